@@ -1,0 +1,8 @@
+package co.belrabex.hyperkyc.data.network
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The subclass keeps the nested generic Map type available to Gson at runtime.
+ */
+class NetworkRepoFetchTextConfigTextConfigTypeTokenClosure2x1x1: TypeToken<Map<String, Map<String, Any>>>()

@@ -1,0 +1,60 @@
+package co.belrabex.hyperkyc.data.network
+
+import a.LogCharAppender
+import a.StackTraceReader
+import android.os.Build
+import com.google.gson.Gson
+import d.UiColorConfig
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import p.DebugFlags
+import p.LogTagSanitizer
+
+/**
+ * Fetches the UI colour config for one workflow, always from the appId path. A non-null
+ * uiColorConfigJson in a debug build skips the network.
+ */
+internal class NetworkRepoFetchUIColorConfigClosure2(
+    val uiColorConfigJson: String?,
+    val workflowId: String,
+    val appId: String,
+    val cacheDir: File
+) : suspend (CoroutineScope) -> UiColorConfig? {
+
+    override suspend fun invoke(scope: CoroutineScope): UiColorConfig? =
+        runCatching {
+            val configType = UiColorConfigTypeToken().type
+            // The result is unused, yet invalid uiColorConfigJson still throws before any fetch.
+            val uiColorConfig = uiColorConfigJson?.let { Gson().fromJson(it, UiColorConfig::class.java) }
+            val uiConfigStringJson = if (DebugFlags.isDebug() && uiColorConfigJson != null) {
+                delay(2000L)
+                uiColorConfigJson
+            } else {
+                // For workflowId "kyc" this gives "kyc_ui_config.json".
+                val configPath = "${workflowId}_ui_config.json"
+                val url =
+                    "https://config-store.example/central-config/audit-portal/prod/workflow-builder/text_ui_configs/appIds/$appId/$configPath"
+                // A failed request throws at the !! and is rethrown after logging; a missing body
+                // yields null.
+                apiGet(url = url, cacheDir = cacheDir).getOrNull()!!.use { it.body?.string() }
+            }
+            // A null or empty string parses to null rather than failing.
+            return@runCatching Gson().fromJson<UiColorConfig?>(uiConfigStringJson, configType)
+        }.onFailure {
+            if (!DebugFlags.isRelease() && DebugFlags.isDebug()) {
+                // Debug tag from the calling class: pattern matches removed, at most 23 chars before API 26
+                var userLogTag = (StackTraceReader.firstFrame("Throwable().stackTrace") as StackTraceElement?)
+                    ?.className?.substringAfterLast('.')
+                    ?: scope.javaClass.canonicalName ?: "N/A"
+                val matcher = LogTagSanitizer.ANONYMOUS_CLASS.matcher(userLogTag)
+                if (matcher.find()) {
+                    userLogTag = matcher.replaceAll("")
+                }
+                if (userLogTag.length > 23 && Build.VERSION.SDK_INT < 26) {
+                    userLogTag.substring(0, 23)
+                }
+                it.localizedMessage?.let { message -> LogCharAppender.append('\n', message) }
+            }
+        }.getOrThrow()
+}

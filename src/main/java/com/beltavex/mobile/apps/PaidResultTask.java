@@ -1,0 +1,39 @@
+package com.beltavex.mobile.apps;
+
+import com.beltavex.mobile.apps.analytics.AmountFormatter;
+import com.beltavex.mobile.apps.models.Plan;
+
+class PaidResultTask implements Runnable {
+    final PaidUpgradeTask task;
+    final Plan plan;
+
+    PaidResultTask(PaidUpgradeTask task, Plan plan) {
+        this.task = task;
+        this.plan = plan;
+    }
+
+    @Override
+    public void run() {
+        // Only a current plan with i equal to 1 is priced; otherwise the user is told to contact
+        // support.
+        if (plan.i == 1) {
+            Double tempCharge = task.activity.computeCharge(task.plan.m,
+                    task.activity.toMonthlyCost(plan.m));
+            Double tempUpgrade = task.plan.i > 1 ? task.activity.computeProrated(task.plan.m, plan.m) :
+                    task.activity.computeFlat(task.plan.m, plan.m);
+
+            // Computed but not used further
+            Double temp1 = tempCharge + AmountFormatter.parse(task.activity.planDetails.c.k);
+
+            Double upgradeAmount = tempUpgrade;
+            // Total adds the upgrade part, the parsed due amount and the plan's F. For example,
+            // 300 upgrade, 120 due and 54 F give 474.
+            Double amount = tempUpgrade+ AmountFormatter.parse(task.activity.planDetails.c.k) + task.plan.F;
+
+            task.activity.runOnUiThread(new PaidCartLaunchTask(this, amount, upgradeAmount));
+        } else {
+            task.activity.alertHelper.showAlert(task.activity.getString(R.string.plan_upgrade_contact_customer),
+                    "Alert", "OK", "");
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.beltavex.mobile.apps;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.beltavex.mobile.apps.s.AppConfig;
+import com.beltavex.mobile.apps.s.AnalyticsLogger;
+import com.beltavex.mobile.apps.s.PreferenceHelper;
+import com.beltavex.mobile.apps.n.RequestParam;
+
+/**
+ * Opens the store listing and marks the prompt as done. It does not submit the rating or close the
+ * dialog; instead the finish layout is shown.
+ */
+class PlayStoreClickListener implements View.OnClickListener {
+
+    final RatingSubmitListener ratingListener;
+
+    PlayStoreClickListener(RatingSubmitListener listener) {
+        ratingListener = listener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AnalyticsLogger.logEvent(ratingListener.activity.analytics, "RatingOnStoreClicked", BaseActivity2.SCREEN_CLASS);
+        RequestParam param = new RequestParam();
+        param.requestCode = 102;
+        param.enabled = true;
+        param.name = "playstore";
+        // Saving this record is what makes hasValue("check_playstore", "playstore") true, which
+        // suppresses future store prompts.
+        PreferenceHelper.save("check_playstore", param);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("market://details?id=" + AppConfig.packageName));
+        ratingListener.activity.startActivity(intent);
+        ratingListener.rootLayout.setVisibility(View.GONE);
+        ratingListener.playLayout.setVisibility(View.GONE);
+        ratingListener.finishLayout.setVisibility(View.VISIBLE);
+        ratingListener.titleView.setText("Track my journey");
+    }
+}

@@ -1,0 +1,33 @@
+package com.beltavex.mobile.apps;
+
+import android.text.TextUtils;
+
+import com.beltavex.mobile.apps.models.Plan;
+import com.beltavex.mobile.apps.plans.PlanRepository;
+
+/**
+ * Looks up the account's plan off the UI thread, then hands the result to
+ * SecondaryPlanResultHandler on the UI thread.
+ */
+class SecondaryPlanLookupTask implements Runnable {
+  final PaymentDetail paymentDetail;
+  final Plan plan;
+
+  SecondaryPlanLookupTask(PaymentDetail paymentDetail, Plan plan) {
+    this.paymentDetail = paymentDetail;
+    this.plan = plan;
+  }
+
+  @Override
+  public void run() {
+
+    // With no account id, no lookup runs and nothing is posted.
+    if (!TextUtils.isEmpty(paymentDetail.plans.account.accountId)) {
+      PlanRepository planRepository = new PlanRepository();
+      Plan plan = planRepository.findPlan(paymentDetail.plans.account.accountId, paymentDetail.userDetails.customerId);
+
+      // The repository call runs on this thread, and only the result handling is posted to the UI.
+      paymentDetail.runOnUiThread(new SecondaryPlanResultHandler(this, plan));
+    }
+  }
+}

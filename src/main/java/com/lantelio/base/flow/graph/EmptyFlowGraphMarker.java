@@ -1,0 +1,7 @@
+package com.lantelio.base.flow.graph;
+
+/**
+ * Has no members.
+ */
+class EmptyFlowGraphMarker {
+}

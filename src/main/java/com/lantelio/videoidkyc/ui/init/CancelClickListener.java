@@ -1,0 +1,23 @@
+package com.lantelio.videoidkyc.ui.init;
+
+import a.h.n.Pair;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel action of the pop confirmation. It ends the SDK with code 555.
+ */
+class CancelClickListener
+        implements DialogInterface.OnClickListener {
+
+    private FlowManagerCallbackImpl owner;
+
+    CancelClickListener(final FlowManagerCallbackImpl owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.presenter.getSdkBus().unexpectedlyCloseSdk.a(new Pair(555, "Transaction cancelled!"));
+    }
+}

@@ -1,0 +1,24 @@
+package com.lantelio.videoidkyc.ui.init;
+
+import com.lantelio.base.flow.LocalClientConfig;
+
+import f.c.r.Consumer;
+
+/**
+ * Last step of session setup. It runs after ClientConfigConsumer has built the flow manager.
+ */
+class SessionReadyConsumer
+        implements Consumer<LocalClientConfig> {
+
+    private InitContract.InitPresenterImpl presenter;
+
+    SessionReadyConsumer(final InitContract.InitPresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void a(LocalClientConfig localClientConfig) {
+        presenter.getView().hideLoading();
+        presenter.flowManager.start();
+    }
+}

@@ -1,0 +1,19 @@
+package com.quadavan.activity.ads;
+
+/**
+ * Media kinds, sent as the "mediaType" value in event payloads.
+ */
+public enum MediaType2 {
+    MEDIA_TYPE_IMAGE(0),
+    MEDIA_TYPE_VIDEO(1);
+
+    private final int value;
+
+    MediaType2(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,8 @@
+package com.quadavan.activity.ratings;
+
+/**
+ * Callback invoked when a flip happens.
+ */
+public interface FlipListener {
+	public void onFlip();
+}

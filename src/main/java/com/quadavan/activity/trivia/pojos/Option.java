@@ -1,0 +1,88 @@
+package com.quadavan.activity.trivia.pojos;
+
+import java.io.Serializable;
+
+/**
+ * Serializable option record; every field may be null until set.
+ */
+public class Option implements Serializable
+{
+	private Integer points;
+	private Integer sequence;
+	private Integer rank;
+	private String text;
+	private String description;
+	private String label; 
+	private String subtitle;
+	private String tag;
+	
+	public Integer getPoints() {
+		return points;
+	}
+	public void setTag(String tag) 
+	{
+		this.tag = tag;
+	}
+	public String getTag() 
+	{
+		return this.tag;
+	}
+	public Integer getSequence() 
+	{
+		return  sequence;
+	}
+	public Integer getRank() 
+	{
+		return rank;
+	}
+	/**
+	 * Keeps the inherited identity comparison, so two options with equal fields are still unequal.
+	 */
+	@Override 
+	public boolean equals(Object object) 
+	{
+		return super.equals(object);
+	}
+	public String getText() 
+	{
+		return text;
+	}
+	public String getDescription() 
+	{
+		return description;
+	}
+	public String getLabel()
+	{
+		return label;
+	}
+	public void setPoints(Integer points) 
+	{
+		this.points = points;
+	}
+	public void setSequence(Integer sequence)
+	{
+		this.sequence = sequence;
+	}
+	public void setText(String text) 
+	{
+		this.text = text;
+	}
+	public void setDescription(String description) 
+	{
+		this.description = description;
+	}
+	public void setLabel(String label) 
+	{
+		this.label = label;
+	}
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+	public String getSubtitle() {
+		return subtitle;
+	}
+	public void setRank(Integer rank) {
+		this.rank = rank;
+	}
+	
+}

@@ -1,0 +1,65 @@
+package com.quadavan.activity.trivia.pojos;
+
+import com.quadavan.activity.survey.pojos.AnswerOption;
+
+/**
+ * Trivia answer option whose free-form answer lives in its own text field.
+ */
+public class TriviaOption extends AnswerOption
+{
+    /**
+     * The score is boxed; it starts at 0 but a later call can set it to null.
+     */
+    private Integer score = 0;
+    private boolean correct2 = false;
+    private String text = "";
+    private String explanation="";
+    private boolean selected2 = false;
+
+    public void setScore(Integer score) {
+        this.score = score;
+    }
+
+    public void setCorrect2(boolean correct2) {
+        this.correct2 = correct2;
+    }
+
+    public void setSelected2(boolean selected2) {
+        this.selected2 = selected2;
+    }
+    /**
+     * Reads this class's own text field instead of the inherited storage.
+     */
+    @Override
+    public String getFreeFormAnswer() {
+        return text;
+    }
+
+    public void setExplanation(String explanation) {
+        this.explanation = explanation;
+    }
+
+    public String getExplanation() {
+        return explanation;
+    }
+
+    public Integer getScore() {
+        return score;
+    }
+
+    public boolean isCorrect2() {
+        return correct2;
+    }
+
+    public boolean isSelected2() {
+        return selected2;
+    }
+
+    /**
+     * Writes the same text field that getFreeFormAnswer reads, so the two stay paired.
+     */
+    @Override
+    public void setFreeFormAnswer(String freeFormAnswer) {
+        this.text = freeFormAnswer;
+    }
+}

@@ -1,0 +1,111 @@
+package com.zennetia.android.sdk.facesdk.activities;
+
+import android.view.View;
+import android.view.animation.AnticipateOvershootInterpolator;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Same fade-out as FadeOutClickListener, but its end action is SecondFadeOutEndRunnable. Keep the
+ * offsets and durations of the two in step.
+ */
+final class SecondFadeOutClickListener implements View.OnClickListener {
+    final FaceCaptureActivity activity;
+
+    final TextView titleView;
+    final Button primaryButton;
+    final Button secondaryButton;
+    final Button tertiaryButton;
+    final TextView subtitleView;
+    final TextView hintView;
+    final ImageButton closeButton;
+    final AnticipateOvershootInterpolator interpolator;
+
+    final ImageView logoView;
+    final TextView footnoteView;
+    final TextView footerView;
+
+    /**
+     * None of the views may be null, since onClick calls animate on each of them.
+     */
+    SecondFadeOutClickListener(FaceCaptureActivity activity, ImageView image, AnticipateOvershootInterpolator intp, TextView title, Button buttonPrimary, Button buttonSecondary, Button buttonTertiary, TextView liveness, TextView instructions, ImageButton button, TextView footnote, TextView footer) {
+        this.activity = activity;
+
+
+        this.logoView = image;
+        this.interpolator = intp;
+        this.titleView = title;
+        this.primaryButton = buttonPrimary;
+        this.secondaryButton = buttonSecondary;
+        this.tertiaryButton = buttonTertiary;
+        this.subtitleView = liveness;
+        this.hintView = instructions;
+        this.closeButton = button;
+        this.footerView = footer;
+        this.footnoteView = footnote;
+    }
+
+    /**
+     * translationYBy adds to the current offset, so repeated clicks move the views further each
+     * time.
+     */
+    @Override
+    public final void onClick(View view) {
+        // Slide and fade out every intro view; the last animation runs the end action
+        logoView.animate()
+                .alpha(0.0f)
+                .translationYBy(FaceCaptureActivity.access$1600(activity, -200.0f))
+                .setDuration(400L)
+                .setInterpolator(interpolator);
+        titleView.animate()
+                .alpha(0.0f)
+                .translationYBy(FaceCaptureActivity.access$1600(activity, -200.0f))
+                .setDuration(550L)
+                .setInterpolator(interpolator);
+        primaryButton.animate()
+                .alpha(0.0f)
+                .translationYBy(FaceCaptureActivity.access$1600(activity, 100.0f))
+                .setDuration(550L)
+                .setInterpolator(interpolator);
+        secondaryButton.animate()
+                .alpha(0.0f)
+                .translationYBy(FaceCaptureActivity.access$1600(activity, 150.0f))
+                .setDuration(500L)
+                .setInterpolator(interpolator);
+        tertiaryButton.animate()
+                .alpha(0.0f)
+                .translationYBy(FaceCaptureActivity.access$1600(activity, 200.0f))
+                .setDuration(450L)
+                .setInterpolator(interpolator);
+        subtitleView.animate()
+                .alpha(0.0f)
+                .translationYBy(FaceCaptureActivity.access$1600(activity, 100.0f))
+                .setDuration(550L)
+                .setInterpolator(interpolator);
+        hintView.animate()
+                .alpha(0.0f)
+                .translationYBy(FaceCaptureActivity.access$1600(activity, 150.0f))
+                .setDuration(500L)
+                .setInterpolator(interpolator);
+        closeButton.animate()
+                .alpha(0.0f)
+                .translationYBy(FaceCaptureActivity.access$1600(activity, 50.0f))
+                .setDuration(500L)
+                .setInterpolator(interpolator);
+        footnoteView.animate()
+                .alpha(0.0f)
+                .translationYBy(FaceCaptureActivity.access$1600(activity, 50.0f))
+                .setDuration(500L)
+                .setInterpolator(interpolator);
+        // This is the only animation with an end action. At 450 ms it finishes before the 550 ms
+        // title and button animations.
+        footerView.animate()
+                .alpha(0.0f)
+                .translationYBy(FaceCaptureActivity.access$1600(activity, 200.0f))
+                .setDuration(450L)
+                .setInterpolator(interpolator)
+                .withEndAction(new SecondFadeOutEndRunnable(this));
+    }
+}

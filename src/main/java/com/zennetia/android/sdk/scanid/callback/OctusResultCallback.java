@@ -1,0 +1,33 @@
+package com.zennetia.android.sdk.scanid.callback;
+
+import androidx.annotation.Keep;
+
+import core.engine.base.api.model.result.ScanResult;
+
+import java.io.Serializable;
+
+/**
+ * This is a callback need to implemented by calling application.
+ */
+
+@Keep
+public interface OctusResultCallback extends Serializable {
+
+
+    /**
+     * Called with the extracted data when the scan succeeds.
+     *
+     * @param result
+     */
+
+    void onScanSuccess(ScanResult result);
+
+    /**
+     * Called when the scan fails.
+     *
+     * @param error
+     */
+
+
+    void onScanFailure(String error);
+}
