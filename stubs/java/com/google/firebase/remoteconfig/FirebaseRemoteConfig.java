@@ -1,0 +1,104 @@
+/*
+ * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config is not served here).
+ * fetch() reads the values from the settings file that ships with the app,
+ * assets/remote_config.properties; activate() makes the fetched values the ones that
+ * getString() and the other getters return. Before the first activate() they return the
+ * defaults ("" and 0, as the real library does for an unknown key).
+ */
+package com.google.firebase.remoteconfig;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+public final class FirebaseRemoteConfig {
+    /** The settings file in the app's assets. */
+    public static final String SETTINGS_ASSET = "remote_config.properties";
+
+    private static FirebaseRemoteConfig instance;
+
+    private final Properties fetched = new Properties();
+    private final Properties active = new Properties();
+    private FirebaseRemoteConfigSettings settings;
+
+    private FirebaseRemoteConfig() {
+    }
+
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        if (instance == null) {
+            instance = new FirebaseRemoteConfig();
+        }
+        return instance;
+    }
+
+    public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        this.settings = settings;
+        return Tasks.forResult(null);
+    }
+
+    /** Loads the values of the shipped settings file; fails when the app has none. */
+    public synchronized Task<Void> fetch() {
+        Context context = applicationContext();
+        if (context == null) {
+            return Tasks.forException(new IllegalStateException("no application context"));
+        }
+        try (InputStream in = context.getAssets().open(SETTINGS_ASSET)) {
+            Properties values = new Properties();
+            values.load(in);
+            fetched.clear();
+            fetched.putAll(values);
+            return Tasks.forResult(null);
+        } catch (IOException e) {
+            return Tasks.forException(e);
+        }
+    }
+
+    /** Makes the fetched values active; true when there were any. */
+    public synchronized boolean activate() {
+        if (fetched.isEmpty()) {
+            return false;
+        }
+        active.clear();
+        active.putAll(fetched);
+        return true;
+    }
+
+    public synchronized Task<Boolean> fetchAndActivate() {
+        Task<Void> fetch = fetch();
+        if (!fetch.isSuccessful()) {
+            return Tasks.forException(fetch.getException());
+        }
+        return Tasks.forResult(activate());
+    }
+
+    public synchronized String getString(String key) {
+        return active.getProperty(key, "");
+    }
+
+    public synchronized boolean getBoolean(String key) {
+        return Boolean.parseBoolean(getString(key).trim());
+    }
+
+    public synchronized long getLong(String key) {
+        try {
+            return Long.parseLong(getString(key).trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    private static Context applicationContext() {
+        try {
+            Class<?> thread = Class.forName("android.app.ActivityThread");
+            return (Application) thread.getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+}
