@@ -1,0 +1,415 @@
+package com.beltavex.mobile.apps;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.beltavex.mobile.apps.analytics.AlertDialogHelper;
+import com.beltavex.mobile.apps.analytics.PreferenceHelper;
+import com.beltavex.mobile.apps.models.ServiceResponse;
+import com.beltavex.mobile.apps.models.UserDetails;
+import com.beltavex.mobile.apps.webaccess.ServiceType;
+import com.beltavex.mobile.apps.webaccess.TaskListener;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.text.DecimalFormat;
+
+/**
+ * Base of the app's screens: a drawer layout with a toolbar and a content frame that each screen
+ * fills from its setup hook (setupContent, initView, ... whichever it overrides), the sizes the
+ * screens scale their views by, the signed-in user's session, the loader, and ActionReceiver,
+ * which closes the screen on the app-wide "com.beltavex.mobile.app.activity" broadcast.
+ */
+public class BaseActivity2 extends AppCompatActivity implements TaskListener {
+    public static final String ACTION_CLOSE = "com.beltavex.mobile.app.activity";
+    public static final String LOGIN_PREFS = "loginCredentials";
+
+    /** The signed-in user's kind: -1 none, 1 new user (prospect), 2 existing customer. */
+    public static int userType = -1;
+    /** "old" for the in-app upgrade and payment flow, otherwise the web flow. */
+    public static String appMode = "new";
+    /** The user kind the analytics events carry. */
+    public static int analyticsSource, ANALYTICS_SOURCE, analyticsData, analyticsParams, analyticsExtras,
+            analyticsUserId, isExistingUser, sourceTag, defaultValue, SCREEN_NAME, SCREEN_CLASS, screenTag,
+            screenClassName;
+
+    /** Closes the screen that registered it. */
+    public class ActionReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (ACTION_CLOSE.equals(intent.getAction())) {
+                finish();
+            }
+        }
+    }
+
+    public Context context, appContext;
+    public BaseActivity2 activity, activityContext, currentActivity, hostActivity;
+    public LayoutInflater inflater, layoutInflater;
+    public DrawerLayout drawerLayout;
+    public Toolbar toolbar;
+    public TextView toolbarTitle;
+    public FrameLayout contentFrame, contentContainer, contentLayout, container, mainContainer, activityView;
+    public View contentView, rootView;
+    public AlertDialogHelper alertHelper, alertDialogHelper, dialogHelper, alerts, dialogs, loadingHelper;
+    public FirebaseAnalytics firebaseAnalytics;
+    public Typeface typeface;
+    public DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    public DecimalFormat numberFormat = new DecimalFormat("#");
+    public DecimalFormat gbFormat = new DecimalFormat("#.##");
+
+    public UserDetails userDetails, loggedUser, currentUser;
+    public com.beltavex.mobile.apps.models.PlanDetails planDetails;
+    public String accessToken, savedAuthToken, sessionToken, sessionId, accountNumber, userId, mobileNumber,
+            savedUserName, currentUserName, accountType;
+    public boolean sessionStarted, isHomeScreen, isLoginScreen, isLoggedIn;
+    /** How the login screen was opened: -1 by the user, 1 new user, 2 sign in again. */
+    public int launchMode = -1;
+    public String launchSource;
+
+    public int padding, smallPadding, largePadding, horizontalPadding, verticalPadding, sidePadding, buttonPadding,
+            iconPadding, dialogPadding, basePadding, defaultPadding, innerPadding, mediumPadding, layoutPadding,
+            containerPadding, cardPadding, margin, sideMargin, verticalMargin, cardMargin, recyclerMargin,
+            marginSize, spacing, defaultSpacing, verticalSpacing, spacingSmall, spacingLarge, spacingXLarge,
+            paddingSmall, paddingLarge, hourGlassPadding;
+    public int textSize, smallTextSize, tinyTextSize, headingTextSize, titleTextSize, buttonTextSize, labelTextSize,
+            valueTextSize, noteTextSize, otpTextSize, defaultTextSize, inputTextSize, fieldTextSize, messageTextSize,
+            descriptionTextSize, rowTextSize, actionTextSize, bodyTextSize, textLabelSize, smallLabelTextSize,
+            textSizeLarge, textSizeSmall, mailSentTextSize;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_base2);
+        context = this;
+        appContext = getApplicationContext();
+        activity = this;
+        activityContext = this;
+        currentActivity = this;
+        hostActivity = this;
+        inflater = getLayoutInflater();
+        layoutInflater = inflater;
+        drawerLayout = findViewById(R.id.base_drawer_layout);
+        toolbar = findViewById(R.id.base_toolbar);
+        toolbarTitle = findViewById(R.id.base_toolbar_title);
+        contentFrame = findViewById(R.id.base_content_frame);
+        contentContainer = contentFrame;
+        contentLayout = contentFrame;
+        container = contentFrame;
+        mainContainer = contentFrame;
+        activityView = contentFrame;
+        alertHelper = new AlertDialogHelper(this);
+        alertDialogHelper = alertHelper;
+        dialogHelper = alertHelper;
+        alerts = alertHelper;
+        dialogs = alertHelper;
+        loadingHelper = alertHelper;
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        computeSizes();
+        updateUserSession();
+        if (getIntent().getExtras() != null) {
+            launchMode = getIntent().getIntExtra("LaunchMode", -1);
+            launchSource = getIntent().getStringExtra("LaunchSource");
+        }
+        setupContent();
+        setUpContent();
+        setupScreen();
+        setUpScreen();
+        setupView();
+        setUpView();
+        setupViews();
+        setUpViews();
+        initView();
+        initViews();
+        initLayout();
+        initializeView();
+        setupLayout();
+        setUpOffersScreen();
+        onCreate();
+    }
+
+    // The setup hooks: each screen overrides the one it fills its content in.
+    public void setupContent() {
+    }
+
+    public void setUpContent() {
+    }
+
+    public void setupScreen() {
+    }
+
+    public void setUpScreen() {
+    }
+
+    public void setupView() {
+    }
+
+    public void setUpView() {
+    }
+
+    public void setupViews() {
+    }
+
+    public void setUpViews() {
+    }
+
+    public void initView() {
+    }
+
+    public void initViews() {
+    }
+
+    public void initLayout() {
+    }
+
+    public void initializeView() {
+    }
+
+    public void setupLayout() {
+    }
+
+    public void setUpOffersScreen() {
+    }
+
+    public void onCreate() {
+    }
+
+    /** Screens that end with a result or a broadcast override these. */
+    public void finishWithResult() {
+        finish();
+    }
+
+    public void notifyAndFinish() {
+        finish();
+    }
+
+    public void retryRequest() {
+    }
+
+    private void computeSizes() {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        float density = metrics.density;
+        padding = Math.round(10 * density);
+        smallPadding = Math.round(5 * density);
+        largePadding = Math.round(20 * density);
+        horizontalPadding = Math.round(16 * density);
+        verticalPadding = Math.round(8 * density);
+        sidePadding = horizontalPadding;
+        buttonPadding = Math.round(12 * density);
+        iconPadding = smallPadding;
+        dialogPadding = largePadding;
+        basePadding = padding;
+        defaultPadding = padding;
+        innerPadding = smallPadding;
+        mediumPadding = padding;
+        layoutPadding = horizontalPadding;
+        containerPadding = horizontalPadding;
+        cardPadding = padding;
+        margin = padding;
+        sideMargin = horizontalPadding;
+        verticalMargin = verticalPadding;
+        cardMargin = smallPadding;
+        recyclerMargin = smallPadding;
+        marginSize = padding;
+        spacing = padding;
+        defaultSpacing = padding;
+        verticalSpacing = verticalPadding;
+        spacingSmall = smallPadding;
+        spacingLarge = largePadding;
+        spacingXLarge = Math.round(30 * density);
+        paddingSmall = smallPadding;
+        paddingLarge = largePadding;
+        hourGlassPadding = largePadding;
+        textSize = 14;
+        smallTextSize = 12;
+        tinyTextSize = 10;
+        headingTextSize = 18;
+        titleTextSize = 18;
+        buttonTextSize = 16;
+        labelTextSize = 14;
+        valueTextSize = 14;
+        noteTextSize = 12;
+        otpTextSize = 18;
+        defaultTextSize = 14;
+        inputTextSize = 16;
+        fieldTextSize = 16;
+        messageTextSize = 14;
+        descriptionTextSize = 12;
+        rowTextSize = 14;
+        actionTextSize = 16;
+        bodyTextSize = 14;
+        textLabelSize = 14;
+        smallLabelTextSize = 12;
+        textSizeLarge = 18;
+        textSizeSmall = 12;
+        mailSentTextSize = 14;
+    }
+
+    /** Reads the signed-in user's session (user type, token, account) from the stored login. */
+    public void updateUserSession() {
+        savedUserName = PreferenceHelper.getString(LOGIN_PREFS, "UserName");
+        savedAuthToken = PreferenceHelper.getString(LOGIN_PREFS, "AuthToken");
+        accessToken = savedAuthToken;
+        sessionToken = savedAuthToken;
+        accountNumber = PreferenceHelper.getString(LOGIN_PREFS, "Account");
+        currentUserName = PreferenceHelper.getString(LOGIN_PREFS, "SelectedUserName");
+        userId = currentUserName;
+        sessionId = currentUserName;
+        mobileNumber = PreferenceHelper.getString(LOGIN_PREFS, "SelectedMobileNum");
+        accountType = PreferenceHelper.getString(LOGIN_PREFS, "AccountType");
+        isLoggedIn = !TextUtils.isEmpty(accessToken);
+        int storedType = PreferenceHelper.getInt(LOGIN_PREFS, "UserType");
+        userType = storedType == 0 ? -1 : storedType;
+        int kind = userType == -1 ? 0 : userType;
+        analyticsSource = ANALYTICS_SOURCE = analyticsData = analyticsParams = analyticsExtras = analyticsUserId =
+                isExistingUser = sourceTag = defaultValue = SCREEN_NAME = SCREEN_CLASS = screenTag = screenClassName = kind;
+        if (userType == 2) {
+            userDetails = loadUserDetails();
+            loggedUser = userDetails;
+            currentUser = userDetails;
+        }
+    }
+
+    /** The signed-in customer as the stored login holds it. */
+    public UserDetails loadUserDetails() {
+        UserDetails user = new UserDetails();
+        user.userName = PreferenceHelper.getString(LOGIN_PREFS, "SelectedUserName");
+        user.userId = user.userName;
+        user.id = user.userName;
+        user.accountNumber = PreferenceHelper.getString(LOGIN_PREFS, "Account");
+        user.accountNo = user.accountNumber;
+        user.customerId = user.accountNumber;
+        user.subscriberId = user.accountNumber;
+        user.authToken = PreferenceHelper.getString(LOGIN_PREFS, "AuthToken");
+        user.mobileNumber = PreferenceHelper.getString(LOGIN_PREFS, "SelectedMobileNum");
+        user.mobileNo = user.mobileNumber;
+        user.phoneNumber = user.mobileNumber;
+        user.cityId = PreferenceHelper.getInt(LOGIN_PREFS, "CityId");
+        user.name = PreferenceHelper.getString(LOGIN_PREFS, "Name");
+        user.email = PreferenceHelper.getString(LOGIN_PREFS, "Email");
+        user.profileImage = PreferenceHelper.getString(LOGIN_PREFS, "ProfileImage");
+        user.userType = String.valueOf(userType);
+        return user;
+    }
+
+    public UserDetails getUserDetails() {
+        if (userDetails == null) {
+            userDetails = loadUserDetails();
+        }
+        return userDetails;
+    }
+
+    /** Sets up the toolbar as action bar and the drawer's toggle. */
+    public void setupDrawer() {
+        setSupportActionBar(toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+    }
+
+    public void initDrawer() {
+        setupDrawer();
+    }
+
+    public void setupNavigation() {
+        setupDrawer();
+    }
+
+    /** The toolbar with a back arrow that closes the screen. */
+    public void initToolbar() {
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+    }
+
+    public void setupHeader() {
+        initToolbar();
+    }
+
+    public void showLoader() {
+        runOnUiThread(() -> alertHelper.setLoading(true));
+    }
+
+    public void hideLoader() {
+        runOnUiThread(() -> alertHelper.setLoading(false));
+    }
+
+    public void showProgress() {
+        showLoader();
+    }
+
+    public void hideProgress() {
+        hideLoader();
+    }
+
+    public void dismissProgress() {
+        hideLoader();
+    }
+
+    public void dismissLoader() {
+        hideLoader();
+    }
+
+    public void showLoading() {
+        showLoader();
+    }
+
+    public void hideLoading() {
+        hideLoader();
+    }
+
+    public void showMessage(String message) {
+        alertHelper.showAlert(message, "Alert", "OK", "");
+    }
+
+    public void showErrorDialog(String message) {
+        showMessage(message);
+    }
+
+    public void hideKeyboard() {
+        View focus = getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Shows the picture at the address (a web or local URI) in the view. */
+    public void loadImage(String uri, SimpleDraweeView view) {
+        if (!TextUtils.isEmpty(uri)) {
+            view.setImageURI(uri);
+        }
+    }
+
+    @Override
+    public void onTaskStarted(ServiceType serviceType) {
+    }
+
+    @Override
+    public void onTaskCompleted(ServiceResponse response, ServiceType serviceType) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        alertHelper.setLoading(false);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,25 @@
+package com.beltavex.mobile.apps.analytics;
+
+import android.util.DisplayMetrics;
+
+/** Scales sizes given for a 720 px wide screen to the device's width. */
+public class DisplayScaler {
+    private static final float BASE_WIDTH = 720f;
+    private final float factor;
+
+    public DisplayScaler(DisplayMetrics metrics) {
+        factor = metrics.widthPixels / BASE_WIDTH;
+    }
+
+    public int scale(int size) {
+        return Math.round(size * factor);
+    }
+
+    public int scaleDimension(int size) {
+        return scale(size);
+    }
+
+    public float scaleTextSize(float size) {
+        return size * factor;
+    }
+}

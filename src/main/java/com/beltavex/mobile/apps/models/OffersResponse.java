@@ -1,0 +1,6 @@
+package com.beltavex.mobile.apps.models;
+
+/** The page address of an offer. */
+public class OffersResponse {
+    public String url = "";
+}

@@ -1,0 +1,24 @@
+package com.beltavex.mobile.apps.plans;
+
+import com.beltavex.mobile.apps.models.UserDetails;
+
+import org.json.JSONObject;
+
+/** The linked accounts' details that the accounts service returned, kept by user id. */
+public class AccountFetcher {
+    static final String TABLE = "linkedAccounts";
+
+    public static void store(String userId, JSONObject user) {
+        MasterData.putObject(TABLE, userId, user);
+    }
+
+    /** The stored details of the account, or null. */
+    public UserDetails fetchUser(String userId) {
+        JSONObject o = MasterData.object(TABLE, String.valueOf(userId));
+        return o == null ? null : com.beltavex.mobile.apps.webaccess.WebServiceClient.toUser(o);
+    }
+
+    public void clear() {
+        MasterData.clear(TABLE);
+    }
+}

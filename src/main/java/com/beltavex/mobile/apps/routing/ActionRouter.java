@@ -1,0 +1,4 @@
+package com.beltavex.mobile.apps.routing;
+
+public class ActionRouter {
+}

@@ -1,0 +1,494 @@
+package com.beltavex.mobile.apps.webaccess;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.beltavex.mobile.apps.models.AddressResult;
+import com.beltavex.mobile.apps.models.CityInfo;
+import com.beltavex.mobile.apps.models.OrderResponse;
+import com.beltavex.mobile.apps.models.ServiceResponse;
+import com.beltavex.mobile.apps.models.UserDetails;
+import com.beltavex.mobile.apps.models.VersionResponse;
+import com.beltavex.mobile.apps.plans.AccountFetcher;
+import com.beltavex.mobile.apps.plans.MasterData;
+import com.beltavex.mobile.apps.plans.PlanDetailsParser;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The client of the app's backend (base URL: WebUrls.baseUrl()). Each call posts its form fields
+ * to api/NAME on a worker thread; the listener hears onTaskStarted and then onTaskCompleted with
+ * the reply, both on the main thread, under the call's ServiceType. The server answers
+ * {"status": code, "message": text, "error": bool, "type": n, "data": ...}; data is turned into
+ * the model the screens read for that call (UserDetails, VersionResponse, ...), else kept as JSON.
+ */
+public class WebServiceClient {
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final int TIMEOUT_MS = 30000;
+
+    /** Turns the data of a reply into what the screens read. */
+    private interface Parser {
+        Object parse(Object data) throws JSONException;
+    }
+
+    private static final Parser AS_IS = data -> data;
+    private static final Parser USER = data -> data instanceof JSONObject ? toUser((JSONObject) data) : null;
+
+    private static Map<String, String> form(String... pairs) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1] == null ? "" : pairs[i + 1]);
+        }
+        return map;
+    }
+
+    private void call(Context context, final ServiceType type, final String name, final Map<String, String> params,
+                      final TaskListener listener, final Parser parser) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        if (listener != null) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                listener.onTaskStarted(type);
+            } else {
+                main.post(() -> listener.onTaskStarted(type));
+            }
+        }
+        EXECUTOR.execute(() -> {
+            final ServiceResponse response = exchange(name, params, parser);
+            if (listener != null) {
+                main.post(() -> listener.onTaskCompleted(response, type));
+            }
+        });
+    }
+
+    private static ServiceResponse exchange(String name, Map<String, String> params, Parser parser) {
+        ServiceResponse response = new ServiceResponse();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(WebUrls.baseUrl() + "api/" + name).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            StringBuilder body = new StringBuilder();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (body.length() > 0) {
+                    body.append('&');
+                }
+                body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+            }
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            int http = connection.getResponseCode();
+            InputStream in = http >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            String text = in == null ? "" : readAll(in);
+            connection.disconnect();
+            JSONObject json = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
+            response.statusCode = json.optInt("status", http);
+            response.message = json.optString("message", http == 200 ? "" : "Something went wrong. Please try again later.");
+            response.responseType = json.optInt("type", 0);
+            response.setError(json.optBoolean("error", response.statusCode != 200));
+            Object data = json.opt("data");
+            response.setData(data == null || data == JSONObject.NULL ? null : parser.parse(data));
+        } catch (IOException | JSONException e) {
+            response.statusCode = 0;
+            response.message = "Unable to reach the server. Please try again later.";
+            response.setError(true);
+        }
+        return response;
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = input.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+
+    /** A user or account of a reply. */
+    public static UserDetails toUser(JSONObject o) {
+        UserDetails u = new UserDetails();
+        u.userName = o.optString("userName");
+        u.userId = o.optString("userId", u.userName);
+        u.id = o.optString("id", u.userId);
+        u.name = o.optString("name");
+        u.firstName = o.optString("firstName");
+        u.lastName = o.optString("lastName");
+        u.email = o.optString("email");
+        u.mobileNumber = o.optString("mobileNumber");
+        u.mobileNo = u.mobileNumber;
+        u.phoneNumber = u.mobileNumber;
+        u.accountNumber = o.optString("accountNumber");
+        u.accountNo = u.accountNumber;
+        u.customerId = o.optString("customerId", u.accountNumber);
+        u.subscriberId = u.customerId;
+        u.authToken = o.optString("authToken");
+        u.profileImage = o.optString("profileImage");
+        u.dateOfBirth = o.optString("dateOfBirth");
+        u.address = o.optString("address");
+        u.regionCode = o.optString("regionCode");
+        u.cityId = o.optInt("cityId");
+        u.city = o.optString("city");
+        u.cityName = u.city;
+        u.cityCode = o.optString("cityCode");
+        u.userType = o.optString("userType");
+        u.accountStatus = o.optInt("accountStatus", 1);
+        u.activeFlag = o.optInt("activeFlag", 1);
+        u.mobileEditable = o.optInt("mobileEditable", 0);
+        return u;
+    }
+
+    // ---- start and login ----
+
+    public void checkAndroidVersion(Context context, TaskListener listener) {
+        call(context, ServiceType.WS_CHECK_ANDROID_VERSION, "checkAndroidVersion",
+                form("platform", "android", "versionCode", String.valueOf(versionCode(context))), listener, data -> {
+                    JSONObject o = (JSONObject) data;
+                    VersionResponse v = new VersionResponse();
+                    v.code = o.optInt("code", 200);
+                    v.title = o.optString("title");
+                    v.message = o.optString("message");
+                    v.buttonText = o.optString("buttonText");
+                    v.secondaryText = o.optString("secondaryText");
+                    v.updateUrl = o.optString("updateUrl");
+                    return v;
+                });
+    }
+
+    private static int versionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public void authenticateMobile(Context context, String mobile, TaskListener listener) {
+        call(context, ServiceType.WS_RMNAUTHENTICATION, "authenticateMobile", form("mobile", mobile), listener, USER);
+    }
+
+    public void requestOtp(Context context, String userName, String mobile, int userType, TaskListener listener) {
+        call(context, ServiceType.WS_GENRATEOTP, "requestOtp",
+                form("userName", userName, "mobile", mobile, "userType", String.valueOf(userType)), listener, AS_IS);
+    }
+
+    public void submitOtp(Context context, String userName, String mobile, String otp, int userType, TaskListener listener) {
+        call(context, ServiceType.WS_VERIFYOTP, "submitOtp",
+                form("userName", userName, "mobile", mobile, "otp", otp, "userType", String.valueOf(userType)), listener, USER);
+    }
+
+    /** Asks for an OTP to link the account (NewOTPScreen). */
+    public void request(Context context, String userName, String mobile, int userType, TaskListener listener) {
+        requestOtp(context, userName, mobile, userType, listener);
+    }
+
+    /** Verifies the OTP of an account being linked to the parent user. */
+    public void request(Context context, String userName, String mobile, String otp, int userType, int linking,
+                        String parentUserName, TaskListener listener) {
+        call(context, ServiceType.WS_VERIFYOTP, "submitOtp",
+                form("userName", userName, "mobile", mobile, "otp", otp, "userType", String.valueOf(userType),
+                        "link", String.valueOf(linking), "parentUserName", parentUserName), listener, USER);
+    }
+
+    public void authenticateExistingUser(Context context, String userName, String password, TaskListener listener) {
+        call(context, ServiceType.WS_EXISTINGUSER_AUTHENTICATION, "authenticateExistingUser",
+                form("userName", userName, "password", password), listener, USER);
+    }
+
+    // ---- master data, plan, account ----
+
+    /** The master data (cities, plans, issue types) into the local store. */
+    public void syncData(Context context, TaskListener listener) {
+        call(context, ServiceType.WS_SYNCHDATA, "syncData", form("version", "1"), listener, WebServiceClient::storeMasterData);
+    }
+
+    public void syncDataV2(Context context, TaskListener listener) {
+        call(context, ServiceType.WS_SYNCHDATA, "syncData", form("version", "2"), listener, WebServiceClient::storeMasterData);
+    }
+
+    private static Object storeMasterData(Object data) {
+        JSONObject o = (JSONObject) data;
+        for (String table : new String[]{"cities", "plans", "tickets"}) {
+            JSONArray rows = o.optJSONArray(table);
+            if (rows != null) {
+                MasterData.putTable(table, rows);
+            }
+        }
+        return o;
+    }
+
+    /** The account's plan, bill and usage, kept for PlanDetailsParser. */
+    public void getPlanDetails(Context context, String authToken, final String account, String subscriberId,
+                               TaskListener listener) {
+        call(context, ServiceType.WS_PLANDETAILS, "getPlanDetails",
+                form("account", account, "authToken", authToken, "subscriberId", subscriberId), listener, data -> {
+                    PlanDetailsParser.store(account, (JSONObject) data);
+                    return new PlanDetailsParser().parse(account);
+                });
+    }
+
+    public void fetchAccountDetails(Context context, String account, String accountType, TaskListener listener) {
+        call(context, ServiceType.WS_GET_ACCOUNT, "fetchAccountDetails", form("account", account, "accountType", accountType),
+                listener, USER);
+    }
+
+    /** The accounts linked to the user. */
+    public void getAccounts(Context context, String userName, String mobile, TaskListener listener) {
+        call(context, ServiceType.WS_GET_ACCOUNT, "getAccounts", form("userName", userName, "mobile", mobile), listener,
+                data -> {
+                    JSONArray rows = (JSONArray) data;
+                    ArrayList<UserDetails> accounts = new ArrayList<>();
+                    for (int i = 0; i < rows.length(); i++) {
+                        UserDetails user = toUser(rows.getJSONObject(i));
+                        AccountFetcher.store(user.userId, rows.getJSONObject(i));
+                        accounts.add(user);
+                    }
+                    return accounts;
+                });
+    }
+
+    /** Switches the session to the linked account; the reply is that account. */
+    public void selectAccount(Context context, String userName, String mobile, TaskListener listener) {
+        call(context, ServiceType.WS_UPDATE_PROFILE, "selectAccount", form("userName", userName, "mobile", mobile), listener, USER);
+    }
+
+    public void removeAccount(Context context, String parentUserName, String userName, TaskListener listener) {
+        call(context, ServiceType.WS_REMOVE_ACCOUNT, "removeAccount", form("parentUserName", parentUserName, "userName", userName),
+                listener, AS_IS);
+    }
+
+    // ---- profile ----
+
+    public void updateProfile(Context context, String authToken, String userName, String dateOfBirth, TaskListener listener) {
+        call(context, ServiceType.WS_UPDATE_PROFILE, "updateProfile",
+                form("authToken", authToken, "userName", userName, "dateOfBirth", dateOfBirth), listener, USER);
+    }
+
+    public void changePassword(Context context, String userName, String newPassword, TaskListener listener) {
+        call(context, ServiceType.WS_CHANGE_PASSWORD, "changePassword", form("userName", userName, "password", newPassword),
+                listener, AS_IS);
+    }
+
+    public void updateGeoTag(Context context, String userName, double latitude, double longitude, TaskListener listener) {
+        call(context, ServiceType.WS_GEO_TAG, "updateGeoTag",
+                form("userName", userName, "latitude", String.valueOf(latitude), "longitude", String.valueOf(longitude)),
+                listener, AS_IS);
+    }
+
+    /** The user's notifications: [promotions, transactions]. */
+    public void execute(Context context, String filter, TaskListener listener) {
+        call(context, ServiceType.WS_NOTIFICATION, "fetchNotifications", form("filter", filter), listener, data -> {
+            JSONArray groups = (JSONArray) data;
+            ArrayList<ArrayList<JSONObject>> lists = new ArrayList<>();
+            for (int g = 0; g < groups.length(); g++) {
+                JSONArray rows = groups.getJSONArray(g);
+                ArrayList<JSONObject> list = new ArrayList<>();
+                for (int i = 0; i < rows.length(); i++) {
+                    list.add(rows.getJSONObject(i));
+                }
+                lists.add(list);
+            }
+            return lists;
+        });
+    }
+
+    // ---- bills, payments, orders ----
+
+    public void send(Context context, String accountId, String subscriberId, TaskListener listener) {
+        call(context, ServiceType.WS_STATUS, "getStatus", form("accountId", accountId, "subscriberId", subscriberId),
+                listener, AS_IS);
+    }
+
+    public void fetchBillInfo(Context context, String customerId, String accountNumber, TaskListener listener) {
+        call(context, ServiceType.WS_BILL_INFO, "fetchBillInfo", form("customerId", customerId, "account", accountNumber),
+                listener, AS_IS);
+    }
+
+    public void startTransaction(Context context, String name, String amount, String account, String email,
+                                 String paymentOf, String cityCode, String userType, String channel, String productCode,
+                                 String planCode, String extra, TaskListener listener) {
+        call(context, ServiceType.WS_START_TRANSACTION, "startTransaction",
+                form("name", name, "amount", amount, "account", account, "email", email, "paymentOf", paymentOf,
+                        "cityCode", cityCode, "userType", userType, "channel", channel, "productCode", productCode,
+                        "planCode", planCode, "extra", extra), listener, data -> {
+                    JSONObject o = (JSONObject) data;
+                    OrderResponse order = new OrderResponse();
+                    order.orderId = o.optString("orderId");
+                    order.url = o.optString("url");
+                    order.paymentUrl = order.url;
+                    order.upiPayment = o.optString("upiPayment");
+                    order.customInformation = o.optString("customInformation");
+                    JSONArray names = o.optJSONArray("paramNames");
+                    JSONArray values = o.optJSONArray("paramValues");
+                    int n = names == null || values == null ? 0 : Math.min(names.length(), values.length());
+                    order.paramNames = new String[n];
+                    order.paramValues = new String[n];
+                    for (int i = 0; i < n; i++) {
+                        order.paramNames[i] = names.optString(i);
+                        order.paramValues[i] = values.optString(i);
+                    }
+                    order.keys = order.paramNames;
+                    order.values = order.paramValues;
+                    return order;
+                });
+    }
+
+    public void fetchOrders(Context context, String account, TaskListener listener) {
+        call(context, ServiceType.WS_ORDER, "fetchOrders", form("account", account), listener, AS_IS);
+    }
+
+    /** The upgrade's order status (UpgradeActivity) or the web upgrade's new plan (UpgradeWebActivity). */
+    public void sendRequest(Context context, String userName, String account, TaskListener listener) {
+        call(context, ServiceType.WS_PLANDETAILS, "getPlanDetails", form("userName", userName, "account", account),
+                listener, AS_IS);
+    }
+
+    public void getTopUpDetails(Context context, String msisdn, int accountId, TaskListener listener) {
+        call(context, ServiceType.WS_TOPUP_PLANS, "getTopUpDetails",
+                form("msisdn", msisdn, "accountId", String.valueOf(accountId)), listener, AS_IS);
+    }
+
+    // ---- support ----
+
+    public void registerTicket(Context context, String account, String title, String description, String email,
+                               String code, TaskListener listener, String source) {
+        call(context, ServiceType.WS_REGISTER, "registerTicket",
+                form("account", account, "title", title, "description", description, "email", email, "code", code,
+                        "source", source), listener, AS_IS);
+    }
+
+    public void registerComplaint(Context context, String account, String title, String description, String email,
+                                  String code, TaskListener listener, String source) {
+        registerTicket(context, account, title, description, email, code, listener, source);
+    }
+
+    public void requestSelfCare(Context context, String account, String title, String description, String email,
+                                String code, TaskListener listener, String source) {
+        registerTicket(context, account, title, description, email, code, listener, source);
+    }
+
+    public void sendConsent(Context context, String mobile, String title, String description, String email,
+                            String ticket, TaskListener listener, String source) {
+        registerTicket(context, mobile, title, description, email, ticket, listener, source);
+    }
+
+    public void createFtrTicket(Context context, String account, String title, String description, String email,
+                                String code, TaskListener listener, String source) {
+        call(context, ServiceType.WS_CREATETICKETFTR, "createFtrTicket",
+                form("account", account, "title", title, "description", description, "email", email, "code", code,
+                        "source", source), listener, AS_IS);
+    }
+
+    public void updateRouterDetails(Context context, String ticket, String mobile, String routerName, String routerModel,
+                                    TaskListener listener) {
+        call(context, ServiceType.WS_ROUTER, "updateRouterDetails",
+                form("ticket", ticket, "mobile", mobile, "routerName", routerName, "routerModel", routerModel), listener, AS_IS);
+    }
+
+    public void registerShifting(Context context, UserDetails user, CityInfo city, String address, String fullAddress,
+                                 AddressResult location, String pincode, TaskListener listener) {
+        call(context, ServiceType.WS_SHIFTING_REGISTER, "registerShifting",
+                form("account", user.accountNumber, "cityId", String.valueOf(city.cityId), "address", address,
+                        "fullAddress", fullAddress, "latitude", String.valueOf(location.latitude),
+                        "longitude", String.valueOf(location.longitude), "pincode", pincode), listener, AS_IS);
+    }
+
+    public void createShiftingTicket(Context context, String shiftingId, UserDetails user, TaskListener listener) {
+        call(context, ServiceType.WS_SHIFTING_TICKET, "createShiftingTicket",
+                form("shiftingId", shiftingId, "account", user.accountNumber), listener, AS_IS);
+    }
+
+    public void sendReferral(Context context, String sessionId, String customerId, String regionCode, String mobile,
+                             String name, String contact, String city, TaskListener listener) {
+        call(context, ServiceType.WS_REFER, "sendReferral",
+                form("sessionId", sessionId, "customerId", customerId, "regionCode", regionCode, "mobile", mobile,
+                        "name", name, "contact", contact, "city", city), listener, AS_IS);
+    }
+
+    /** The service status of the account (referral and support tabs). */
+    public void request(Context context, String accountId, int serviceCode, TaskListener listener) {
+        call(context, ServiceType.WS_STATUS, "getStatus", form("accountId", accountId, "serviceCode", String.valueOf(serviceCode)),
+                listener, AS_IS);
+    }
+
+    public void updateWifiAnalyzerStatus(Context context, String customerId, String status, TaskListener listener) {
+        call(context, ServiceType.WS_WIFI_ANALYZER, "updateWifiAnalyzerStatus", form("customerId", customerId, "status", status),
+                listener, AS_IS);
+    }
+
+    // ---- new customers ----
+
+    public void fetchEnquiries(Context context, TaskListener listener) {
+        call(context, ServiceType.WS_PROSPECT_DETAILS, "fetchEnquiries", form(), listener, AS_IS);
+    }
+
+    public void trackProspect(Context context, String prospectId, TaskListener listener) {
+        call(context, ServiceType.WS_TRACK_PROSPECT, "trackProspect", form("prospectId", prospectId), listener, AS_IS);
+    }
+
+    public void rateProspect(Context context, float rating, String comment, String card, String info, String stage,
+                             TaskListener listener) {
+        call(context, ServiceType.WS_RATE_EXPERIENCE, "rateProspect",
+                form("rating", String.valueOf(rating), "comment", comment, "card", card, "info", info, "stage", stage),
+                listener, AS_IS);
+    }
+
+    public void fetchProspectDetails(Context context, String prospectId, TaskListener listener) {
+        call(context, ServiceType.WS_PROSPECT_DETAILS, "fetchProspectDetails", form("prospectId", prospectId), listener, AS_IS);
+    }
+
+    public void uploadProspectDocuments(Context context, String prospectId, String userId, String documentType,
+                                        TaskListener listener) {
+        call(context, ServiceType.WS_PROSPECT_DOCUMENT, "uploadProspectDocuments",
+                form("prospectId", prospectId, "userId", userId, "documentType", documentType), listener, AS_IS);
+    }
+
+    public void verifyOtp(Context context, String prospectId, String userId, String otp, int userType, TaskListener listener) {
+        call(context, ServiceType.WS_VERIFYOTP_NEWUSER, "verifyOtp",
+                form("prospectId", prospectId, "userId", userId, "otp", otp, "userType", String.valueOf(userType)),
+                listener, AS_IS);
+    }
+
+    public void submitSignature(Context context, String signature, String otp, String prospectId, TaskListener listener) {
+        call(context, ServiceType.WS_SIGN, "submitSignature",
+                form("signature", signature, "otp", otp, "prospectId", prospectId), listener, AS_IS);
+    }
+
+    public void getAccessories(Context context, String name, String phone, String packageName, String packageCode,
+                               TaskListener listener) {
+        call(context, ServiceType.WS_GET_ACCESSORIES, "getAccessories",
+                form("name", name, "phone", phone, "packageName", packageName, "packageCode", packageCode), listener, AS_IS);
+    }
+
+    public void fetchOffersUrl(Context context, String userType, String campaignCode, String campaignId,
+                               TaskListener listener) {
+        call(context, ServiceType.WS_OFFERSURL, "fetchOffersUrl",
+                form("userType", userType, "campaignCode", campaignCode, "campaignId", campaignId), listener, AS_IS);
+    }
+
+    public void requestOffersUrl(Context context, String userName, String offerId, String source, TaskListener listener) {
+        fetchOffersUrl(context, userName, offerId, source, listener);
+    }
+}
