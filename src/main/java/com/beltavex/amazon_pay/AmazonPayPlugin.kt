@@ -248,7 +248,7 @@ class AmazonPayPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             val getBalanceRequest = GetBalanceRequest(MERCHANT_ID, isSandbox)
 
             // Initiate the getBalance call with AmazonPay
-            AmazonPay.getBalance(activity, getBalanceRequest, object : APayCallback() {
+            AmazonPay.getBalance(activity, getBalanceRequest, object : APayCallback {
                 override fun onSuccess(args: Bundle) {
                     // Call was successful - parse the response object
                     val getBalanceResponse = GetBalanceResponse.fromBundle(args)
@@ -406,7 +406,7 @@ class AmazonPayPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                         bundle.getString("key"),
                         bundle.getString("iv"),
                         isSandbox
-                    ), object : APayCallback() {
+                    ), object : APayCallback {
                         override fun onSuccess(args: Bundle) {
                             Log.d(TAG, "checkStatus#onSuccess $amazonOrderId -- $args")
                             // Verify the signature of the charge status response
@@ -432,7 +432,11 @@ class AmazonPayPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         params: HashMap<String, String>
     ): Bundle? = withContext(Dispatchers.IO) {
         try {
-            val url = createUrl(URL(baseURL), params, operation.name)
+            val url = createUrl(URL(baseURL), params, when (operation) {
+                PaymentOperation.PROCESS_CHARGE -> AmazonConstance.PROCESS_CHARGE_PATH
+                PaymentOperation.GET_CHARGE_STATUS -> AmazonConstance.GET_CHARGE_STATUS_PATH
+                PaymentOperation.VALIDATE -> AmazonConstance.VALIDATION_PATH
+            })
             val connection = url.openConnection() as HttpURLConnection
             try {
                 // The whole response body is parsed as a query string, for example

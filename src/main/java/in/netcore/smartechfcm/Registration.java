@@ -117,7 +117,7 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
         if (fromLocationManager){
             locationManager.removeUpdates(this);
         }else {
-            apiClient.d();
+            apiClient.disconnect();
         }
     }
 
@@ -143,7 +143,7 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
                 eventPayload = new JSONObject(payload);
             }
             JSONObject postData = PayloadFactory.createEventPayload(this, eventId, trid, sessionId, identity, eventPayload);
-            postData("https://pn.netcoresmartech.com/app_activity", postData.toString());
+            postData(SmartechUtil.getBaseUrl() + "app_activity", postData.toString());
         } catch (Exception e) {
             Log.d("Registration", "Failed to track event", e);
         }
@@ -156,15 +156,15 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
     private void deregister(Intent intent) {
         try {
             JSONObject postData = PayloadFactory.createDeregisterPayload(this, intent.getStringExtra("appid"), intent.getStringExtra("pushid"), intent.getStringExtra("eventid"), intent.getStringExtra("tx"), intent.getStringExtra("sessionid"));
-            postData("https://pn.netcoresmartech.com/pn_deregister", postData.toString());
+            postData(SmartechUtil.getBaseUrl() + "pn_deregister", postData.toString());
         } catch (Exception e) {
             Log.d("Registration", "Failed to deregister", e);
         }
     }
 
     private boolean isPlayServicesAvailable(Context context){
-        GoogleApiAvailability googleAPI = GoogleApiAvailability.a();
-        int result = googleAPI.c(context);
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(context);
         return (result == 0);
     }
 
@@ -189,7 +189,7 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
     private void sendDeliveryStatus(Intent intent) {
         try {
             JSONObject postData = PayloadFactory.createDeliveryPayload(this, intent.getStringExtra("trid"));
-            postData("https://pn.netcoresmartech.com/pn_deliver", postData.toString());
+            postData(SmartechUtil.getBaseUrl() + "pn_deliver", postData.toString());
         } catch (Exception e) {
             Log.d("Registration", "Failed to send Delivery status ", e); }
     }
@@ -197,7 +197,7 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
     private void sendOpenedStatus(Intent intent) {
         try {
             JSONObject postData = PayloadFactory.createOpenPayload(this, intent.getStringExtra("trid"));
-            postData("https://pn.netcoresmartech.com/pn_open", postData.toString());
+            postData(SmartechUtil.getBaseUrl() + "pn_open", postData.toString());
         } catch (Exception e) {
             Log.d("Registration", "Failed to send is opened status ", e); }
     }
@@ -211,7 +211,7 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
     private void sendReplyStatus(Intent intent) {
         try {
             JSONObject postData = PayloadFactory.createReplyPayload(this, intent.getStringExtra("trid"), intent.getStringExtra("actionReply"));
-            postData("https://pn.netcoresmartech.com/pn_reply", postData.toString());
+            postData(SmartechUtil.getBaseUrl() + "pn_reply", postData.toString());
         } catch (Exception e) {
             Log.d("Registration", "Failed to send is opened status ", e); }
     }
@@ -227,7 +227,7 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
             String payload = intent.getStringExtra("payload");
 
             JSONObject postData = PayloadFactory.createLoginPayload(this, appId, pushId,identity,receiptId,sessionId,eventId);
-            postData("https://pn.netcoresmartech.com/pn_login", postData.toString());
+            postData(SmartechUtil.getBaseUrl() + "pn_login", postData.toString());
         } catch (Exception e) {
             Log.d("Registration", "Failed to login ", e); }
     }
@@ -243,7 +243,7 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
             String payload=intent.getStringExtra("payload");
 
             JSONObject postData = PayloadFactory.createLogoutPayload(this, appid, pushid, identity, tx, sessionid, eventid);
-            postData("https://pn.netcoresmartech.com/pn_logout", postData.toString());
+            postData(SmartechUtil.getBaseUrl() + "pn_logout", postData.toString());
         } catch (Exception e) {
             Log.d("Registration", "Failed to logout", e); }
     }
@@ -257,7 +257,7 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
             JSONObject payloadObj = new JSONObject(payload);
 
             JSONObject postData = PayloadFactory.createProfilePayload(this,appid, pushid, identity, payloadObj);
-            postData("https://pn.netcoresmartech.com/profilePush", postData.toString());
+            postData(SmartechUtil.getBaseUrl() + "profilePush", postData.toString());
         } catch (Exception e) {
             Log.d("Registration", "Failed to logout", e); }
     }
@@ -267,17 +267,17 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
             SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
             String regId = pref.getString("regId", null);
 
-            FirebaseInstanceId fiid = FirebaseInstanceId.j();
+            FirebaseInstanceId fiid = FirebaseInstanceId.getInstance();
             // Poll until a token is available
             while (regId == null || regId.equalsIgnoreCase("")) {
-                regId = fiid.b();
+                regId = fiid.getToken();
             }
             new SmartechStore(this).saveToken(regId);
             Log.i("Registration", "FCM Registration done");
 
             JSONObject postData = PayloadFactory.createRegisterPayload(this, intent.getStringExtra("appid"), intent.getStringExtra("pushid"), intent.getStringExtra("identity"), regId, intent.getStringExtra("eventid"), intent.getStringExtra("tx"), intent.getStringExtra("sessionid"));
 
-            String responseData = postData("https://pn.netcoresmartech.com/pn_register", postData.toString());
+            String responseData = postData(SmartechUtil.getBaseUrl() + "pn_register", postData.toString());
             JSONObject responseMessage = new JSONObject(responseData.toString());
 
             int panelStatus = responseMessage.optInt("panelStatus", 0);
@@ -296,27 +296,27 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
         if (hasLocationPermission(context)){
             if (isPlayServicesAvailable(context)){
                 LocationRequest request = new LocationRequest();
-                request.k(5000L);
-                request.j(1000L);
-                request.k(100);
+                request.setInterval(5000L);
+                request.setFastestInterval(1000L);
+                request.setPriority(100);
 
                 locationRequest = request;
                 GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(context);
-                apiClientBuilder.a(LocationServices.c);
-                apiClientBuilder.a((GoogleApiClient.ConnectionCallbacks) this);
-                apiClientBuilder.a((GoogleApiClient.OnConnectionFailedListener) this);
-                apiClient = apiClientBuilder.a();
-                apiClient.c();
+                apiClientBuilder.addApi(LocationServices.API);
+                apiClientBuilder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+                apiClientBuilder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+                apiClient = apiClientBuilder.build();
+                apiClient.connect();
                 LocationSettingsRequest.Builder settings = new LocationSettingsRequest.Builder();
-                settings.a(locationRequest);
+                settings.addLocationRequest(locationRequest);
                 settingsBuilder = settings;
 
-                locationResult = LocationServices.e.a(apiClient, settingsBuilder.a());
-                locationResult.a(new ResultCallback<LocationSettingsResult>() {
+                locationResult = LocationServices.SettingsApi.checkLocationSettings(apiClient, settingsBuilder.build());
+                locationResult.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(LocationSettingsResult locationSettingsResult) {
                         // Fall back to the platform LocationManager when the settings can't be used
-                        switch (locationSettingsResult.o().p()) {
+                        switch (locationSettingsResult.getStatus().getStatusCode()) {
                             case 0:
                                 Log.d("Registration","Google Play Serivces Location is ON.");
 
@@ -392,7 +392,7 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
     @Override
     public void onConnected(Bundle bundle) {
 
-        LocationServices.d.a(apiClient, locationRequest, new com.google.android.gms.location.LocationListener() {
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, new com.google.android.gms.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 saveLocation(location,false);
