@@ -2,7 +2,7 @@ package form.filepick
 
 import co.belrabex.hyperkyc.ui.form.models.PickedFile
 
-object PickedFileContentComparator : (oldFile: PickedFile, newFile: PickedFile) -> Boolean {
+object PickedFileContentComparator : (PickedFile, PickedFile) -> Boolean {
     /**
      * Equal hash codes count as equal contents; no field-by-field check is done.
      */

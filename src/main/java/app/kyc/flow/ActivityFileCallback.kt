@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Ignores the given file and just advances the workflow.
  */
-class ActivityFileCallback(
+internal class ActivityFileCallback(
     private val activity: MainActivity
 ) : (File) -> Unit {
     override fun invoke(file: File) {

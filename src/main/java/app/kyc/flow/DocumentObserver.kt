@@ -135,8 +135,8 @@ class DocumentObserver(
                         pageIndexes,
                         ocrRequired || disableOCR,
                         metaData,
-                        localInputParams,
-                        localResultParams,
+                        localInputParams.toMap(),
+                        localResultParams.toMap(),
                         selfiePageIndex,
                         isReadOnly
                     )

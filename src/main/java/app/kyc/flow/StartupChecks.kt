@@ -8,6 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import app.kyc.util.hasRootAccess
 import co.belrabex.hyperkyc.R
 import co.belrabex.hyperkyc.ui.MainActivity
+import co.belrabex.hyperkyc.ui.MainActivity.Companion.checkSdkVersion
+import co.belrabex.hyperkyc.ui.MainActivity.Companion.validateInputs
 import java.io.File
 import java.nio.charset.Charset
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +18,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlin.coroutines.suspendCoroutine
 
-class StartupChecks(private val activity: MainActivity) {
+internal class StartupChecks(private val activity: MainActivity) {
 
     suspend fun run(scope: CoroutineScope): Unit = with(activity) {
         val isRooted = config.workflowConfig.properties?.mobile?.exitIfRooted
@@ -42,7 +44,7 @@ class StartupChecks(private val activity: MainActivity) {
             scope.async { spinnerTaskOne() }
         ).awaitAll()
 
-        binding.progressSpinnerImageView.run {
+        binding.imageView.run {
             setVisibility(View.GONE)
             clearAnimation()
         }

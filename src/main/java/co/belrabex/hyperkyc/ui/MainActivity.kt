@@ -9,10 +9,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
+import app.kyc.flow.StartupChecks
 import base.RecorderSlot
 import co.belrabex.hyperkyc.R
 import co.belrabex.hyperkyc.data.models.WorkflowConfig
 import co.belrabex.hyperkyc.data.models.result.HyperKycError
+import co.belrabex.hyperkyc.data.network.NetworkRepo
 import co.belrabex.hypersnapsdk.HyperSnapSDK
 import co.belrabex.hypersnapsdk.objects.HVError
 import co.belrabex.hypersnapsdk.objects.HyperSnapParams
@@ -22,7 +24,7 @@ import binding.ButtonImageTextBinding
 import logging.StackTraceReader
 import sdk.ConfigHolder
 import sdk.HVErrorException
-import sdk.InitCallback
+import sdk.internal.InitializerResumer
 import state.ModuleState.ApiCallUiState
 import state.ModuleState.BarcodeUiState
 import state.ModuleState.FaceUiState
@@ -84,6 +86,7 @@ internal class MainActivity : RecorderSlot() {
         lifecycleScope.launch {
             initSdk()
             softRecovery()
+            if (!isFinishing) startFlow()
         }
 
         setupListeners()
@@ -93,7 +96,7 @@ internal class MainActivity : RecorderSlot() {
     }
 
     fun setupListeners() {
-        binding.btnRetry.setOnClickListener(::onRetryClick)
+        binding.button.setOnClickListener(::onRetryClick)
     }
 
     override fun onBackPressed() {
@@ -159,9 +162,9 @@ internal class MainActivity : RecorderSlot() {
     fun showRetry(showRecovery: Boolean, titleRes: Int? = null, message: String? = null) {
         debugLog()
         binding.apply {
-            titleRes?.let { tvRetryTitle.setText(it) }
+            titleRes?.let { textView.setText(it) }
             // showRecovery sets visibility for both the title and the retry button together.
-            DebugFlags.applyToViews(tvRetryTitle, btnRetry) { it.isVisible = showRecovery }
+            DebugFlags.applyToViews(textView, button) { it.isVisible = showRecovery }
         }
     }
 
@@ -176,7 +179,21 @@ internal class MainActivity : RecorderSlot() {
     private fun onRetryClick(view: View) {
         lifecycleScope.launch {
             softRecovery()
+            startFlow()
         }
+    }
+
+    // Loads the workflow, then runs the startup checks with the four loaders.
+    private suspend fun startFlow() {
+        val workflowConfig = runCatching {
+            NetworkRepo.fetchWorkflowConfig(hyperKycConfig.appId.orEmpty(), hyperKycConfig.workflowId, cacheDir)
+        }.getOrNull()
+        if (workflowConfig == null) {
+            showRetry(true, R.string.hk_workflow_load_error)
+            return
+        }
+        config.workflowConfig = workflowConfig
+        coroutineScope { StartupChecks(this@MainActivity).run(this) }
     }
 
     private suspend fun softRecovery() {
@@ -257,7 +274,7 @@ internal class MainActivity : RecorderSlot() {
                 val error = suspendCoroutine<HVError?> { continuation ->
                     HyperSnapSDK.setShouldUseLocation(applicationContext, useLocation)
                     ConfigHolder.update(config)
-                    val callback = InitCallback(continuation)
+                    val callback = InitializerResumer(continuation)
                     if (config.isAppIdAppKeyInit) {
                         HyperSnapSDK.init(
                             applicationContext,

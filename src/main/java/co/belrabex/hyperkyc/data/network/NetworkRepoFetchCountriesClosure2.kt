@@ -28,7 +28,7 @@ internal class NetworkRepoFetchCountriesClosure2(
             countriesJson
         } else {
             apiGet(
-                "https://config.example/central-config/gsdk-country-doc-list/" +
+                "${KycUrls.config}central-config/gsdk-country-doc-list/" +
                     "countries${if (DebugFlags.isDebug()) "_debug" else ""}.json",
                 cacheDir = cacheDir
             ).getOrNull()!!.use {

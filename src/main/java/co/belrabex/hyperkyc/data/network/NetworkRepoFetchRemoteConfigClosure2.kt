@@ -21,7 +21,7 @@ internal class NetworkRepoFetchRemoteConfigClosure2(
      */
     override suspend fun invoke(scope: CoroutineScope): HSRemoteConfig? = runCatching {
         apiGet(
-            "https://config.example/central-config/sdk-client-config/client-sdk/v1/$appId.json",
+            "${KycUrls.config}central-config/sdk-client-config/client-sdk/v1/$appId.json",
             cacheDir = cacheDir
         ).getOrNull()!!.use {
             // Gson returns null for a null or empty body, so the result can be null without an

@@ -56,9 +56,9 @@ internal class NetworkRepoFetchTextConfigClosure2(
                 // The comparison is case-sensitive, so "Default" takes the appIds path, where a
                 // null appId becomes the text "null".
                 val url = if (source.equals("default", false)) {
-                    "https://config-store.example/central-config/audit-portal/prod/workflow-builder/text_ui_configs/default/$configPath"
+                    "${KycUrls.configStore}central-config/audit-portal/prod/workflow-builder/text_ui_configs/default/$configPath"
                 } else {
-                    "https://config-store.example/central-config/audit-portal/prod/workflow-builder/text_ui_configs/appIds/$appId/$configPath"
+                    "${KycUrls.configStore}central-config/audit-portal/prod/workflow-builder/text_ui_configs/appIds/$appId/$configPath"
                 }
                 // A failed request gives null from getOrNull, and the !! throws, so the failure
                 // reaches onFailure. A missing body yields null JSON.

@@ -4,7 +4,7 @@ import a.LogCharAppender
 import a.StackTraceReader
 import android.os.Build
 import com.google.gson.Gson
-import d.UiColorConfig
+import theme.UiColorConfig
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -34,7 +34,7 @@ internal class NetworkRepoFetchUIColorConfigClosure2(
                 // For workflowId "kyc" this gives "kyc_ui_config.json".
                 val configPath = "${workflowId}_ui_config.json"
                 val url =
-                    "https://config-store.example/central-config/audit-portal/prod/workflow-builder/text_ui_configs/appIds/$appId/$configPath"
+                    "${KycUrls.configStore}central-config/audit-portal/prod/workflow-builder/text_ui_configs/appIds/$appId/$configPath"
                 // A failed request throws at the !! and is rethrown after logging; a missing body
                 // yields null.
                 apiGet(url = url, cacheDir = cacheDir).getOrNull()!!.use { it.body?.string() }

@@ -29,8 +29,8 @@ internal class NetworkRepoFetchWorkflowConfigClosure2(
             // that case the inline JSON is returned after a two-second delay.
             val response = if (!DebugFlags.isEnabled() || workflowConfigJson == null) {
                 val qUrl =
-                    "https://central-config.example/audit-portal/prod/workflow-builder/workflows/appIds/$appId/$workflowId.json"
-                val responseResult = apiGet(qUrl, cacheDirectory = cacheDir)
+                    "${KycUrls.centralConfig}audit-portal/prod/workflow-builder/workflows/appIds/$appId/$workflowId.json"
+                val responseResult = apiGet(qUrl, cacheDir = cacheDir)
                 // A failed request or empty body turns into an exception here, which the catch
                 // below rethrows.
                 responseResult.getOrNull()!!.use { it.body?.string() }

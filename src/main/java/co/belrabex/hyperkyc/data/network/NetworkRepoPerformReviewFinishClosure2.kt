@@ -18,7 +18,7 @@ internal class NetworkRepoPerformReviewFinishClosure2(
             scope.logTagOf()
             finishReview.toString()
         }
-        val qUrl = "https://api.example/v2/finishTransaction"
+        val qUrl = "${KycUrls.api}v2/finishTransaction"
 
         val hashMap = mutableMapOf(
             "appId" to finishReview.appId, "Content-Type" to "application/json"
@@ -31,7 +31,7 @@ internal class NetworkRepoPerformReviewFinishClosure2(
         // repeats its field.
         val requestBody = Gson().toJson(finishReview)
         return apiPost(
-            url = qUrl, headers = hashMap, requestBodyJson = requestBody
+            url = qUrl, headers = hashMap, body = requestBody
         )
     }
 }

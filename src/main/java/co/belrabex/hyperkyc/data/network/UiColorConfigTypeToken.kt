@@ -1,7 +1,7 @@
 package co.belrabex.hyperkyc.data.network
 
 import com.google.gson.reflect.TypeToken
-import d.UiColorConfig
+import theme.UiColorConfig
 
 /**
  * Subclassing keeps the nullable UiColorConfig type argument at runtime for Gson.
