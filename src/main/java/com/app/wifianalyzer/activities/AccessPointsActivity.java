@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.beltavex.mobile.apps.R;
-import wifi.analyzer.core.adapter.AccessPointAdapter;
-import wifi.analyzer.core.model.AccessPoint;
-import wifi.analyzer.core.utils.AccessPointsListener;
-import wifi.analyzer.core.utils.AnalyzerUtils;
-import wifi.analyzer.core.utils.HolderCameraSource;
-import wifi.analyzer.core.utils.scan.DisplayUtils;
+import com.app.wifianalyzer.adapters.AccessPointAdapter;
+import com.app.wifianalyzer.models.AccessPoint;
+import com.app.wifianalyzer.utils.AnalyzerListener;
+import com.app.wifianalyzer.utils.WifiUtils;
+import com.app.wifianalyzer.utils.RecyclerItemClickListener;
+import com.app.wifianalyzer.utils.wifi.WifiScanner;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ import java.util.List;
  * Lists scanned access points, connected ones first and then by SSID ignoring case. Picking one
  * enables the recommendations button.
  */
-public class AccessPointsActivity extends AppCompatActivity implements AccessPointsListener {
+public class AccessPointsActivity extends AppCompatActivity implements AnalyzerListener {
 
     private RecyclerView wifiScanList;
 
@@ -50,14 +50,14 @@ public class AccessPointsActivity extends AppCompatActivity implements AccessPoi
     private Button showRecommendationsButton;
 
     /**
-     * Clears the selected mark on the shared list held by AnalyzerUtils and stores the list back.
+     * Clears the selected mark on the shared list held by WifiUtils and stores the list back.
      */
     private void clearAccessPointSelection() {
-        List<AccessPoint> tempList = AnalyzerUtils.getAccessPoints();
+        List<AccessPoint> tempList = WifiUtils.getNetworks();
         for (int i = 0; i < tempList.size(); i++) {
             tempList.get(i).setSelected(false);
         }
-        AnalyzerUtils.setAccessPoints(tempList);
+        WifiUtils.setNetworks(tempList);
     }
 
     private void setupList() {
@@ -68,8 +68,8 @@ public class AccessPointsActivity extends AppCompatActivity implements AccessPoi
         accessPointAdapter = new AccessPointAdapter(this, accessPoints);
         wifiScanList.setAdapter(accessPointAdapter);
 
-        wifiScanList.a(new HolderCameraSource(this,
-                new HolderCameraSource.OnItemClickListener() {
+        wifiScanList.addOnItemTouchListener(new RecyclerItemClickListener(this,
+                new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // At most one item is ever selected, because the previous selection is
@@ -131,8 +131,8 @@ public class AccessPointsActivity extends AppCompatActivity implements AccessPoi
         //enable back button
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f(R.string.activity_access_points_list_title);
-            actionBar.d(true);
+            actionBar.setTitle(R.string.activity_access_points_list_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         accessPoints = new ArrayList<>();
 
@@ -146,8 +146,8 @@ public class AccessPointsActivity extends AppCompatActivity implements AccessPoi
     }
 
     private void startScan() {
-        DisplayUtils displayUtils = new DisplayUtils(this, this);
-        displayUtils.startScan();
+        WifiScanner displayUtils = new WifiScanner(this, this);
+        displayUtils.scan();
     }
 
     private void setupListeners() {
@@ -167,7 +167,7 @@ public class AccessPointsActivity extends AppCompatActivity implements AccessPoi
         addHiddenNetworkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyzerUtils.showDialog(AccessPointsActivity.this, getString(R.string.connect_hidden_network_title),
+                WifiUtils.showDialog(AccessPointsActivity.this, getString(R.string.connect_hidden_network_title),
                         getText(R.string.connect_hidden_network_message),
                         new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK),
                         getString(R.string.open_settings),
@@ -180,10 +180,10 @@ public class AccessPointsActivity extends AppCompatActivity implements AccessPoi
         showRecommendationsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The chosen access point is passed through AnalyzerUtils rather than the Intent.
+                // The chosen access point is passed through WifiUtils rather than the Intent.
                 // recommendationFlag is reset before each launch.
-                AnalyzerUtils.setSelectedAccessPoint(selectedAccessPoint);
-                AnalyzerUtils.recommendationFlag = false;
+                WifiUtils.setSelectedNetwork(selectedAccessPoint);
+                WifiUtils.isConnected = false;
                 startActivityForResult(new Intent(AccessPointsActivity.this, RecommendationActivity.class),
                         1000);
             }
@@ -200,15 +200,10 @@ public class AccessPointsActivity extends AppCompatActivity implements AccessPoi
     }
 
     @Override
-    public void onAction(AccessPointsListener.Action action) {
-        //nothing to do here
-    }
-
-    @Override
     public void finish() {
         // Clears the shared selection on every exit path: back, home menu and forwarded results.
         super.finish();
-        AnalyzerUtils.setSelectedAccessPoint((AccessPoint) null);
+        WifiUtils.setSelectedNetwork((AccessPoint) null);
     }
 
     @Override
@@ -275,7 +270,7 @@ public class AccessPointsActivity extends AppCompatActivity implements AccessPoi
         // From M on, a scan needs location enabled and either fine or coarse location granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if (!AnalyzerUtils.checkLocationEnabled(this)) {
+            if (!WifiUtils.isLocationEnabled(this)) {
                 return;
             }
 
@@ -290,7 +285,7 @@ public class AccessPointsActivity extends AppCompatActivity implements AccessPoi
                 Uri uri = Uri.parse("package:" + getPackageName());
                 intent.setData(uri);
 
-                AnalyzerUtils.showDialog(this, getString(R.string.missing_permission_title),
+                WifiUtils.showDialog(this, getString(R.string.missing_permission_title),
                         getText(R.string.location_permission_missing_message),
                         intent, getString(R.string.open_settings), null,
                         false, null, null);
@@ -301,12 +296,12 @@ public class AccessPointsActivity extends AppCompatActivity implements AccessPoi
     }
 
     @Override
-    public void onAccessPointsLoaded() {
+    public void onNetworksUpdated() {
         accessPoints.clear();
         // Selection is cleared on the shared list before copying, so loaded items arrive
         // unselected, matching the disabled button.
         clearAccessPointSelection();
-        accessPoints.addAll(AnalyzerUtils.getAccessPoints());
+        accessPoints.addAll(WifiUtils.getNetworks());
         refreshLayout.setVisibility(View.VISIBLE);
         sortAccessPoints();
         accessPointAdapter.notifyDataSetChanged();

@@ -28,11 +28,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import c.c.a.R;
-import c.c.a.m.WifiNetwork;
-import c.c.a.n.NetworkScanListener;
-import c.c.a.n.WifiUtils;
-import c.c.a.n.d.BandInfo;
-import c.c.a.n.d.NetworkScanner;
+import com.app.wifianalyzer.models.AccessPoint;
+import com.app.wifianalyzer.utils.AnalyzerListener;
+import com.app.wifianalyzer.utils.WifiUtils;
+import com.app.wifianalyzer.utils.wifi.ChannelInfo;
+import com.app.wifianalyzer.utils.wifi.WifiScanner;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Shows WiFi networks as channel curves in a WebView chart, for either the 2.4 GHz band or one of
  * six 5 GHz channel windows. It refreshes by rescanning every five seconds while resumed.
  */
-public class ChannelGraphActivity extends AppCompatActivity implements NetworkScanListener {
+public class ChannelGraphActivity extends AppCompatActivity implements AnalyzerListener {
 
     private JSONArray allNetworks;
     private JSONArray rangeNetworks;
@@ -118,11 +118,11 @@ public class ChannelGraphActivity extends AppCompatActivity implements NetworkSc
         fiveGhzNotSupported = findViewById(R.id.five_ghz_not_supported);
         twoGhzSpace = findViewById(R.id.twoGHZ_space);
 
-        hasFiveGhz = WifiUtils.is5GhzSupported(this);
+        hasFiveGhz = WifiUtils.is5GHzSupported(this);
     }
 
     private void startScan() {
-        NetworkScanner scanner = new NetworkScanner(this, this);
+        WifiScanner scanner = new WifiScanner(this, this);
         scanner.scan();
     }
 
@@ -214,7 +214,7 @@ public class ChannelGraphActivity extends AppCompatActivity implements NetworkSc
                 cancelRefresh();
                 // This scan passes a null listener, so the new data is shown by the delayed reload
                 // in showLoadingThenRefresh rather than by onNetworksUpdated.
-                NetworkScanner scanner = new NetworkScanner(ChannelGraphActivity.this, null);
+                WifiScanner scanner = new WifiScanner(ChannelGraphActivity.this, null);
                 scanner.scan();
                 showLoadingThenRefresh(false);
                 scheduleRefresh();
@@ -319,7 +319,7 @@ public class ChannelGraphActivity extends AppCompatActivity implements NetworkSc
     }
 
     private void selectConnectedRange() {
-        WifiNetwork connectedNetwork = WifiUtils.getConnectedNetwork();
+        AccessPoint connectedNetwork = WifiUtils.getConnectedNetwork();
         if (connectedNetwork == null) return;
 
         // Frequencies above 2600 MHz are treated as 5 GHz. loadNetworks uses 2500 as its cut, so a
@@ -331,7 +331,7 @@ public class ChannelGraphActivity extends AppCompatActivity implements NetworkSc
         // rescheduled before a window is chosen.
         fiveGhzTab.performClick();
 
-        int channel = connectedNetwork.getBandInfo().getChannel();
+        int channel = connectedNetwork.getChannel().getNumber();
 
         // These bounds match the loadNetworks filter, which keeps only channels strictly between
         // rangeMin and rangeMax. Any 5 GHz channel outside windows 1 to 5 falls back to window 6.
@@ -350,12 +350,12 @@ public class ChannelGraphActivity extends AppCompatActivity implements NetworkSc
         rangeNetworks = new JSONArray();
 
         try {
-            List<WifiNetwork> networks = WifiUtils.getNetworks();
-            WifiNetwork connectedNetwork = WifiUtils.getConnectedNetwork();
+            List<AccessPoint> networks = WifiUtils.getNetworks();
+            AccessPoint connectedNetwork = WifiUtils.getConnectedNetwork();
 
-            for (WifiNetwork network : networks) {
+            for (AccessPoint network : networks) {
                 JSONObject entry = new JSONObject();
-                BandInfo bandInfo = network.getBandInfo();
+                ChannelInfo bandInfo = network.getChannel();
 
                 // Index 0 and 1 of the start and end frequency arrays go to keys a, b, c and d,
                 // which the page's plotGraph reads.
@@ -363,8 +363,8 @@ public class ChannelGraphActivity extends AppCompatActivity implements NetworkSc
                 entry.put("b", bandInfo.getStartFrequencies()[1]);
                 entry.put("c", bandInfo.getEndFrequencies()[0]);
                 entry.put("d", bandInfo.getEndFrequencies()[1]);
-                entry.put("y", network.getLevel());
-                entry.put("bandWidth", bandInfo.getBandWidth());
+                entry.put("y", network.getRssi());
+                entry.put("bandWidth", bandInfo.getBandwidth());
                 entry.put("label", network.getLabel());
 
                 JSONObject whatToChange;
@@ -384,7 +384,7 @@ public class ChannelGraphActivity extends AppCompatActivity implements NetworkSc
                 // on rangeMin and rangeMax at the time of the call.
                 if (network.getFrequency() < 2500) allNetworks.put(entry);
                 else {
-                    int channel = bandInfo.getChannel();
+                    int channel = bandInfo.getNumber();
                     if (channel > rangeMin && channel < rangeMax) rangeNetworks.put(entry);
                 }
             }
@@ -540,11 +540,6 @@ public class ChannelGraphActivity extends AppCompatActivity implements NetworkSc
         else plotRangeGraph(graphWebView, rangeNetworks);
     }
 
-    @Override
-    public void onScanUpdate(ScanEvent event) {
-
-    }
-
     private class GraphWebViewClient extends WebViewClient {
 
         @Override
@@ -566,7 +561,7 @@ public class ChannelGraphActivity extends AppCompatActivity implements NetworkSc
         if (Build.VERSION.SDK_INT <= 23) {
             return true;
         }
-        if (!WifiUtils.hasLocationAccess(this)) {
+        if (!WifiUtils.isLocationEnabled(this)) {
             return false;
         }
         // Either fine or coarse location is enough. Only when both are denied does the user get a

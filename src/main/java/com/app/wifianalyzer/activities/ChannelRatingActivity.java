@@ -12,9 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import c.c.a.R;
-import c.c.a.k.ChannelPagerAdapter;
-import c.c.a.m.WifiNetwork;
-import c.c.a.n.WifiUtils;
+import com.app.wifianalyzer.adapters.ChannelPagerAdapter;
+import com.app.wifianalyzer.models.AccessPoint;
+import com.app.wifianalyzer.utils.WifiUtils;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -70,7 +70,7 @@ public class ChannelRatingActivity extends AppCompatActivity {
     }
 
     private void selectDefaultTab() {
-        WifiNetwork connectedNetwork = WifiUtils.getConnectedNetwork();
+        AccessPoint connectedNetwork = WifiUtils.getConnectedNetwork();
         // Like the graph screen, any frequency above 2600 MHz counts as 5 GHz. A null connection
         // leaves the first tab selected.
         boolean is5GhzConnected = connectedNetwork != null && connectedNetwork.getFrequency() > 2600;

@@ -31,15 +31,15 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
 import wifi.analyzer.core.R;
-import wifi.analyzer.core.model.AccessPoint;
-import wifi.analyzer.core.network.ConnectionManager;
-import wifi.analyzer.core.network.WifiEventListener;
-import wifi.analyzer.core.network.scan.ChannelInfo;
-import wifi.analyzer.core.network.scan.DisplayUtils;
+import com.app.wifianalyzer.models.AccessPoint;
+import com.app.wifianalyzer.utils.WifiUtils;
+import com.app.wifianalyzer.utils.AnalyzerListener;
+import com.app.wifianalyzer.utils.wifi.ChannelInfo;
+import com.app.wifianalyzer.utils.wifi.WifiScanner;
 
 import java.util.Locale;
 
-public class CurrentAccessPointActivity extends AppCompatActivity implements WifiEventListener {
+public class CurrentAccessPointActivity extends AppCompatActivity implements AnalyzerListener {
 
     private Button scanButton;
     private CardView currentNetworkView;
@@ -104,7 +104,7 @@ public class CurrentAccessPointActivity extends AppCompatActivity implements Wif
 
         // Clears the shared current access point whenever the screen pauses, so a stale one is not
         // read when it comes back.
-        ConnectionManager.setCurrentAccessPoint(null);
+        WifiUtils.setSelectedNetwork(null);
     }
 
     /**
@@ -112,10 +112,10 @@ public class CurrentAccessPointActivity extends AppCompatActivity implements Wif
      */
     private void updateCurrentAccessPoint() {
 
-        this.currentAccessPoint = ConnectionManager.getCurrentAccessPoint();
+        this.currentAccessPoint = WifiUtils.getConnectedNetwork();
         if (currentAccessPoint != null) {
             currentNetworkName.setText(String.format("%s", this.currentAccessPoint.getSsid()));
-            ChannelInfo channelInfo = this.currentAccessPoint.getChannelInfo();
+            ChannelInfo channelInfo = this.currentAccessPoint.getChannel();
             String band;
             // Any frequency below 2600 MHz is labelled 2.4GHZ and everything else 5GHZ, e.g. 2437
             // gives 2.4GHZ and 5180 gives 5GHZ.
@@ -127,7 +127,7 @@ public class CurrentAccessPointActivity extends AppCompatActivity implements Wif
             // The number shown before "MHz" is the channel number from ChannelInfo, not the
             // frequency.
             frequencyText.setText(String.format(Locale.getDefault(), "%d MHz | %s",
-                    channelInfo.getChannel(), band));
+                    channelInfo.getNumber(), band));
 
             networkConnectedText.setText(String.format("%s", getString(R.string.connected)));
 
@@ -138,7 +138,7 @@ public class CurrentAccessPointActivity extends AppCompatActivity implements Wif
             scanButton.setVisibility(View.VISIBLE);
             scanButton.setEnabled(true);
             scanButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            this.setSignalIcon(this.currentAccessPoint.getSecurity(), this.currentAccessPoint.getLevel());
+            this.setSignalIcon(this.currentAccessPoint.getCapabilities(), this.currentAccessPoint.getLevel());
         }
         else
             this.showNoActiveConnection();
@@ -214,8 +214,8 @@ public class CurrentAccessPointActivity extends AppCompatActivity implements Wif
     private void startScan() {
         // Passes this activity both as context and as the WifiEventListener, so
         // onCurrentAccessPointChanged receives the result of the scan.
-        DisplayUtils displayUtils = new DisplayUtils(this, this);
-        displayUtils.start();
+        WifiScanner displayUtils = new WifiScanner(this, this);
+        displayUtils.scan();
     }
 
     /**
@@ -227,7 +227,7 @@ public class CurrentAccessPointActivity extends AppCompatActivity implements Wif
         // away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // If location services are unavailable, no scan starts and no dialog is shown.
-            if (!ConnectionManager.isLocationServiceAvailable(this))
+            if (!WifiUtils.isLocationEnabled(this))
                 return;
             // Either fine or coarse location is enough; the settings dialog only appears when both
             // are missing.
@@ -241,7 +241,7 @@ public class CurrentAccessPointActivity extends AppCompatActivity implements Wif
                 Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 settingsIntent.setData(Uri.parse("package:" + getPackageName()));
 
-                ConnectionManager.showPermissionDialog(this,
+                WifiUtils.showDialog(this,
                         getString(R.string.missing_permission_title),
                         getText(R.string.location_permission_missing_message),
                         settingsIntent, getString(R.string.open_settings),
@@ -260,17 +260,10 @@ public class CurrentAccessPointActivity extends AppCompatActivity implements Wif
     }
 
     /**
-     * Generic wifi events are ignored; only access point changes update this screen.
-     */
-    @Override
-    public void onWifiEvent(Event event) {
-    }
-
-    /**
      * Called when the current access point has been updated.
      */
     @Override
-    public void onCurrentAccessPointChanged() {
+    public void onNetworksUpdated() {
         updateCurrentAccessPoint();
     }
 
@@ -365,9 +358,9 @@ public class CurrentAccessPointActivity extends AppCompatActivity implements Wif
             @Override
             public void onClick(View v) {
                 // The scan button hands the access point displayed here to the next screen through
-                // ConnectionManager, and sets the flag asking for a recommendation.
-                ConnectionManager.setCurrentAccessPoint(currentAccessPoint);
-                ConnectionManager.recommendationRequested = true;
+                // WifiUtils, and sets the flag asking for a recommendation.
+                WifiUtils.setSelectedNetwork(currentAccessPoint);
+                WifiUtils.isConnected = true;
                 startActivityForResult(
                     new Intent(CurrentAccessPointActivity.this,
                         RecommendationActivity.class), 1000);
@@ -396,7 +389,7 @@ public class CurrentAccessPointActivity extends AppCompatActivity implements Wif
         super.finish();
         // Clears the shared access point on every exit path, since finish is called from back,
         // home, the enable flow results and onActivityResult.
-        ConnectionManager.setCurrentAccessPoint(null);
+        WifiUtils.setSelectedNetwork(null);
     }
 
     @Override

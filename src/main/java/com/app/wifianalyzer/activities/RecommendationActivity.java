@@ -603,8 +603,8 @@ public class RecommendationActivity extends AppCompatActivity implements View.On
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.f(R.string.activity_recommendation_title);
-            actionBar.d(true);
+            actionBar.setTitle(R.string.activity_recommendation_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         mainLayout = findViewById(R.id.main_layout);

@@ -28,7 +28,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.f(R.string.activity_splash_screen_title);
+            actionBar.setTitle(R.string.activity_splash_screen_title);
         }
 
         backButton = findViewById(R.id.splash_back_btn);
