@@ -54,7 +54,7 @@ public class AdActivityParser implements DatabaseSchema
     public ActivityDetails parseActivity()
     {
         ActivityDetails activity = new ActivityDetails();
-        JSONObject mainObject = com.quadavan.core.util.JsonHelper.parseJsonObject(json);
+        JSONObject mainObject = com.quadavan.core.util.JsonUtils.parseJsonObject(json);
         if (mainObject != null)
         {
             try
@@ -73,7 +73,7 @@ public class AdActivityParser implements DatabaseSchema
                 activity.setPriority(campaign.getCount());
                 activity.setActivityLabel(JsonUtils.getNonNullString(data, "messageId"));
                 activity.setActivityMessage(campaign.getType());
-                JSONObject jsonData = com.quadavan.core.util.JsonHelper.parseJsonObject(data.getString("inboxVariables"));
+                JSONObject jsonData = com.quadavan.core.util.JsonUtils.parseJsonObject(data.getString("inboxVariables"));
                 if (jsonData != null)
                 {
                     ads.setPayload(JsonMapUtils.toMap(jsonData));

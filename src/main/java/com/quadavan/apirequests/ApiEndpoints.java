@@ -29,11 +29,11 @@ public class ApiEndpoints {
     }
 
     public static String getWebServicesUrl() {
-        return "https://api.vendor.example/webservices/";
+        return System.getProperty("quadavan.api.base.url", "https://api.vendor.example/webservices/");
     }
 
     public static String getEventsUrl() {
-        return "https://events.vendor.example/";
+        return System.getProperty("quadavan.events.base.url", "https://events.vendor.example/");
     }
 
 

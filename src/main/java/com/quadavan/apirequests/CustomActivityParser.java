@@ -60,7 +60,7 @@ public class CustomActivityParser implements DatabaseSchema
         }
         try
         {
-            JSONObject jsonData = com.quadavan.core.util.JsonHelper.parseJsonObject(data.getString("inboxVariables"));
+            JSONObject jsonData = com.quadavan.core.util.JsonUtils.parseJsonObject(data.getString("inboxVariables"));
             if (jsonData != null)
             {
                 customActionsPojo.setExtras(JsonMapUtils.toMap(jsonData));

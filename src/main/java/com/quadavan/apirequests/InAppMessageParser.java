@@ -26,7 +26,7 @@ public class InAppMessageParser
 		ActivityDetails activity = new ActivityDetails();
 		try
 		{
-			JSONObject vcgObject = com.quadavan.core.util.JsonHelper.parseJsonObject(json);
+			JSONObject vcgObject = com.quadavan.core.util.JsonUtils.parseJsonObject(json);
 			activity.setActivityType(BKActivityTypes.ACTIVITY_IN_APP_MESSAGE);
 			if (vcgObject != null)
 			{

@@ -3,7 +3,6 @@ package com.quadavan.apirequests;
 import com.quadavan.activity.JsonUtils;
 import com.quadavan.activitymanager.BKActivityTypes;
 import com.quadavan.core.network.FileDownloader;
-import com.quadavan.core.util.JsonHelper;
 import com.quadavan.core.util.ZipUtils;
 import com.quadavan.database.DatabaseSchema;
 import com.quadavan.inbox.InboxManager;
@@ -36,22 +35,22 @@ public class InboxMessageParser implements DatabaseSchema {
         JSONObject data = (JSONObject) ((JSONObject) object.get("customData")).get("bk");
 
         InboxSection mInboxSection = new InboxSection();
-        mInboxSection.setIconUrl(JsonHelper.getJsonString(object, "date"));
+        mInboxSection.setIconUrl(com.quadavan.core.util.JsonUtils.getJsonString(object, "date"));
 
-        final String sessionId = JsonHelper.getJsonString(object, "msgId");
+        final String sessionId = com.quadavan.core.util.JsonUtils.getJsonString(object, "msgId");
 
         try {
-            String badge = JsonHelper.getJsonString(object, "filter");
+            String badge = com.quadavan.core.util.JsonUtils.getJsonString(object, "filter");
             mInboxSection.setBadge(badge);
         } catch (Exception ignore) {
         }
         mInboxSection.setTitle(sessionId);
-        mInboxSection.setNote(JsonHelper.getJsonString(object, "others"));
+        mInboxSection.setNote(com.quadavan.core.util.JsonUtils.getJsonString(object, "others"));
         // A non-numeric "msgStatus" only prints a stack trace and leaves the count at its default,
         // so the message is still parsed.
         try
         {
-            mInboxSection.setCount(Integer.parseInt(JsonHelper.getJsonString(object, "msgStatus")));
+            mInboxSection.setCount(Integer.parseInt(com.quadavan.core.util.JsonUtils.getJsonString(object, "msgStatus")));
 
         }
         catch(NumberFormatException e)
@@ -63,17 +62,17 @@ public class InboxMessageParser implements DatabaseSchema {
             ej.printStackTrace();
         }
 
-        mInboxSection.setSummary(JsonHelper.getJsonString(object, "message"));
+        mInboxSection.setSummary(com.quadavan.core.util.JsonUtils.getJsonString(object, "message"));
 
-        mInboxSection.setSubtitle(JsonHelper.getJsonString(data, "campaignId"));
-        mInboxSection.setCategory(JsonHelper.getJsonString(data, "jeId"));// JE id
+        mInboxSection.setSubtitle(com.quadavan.core.util.JsonUtils.getJsonString(data, "campaignId"));
+        mInboxSection.setCategory(com.quadavan.core.util.JsonUtils.getJsonString(data, "jeId"));// JE id
 
         // Unlike "msgStatus", this parse is not guarded, so a non-numeric "allUsers" rejects the
         // whole message. Its value is copied into every activity below.
-        int priority = Integer.parseInt(JsonHelper.getJsonString(data, "allUsers"));
-        mInboxSection.setLabel(JsonHelper.getJsonString(data, "ruleId"));// rule Id
-        mInboxSection.setDate(JsonHelper.getJsonString(data, "scId"));// scId
-        mInboxSection.setKey(JsonHelper.getJsonString(object, "triviaId"));
+        int priority = Integer.parseInt(com.quadavan.core.util.JsonUtils.getJsonString(data, "allUsers"));
+        mInboxSection.setLabel(com.quadavan.core.util.JsonUtils.getJsonString(data, "ruleId"));// rule Id
+        mInboxSection.setDate(com.quadavan.core.util.JsonUtils.getJsonString(data, "scId"));// scId
+        mInboxSection.setKey(com.quadavan.core.util.JsonUtils.getJsonString(object, "triviaId"));
         JSONArray activityJsonArray = (JSONArray) data.get("activity");
         JSONArray repeatActivityJsonArray = null;
         // "repeatActivities" is optional. When present it is read by the same index as "activity",
@@ -107,27 +106,27 @@ public class InboxMessageParser implements DatabaseSchema {
                 mInboxActivityData.setSortOrder(JsonUtils.getInt(data1, "allowInbox"));
 
             }
-            mInboxActivityData.setText(JsonHelper.getJsonString(message, "id"));// aid
+            mInboxActivityData.setText(com.quadavan.core.util.JsonUtils.getJsonString(message, "id"));// aid
             try {
-                mInboxActivityData.setCount(Integer.parseInt(JsonHelper.getJsonString(message, "type")));
+                mInboxActivityData.setCount(Integer.parseInt(com.quadavan.core.util.JsonUtils.getJsonString(message, "type")));
             } catch (Exception e) {
             }
             // Not guarded, so a non-numeric "activityTaken" throws out of the method, unlike
             // "type" just above.
-            mInboxActivityData.setState(Integer.parseInt(JsonHelper.getJsonString(message, "activityTaken")));// activity
+            mInboxActivityData.setState(Integer.parseInt(com.quadavan.core.util.JsonUtils.getJsonString(message, "activityTaken")));// activity
             // taken
             mInboxActivityData.setSessionId(sessionId);
 
             // Any exception from here on is swallowed, so that activity is dropped silently and
             // the loop goes on to the next one.
             try {
-                JSONObject jsonData = JsonHelper.parseJsonObject(JsonHelper.getJsonString(message, "data"));
+                JSONObject jsonData = com.quadavan.core.util.JsonUtils.parseJsonObject(com.quadavan.core.util.JsonUtils.getJsonString(message, "data"));
                 // An activity whose "data" does not parse to an object is skipped and never added.
                 if (jsonData == null) {
                     continue;
                 }
                 if (jsonData.has("name")) {
-                    mInboxActivityData.setMessage(JsonHelper.getJsonString(jsonData, "name"));
+                    mInboxActivityData.setMessage(com.quadavan.core.util.JsonUtils.getJsonString(jsonData, "name"));
                 }
 
                 ArrayList<String> tagList = new ArrayList<String>();
@@ -148,12 +147,12 @@ public class InboxMessageParser implements DatabaseSchema {
                     mInboxActivityData.setLabels(parseScreenTips(jsonData));
                 }
                 if(jsonData.has("inboxVariables"))
-                    mInboxActivityData.setUrl(JsonHelper.getJsonString(jsonData, "inboxVariables"));
+                    mInboxActivityData.setUrl(com.quadavan.core.util.JsonUtils.getJsonString(jsonData, "inboxVariables"));
                 if(jsonData.has("localizedVariables"))
-                    mInboxActivityData.setIconUrl(JsonHelper.getJsonString(jsonData, "localizedVariables"));
+                    mInboxActivityData.setIconUrl(com.quadavan.core.util.JsonUtils.getJsonString(jsonData, "localizedVariables"));
                 if (jsonData.has("metadata")) {
                     // The return value is discarded, so this call has no effect on the result.
-                    JsonHelper.getJsonString(jsonData, "metadata");
+                    com.quadavan.core.util.JsonUtils.getJsonString(jsonData, "metadata");
                     JSONObject metadata = jsonData.getJSONObject("metadata");
                     String badgeDirectoryFromBase = InboxManager.getBadgeDirectoryFromBase(mainDirectory);
                     // These two values come from the "inboxVariables" and "localizedVariables"
@@ -170,7 +169,7 @@ public class InboxMessageParser implements DatabaseSchema {
                     final String url = jsonData.getString("url");
                     final String filename = jsonData.getString("filename");
                     mInboxActivityData.setLink(filename);
-                    boolean isTypeBadges = (Integer.parseInt(JsonHelper.getJsonString(message, "type")) == BKActivityTypes.ACTIVITY_BADGES.getValue());
+                    boolean isTypeBadges = (Integer.parseInt(com.quadavan.core.util.JsonUtils.getJsonString(message, "type")) == BKActivityTypes.ACTIVITY_BADGES.getValue());
                     String mainDir;
                     if (isTypeBadges) {
                         mainDir = InboxManager.getBadgeDirectoryFromBase(mainDirectory);

@@ -3,7 +3,6 @@ package com.quadavan.apirequests;
 import com.quadavan.activity.JsonUtils;
 import com.quadavan.activity.screenTips.pojos.ScreenTipGroup;
 import com.quadavan.activitymanager.ActivityDetails;
-import com.quadavan.core.util.JsonHelper;
 import com.quadavan.utils.UiUtils;
 
 import org.json.JSONException;
@@ -23,7 +22,7 @@ public class ScreenTipApiRequest {
         ActivityDetails activityDetails = new ActivityDetails();
         // A payload that cannot be parsed yields an empty ActivityDetails rather than null or an
         // exception.
-        JSONObject jsonObject = JsonHelper.parseJsonObject(json);
+        JSONObject jsonObject = com.quadavan.core.util.JsonUtils.parseJsonObject(json);
 
         if (jsonObject != null) {
             try {

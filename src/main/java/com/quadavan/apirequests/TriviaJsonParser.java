@@ -2,7 +2,7 @@ package com.quadavan.apirequests;
 
 import android.text.TextUtils;
 
-import com.quadavan.SdkCore;
+import com.quadavan.QuadaVanState;
 import com.quadavan.activity.JsonUtils;
 import com.quadavan.activity.survey.pojos.AnswerOption;
 import com.quadavan.activity.trivia.ChartType;
@@ -15,7 +15,6 @@ import com.quadavan.activity.trivia.pojos.TriviaOption;
 import com.quadavan.activity.trivia.pojos.TriviaQuestion;
 import com.quadavan.activitymanager.ActivityDetails;
 import com.quadavan.activitymanager.BKActivityTypes;
-import com.quadavan.core.util.JsonObjectUtils;
 import com.quadavan.utils.BKUtilLogger;
 import com.quadavan.utils.DeviceInfo;
 import com.quadavan.utils.JsonMapUtils;
@@ -82,7 +81,7 @@ public class TriviaJsonParser {
         triviaQuestion.setDescImageUrl(descImageUrl);
         // getString throws if inboxVariables is absent, so that key must be present. The map is
         // set only when its text parses to a JSON object.
-        JSONObject jsonObject = JsonObjectUtils.parseJsonObject(data.getString("inboxVariables"));
+        JSONObject jsonObject = com.quadavan.core.util.JsonUtils.parseJsonObject(data.getString("inboxVariables"));
         if (jsonObject != null) {
             triviaQuestion.setInboxVariables(JsonMapUtils.toMap(jsonObject));
         }
@@ -363,7 +362,7 @@ public class TriviaJsonParser {
             jsonObject.put("activityId", activityDetails.getActivityId());
             jsonObject.put("allUsersFlag", activityDetails.getAllUsersFlag());
             jsonObject.put("allUsers", activityDetails.getAllUsersFlag());
-            SdkCore sdkCore = SdkCore.getInstance();
+            QuadaVanState sdkCore = QuadaVanState.getInstance();
             jsonObject.put("appuid", sdkCore.appUid);
             jsonObject.put("activityType", BKActivityTypes.ACTIVITY_TRIVIA.getValue());
             jsonObject.put("campaignId", activityDetails.getCampaignId());

@@ -3,7 +3,6 @@ package com.quadavan.inbox.pojos;
 import android.text.TextUtils;
 
 import com.quadavan.activity.JsonUtils;
-import com.quadavan.core.util.JsonParser;
 import com.quadavan.utils.JsonMapUtils;
 import com.quadavan.utils.UiUtils;
 
@@ -90,10 +89,10 @@ public class InboxItem {
                 }
                 filePath = rootDir + File.separator + getId() + File.separator + imageName;
 
-                JSONObject customObj = JsonParser.parseJsonObject(customDataStr);
+                JSONObject customObj = com.quadavan.core.util.JsonUtils.parseJsonObject(customDataStr);
 				// A null map is passed on when the custom string does not parse to an object.
 				Map<String, Object> customData = (customObj != null) ? JsonMapUtils.toMap(customObj) : null;
-                JSONObject vastObj = JsonParser.parseJsonObject(vastDataStr);
+                JSONObject vastObj = com.quadavan.core.util.JsonUtils.parseJsonObject(vastDataStr);
                 Map<String, Object> vastData = (vastObj != null) ? JsonMapUtils.toMap(vastObj) : null;
 
                 // A non-empty vast title wins over the item title; placeholders are filled

@@ -1,0 +1,8 @@
+package com.quadavan.callback;
+
+/**
+ * Told when the end time of every open event has been written.
+ */
+public interface BKUpdateEndTimeCallback {
+    void onEndTimeUpdatedForAllEvents();
+}
