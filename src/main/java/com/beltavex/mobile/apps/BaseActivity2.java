@@ -20,8 +20,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.beltavex.mobile.apps.analytics.AlertDialogHelper;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
+import com.beltavex.mobile.apps.analytics.ScreenTracker;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
+import com.beltavex.mobile.apps.plans.AccountFetcher;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.TaskListener;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -68,7 +70,8 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     public View contentView, rootView;
     public AlertDialogHelper alertHelper, alertDialogHelper, dialogHelper, alerts, dialogs, loadingHelper;
     public FirebaseAnalytics firebaseAnalytics;
-    public Typeface typeface;
+    public Typeface typeface, boldTypeface, regularTypeface;
+    public AccountFetcher accountFetcher;
     public DecimalFormat decimalFormat = new DecimalFormat("0.00");
     public DecimalFormat numberFormat = new DecimalFormat("#");
     public DecimalFormat gbFormat = new DecimalFormat("#.##");
@@ -307,6 +310,16 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         return user;
     }
 
+    /** The stored login's user, or null when nobody is signed in. */
+    public UserDetails getSavedUserDetails() {
+        return TextUtils.isEmpty(PreferenceHelper.getString(LOGIN_PREFS, "AuthToken")) ? null : loadUserDetails();
+    }
+
+    /** Records that the mobile number was found and the OTP step follows. */
+    public void onLoginVerified() {
+        ScreenTracker.trackEvent("Login", "MobileVerified", getClass().getSimpleName());
+    }
+
     public UserDetails getUserDetails() {
         if (userDetails == null) {
             userDetails = loadUserDetails();
@@ -374,6 +387,21 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
 
     public void hideLoading() {
         hideLoader();
+    }
+
+    /** A tab label for the screens with tabs. */
+    public View createTabView(String title) {
+        TextView tab = new TextView(this);
+        tab.setText(title);
+        tab.setTextSize(textSize);
+        tab.setGravity(android.view.Gravity.CENTER);
+        tab.setTypeface(typeface);
+        return tab;
+    }
+
+    /** The height of a tab strip, in pixels. */
+    public int getTabHeight() {
+        return Math.round(48 * getResources().getDisplayMetrics().density);
     }
 
     public void showMessage(String message) {

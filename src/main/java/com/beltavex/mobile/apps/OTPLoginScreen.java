@@ -124,7 +124,7 @@ public class OTPLoginScreen extends BaseActivity2 implements View.OnClickListene
 			WebServiceClient client = new WebServiceClient();
 			client.requestOtp(this, userName, mobileNum, 2,this);
 		} else {
-			AlertHelper.showNetworkError(false);
+			alertHelper.showNetworkError(false);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class OTPLoginScreen extends BaseActivity2 implements View.OnClickListene
 			WebServiceClient client = new WebServiceClient();
 			client.submitOtp(this, userName, mobileNum, otp, 2,this);
 		} else {
-			AlertHelper.showNetworkError(false);
+			alertHelper.showNetworkError(false);
 		}
 	}
 
@@ -349,7 +349,7 @@ public class OTPLoginScreen extends BaseActivity2 implements View.OnClickListene
 	}
 
 	@Override
-	public void onDataSyncResult(final int syncState, final ServiceType serviceType) {
+	public void onServiceResult(final int syncState, final ServiceType serviceType) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -567,7 +567,7 @@ public class OTPLoginScreen extends BaseActivity2 implements View.OnClickListene
 					}
 				}
 				// The server message is shown whether or not the request succeeded.
-				AlertHelper.showSnackbar(contentContainer, serviceResponse.message);
+				alertHelper.showSnackbar(contentContainer, serviceResponse.message);
 				break;
 
 			case WS_VERIFYOTP:
@@ -611,7 +611,7 @@ public class OTPLoginScreen extends BaseActivity2 implements View.OnClickListene
 						// Clearing the field lets a re-typed six-digit code trigger auto-submit
 						// again.
 						otpField.getText().clear();
-						AlertHelper.showAlert(serviceResponse.message, "Alert", "OK", "");
+						alertHelper.showAlert(serviceResponse.message, "Alert", "OK", "");
 					}
 				} else if (serviceResponse.statusCode == 401) {
 					Intent intent = new Intent(this,RMNLoginScreen.class);

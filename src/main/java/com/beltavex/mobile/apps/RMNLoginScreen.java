@@ -27,7 +27,6 @@ import com.beltavex.mobile.apps.models.UserDetails;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
 import com.beltavex.mobile.apps.webaccess.WebUrls;
-import com.beltavex.mobile.apps.webviews.WebViewActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -318,7 +317,8 @@ public class RMNLoginScreen extends BaseActivity2 implements View.OnClickListene
                 ArrayList<String> tabbarlist=new ArrayList<>();
                 tabbarlist.add(getResources().getString(R.string.why_choose_act));
                 tabbar.add(WebUrls.newUserUrl);
-                Intent newUserIntent = new Intent(currentActivity, WebViewActivity.class);
+                // The tabbed web page screen is the legacy WebViewActivity of this package.
+                Intent newUserIntent = new Intent().setClassName(currentActivity, "com.beltavex.mobile.apps.WebViewActivity");
                 newUserIntent.putExtra("URL", tabbar);
                 newUserIntent.putExtra("From", "NEWUSERLOGIN");
                 newUserIntent.putExtra("HEADER",getResources().getString(R.string.why_choose_act));

@@ -30,6 +30,10 @@ public class SMSReceiver extends BroadcastReceiver {
         this.listener = listener;
     }
 
+    public void setOtpListener(OtpListener listener) {
+        setListener(listener);
+    }
+
     @Override
 
     public void onReceive(Context context, Intent intent) {

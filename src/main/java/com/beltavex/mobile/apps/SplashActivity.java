@@ -84,12 +84,12 @@ public class SplashActivity extends BaseActivity2 implements DataSynchListener {
             FirebaseRemoteConfigSettings.Builder settings = new FirebaseRemoteConfigSettings.Builder();
             settings.setMinimumFetchIntervalInSeconds(3600);
             FirebaseRemoteConfigSettings remoteSetng = settings.build();
-            remoteConfig.a(remoteSetng);
-            remoteConfig.c().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+            remoteConfig.setConfigSettingsAsync(remoteSetng);
+            remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(Task<Boolean> task) {
-                    if (task.e()) {
-                        remoteConfig.a();
+                    if (task.isSuccessful()) {
+                        remoteConfig.activate();
                     }
                     remoteConfigFetched = true;
                 }
@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity2 implements DataSynchListener {
 
             imageUri = Uri.parse(splashUrl);
             PipelineDraweeControllerBuilder imageController = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(imageUri);
-            imageController.a(true);
+            imageController.setAutoPlayAnimations(true);
             controller = imageController.build();
             splashGif.setController(controller);
 
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity2 implements DataSynchListener {
 
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithResourceId(R.drawable.splash_screen).build();
             PipelineDraweeControllerBuilder imageController = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(imageRequest.getSourceUri());
-            imageController.a(true);
+            imageController.setAutoPlayAnimations(true);
             controller = imageController.build();
             animationImage.setController(controller);
         }
@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity2 implements DataSynchListener {
             alertDialogHelper.setLoading(false);
         }
     }
-    private void initViews(){
+    private void initSplashViews(){
         welcomeText = (TextView) contentView.findViewById(R.id.tvWelCome);
         getStartedButton = (Button) contentView.findViewById(R.id.btnGetStarted);
         animationLayout = (LinearLayout) contentView.findViewById(R.id.ll_animation);
@@ -181,9 +181,9 @@ public class SplashActivity extends BaseActivity2 implements DataSynchListener {
                     AnalyticsLogger.logEvent(analytics, "SplashGetStartedClick", 0);
                 }
                 RequestParam param = new RequestParam();
-                param.code = 101;
-                param.type = 1;
-                param.value = "get_started_clicked";
+                param.type = 101;
+                param.intValue = 1;
+                param.key = "get_started_clicked";
                 PreferenceHelper.save("loginStarted",param);
                 loginStarted = false;
                 proceedToNextScreen();
@@ -223,8 +223,8 @@ public class SplashActivity extends BaseActivity2 implements DataSynchListener {
 
         analytics = FirebaseAnalytics.getInstance(getApplicationContext());
 
-        /* initViews method initialises all views and sets the click listener for Get started button*/
-        initViews();
+        /* initSplashViews method initialises all views and sets the click listener for Get started button*/
+        initSplashViews();
         if(!remoteConfigFetched)
             loadSplashContent();
 
@@ -433,7 +433,7 @@ public class SplashActivity extends BaseActivity2 implements DataSynchListener {
     }
 
     @Override
-    public void onDataSynchCompleted(final int resultCode, final ServiceType serviceType) {
+    public void onServiceResult(final int resultCode, final ServiceType serviceType) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -5,9 +5,12 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.snackbar.Snackbar;
 
 /** The alerts, the loading indicator and the no-network message of a screen. */
 public class AlertDialogHelper {
@@ -87,6 +90,58 @@ public class AlertDialogHelper {
         showAlert(message, title, positive, negative, requestCode, data, callback);
     }
 
+    public void showAlertDialog(String message, String title, String positive, String negative) {
+        showAlert(message, title, positive, negative);
+    }
+
+    public void showDialog(String message, String title, String positive, String negative) {
+        showAlert(message, title, positive, negative);
+    }
+
+    public void show(String message, String title, String positive, String negative) {
+        showAlert(message, title, positive, negative);
+    }
+
+    public void show(String message, String title, String positive, String negative,
+                     int requestCode, Object data, DialogCallback callback) {
+        showAlert(message, title, positive, negative, requestCode, data, callback);
+    }
+
+    public void showConfirm(String message, String title, String positive, String negative,
+                            int requestCode, Object data, DialogCallback callback) {
+        showAlert(message, title, positive, negative, requestCode, data, callback);
+    }
+
+    public void showMessage(String message, String title, String positive, String negative) {
+        showAlert(message, title, positive, negative);
+    }
+
+    /** A short message at the bottom of the view. */
+    public void show(View view, String message) {
+        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+    }
+
+    public void showSnackbar(View view, String message) {
+        show(view, message);
+    }
+
+    public void showMessage(View view, String message) {
+        show(view, message);
+    }
+
+    /** Closes the screen (back from it). */
+    public void closeScreen() {
+        activity.finish();
+    }
+
+    public void goBack() {
+        closeScreen();
+    }
+
+    public void handleBackPress() {
+        closeScreen();
+    }
+
     /** Says that there is no connection; with closeScreen the screen closes on OK. */
     public void showNoNetworkAlert(final boolean closeScreen) {
         showAlert("No internet connection. Please check your network and try again.", "Alert", "OK", "", -1, null,
@@ -120,6 +175,18 @@ public class AlertDialogHelper {
         showNoNetworkAlert(closeScreen);
     }
 
+    public void showNoInternet(boolean closeScreen) {
+        showNoNetworkAlert(closeScreen);
+    }
+
+    public void showNoNetwork(boolean closeScreen) {
+        showNoNetworkAlert(closeScreen);
+    }
+
+    public void show(boolean closeScreen) {
+        showNoNetworkAlert(closeScreen);
+    }
+
     public void showDialog(boolean closeScreen) {
         showNoNetworkAlert(closeScreen);
     }
@@ -139,6 +206,10 @@ public class AlertDialogHelper {
             }
             progress = null;
         }
+    }
+
+    public void setDialogsVisible(boolean visible) {
+        setLoading(visible);
     }
 
     public boolean isLoading() {

@@ -15,10 +15,14 @@ public class PlanDetails implements Serializable {
     public PlanInfo packageInfo = plan;
     public BillInfo billInfo = new BillInfo();
     public BillInfo summary = billInfo;
+    public BillInfo details = billInfo;
     public AccountInfo account = new AccountInfo();
+    public AccountInfo subscriber = account;
+    public PlanInfo info = plan;
     public UsageDetails usage = new UsageDetails();
 
     public static class PlanInfo implements Serializable {
+        public String id = "";
         public String planId = "";
         public String planCode = "";
         public String planName = "";
@@ -34,6 +38,7 @@ public class PlanDetails implements Serializable {
         public String currentInvoice = "";
         public String billNumber = "";
         public String dueDate = "";
+        public String billAmount = "";
     }
 
     public static class AccountInfo implements Serializable {
@@ -43,6 +48,7 @@ public class PlanDetails implements Serializable {
         public String subscriberName = "";
         public String amountDue = "";
         public String amount = "";
+        public String dueAmount = "";
         public Address address = new Address();
     }
 

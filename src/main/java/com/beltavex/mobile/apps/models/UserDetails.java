@@ -31,4 +31,22 @@ public class UserDetails implements Serializable {
     public int accountStatus = 1;
     public int activeFlag = 1;
     public int mobileEditable;
+    public String username = "";
+    public String mobile = "";
+    public String msisdn = "";
+    public String accountId = "";
+    public String subscriberName = "";
+    public String serviceId = "";
+    public int serviceCode;
+    public int offerFlag;
+    public String membership = "";
+    public String profilePicUrl = "";
+    public String flat = "";
+    public String building = "";
+    public String street = "";
+    public String landmark = "";
+    public String area = "";
+    public String district = "";
+    public String state = "";
+    public String pincode = "";
 }

@@ -51,6 +51,10 @@ public class CategoryProvider {
         return select((t, row) -> t.categoryId == categoryId);
     }
 
+    public ArrayList<TicketDO> getCategories(int categoryId) {
+        return getTickets(categoryId);
+    }
+
     public ArrayList<TicketDO> getTicketsByCategory(int categoryId) {
         return getTickets(categoryId);
     }

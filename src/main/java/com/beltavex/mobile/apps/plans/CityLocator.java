@@ -53,6 +53,10 @@ public class CityLocator {
         return null;
     }
 
+    public CityInfo findCity(int cityId) {
+        return getCityById(cityId);
+    }
+
     public CityInfo getCity(int cityId) {
         return getCityById(cityId);
     }

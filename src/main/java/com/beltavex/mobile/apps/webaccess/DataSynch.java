@@ -20,7 +20,7 @@ public class DataSynch extends IntentService implements TaskListener {
         PreferenceHelper h = new PreferenceHelper();}
     private void runSync() {
         if(listener!=null) {
-            listener.onSyncStateChanged(1, ServiceType.WS_SYNCHDATA);
+            listener.onServiceResult(1, ServiceType.WS_SYNCHDATA);
         }
         WebServiceClient client = new WebServiceClient();
         client.syncData(ACTApplication.appContext,this);
@@ -43,7 +43,7 @@ public class DataSynch extends IntentService implements TaskListener {
     @Override
     public void onTaskCompleted(ServiceResponse responseObj, ServiceType callerId) {
         if(listener!=null) {
-            listener.onSyncStateChanged(2, ServiceType.WS_SYNCHDATA);
+            listener.onServiceResult(2, ServiceType.WS_SYNCHDATA);
         }
     }
 }

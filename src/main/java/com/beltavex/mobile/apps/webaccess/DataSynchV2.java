@@ -19,7 +19,7 @@ public class DataSynchV2 extends IntentService implements TaskListener {
     }
     private void runSync() {
         if(listener!=null) {
-            listener.onSyncStateChanged(1, ServiceType.WS_SYNCHDATA);
+            listener.onServiceResult(1, ServiceType.WS_SYNCHDATA);
         }
         WebServiceClient client = new WebServiceClient();
         client.syncDataV2(ACTApplication.appContext,this);
@@ -53,7 +53,7 @@ public class DataSynchV2 extends IntentService implements TaskListener {
     @Override
     public void onTaskCompleted(ServiceResponse responseObj, ServiceType callerId) {
         if(listener!=null) {
-            listener.onSyncStateChanged(2, ServiceType.WS_SYNCHDATA);
+            listener.onServiceResult(2, ServiceType.WS_SYNCHDATA);
         }
     }
 }

@@ -476,6 +476,18 @@ public class WebServiceClient {
                 form("signature", signature, "otp", otp, "prospectId", prospectId), listener, AS_IS);
     }
 
+    public void updateProspect(Context context, String firstName, String lastName, String email, String mobile,
+                               String alternateNumber, String address, String flat, String locality, String prospectId,
+                               String pincode, String cityId, String area, String leadSource, String remarks,
+                               String packageCode, String planId, String planName, TaskListener listener) {
+        call(context, ServiceType.WS_PROSPECT_UPDATE, "updateProspect",
+                form("firstName", firstName, "lastName", lastName, "email", email, "mobile", mobile,
+                        "alternateNumber", alternateNumber, "address", address, "flat", flat, "locality", locality,
+                        "prospectId", prospectId, "pincode", pincode, "cityId", cityId, "area", area,
+                        "leadSource", leadSource, "remarks", remarks, "packageCode", packageCode, "planId", planId,
+                        "planName", planName), listener, AS_IS);
+    }
+
     public void getAccessories(Context context, String name, String phone, String packageName, String packageCode,
                                TaskListener listener) {
         call(context, ServiceType.WS_GET_ACCESSORIES, "getAccessories",

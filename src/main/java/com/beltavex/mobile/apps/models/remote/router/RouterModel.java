@@ -1,16 +1,27 @@
 package com.beltavex.mobile.apps.models.remote.router;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
-/** A router model of one make. */
+/** A router make with its models, or one model of a make. */
 public class RouterModel implements Serializable {
-    private final String modelName;
+    private final String name;
+    private final List<RouterModel> models = new ArrayList<>();
 
-    public RouterModel(String modelName) {
-        this.modelName = modelName;
+    public RouterModel(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getModelName() {
-        return modelName;
+        return name;
+    }
+
+    public List<RouterModel> getModels() {
+        return models;
     }
 }
