@@ -14,7 +14,7 @@ public class OrderItem implements Serializable {
 
     public static class Segment implements Serializable {
         public String label = "";
-        public int done;
-        public int total;
+        public float done;
+        public float total;
     }
 }
