@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.f.a.a.b.b_2;
-import c.f.a.a.c.e_2;
-import c.f.a.a.d.f_2;
-import c.f.a.a.d.g_2;
-import c.f.a.a.d.h_2;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
 import com.beltavex.mobile.apps.models.OrderItem;
 import com.beltavex.mobile.apps.models.ServiceResponse;
@@ -27,14 +27,14 @@ public class NewOrderSummary extends BaseActivity2 {
 
     public RelativeLayout parentLayout;
     public TextView noOrderText;
-    public b_2 pieChart;
+    public PieChart pieChart;
     ArrayList<OrderItem.Segment> orderList = new ArrayList<OrderItem.Segment>();
     Typeface typeface;
 
     private void populateChart(ArrayList<OrderItem.Segment> orderSegemntList) {
 
-        ArrayList<h_2> xVals = new ArrayList<h_2>();
-        ArrayList<h_2> yVals1 = new ArrayList<h_2>();
+        ArrayList<PieEntry> xVals = new ArrayList<PieEntry>();
+        ArrayList<PieEntry> yVals1 = new ArrayList<PieEntry>();
         ArrayList<Float> xValsForLabel = new ArrayList<Float>();
         ArrayList<String> xValForLabel = new ArrayList<String>();
         ArrayList<Integer> colors = new ArrayList<Integer>();
@@ -44,8 +44,8 @@ public class NewOrderSummary extends BaseActivity2 {
             // shows once. For example, total 10 and done 4 give slices of 4 and 6, labelled "name"
             // and "".
             if (orderSegemntList.get(i).done != 0) {
-                yVals1.add(new h_2(orderSegemntList.get(i).done, i));
-                yVals1.add(new h_2(orderSegemntList.get(i).total - orderSegemntList.get(i).done, i));
+                yVals1.add(new PieEntry(orderSegemntList.get(i).done, i));
+                yVals1.add(new PieEntry(orderSegemntList.get(i).total - orderSegemntList.get(i).done, i));
                 xValForLabel.add(orderSegemntList.get(i).label);
                 xValForLabel.add("");
                 colors.add(Color.rgb(130, 224, 170));
@@ -55,7 +55,7 @@ public class NewOrderSummary extends BaseActivity2 {
                 xValForLabel.add(orderSegemntList.get(i).label);
                 // With nothing done, the single slice equals the whole total and takes only the
                 // red color added below.
-                yVals1.add(new h_2(orderSegemntList.get(i).total - orderSegemntList.get(i).done, i));
+                yVals1.add(new PieEntry(orderSegemntList.get(i).total - orderSegemntList.get(i).done, i));
                 xValsForLabel.add(orderSegemntList.get(i).total - orderSegemntList.get(i).done);
             }
             // This red color is added for every segment. In the two-slice case it follows the
@@ -72,24 +72,24 @@ public class NewOrderSummary extends BaseActivity2 {
         // index. The branches above must add the same number of entries to both lists as to
         // yVals1.
         for (int i = 0; i < yVals1.size(); i++)
-            xVals.add(new h_2(xValsForLabel.get(i), xValForLabel.get(i), i));
+            xVals.add(new PieEntry(xValsForLabel.get(i), xValForLabel.get(i), i));
 
-        g_2 dataSet = new g_2(xVals, "");
+        PieDataSet dataSet = new PieDataSet(xVals, "");
         // The slice spacing and selection shift are both set to zero, so the slices of a segment
         // sit flush against each other.
-        dataSet.c(0f);
-        dataSet.b(0f);
-        dataSet.a(colors);
+        dataSet.setSliceSpace(0f);
+        dataSet.setSelectionShift(0f);
+        dataSet.setColors(colors);
 
-        f_2 data = new f_2(dataSet);
-        data.a(new c.f.a.a.e.e_2());
-        data.a(11f);
-        data.b(Color.WHITE);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
         pieChart.setData(data);
         pieChart.setRotationEnabled(false);
 
         // undo all highlights
-        pieChart.a(null);
+        pieChart.highlightValues(null);
 
         pieChart.invalidate();
     }
@@ -123,11 +123,11 @@ public class NewOrderSummary extends BaseActivity2 {
                             // populateChart then turns rotation off again.
                             populateChart(orderSegemntList);
 
-                            e_2 leg = pieChart.getLegend();
-                            leg.a(e_2.f_2.RIGHT_OF_CHART);
-                            leg.a(7f);
-                            leg.b(5f);
-                            leg.a(false);
+                            Legend leg = pieChart.getLegend();
+                            leg.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+                            leg.setXEntrySpace(7f);
+                            leg.setYEntrySpace(5f);
+                            leg.setEnabled(false);
 
                         }
                     });
@@ -152,15 +152,15 @@ public class NewOrderSummary extends BaseActivity2 {
         contentContainer.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
         if (getSupportActionBar() != null) {
-            (getSupportActionBar()).d(true);
-            (getSupportActionBar()).e(true);
+            (getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+            (getSupportActionBar()).setHomeButtonEnabled(true);
 
         }
 
         SpannableString spanString = new SpannableString("Order Summary");
         spanString.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        (getSupportActionBar()).a(spanString);
-        (getSupportActionBar()).e(R.drawable.back_button);
+        (getSupportActionBar()).setTitle(spanString);
+        (getSupportActionBar()).setHomeAsUpIndicator(R.drawable.back_button);
         // keep the drawer locked closed
         drawerLayout.setDrawerLockMode(1);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class NewOrderSummary extends BaseActivity2 {
         parentLayout = (RelativeLayout) contentView.findViewById(R.id.parent);
         noOrderText = (TextView) contentView.findViewById(R.id.noOrder);
         noOrderText.setTypeface(typeface);
-        pieChart = new b_2(this);
+        pieChart = new PieChart(this);
         parentLayout.addView(pieChart);
         parentLayout.setBackgroundColor(Color.WHITE);
         pieChart.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for MPAndroidChart's Legend: where the legend sits and its spacing.
+ */
+package com.github.mikephil.charting.components;
+
+public class Legend {
+    public enum LegendPosition {
+        RIGHT_OF_CHART, RIGHT_OF_CHART_CENTER, RIGHT_OF_CHART_INSIDE, LEFT_OF_CHART, LEFT_OF_CHART_CENTER,
+        LEFT_OF_CHART_INSIDE, BELOW_CHART_LEFT, BELOW_CHART_RIGHT, BELOW_CHART_CENTER, ABOVE_CHART_LEFT,
+        ABOVE_CHART_RIGHT, ABOVE_CHART_CENTER, PIECHART_CENTER
+    }
+
+    private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
+    private float xEntrySpace = 6f;
+    private float yEntrySpace;
+    private boolean enabled = true;
+
+    public void setPosition(LegendPosition position) {
+        this.position = position;
+    }
+
+    public LegendPosition getPosition() {
+        return position;
+    }
+
+    public void setXEntrySpace(float space) {
+        xEntrySpace = space;
+    }
+
+    public void setYEntrySpace(float space) {
+        yEntrySpace = space;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}
