@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import amazonpay.silentpay.h_2;
-import amazonpay.silentpay.i_2;
+import amazonpay.silentpay.GetChargeStatusResponse;
+import amazonpay.silentpay.ProcessChargeResponse;
 
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.NetworkChecker;
@@ -52,10 +52,10 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 	Button tryAgainButton,paymentButton;
 	Button closeButton, referButton, vasButton;
 	/**
-	 * Response parsed from the launching intent; set only when the parsed object is an i_2, and
+	 * Response parsed from the launching intent; set only when the parsed object is an ProcessChargeResponse, and
 	 * reused by the validate callback to start the charge-status query.
 	 */
-	i_2 pendingPayment;
+	ProcessChargeResponse pendingPayment;
 	Typeface appTypeface;
 	/**
 	 * resultCode is "200" only after a SUCCESS result; it stays null until showResult runs, and
@@ -186,11 +186,11 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 	 * Second validation step, once the charge status has a final state; receipt and status are
 	 * carried into the handler so showResult can render them after the server replies.
 	 */
-	final void verifyPayment(h_2 result, String receipt, String status) {
+	final void verifyPayment(GetChargeStatusResponse result, String receipt, String status) {
 		NetworkChecker checker = new NetworkChecker();
 		if (checker.isConnected(activity)) {
 			new PaymentStatusTask(PaymentOptions.cityId).execute(createResponseHandler(receipt, status),
-					PaymentStatusTask.Action.VALIDATE, result.b());
+					PaymentStatusTask.Action.VALIDATE, result.getVerificationParameters());
 		} else {
 			AlertHelper.showAlert(false);
 		}
@@ -200,11 +200,11 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 	 * Asks for the charge status by transaction id; the reply goes to ChargeStatusHandler, which
 	 * may poll again while the charge is still pending.
 	 */
-	private void checkChargeStatus(i_2 response) {
+	private void checkChargeStatus(ProcessChargeResponse response) {
 		NetworkChecker checker = new NetworkChecker();
 		if (checker.isConnected(activity)) {
 			new PaymentStatusTask(PaymentOptions.cityId).execute(createChargeStatusHandler(),
-					PaymentStatusTask.Action.GET_CHARGE_STATUS, buildTransactionParams(response.c()));
+					PaymentStatusTask.Action.GET_CHARGE_STATUS, buildTransactionParams(response.getTransactionId()));
 		} else {
 			AlertHelper.showAlert(false);
 		}
@@ -407,11 +407,11 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 		return new ValidateResponseHandler(this, receipt, status);
 	}
 
-	private void validatePaymentResponse(i_2 response) {
+	private void validatePaymentResponse(ProcessChargeResponse response) {
 		NetworkChecker checker = new NetworkChecker();
 		if (checker.isConnected(activity)) {
 			new PaymentStatusTask(PaymentOptions.cityId).execute(createValidateHandler(),
-					PaymentStatusTask.Action.VALIDATE, response.b());
+					PaymentStatusTask.Action.VALIDATE, response.getVerificationParameters());
 		} else {
 			AlertHelper.showAlert(false);
 		}
@@ -448,14 +448,14 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 		// Shows the back arrow with a custom icon; the title call below still runs even if the
 		// action bar is null.
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
-			getSupportActionBar().e(R.drawable.back_button);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 		}
 		SpannableString str = new SpannableString("Payment Status");
 		str.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0,
 				str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		getSupportActionBar().a(str);
+		getSupportActionBar().setTitle(str);
 		analytics = FirebaseAnalytics.getInstance(this);
 		AnalyticsLogger.logEvent(analytics, "ApayPaymentStatusScreen",analyticsSource);
 		analytics.setCurrentScreen(this, "ApayPaymentStatusScreen", "ApayPaymentStatusScreen");
@@ -466,12 +466,12 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 			paymentOf = getIntent().getStringExtra("PaymentOf");
 		}
 		bindViews();
-		// Parsing may write into messageText, so views are bound first; only an i_2 result starts
+		// Parsing may write into messageText, so views are bound first; only an ProcessChargeResponse result starts
 		// validation, and any other result leaves the screen with no status.
 		Object response = IntentParser.parse(getIntent(), messageText,
 				getLocalClassName());
-		if (response instanceof i_2) {
-			pendingPayment = (i_2) response;
+		if (response instanceof ProcessChargeResponse) {
+			pendingPayment = (ProcessChargeResponse) response;
 			validatePaymentResponse(pendingPayment);
 		}
 

@@ -26,8 +26,8 @@ import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.g.a.b.j.e_2;
-import c.g.a.b.j.k_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.AmountFormatter;
@@ -99,19 +99,19 @@ public class CartActivity extends BaseActivity2 {
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         // Sets the fetch interval to 3600 seconds, so the remote config values are fetched again
         // at most once an hour.
-        configSettings.b(3600L);
-        remoteConfig.a(configSettings.build());
-        remoteConfig.c().a(this, new e_2<Boolean>() {
+        configSettings.setMinimumFetchIntervalInSeconds(3600L);
+        remoteConfig.setConfigSettingsAsync(configSettings.build());
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(k_2<Boolean> task) {
-                if (task.e()) {
-                    remoteConfig.a();
+            public void onComplete(Task<Boolean> task) {
+                if (task.isSuccessful()) {
+                    remoteConfig.activate();
                 }
             }
         });
         // This reads the values that are active now. The fetch above completes later, so a freshly
         // activated value only affects a later call to this method.
-        paymentFlow = remoteConfig.a("payment_flow");
+        paymentFlow = remoteConfig.getString("payment_flow");
     }
 
     /**
@@ -206,9 +206,9 @@ public class CartActivity extends BaseActivity2 {
         costSummary.setTextSize(textSize);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -481,7 +481,7 @@ public class CartActivity extends BaseActivity2 {
         if (actionBarTitle != null) {
             actionBarTitle.setSpan(font, 0, actionBarTitle.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().a(actionBarTitle);
+            getSupportActionBar().setTitle(actionBarTitle);
         }
 
         tandcView.setPadding(basePadding, basePadding, basePadding, basePadding);

@@ -22,7 +22,7 @@ class PaidCartLaunchTask implements Runnable {
     public void run() {
         // Non-positive totals are never sent to the cart.
         if (total > 0) {
-            String description = "Upgrade Payment for subscriber - " + resultTask.task.activity.userDetails.d;
+            String description = "Upgrade Payment for subscriber - " + resultTask.task.activity.userDetails.accountNumber;
 
             Intent intent = new Intent(resultTask.task.activity.context, CartActivity.class);
             intent.putExtra("Amount", total);
@@ -31,9 +31,9 @@ class PaidCartLaunchTask implements Runnable {
             intent.putExtra("UserDetails", resultTask.task.activity.userDetails);
             intent.putExtra("FxChoke", false);
             intent.putExtra("Plans", resultTask.task.activity.planDetails);
-            intent.putExtra("Package_Code", resultTask.task.plan.e);
+            intent.putExtra("Package_Code", resultTask.task.plan.planCode);
             intent.putExtra("SelectedPackage", resultTask.task.plan);
-            intent.putExtra("dueAmount", AmountFormatter.parse(resultTask.task.activity.planDetails.c.k));
+            intent.putExtra("dueAmount", AmountFormatter.parse(resultTask.task.activity.planDetails.summary.dueAmount));
             intent.putExtra("planUpgradeAmount", upgradeAmount);
 
             resultTask.task.activity.startActivity(intent);

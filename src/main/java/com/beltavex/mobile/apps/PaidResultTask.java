@@ -16,19 +16,19 @@ class PaidResultTask implements Runnable {
     public void run() {
         // Only a current plan with i equal to 1 is priced; otherwise the user is told to contact
         // support.
-        if (plan.i == 1) {
-            Double tempCharge = task.activity.computeCharge(task.plan.m,
-                    task.activity.toMonthlyCost(plan.m));
-            Double tempUpgrade = task.plan.i > 1 ? task.activity.computeProrated(task.plan.m, plan.m) :
-                    task.activity.computeFlat(task.plan.m, plan.m);
+        if (plan.planType == 1) {
+            Double tempCharge = task.activity.calculateBaseAmount(task.plan.price,
+                    task.activity.calculateTax(plan.price));
+            Double tempUpgrade = task.plan.planType > 1 ? task.activity.calculateUpgradeCost(task.plan.price, plan.price) :
+                    task.activity.calculateUpgradeCostFallback(task.plan.price, plan.price);
 
             // Computed but not used further
-            Double temp1 = tempCharge + AmountFormatter.parse(task.activity.planDetails.c.k);
+            Double temp1 = tempCharge + AmountFormatter.parse(task.activity.planDetails.summary.dueAmount);
 
             Double upgradeAmount = tempUpgrade;
             // Total adds the upgrade part, the parsed due amount and the plan's F. For example,
             // 300 upgrade, 120 due and 54 F give 474.
-            Double amount = tempUpgrade+ AmountFormatter.parse(task.activity.planDetails.c.k) + task.plan.F;
+            Double amount = tempUpgrade+ AmountFormatter.parse(task.activity.planDetails.summary.dueAmount) + task.plan.surcharge;
 
             task.activity.runOnUiThread(new PaidCartLaunchTask(this, amount, upgradeAmount));
         } else {

@@ -21,9 +21,9 @@ class PaidUpgradeTask implements Runnable {
     @Override
     public void run() {
         // Skips silently when the current plan code is empty.
-        if (!TextUtils.isEmpty(activity.planDetails.a.c)) {
+        if (!TextUtils.isEmpty(activity.planDetails.plan.planCode)) {
             PlanRepository planRepository = new PlanRepository();
-            Plan currentPlan = planRepository.findCurrentPlan(activity.planDetails.a.c, activity.userDetails.x);
+            Plan currentPlan = planRepository.findPlan(activity.planDetails.plan.planCode, activity.userDetails.cityId);
 
             activity.runOnUiThread(new PaidResultTask(this, currentPlan));
         }

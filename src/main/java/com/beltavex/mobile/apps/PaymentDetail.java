@@ -154,23 +154,23 @@ public class PaymentDetail extends BaseActivity2 {
      */
     private void setupRemoteConfig() {
 
-        remoteConfig = FirebaseRemoteConfig.f();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
-                .b(3600L)
-                .a();
-        remoteConfig.a(remoteConfigSettings);
-        remoteConfig.c()
-                .a(this, new OnCompleteListener<Boolean>() {
+                .setMinimumFetchIntervalInSeconds(3600L)
+                .build();
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
+        remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
-                        if (task.e()) {
-                            remoteConfig.a();
+                        if (task.isSuccessful()) {
+                            remoteConfig.activate();
                         }
                     }
                 });
         // Overwrites the "new" default with whatever value is currently active under
         // "payment_flow".
-        paymentFlow = remoteConfig.a("payment_flow");
+        paymentFlow = remoteConfig.getString("payment_flow");
     }
 
     private void bindViews() {
@@ -361,9 +361,9 @@ public class PaymentDetail extends BaseActivity2 {
                 "Roboto-Regular.ttf");
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -385,7 +385,7 @@ public class PaymentDetail extends BaseActivity2 {
 
         SpannableString s = new SpannableString("Payment Details");
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
 
         paymentOf = getIntent().getStringExtra("PaymentOf");
         // getExtras() is not checked for null here, so this screen requires extras to be present.

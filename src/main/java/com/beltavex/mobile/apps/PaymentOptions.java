@@ -1,10 +1,10 @@
 package com.beltavex.mobile.apps;
 
-import amazonpay.silentpay.b_2;
-import amazonpay.silentpay.c_2;
-import amazonpay.silentpay.d_2;
-import amazonpay.silentpay.e_2;
-import amazonpay.silentpay.f_2;
+import amazonpay.silentpay.APayCallback;
+import amazonpay.silentpay.APayError;
+import amazonpay.silentpay.AmazonPay;
+import amazonpay.silentpay.EncryptedRequest;
+import amazonpay.silentpay.GetBalanceRequest;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -32,7 +32,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.b.j.k_2;
+import com.google.android.gms.tasks.Task;
 
 import com.beltavex.mobile.apps.models.PaymentOptionItem;
 import com.beltavex.mobile.apps.models.ServiceResponse;
@@ -42,7 +42,9 @@ import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webviews.BilldeskWeb3DSecure;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.n;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +59,7 @@ public class PaymentOptions extends BaseActivity2 {
     RecyclerView recyclerView;
     PaymentOptionsAdapter adapter;
     Typeface typeface;
-    private com.google.firebase.remoteconfig.g_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     String configJson;
     String url, paymentOf, data,amount, sellerOrderId,customInformation;
     public static int cityId;
@@ -70,9 +72,9 @@ public class PaymentOptions extends BaseActivity2 {
         // Both the error and success callbacks mark the account as unlinked and redraw the list.
         // The UI ends up unlinked whatever the delink outcome, and both run on the UI thread
         // because they touch the adapter.
-        c.a.a.a.a.i.d.b_2.a(this, new c.a.a.a.a.i.c_2<Void, c.a.a.a.a.c_2>() {
+        com.amazon.identity.auth.device.api.authorization.AuthorizationManager.signOut(this, new com.amazon.identity.auth.device.api.Listener<Void, com.amazon.identity.auth.device.AuthError>() {
             @Override
-            public void b(c.a.a.a.a.c_2 error) {
+            public void onError(com.amazon.identity.auth.device.AuthError error) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -85,7 +87,7 @@ public class PaymentOptions extends BaseActivity2 {
             }
 
             @Override
-            public void a(Void result) {
+            public void onSuccess(Void result) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -275,7 +277,7 @@ public class PaymentOptions extends BaseActivity2 {
 
     private void loadPaymentConfig() {
 
-        configJson = remoteConfig.a("PaymentOptions");
+        configJson = remoteConfig.getString("PaymentOptions");
         // If remote config has no non-empty "PaymentOptions" value, a single card/netbanking
         // option with action "url" is used. This means the list is never built empty on that path.
         if (configJson == null || configJson.isEmpty()) {
@@ -300,11 +302,11 @@ public class PaymentOptions extends BaseActivity2 {
 
     private void fetchAmazonBalance() {
         showLoader();
-        d_2.a(this,
-                new f_2("YOUR_MERCHANT_ID", false),
-                new b_2() {
+        AmazonPay.getBalance(this,
+                new GetBalanceRequest("YOUR_MERCHANT_ID", false),
+                new APayCallback() {
                     @Override
-                    public void a(c_2 error) {
+                    public void onError(APayError error) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -320,9 +322,9 @@ public class PaymentOptions extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(Bundle bundle) {
-                        final amazonpay.silentpay.g_2 response =
-                                amazonpay.silentpay.g_2.a(bundle);
+                    public void onSuccess(Bundle bundle) {
+                        final amazonpay.silentpay.GetBalanceResponse response =
+                                amazonpay.silentpay.GetBalanceResponse.fromBundle(bundle);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -331,7 +333,7 @@ public class PaymentOptions extends BaseActivity2 {
                                 // every failure or delink path sets it to true. Anything reading
                                 // this flag must follow that pairing.
                                 optionsLoaded = false;
-                                balance = response.a();
+                                balance = response.getBalance();
                                 adapter.notifyDataSetChanged();
                                 hideLoader();
                             }
@@ -340,28 +342,28 @@ public class PaymentOptions extends BaseActivity2 {
                 });
     }
 
-    private a.c.b.d_2 buildAmazonTheme() {
-        a.c.b.d_2.a_2 builder = new a.c.b.d_2.a_2();
-        builder.a(getResources().getColor(R.color.colorRed));
-        return builder.a();
+    private androidx.browser.customtabs.CustomTabsIntent buildAmazonTheme() {
+        androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+        builder.setToolbarColor(getResources().getColor(R.color.colorRed));
+        return builder.build();
     }
 
     private void fetchRemoteConfig() {
         showLoader();
-        remoteConfig = com.google.firebase.remoteconfig.g_2.f();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        n.b_2 configSettings = new n.b_2();
-        configSettings.b(3600L);
+        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+        configSettings.setMinimumFetchIntervalInSeconds(3600L);
 
-        n settings = configSettings.a();
-        remoteConfig.a(settings);
+        FirebaseRemoteConfigSettings settings = configSettings.build();
+        remoteConfig.setConfigSettingsAsync(settings);
 
-        remoteConfig.c().a(this, new c.g.a.b.j.e_2<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(k_2<Boolean> task) {
+            public void onComplete(Task<Boolean> task) {
 
-                if (task.e()) {
-                    remoteConfig.a();
+                if (task.isSuccessful()) {
+                    remoteConfig.activate();
                 } else {
                     // When the fetch task reports failure, configJson is set to the single-option
                     // default.
@@ -408,7 +410,7 @@ public class PaymentOptions extends BaseActivity2 {
 
     private void startAmazonLogin() {
         final Intent signInIntent =
-                d_2.a(this, buildAmazonTheme());
+                AmazonPay.getAuthorizationIntent(this, buildAmazonTheme());
             startActivityForResult(signInIntent, 111);
     }
 
@@ -434,13 +436,13 @@ public class PaymentOptions extends BaseActivity2 {
                     completeIntent.putExtra("PaymentOf", paymentOf);
                     Intent cancelIntent = new Intent(PaymentOptions.this, APayCancel.class);
                     cancelIntent.putExtra("PaymentOf", paymentOf);
-                    d_2.a(PaymentOptions.this,
+                    AmazonPay.processCharge(PaymentOptions.this,
                             buildAmazonTheme(),
                             PendingIntent.getActivity(PaymentOptions.this, 0,
                                     completeIntent, 0),
                             PendingIntent.getActivity(PaymentOptions.this, 0,
                                     cancelIntent, 0),
-                            new e_2(
+                            new EncryptedRequest(
                                     bundle.getString("payload"),
                                     bundle.getString("key"),
                                     bundle.getString("iv"),
@@ -570,9 +572,9 @@ public class PaymentOptions extends BaseActivity2 {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         typeface = Typeface.createFromAsset(activityContext.getAssets(), "Roboto-Regular.ttf");
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -585,7 +587,7 @@ public class PaymentOptions extends BaseActivity2 {
         SpannableString s = new SpannableString("Payment Options");
         // TypefaceSpan takes a font family name, and here it is given the asset file name.
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
 
         Intent intent = getIntent();
         if(null != intent) {

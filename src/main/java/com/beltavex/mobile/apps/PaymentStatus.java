@@ -149,15 +149,15 @@ public class PaymentStatus extends BaseActivity2 implements TaskListener {
 		contentLayout.setPadding(horizontalPadding, horizontalPadding, horizontalPadding, horizontalPadding);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         SpannableString s = new SpannableString("Payment Status");
         s.setSpan(new TypefaceSpan("sans-serif"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        getSupportActionBar().a(s);
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         // On success the toolbar back arrow routes to a home screen; on failure it only finishes,
         // returning to the previous screen so the payment can be retried.

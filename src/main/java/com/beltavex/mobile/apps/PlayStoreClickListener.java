@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.beltavex.mobile.apps.s.AppConfig;
-import com.beltavex.mobile.apps.s.AnalyticsLogger;
-import com.beltavex.mobile.apps.s.PreferenceHelper;
-import com.beltavex.mobile.apps.n.RequestParam;
+import com.beltavex.mobile.apps.analytics.AppConfig;
+import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
+import com.beltavex.mobile.apps.analytics.PreferenceHelper;
+import com.beltavex.mobile.apps.models.RequestParam;
 
 /**
  * Opens the store listing and marks the prompt as done. It does not submit the rating or close the

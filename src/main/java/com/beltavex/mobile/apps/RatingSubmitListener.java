@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.beltavex.mobile.apps.s.PreferenceHelper;
-import com.beltavex.mobile.apps.s.ScreenTracker;
+import com.beltavex.mobile.apps.analytics.PreferenceHelper;
+import com.beltavex.mobile.apps.analytics.ScreenTracker;
 
 /**
  * Handles the rating dialog's submit button. A zero rating is rejected. A rating of 3 or more

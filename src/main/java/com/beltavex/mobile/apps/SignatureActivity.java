@@ -35,12 +35,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.beltavex.mobile.apps.n.ProspectDetails;
-import com.beltavex.mobile.apps.n.ServiceResponse;
+import com.beltavex.mobile.apps.models.ProspectDetails;
+import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.prospect.NewUserHomeScreen;
-import com.beltavex.mobile.apps.s.AnalyticsLogger;
-import com.beltavex.mobile.apps.s.NetworkChecker;
-import com.beltavex.mobile.apps.s.PreferenceHelper;
+import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
+import com.beltavex.mobile.apps.analytics.NetworkChecker;
+import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
 import com.beltavex.mobile.apps.webaccess.WebUrls;
@@ -91,12 +91,12 @@ public class SignatureActivity extends BaseActivity2 implements View.OnClickList
         analytics.setCurrentScreen(this, "SignatureScreen", "SignatureScreen");
         typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         SpannableString s = new SpannableString("Confirmation");
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -78,7 +78,7 @@ public class UpgradeActivity extends BaseActivity2 {
 		 */
 		public void selectPlan(int position) {
 			for (int i = 0; i < upgradePlans.size(); i++) {
-				upgradePlans.get(i).y = (i == position);
+				upgradePlans.get(i).selected = (i == position);
 			}
 
 			notifyDataSetChanged();
@@ -224,17 +224,17 @@ public class UpgradeActivity extends BaseActivity2 {
 			// The header shows only above the second row.
 			holder.header.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
 			
-			holder.speedValue.setText(upgradePlans.get(position).o + " " + upgradePlans.get(position).p);
-			holder.fupValue.setText(upgradePlans.get(position).n + " GB");
-			holder.afterFupValue.setText(upgradePlans.get(position).q);
-			holder.description.setText(upgradePlans.get(position).h);
-			holder.costValue.setText(getString(R.string.rs) + upgradePlans.get(position).k);
-			holder.tenureValue.setText(upgradePlans.get(position).i + " Months");
-			holder.category.setText(upgradePlans.get(position).h);
+			holder.speedValue.setText(upgradePlans.get(position).speed + " " + upgradePlans.get(position).speedUnit);
+			holder.fupValue.setText(upgradePlans.get(position).fupLimit + " GB");
+			holder.afterFupValue.setText(upgradePlans.get(position).afterFupSpeed);
+			holder.description.setText(upgradePlans.get(position).planName);
+			holder.costValue.setText(getString(R.string.rs) + upgradePlans.get(position).amount);
+			holder.tenureValue.setText(upgradePlans.get(position).planType + " Months");
+			holder.category.setText(upgradePlans.get(position).planName);
 
 			// The selected row also publishes its plan on the list and the buy button, so the
 			// button tag follows whichever row was drawn as checked.
-			if (upgradePlans.get(position).y) {
+			if (upgradePlans.get(position).selected) {
 				packageList.setTag(upgradePlans.get(position));
 				holder.category.setChecked(true);
 				buyButton.setTag(upgradePlans.get(position));
@@ -303,17 +303,17 @@ public class UpgradeActivity extends BaseActivity2 {
 		loadPlans(getIntent().getExtras().getBoolean("Flag"));
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 
 		// Uses getSupportActionBar without the null check above, so it throws if the activity has
 		// no action bar.
-		SpannableString s = new SpannableString(selectedPlan.f);
+		SpannableString s = new SpannableString(selectedPlan.categoryName);
 		s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		getSupportActionBar().a(s);
-		getSupportActionBar().e(R.drawable.back_button);
+		getSupportActionBar().setTitle(s);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -359,8 +359,8 @@ public class UpgradeActivity extends BaseActivity2 {
 		if (new NetworkChecker().isOnline(getApplicationContext())) {
 			if (userDetails != null) {
 				WebServiceClient service = new WebServiceClient();
-				service.sendRequest(UpgradeActivity.this, userDetails.c,
-						userDetails.x, UpgradeActivity.this);
+				service.sendRequest(UpgradeActivity.this, userDetails.userName,
+						userDetails.cityId, UpgradeActivity.this);
 			}
 		} else {
 			alertHelper.showDialog(false);
@@ -378,22 +378,22 @@ public class UpgradeActivity extends BaseActivity2 {
 			public void run() {
 				// With an empty plan code, or when no upgrade plans come back, no adapter is set
 				// and the list stays empty.
-				if (!TextUtils.isEmpty(selectedPlan.e)) {
+				if (!TextUtils.isEmpty(selectedPlan.planCode)) {
 
 					PlanRepository planRepository = new PlanRepository();
-					Plan currentPlan = planRepository.findCurrentPlan(planDetails.a.c, userDetails.x);
+					Plan currentPlan = planRepository.findPlan(planDetails.plan.planCode, userDetails.cityId);
 
 					if (isPrepaid)
-						upgradePlans = new PlanRepository().buildUpgradePlans(userDetails.x,
+						upgradePlans = new PlanRepository().buildUpgradePlans(userDetails.cityId,
 								selectedPlan, currentPlan);
 					else
-						upgradePlans = new PlanRepository().buildUpgradePlans(userDetails.x,
+						upgradePlans = new PlanRepository().buildUpgradePlans(userDetails.cityId,
 								selectedPlan, currentPlan);
 
 					if (upgradePlans.size() > 0) {
 						// Preselects the first plan so the buy button has a tag as soon as rows
 						// are drawn.
-						upgradePlans.get(0).y = true;
+						upgradePlans.get(0).selected = true;
 
 						runOnUiThread(new Runnable() {
 							@Override
@@ -416,11 +416,11 @@ public class UpgradeActivity extends BaseActivity2 {
 	public void proceedWithPlan(Plan plan) {
 		// Does nothing when the due amount string is empty; a non-numeric value makes parseDouble
 		// throw.
-		if (!TextUtils.isEmpty(planDetails.c.k)) {
+		if (!TextUtils.isEmpty(planDetails.summary.dueAmount)) {
 			Thread thread;
 
 			// The task is chosen by the outstanding due amount
-			if (Double.parseDouble(planDetails.c.k) > 0)
+			if (Double.parseDouble(planDetails.summary.dueAmount) > 0)
 				thread = new Thread(new PaidUpgradeTask(this, plan));
 			else
 				thread = new Thread(new ZeroPriceUpgradeTask(this, plan));
@@ -446,9 +446,9 @@ public class UpgradeActivity extends BaseActivity2 {
 
 			// Only HTTP 200 without the error flag proceeds; a user field y of 1 means the account
 			// may upgrade.
-			if (result.d == 200) {
-				if (!result.e) {
-					if (((UserDetails) result.a).y == 1) {
+			if (result.statusCode == 200) {
+				if (!result.isError) {
+					if (((UserDetails) result.data).activeFlag == 1) {
 						// The tag is set by the adapter, so it is null until a row has been bound
 						// or clicked.
 						if (buyButton.getTag() != null)
@@ -464,10 +464,10 @@ public class UpgradeActivity extends BaseActivity2 {
 								"OK", "");
 					}
 				} else {
-					alertHelper.showAlert(result.b, "Alert", "OK", "");
+					alertHelper.showAlert(result.message, "Alert", "OK", "");
 				}
 			} else {
-				alertHelper.showAlert(result.b, "", "OK", "");
+				alertHelper.showAlert(result.message, "", "OK", "");
 			}
 
 			break;

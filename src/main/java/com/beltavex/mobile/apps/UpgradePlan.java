@@ -81,14 +81,14 @@ public class UpgradePlan extends BaseActivity2 {
             }
         });
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         SpannableString s = new SpannableString("Select Plan");
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Runs outside the null check above, so it assumes an action bar is present.
-        getSupportActionBar().a(s);
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         loadPlans();
 
     }
@@ -147,7 +147,7 @@ public class UpgradePlan extends BaseActivity2 {
     public void loadPlans() {
         // Without plan details or a non-empty info id nothing is shown, and the screen stays open
         // with no rows.
-        if (planDetails != null && !TextUtils.isEmpty(planDetails.info.id)) {
+        if (planDetails != null && !TextUtils.isEmpty(planDetails.planInfo.planId)) {
             Thread updatePlanThreadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {

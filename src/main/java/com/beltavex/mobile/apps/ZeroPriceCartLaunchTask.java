@@ -23,7 +23,7 @@ class ZeroPriceCartLaunchTask implements Runnable {
         // A total of zero or below never reaches the cart.
         if (total > 0) {
 
-            String description = "Upgrade Payment for subscriber - " + resultTask.task.activity.userDetails.d;
+            String description = "Upgrade Payment for subscriber - " + resultTask.task.activity.userDetails.accountNumber;
 
             Intent intent = new Intent(resultTask.task.activity.context, CartActivity.class);
             intent.putExtra("Amount", total);
@@ -32,9 +32,9 @@ class ZeroPriceCartLaunchTask implements Runnable {
             intent.putExtra("UserDetails", resultTask.task.activity.userDetails);
             intent.putExtra("Plans", resultTask.task.activity.planDetails);
             intent.putExtra("FxChoke", false);
-            intent.putExtra("Package_Code", resultTask.task.plan.e);
+            intent.putExtra("Package_Code", resultTask.task.plan.planCode);
             intent.putExtra("SelectedPackage", resultTask.task.plan);
-            intent.putExtra("dueAmount", AmountFormatter.parse(resultTask.task.activity.planDetails.c.k));
+            intent.putExtra("dueAmount", AmountFormatter.parse(resultTask.task.activity.planDetails.summary.dueAmount));
             intent.putExtra("planUpgradeAmount", upgradeAmount);
 
             resultTask.task.activity.startActivity(intent);

@@ -16,20 +16,20 @@ class ZeroPriceResultTask implements Runnable {
     public void run() {
         // Only a current plan with i equal to 1 is priced here; any other value asks the user to
         // contact support.
-        if (plan.i == 1) {
-            Double tempCharge = task.activity.computeCharge(task.plan.m,
-                    task.activity.toMonthlyCost(plan.m));
-            Double tempUpgrade = task.plan.i > 1 ? task.activity.computeProrated(task.plan.m, plan.m) :
-                    task.activity.computeFlat(task.plan.m, plan.m);
+        if (plan.planType == 1) {
+            Double tempCharge = task.activity.calculateBaseAmount(task.plan.price,
+                    task.activity.calculateTax(plan.price));
+            Double tempUpgrade = task.plan.planType > 1 ? task.activity.calculateUpgradeCost(task.plan.price, plan.price) :
+                    task.activity.calculateUpgradeCostFallback(task.plan.price, plan.price);
 
             // Computed but not used further
-            Double temp1 = tempCharge+ AmountFormatter.parse(task.activity.planDetails.c.k);
+            Double temp1 = tempCharge+ AmountFormatter.parse(task.activity.planDetails.summary.dueAmount);
 
 
             Double upgradeAmount = tempUpgrade;
             // Total is the upgrade part plus the parsed due amount plus the selected plan's F. For
             // example, 300 upgrade, 0 due and 54 F give 354.
-            Double amount = tempUpgrade + AmountFormatter.parse(task.activity.planDetails.c.k) + task.plan.F;
+            Double amount = tempUpgrade + AmountFormatter.parse(task.activity.planDetails.summary.dueAmount) + task.plan.surcharge;
 
             task.activity.runOnUiThread(new ZeroPriceCartLaunchTask(this, amount, upgradeAmount));
         } else {

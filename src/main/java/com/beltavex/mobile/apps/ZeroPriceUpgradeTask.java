@@ -21,10 +21,10 @@ class ZeroPriceUpgradeTask implements Runnable {
     @Override
     public void run() {
         // Skips silently when the current plan code is empty, leaving no feedback on screen.
-        if (!TextUtils.isEmpty(activity.planDetails.a.c)) {
+        if (!TextUtils.isEmpty(activity.planDetails.plan.planCode)) {
 
             PlanRepository planRepository = new PlanRepository();
-            Plan currentPlan = planRepository.findCurrentPlan(activity.planDetails.a.c, activity.userDetails.x);
+            Plan currentPlan = planRepository.findPlan(activity.planDetails.plan.planCode, activity.userDetails.cityId);
 
             activity.runOnUiThread(new ZeroPriceResultTask(this, currentPlan));
 

@@ -67,8 +67,8 @@ public class TopUpActivity extends BaseActivity2 implements TopUpTask.TaskListen
         activity = this;
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         analytics = FirebaseAnalytics.getInstance(this);
 
@@ -111,9 +111,9 @@ public class TopUpActivity extends BaseActivity2 implements TopUpTask.TaskListen
                 titleString = new SpannableString("Speedrush");
                 titleString.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, titleString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            getSupportActionBar().a(titleString);
+            getSupportActionBar().setTitle(titleString);
         }
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         tabLayout = (TabLayout) contentView.findViewById(R.id.topUpTabLayout);
         // Tabs are added in this order so that Plans sits at index 0 and History at index 1,
         // matching the fragment indexes used in onTaskCompleted.

@@ -113,10 +113,10 @@ public class BilldeskWeb3DSecure extends BaseActivity2 {
             SpannableString spannableString = new SpannableString("Payment");
             spannableString.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, spannableString.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().a(spannableString);
-            getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.colorRed)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(spannableString);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorRed)));
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

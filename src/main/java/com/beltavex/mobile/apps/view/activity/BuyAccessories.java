@@ -188,23 +188,23 @@ public class BuyAccessories extends BaseActivity2 {
 
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
 
         SpannableString s = new SpannableString("Buy Accessories");
         // The span takes a font family name; passing the asset file name here does not load the
         // asset typeface.
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
 
         // Obtain the FirebaseAnalytics instance.
         analytics = FirebaseAnalytics.getInstance(this);
         AnalyticsLogger.logEvent(analytics, "BuyAccessoriesScreen", BaseActivity2.analyticsExtras);
         analytics.setCurrentScreen(this, "BuyAccessoriesScreen", "BuyAccessoriesScreen");
 
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         receiver = new ActionReceiver();
         IntentFilter filter = new IntentFilter();
