@@ -94,6 +94,7 @@ public final class BackendStub {
     /** Each part's endpoints. */
     private void register() {
         AppCoreEndpoints.register(this);
+        WalletEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */
