@@ -93,6 +93,7 @@ public final class BackendStub {
 
     /** Each part's endpoints. */
     private void register() {
+        AppCoreEndpoints.register(this);
         KycEndpoints.register(this);
     }
 
