@@ -2,10 +2,10 @@ package com.beltavex.mobile.apps;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
@@ -21,7 +21,7 @@ import com.beltavex.mobile.apps.model.PlanList;
 import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.model.UserDetails;
 import com.beltavex.mobile.apps.utility.Analytics;
-import com.beltavex.mobile.apps.webaccess.ServiceResponseType;
+import com.beltavex.mobile.apps.webaccess.WebServiceType;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class BillDetails extends BaseActivity {
         pagerAdapter = new BillDetailsPagerAdapter(f(), tabLayout.getTabCount(), this);
         billsPager = (ViewPager) rootView.findViewById(R.id.billsDetailsPager);
         billsPager.setAdapter(pagerAdapter);
-        billsPager.a(new android.support.design.widget.cg(tabLayout));
+        billsPager.a(new com.google.android.material.tabs.TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.setOnTabSelectedListener(new BillDetailsTabListener(this));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -81,12 +81,12 @@ public class BillDetails extends BaseActivity {
     }
 
     @Override
-    public void onServiceStarted(ServiceResponseType type) {
+    public void onServiceStarted(WebServiceType type) {
         showLoader();
     }
 
     @Override
-    public void onServiceResponse(ServiceResponse response, ServiceResponseType type) {
+    public void onServiceResponse(ServiceResponse response, WebServiceType type) {
         switch (type) {
             case WS_PAYMENTHISTORY:
                 hideLoader();

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.cardview.widget.CardView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
@@ -25,8 +25,7 @@ import com.beltavex.mobile.apps.model.UserDetails;
 import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.utility.NetworkChecker;
 import com.beltavex.mobile.apps.webaccess.ProspectService;
-import com.beltavex.mobile.apps.webaccess.ServiceResponseType;
-import com.beltavex.mobile.apps.webaccess.WebServiceClient;
+import com.beltavex.mobile.apps.webaccess.WebServiceType;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,17 +60,17 @@ public class BillRequest extends BaseActivity {
     public void initializeControls() {
         rootView = inflater.inflate(R.layout.bill_request_layout, null);
         contentFrame.addView(rootView);
-        rootView.setLayoutParams(new android.support.design.widget.t(LinearLayout.LayoutParams.MATCH_PARENT,
+        rootView.setLayoutParams(new androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         currentActivity = this;
         Analytics.trackScreen("BillRequest");
         // HIDE THE DRAWER ICON
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        if (h() != null) {
-            h().b(true);
-            h().a(true);
-            h().a(R.drawable.back_button);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -83,7 +82,7 @@ public class BillRequest extends BaseActivity {
 
         SpannableString s = new SpannableString("Bill & Payment Request");
         s.setSpan(new TypefaceSpan("sans-serif"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        h().a(s);
+        getSupportActionBar().setTitle(s);
 
         selectionList = new ArrayList<>();
         ticketList = new ArrayList<>();
@@ -150,7 +149,7 @@ public class BillRequest extends BaseActivity {
     private void resendRequest(String ticketNo) {
         if (new NetworkChecker().isNetworkAvailable(currentActivity)) {
             new ProspectService().sendEmail(this, ticketNo, customerDetails.accountId, customerDetails.city,
-                    (WebServiceClient) currentActivity);
+                    this);
         }
     }
 
@@ -225,12 +224,12 @@ public class BillRequest extends BaseActivity {
     }
 
     @Override
-    public void onServiceStarted(ServiceResponseType type) {
+    public void onServiceStarted(WebServiceType type) {
         showLoader();
     }
 
     @Override
-    public void onServiceResponse(ServiceResponse response, ServiceResponseType type) {
+    public void onServiceResponse(ServiceResponse response, WebServiceType type) {
         switch (type) {
             case WS_SENDEMAIL:
                 hideLoader();

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.utility.Analytics;
-import com.beltavex.mobile.apps.webaccess.ServiceResponseType;
+import com.beltavex.mobile.apps.webaccess.WebServiceType;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -82,11 +82,11 @@ public class BilldeskWeb3DSecure extends BaseActivity {
 	}
 
 	@Override
-	public void onServiceStarted(ServiceResponseType type) {
+	public void onServiceStarted(WebServiceType type) {
 	}
 
 	@Override
-	public void onServiceResponse(ServiceResponse response, ServiceResponseType type) {
+	public void onServiceResponse(ServiceResponse response, WebServiceType type) {
 	}
 
 	@Override

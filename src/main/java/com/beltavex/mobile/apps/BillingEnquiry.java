@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.c;
-import android.support.v4.widget.DrawerLayout;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -29,7 +29,7 @@ import com.beltavex.mobile.apps.model.UserDetails;
 import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.utility.AppUtils;
 import com.beltavex.mobile.apps.webaccess.ProspectService;
-import com.beltavex.mobile.apps.webaccess.ServiceResponseType;
+import com.beltavex.mobile.apps.webaccess.WebServiceType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,17 +51,17 @@ public class BillingEnquiry extends BaseActivity {
 
         rootView = inflater.inflate(R.layout.billing_enquiry_layout, null);
         contentFrame.addView(rootView);
-        rootView.setLayoutParams(new android.support.design.widget.t(LinearLayout.LayoutParams.MATCH_PARENT,
+        rootView.setLayoutParams(new androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         currentActivity = this;
 
         Analytics.trackScreen("BillingEnquiry");
         // HIDE THE DRAWER ICON
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        if (h() != null) {
-            h().b(true);
-            h().a(true);
-            h().a(R.drawable.back_button);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class BillingEnquiry extends BaseActivity {
         });
         SpannableString s = new SpannableString("Billing Query");
         s.setSpan(new TypefaceSpan("sans-serif"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        h().a(s);
+        getSupportActionBar().setTitle(s);
 
         serviceIssue = (IssueDetails) getIntent().getSerializableExtra("ServiceIssue");
         ticketList = (ArrayList) getIntent().getExtras().getSerializable("TicketDO");
@@ -146,7 +146,7 @@ public class BillingEnquiry extends BaseActivity {
             enquiryOption.setPadding(dialogPadding, dialogPadding, dialogPadding, dialogPadding);
 
             arrowImgView.setBackgroundColor(Color.TRANSPARENT);
-            Drawable img = c.a(this, R.drawable.next_arrow);
+            Drawable img = ContextCompat.getDrawable(this, R.drawable.next_arrow);
 
             arrowImgView.setImageDrawable(img);
 
@@ -195,8 +195,8 @@ public class BillingEnquiry extends BaseActivity {
         //call billing enquiry query dialog xml
         View promptsView = li.inflate(R.layout.enquiry_dialog, null);
         // it will show the dialog box
-        android.support.v7.a.af ad = new android.support.v7.a.af(this);
-        ad.a(false);
+        androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(this);
+        ad.setCancelable(false);
         TextView answerText = (TextView) promptsView.findViewById(R.id.message);
 
         Button yes = (Button) promptsView.findViewById(R.id.yes);
@@ -217,9 +217,9 @@ public class BillingEnquiry extends BaseActivity {
             yes.setText("Yes");
         }
 
-        ad.b(promptsView);
+        ad.setView(promptsView);
         // create alert dialog
-        final android.support.v7.a.ae alertDialog = ad.b();
+        final androidx.appcompat.app.AlertDialog alertDialog = ad.create();
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         if (!alertDialog.isShowing() && !((Activity) currentActivity).isFinishing()) {
             alertDialog.show();
@@ -353,12 +353,12 @@ public class BillingEnquiry extends BaseActivity {
     }
 
     @Override
-    public void onServiceStarted(ServiceResponseType type) {
+    public void onServiceStarted(WebServiceType type) {
         showLoader();
     }
 
     @Override
-    public void onServiceResponse(ServiceResponse response, ServiceResponseType type) {
+    public void onServiceResponse(ServiceResponse response, WebServiceType type) {
         switch (type) {
             case WS_REGISTER:
                 hideLoader();

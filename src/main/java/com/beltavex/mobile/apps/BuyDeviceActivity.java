@@ -3,8 +3,8 @@ package com.beltavex.mobile.apps;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.cardview.widget.CardView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beltavex.mobile.apps.c.ProductLoader;
-import com.beltavex.mobile.apps.d.CityInfo;
-import com.beltavex.mobile.apps.d.Product;
-import com.beltavex.mobile.apps.d.ProspectDetails;
-import com.beltavex.mobile.apps.d.ServiceResponse;
-import com.beltavex.mobile.apps.d.UserDetails;
+import com.beltavex.mobile.apps.model.CityInfo;
+import com.beltavex.mobile.apps.model.Product;
+import com.beltavex.mobile.apps.model.ProspectDetails;
+import com.beltavex.mobile.apps.model.ServiceResponse;
+import com.beltavex.mobile.apps.model.UserDetails;
 import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.utility.NetworkChecker;
 import com.beltavex.mobile.apps.webaccess.ProspectService;
@@ -57,10 +57,10 @@ public class BuyDeviceActivity extends BaseActivity implements View.OnClickListe
 		// Lock the not required componant
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		// Show back button in toolbar
-		if (h() != null)
+		if (getSupportActionBar() != null)
 		{
-			h().b(true);
-			h().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 
 		context = this;
@@ -68,9 +68,9 @@ public class BuyDeviceActivity extends BaseActivity implements View.OnClickListe
 		SpannableString s = new SpannableString("Buy Now");
 		s.setSpan(new TypefaceSpan("sans-serif"), 0, s.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		h().a(s);
+		getSupportActionBar().setTitle(s);
 
-		h().a(R.drawable.back_button);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 		receiver = new ActivityReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.beltavex.mobile.app.activity");
@@ -163,7 +163,7 @@ public class BuyDeviceActivity extends BaseActivity implements View.OnClickListe
 
 	public void showCancelDialog()
 	{
-		android.support.v7.a.af builder = new android.support.v7.a.af(
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 				context);
 		builder.a("Alert");
 		builder.b("Do you want to cancel process?");

@@ -3,9 +3,9 @@ package com.beltavex.mobile.apps;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.cardview.widget.CardView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -60,15 +60,15 @@ public class BuyNowActivity extends BaseActivity {
         // The drawer stays locked closed on this screen, so back navigation goes through the
         // toolbar listener set below.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        if (actionBar() != null) {
-            actionBar().b(true);
-            actionBar().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         SpannableString titleString = new SpannableString("Buy Now");
         // Applies a sans-serif typeface span across the whole "Buy Now" title.
         titleString.setSpan(new TypefaceSpan("sans-serif"), 0, titleString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        actionBar().a(titleString);
-        actionBar().a(R.drawable.back_button);
+        getSupportActionBar().setTitle(titleString);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         // getExtras() is dereferenced directly, so this screen must be started with extras.
         // SelectedPlan and SelectedLocation must be present because populateFields reads planName
         // and address from them.

@@ -2,8 +2,8 @@ package com.beltavex.mobile.apps;
 
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.cardview.widget.CardView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
@@ -109,9 +109,9 @@ public class ComparePlansActivity extends BaseActivity {
         loadPlans();
 
 
-        if (h() != null) {
-            h().b(true);
-            h().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
 
@@ -124,8 +124,8 @@ public class ComparePlansActivity extends BaseActivity {
 
         SpannableString s = new SpannableString("Compare Plans");
         s.setSpan(new TypefaceSpan("sans-serif"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        h().a(s);
-        h().a(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         toolbar.setNavigationOnClickListener(new CompareBackClickListener(this));
 

@@ -1,8 +1,8 @@
 package com.beltavex.mobile.apps;
 
 import android.content.IntentFilter;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.cardview.widget.CardView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.TypefaceSpan;

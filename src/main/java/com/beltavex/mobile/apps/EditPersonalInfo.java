@@ -1,7 +1,7 @@
 package com.beltavex.mobile.apps;
 
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.cardview.widget.CardView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.TypefaceSpan;
@@ -38,16 +38,16 @@ public class EditPersonalInfo extends BaseActivity implements View.OnClickListen
         // other screens here.
         initBaseViews();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        if(h()!=null) {
-            h().b(true);
-            h().a(true);
-            h().a(R.drawable.back_button);
+        if(getSupportActionBar()!=null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
-        // The title is set outside the h() null check above, so a null h() fails on the line
+        // The title is set outside the getSupportActionBar() null check above, so a null getSupportActionBar() fails on the line
         // below.
         SpannableString s = new SpannableString("Edit Personal Info");
         s.setSpan(new TypefaceSpan("sans-serif"), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        h().a(s);
+        getSupportActionBar().setTitle(s);
         // These lookups search the whole activity window through findViewById, not just
         // contentView.
         membershipLabel= (TextView) findViewById(R.id.membershipLabel);

@@ -1,9 +1,9 @@
 package com.beltavex.mobile.apps;
 
 import android.content.Intent;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.TypefaceSpan;
@@ -36,7 +36,7 @@ public class ManageAccountActivity extends BaseActivity {
         contentView=inflater.inflate(R.layout.manage_account, null);
         contentContainer.addView(contentView);
         // -1 and -1 are match-parent for both width and height.
-        contentView.setLayoutParams(new android.support.design.widget.t(-1, -1));
+        contentView.setLayoutParams(new androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams(-1, -1));
         activityContext=ManageAccountActivity.this;
         Analytics.trackScreen("ManageAccountScreen");
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

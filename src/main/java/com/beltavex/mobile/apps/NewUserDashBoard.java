@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.CardView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.cardview.widget.CardView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -58,7 +58,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
     private View parentView;
     public ArrayList items = null;
     ViewPager viewPager;
-    android.support.v4.view.bq pagerAdapter;
+    androidx.viewpager.widget.PagerAdapter pagerAdapter;
     ArrayList itemList;
     private final int locationRequestCode = 199;
     public boolean showHelp = false;
@@ -85,7 +85,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
 
         SpannableString s = new SpannableString("Welcome to Netvia");
         s.setSpan(new TypefaceSpan("sans-serif"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        h().a(s);
+        getSupportActionBar().setTitle(s);
         dashboardHelper=new DashboardHelper(this);
 
         // Assumes the launching intent always carries extras; a start without any extras throws
@@ -664,13 +664,13 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
 
         // Both checks test the same permission. Being granted already implies not denied, so the
         // second check adds nothing.
-        if ((android.support.v4.app.a.a((Context) this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                && (android.support.v4.app.a.a((Context) this, android.Manifest.permission.ACCESS_FINE_LOCATION)) != PackageManager.PERMISSION_DENIED) {
+        if ((androidx.core.app.ActivityCompat.checkSelfPermission((Context) this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                && (androidx.core.app.ActivityCompat.checkSelfPermission((Context) this, android.Manifest.permission.ACCESS_FINE_LOCATION)) != PackageManager.PERMISSION_DENIED) {
             if (checkPlayServices())
                 requestLocation();
         } else {
             // Request code 9 is handled in onRequestPermissionsResult.
-            android.support.v4.app.a.a(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 9);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 9);
         }
     }
 
@@ -720,7 +720,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
             // Needs locationRequest to be set already. It is only set in connectLocationClient,
             // which runs before a client can be connected.
             com.google.android.gms.location.l builder = new com.google.android.gms.location.l().a(locationRequest);
-            builder.a(true);
+            builder.setCancelable(true);
             com.google.android.gms.location.h.d.a(googleApiClient, builder.a()).a(new LocationSettingsCallback(this));
         } else {
             connectLocationClient();

@@ -9,9 +9,9 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.widget.DrawerLayout;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -173,10 +173,10 @@ public class NewUserLoginScreen extends BaseActivity implements View.OnClickList
 	}
 
 	public void showLoadingDialog() {
-		loadingDialogBuilder = new android.support.v7.a.af(this);
-		loadingDialogBuilder.a(true);
+		loadingDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+		loadingDialogBuilder.setCancelable(true);
 		View dialView = getLayoutInflater().inflate(R.layout.timer_loader, null);
-		loadingDialogBuilder.b(dialView);
+		loadingDialogBuilder.setView(dialView);
 		ProgressBar progressBar = (ProgressBar) dialView.findViewById(R.id.progressBar);
 		TextView dataUsageValue = (TextView) dialView.findViewById(R.id.dataUsageValue);
 		RelativeLayout parent = (RelativeLayout) dialView.findViewById(R.id.content);
@@ -185,7 +185,7 @@ public class NewUserLoginScreen extends BaseActivity implements View.OnClickList
 		startCountdown(progressBar, dataUsageValue);
 		progressBar.setTag("0");
 		dataUsageValue.setTextSize(DisplayUtils.toSp(60.0F));
-		loadingDialog = loadingDialogBuilder.b();
+		loadingDialog = loadingDialogBuilder.create();
 		loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		if (!loadingDialog.isShowing() && !this.isFinishing())
 			loadingDialog.show();
@@ -221,7 +221,7 @@ public class NewUserLoginScreen extends BaseActivity implements View.OnClickList
 		IncomingSms.setClient(this);
 		// Register the receiver for incoming sms
 
-		IntentFilter filter = new IntentFilter();
+		IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
 		registerReceiver(incomingSms, filter);
 
 		IntentFilter intentFilter = new IntentFilter();

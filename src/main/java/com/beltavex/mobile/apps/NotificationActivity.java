@@ -1,7 +1,7 @@
 package com.beltavex.mobile.apps;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.widget.DrawerLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;

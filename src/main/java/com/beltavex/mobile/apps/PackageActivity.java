@@ -1,7 +1,7 @@
 package com.beltavex.mobile.apps;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
@@ -42,19 +42,19 @@ public class PackageActivity extends BaseActivity {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();
         params.height = DisplayUtils.toDp(80);
 
-        planPagerAdapter = new PlanPagerAdapter2(this, f());
-        if (h() != null) {
-            h().b(true);
-            h().a(true);
-            h().a(R.drawable.back_button);
+        planPagerAdapter = new PlanPagerAdapter2(this, getSupportFragmentManager());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
         if (getIntent().getExtras().getBoolean("From")) {
-            h().a("Plans");
+            getSupportActionBar().a("Plans");
             UserDetails userDetails = (UserDetails) getIntent().getExtras().getSerializable("UserDetails");
             if(userDetails!=null)
                 loadPlans(userDetails.cityId);
         } else {
-            h().a("Change Plans");
+            getSupportActionBar().a("Change Plans");
             CityInfo city = (CityInfo) getIntent().getExtras().getSerializable("CityName");
             if(city!=null)
                 loadPlans(city.cityId);
@@ -72,11 +72,11 @@ public class PackageActivity extends BaseActivity {
                 newPlans.add((Plan) plans.get(i));
                 plansByCategory.put(((Plan) plans.get(i)).categoryName, newPlans);
                 categories.add(((Plan) plans.get(i)).categoryName);
-                tabLayout.a(tabLayout.a().a(createTabView(((Plan) plans.get(i)).categoryName)));
+                tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(((Plan) plans.get(i)).categoryName)));
             }
         }
         if (tabLayout.getTabCount() > 0) {
-            tabLayout.a(0).e();
+            tabLayout.getTabAt(0).select();
         }
 
         if (tabLayout.getTabCount() == 1)

@@ -3,8 +3,8 @@ package com.beltavex.mobile.apps;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.design.widget.TabLayout;
-import android.support.v4.widget.DrawerLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
@@ -60,16 +60,16 @@ public class PayBillsActivity extends BaseActivity {
         Analytics.trackScreen("PayBillsScreen");
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        if (h() != null) {
-            h().b(true);
-            h().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         SpannableString titleString = new SpannableString("Pay Bills");
         titleString.setSpan(new TypefaceSpan("sans-serif"), 0, titleString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        h().a(titleString);
+        getSupportActionBar().setTitle(titleString);
 
-        h().a(R.drawable.back_button);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         currentActivity = this;
         tabFragments = new ArrayList();
         savedCards = new ArrayList();
@@ -116,20 +116,20 @@ public class PayBillsActivity extends BaseActivity {
             WalletFragment walletFragment = new WalletFragment();
             tabFragments.add(walletFragment);
 
-            tabLayout.a(tabLayout.a().a(formatTabTitle("Credit Cards")));
-            tabLayout.a(tabLayout.a().a(formatTabTitle("Debit Cards")));
-            tabLayout.a(tabLayout.a().a(formatTabTitle("NetBanking")));
-            tabLayout.a(tabLayout.a().a(formatTabTitle("Wallets")));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("Credit Cards")));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("Debit Cards")));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("NetBanking")));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("Wallets")));
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-            pagerAdapter = new PayBillsPagerAdapter(this, f());
+            pagerAdapter = new PayBillsPagerAdapter(this, getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             // The page limit equals the tab count, so every payment fragment stays alive and keeps
             // its entered state when the user switches tabs.
             viewPager.setOffscreenPageLimit(tabFragments.size());
             // Keeps the tab strip in step with swipes, while the listener set next keeps the pager
             // in step with tab taps.
-            viewPager.a(new android.support.design.widget.cg(tabLayout));
+            viewPager.addOnPageChangeListener(new com.google.android.material.tabs.TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             tabLayout.setOnTabSelectedListener(new ProspectTabSelectedListener(this, viewPager));
 
         }
@@ -208,10 +208,10 @@ public class PayBillsActivity extends BaseActivity {
                         WalletFragment walletFragment = new WalletFragment();
                         tabFragments.add(walletFragment);
 
-                        tabLayout.a(tabLayout.a().a(formatTabTitle("Credit Cards")));
-                        tabLayout.a(tabLayout.a().a(formatTabTitle("Debit Cards")));
-                        tabLayout.a(tabLayout.a().a(formatTabTitle("NetBanking")));
-                        tabLayout.a(tabLayout.a().a(formatTabTitle("Wallets")));
+                        tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("Credit Cards")));
+                        tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("Debit Cards")));
+                        tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("NetBanking")));
+                        tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("Wallets")));
                         // A null or malformed otherPaymentModes throws here and is only logged, so
                         // the screen keeps its base tabs. The tab title and the fragment are added
                         // together so the two lists stay the same length.
@@ -219,7 +219,7 @@ public class PayBillsActivity extends BaseActivity {
                             // the "Other Modes" tab is only shown when the city offers extra payment modes
                             JSONArray EGVArray = new JSONArray(billInfo.otherPaymentModes);
                             if (EGVArray.length() > 0) {
-                                tabLayout.a(tabLayout.a().a(formatTabTitle("Other Modes")));
+                                tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("Other Modes")));
 
                                 OtherModesFragment egvFragment = new OtherModesFragment();
                                 tabFragments.add(egvFragment);
@@ -230,10 +230,10 @@ public class PayBillsActivity extends BaseActivity {
 
                         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-                        pagerAdapter = new PayBillsPagerAdapter(this, f());
+                        pagerAdapter = new PayBillsPagerAdapter(this, getSupportFragmentManager());
                         viewPager.setAdapter(pagerAdapter);
                         viewPager.setOffscreenPageLimit(tabFragments.size());
-                        viewPager.a(new android.support.design.widget.cg(tabLayout));
+                        viewPager.addOnPageChangeListener(new com.google.android.material.tabs.TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                         // This listener is replaced straight after the if/else, so
                         // PaymentTabSelectedListener is the one that takes effect.
                         tabLayout.setOnTabSelectedListener(new CardTabSelectedListener(this, viewPager));
@@ -258,15 +258,15 @@ public class PayBillsActivity extends BaseActivity {
                         WalletFragment walletFragment = new WalletFragment();
                         tabFragments.add(walletFragment);
 
-                        tabLayout.a(tabLayout.a().a(formatTabTitle("Credit Cards")));
-                        tabLayout.a(tabLayout.a().a(formatTabTitle("Debit Cards")));
-                        tabLayout.a(tabLayout.a().a(formatTabTitle("Saved Cards")));
-                        tabLayout.a(tabLayout.a().a(formatTabTitle("NetBanking")));
-                        tabLayout.a(tabLayout.a().a(formatTabTitle("Wallets")));
+                        tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("Credit Cards")));
+                        tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("Debit Cards")));
+                        tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("Saved Cards")));
+                        tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("NetBanking")));
+                        tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("Wallets")));
                         try {
                             JSONArray EGVArray = new JSONArray(billInfo.otherPaymentModes);
                             if (EGVArray.length() > 0) {
-                                tabLayout.a(tabLayout.a().a(formatTabTitle("Other Modes")));
+                                tabLayout.addTab(tabLayout.newTab().setCustomView(formatTabTitle("Other Modes")));
 
                                 OtherModesFragment egvFragment = new OtherModesFragment();
                                 tabFragments.add(egvFragment);
@@ -277,17 +277,17 @@ public class PayBillsActivity extends BaseActivity {
 
                         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-                        pagerAdapter = new PayBillsPagerAdapter(this, f());
+                        pagerAdapter = new PayBillsPagerAdapter(this, getSupportFragmentManager());
                         viewPager.setAdapter(pagerAdapter);
                         viewPager.setOffscreenPageLimit(tabFragments.size());
-                        viewPager.a(new android.support.design.widget.cg(tabLayout));
+                        viewPager.addOnPageChangeListener(new com.google.android.material.tabs.TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                     }
 
                     tabLayout.setOnTabSelectedListener(new PaymentTabSelectedListener(this, viewPager));
                     if (tabFragments.size() > 0 && tabLayout.getTabCount() > 0) {
                         // Selects the first tab explicitly so its selection callback runs once the
                         // tabs exist.
-                        tabLayout.a(0).e();
+                        tabLayout.getTabAt(0).select();
                     }
                 }
                 break;

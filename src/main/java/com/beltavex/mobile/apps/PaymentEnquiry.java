@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v4.b.c;
-import android.support.v4.widget.DrawerLayout;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -52,7 +52,8 @@ public class PaymentEnquiry extends BaseActivity {
     boolean loading = false;
     String ticketNumber, comment;
     public int screenIndex;
-    android.support.v7.a.ae dialog;
+    androidx.appcompat.app.AlertDialog dialog;
+    IssueDetails selectedIssue;
     PlanList planInfo;
     public String title = "null";
 
@@ -61,24 +62,24 @@ public class PaymentEnquiry extends BaseActivity {
         contentView = layoutInflater.inflate(R.layout.payment_enquiry_layout, null);
         contentFrame.addView(contentView);
         // The layout params are replaced after the view is added, so it fills the content frame.
-        contentView.setLayoutParams(new android.support.design.widget.t(-1, -1));
+        contentView.setLayoutParams(new androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams(-1, -1));
         currentActivity = this;
         Analytics.trackScreen("PaymentEnquiry");
 
         planInfo = (PlanList)this.getIntent().getExtras().getSerializable("Plans");
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        if (h() != null) {
-            h().b(true);
-            h().a(true);
-            h().a(R.drawable.back_button);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
 
         toolbar.setNavigationOnClickListener(new EnquiryNavigationListener(this));
 
         SpannableString titleString = new SpannableString("Payment Enquiry");
         titleString.setSpan(new TypefaceSpan("sans-serif"), 0, titleString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        h().a(titleString);
+        getSupportActionBar().setTitle(titleString);
 
         serviceIssue = (IssueDetails) getIntent().getSerializableExtra("ServiceIssue");
 
@@ -121,7 +122,7 @@ public class PaymentEnquiry extends BaseActivity {
      * Adds one clickable row for each IssueDetails. Each row's click listener gets the whole list
      * and its index, so the list must not change while the rows are shown.
      */
-    private void addIssueRows(final ArrayList issueDescriptions){
+    void addIssueRows(final ArrayList issueDescriptions){
 	 for (int i = 0; i < issueDescriptions.size(); i++) {
     LinearLayout layout = new LinearLayout(this);
     TextView textView = new TextView(this);
@@ -136,7 +137,7 @@ public class PaymentEnquiry extends BaseActivity {
     textView.setTextSize(textSize);
     textView.setPadding(padding, padding, padding, padding);
     imageView.setBackgroundColor(Color.TRANSPARENT);
-    imageView.setImageDrawable(c.a(this, R.drawable.next_arrow));
+    imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.next_arrow));
     layout.addView(textView);
     layout.addView(imageView);
     container.addView(layout);
@@ -181,7 +182,7 @@ private void addJsonRow(final JSONObject json){
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         imageView.setImageDrawable(getDrawable(R.drawable.next_arrow));
     else
-        imageView.setImageDrawable(c.a(this, R.drawable.next_arrow));
+        imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.next_arrow));
 
     layout.addView(textView);
     layout.addView(imageView);
@@ -209,12 +210,12 @@ private void addJsonRow(final JSONObject json){
      * Builds a non-cancelable dialog with the cancel button hidden unless hideOkSubmit is set.
      * Each call replaces the dialog field, so only the latest dialog is held.
      */
-    private void showEnquiryDialog(String message, final String subCategory, boolean hideOkSubmit, final boolean removeActivityOnFinishButton, final boolean finishWithResult) {
+    void showEnquiryDialog(String message, final String subCategory, boolean hideOkSubmit, final boolean removeActivityOnFinishButton, final boolean finishWithResult) {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.enquiry_dialog, null);
-        android.support.v7.a.af builder = new android.support.v7.a.af(this);
-        builder.a(false);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setCancelable(false);
         TextView messageView = (TextView) dialogView.findViewById(R.id.message);
 
         Button submitButton = (Button) dialogView.findViewById(R.id.yes);
@@ -238,8 +239,8 @@ private void addJsonRow(final JSONObject json){
             cancelButton.setVisibility(View.VISIBLE);
         }
 
-        builder.b(dialogView);
-        dialog = builder.b();
+        builder.setView(dialogView);
+        dialog = builder.create();
 
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 

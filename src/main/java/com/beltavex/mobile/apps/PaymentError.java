@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.cardview.widget.CardView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
@@ -20,10 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.beltavex.mobile.apps.dataobjects.CityInfo;
-import com.beltavex.mobile.apps.dataobjects.IssueDetails;
-import com.beltavex.mobile.apps.dataobjects.PlanList;
-import com.beltavex.mobile.apps.dataobjects.ServiceResponse;
+import com.beltavex.mobile.apps.model.CityInfo;
+import com.beltavex.mobile.apps.model.IssueDetails;
+import com.beltavex.mobile.apps.model.PlanList;
+import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.webaccess.ProspectService;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
@@ -59,16 +59,16 @@ public class PaymentError extends BaseActivity{
         contentFrame.addView(contentView);
         // Layout params from the support design library are set after the view is added to
         // contentFrame, so they replace the params addView assigned.
-        contentView.setLayoutParams(new android.support.design.widget.t(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        contentView.setLayoutParams(new androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         currentActivity=this;
         Analytics.trackScreen("PaymentError");
         // The drawer is locked closed so that the toolbar navigation icon acts only as a back
         // button, handled by the listener below.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        if(h()!=null){
-            h().b(true);
-            h().a(true);
-            h().a(R.drawable.back_button);
+        if(getSupportActionBar()!=null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class PaymentError extends BaseActivity{
         dimen=userDetails.dimen;
         SpannableString s = new SpannableString("Online Payment Error");
         s.setSpan(new TypefaceSpan("sans-serif"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        h().a(s);
+        getSupportActionBar().setTitle(s);
         // ServiceIssue and Plans are dereferenced later without null checks, so the launching
         // intent must supply both. The "Comment" and "TicketDO" extras are stored but this class
         // never reads them again.

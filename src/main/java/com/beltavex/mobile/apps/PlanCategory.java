@@ -3,7 +3,7 @@ package com.beltavex.mobile.apps;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.beltavex.mobile.apps.dataobjects.CityInfo;
-import com.beltavex.mobile.apps.dataobjects.Plan;
-import com.beltavex.mobile.apps.dataobjects.ServiceResponse;
+import com.beltavex.mobile.apps.model.CityInfo;
+import com.beltavex.mobile.apps.model.Plan;
+import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.webaccess.ProspectService;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
@@ -44,7 +44,7 @@ public class PlanCategory extends BaseActivity {
         filter.addAction("com.beltavex.mobile.app.activity");
         registerReceiver(receiver, filter);
 
-        contentView.setLayoutParams(new android.support.design.widget.t(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        contentView.setLayoutParams(new androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         currentActivity = this;
         Analytics.trackScreen("DisplayCategoryScreen");
 

@@ -2,7 +2,7 @@ package com.beltavex.mobile.apps;
 
 import android.content.IntentFilter;
 import android.os.Handler;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
@@ -61,7 +61,7 @@ public class PlanSuggestor extends BaseActivity implements OnClickListener {
 		// just below after adding it to contentFrame.
 		contentView = layoutInflater.inflate(R.layout.plan_suggestor, null);
 		contentFrame.addView(contentView);
-		contentView.setLayoutParams(new android.support.design.widget.t(
+		contentView.setLayoutParams(new androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		// The receiver is built and registered here and unregistered in onDestroy; both must stay
@@ -71,8 +71,8 @@ public class PlanSuggestor extends BaseActivity implements OnClickListener {
 		// here.
 		city = (CityInfo) getIntent().getExtras().getSerializable("CityName");
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b(true);
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 
 		IntentFilter intentFilter = new IntentFilter();
@@ -85,8 +85,8 @@ public class PlanSuggestor extends BaseActivity implements OnClickListener {
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Called without the null check used just above, so the screen needs an action bar to be
 		// present.
-		getSupportActionBar().a(s);
-		getSupportActionBar().a(R.drawable.back_button);
+		getSupportActionBar().setTitle(s);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
 		emailSliderContainer = (LinearLayout) findViewById(R.id.seekBarEmailContainer);
 		surfingSliderContainer = (LinearLayout) findViewById(R.id.seekBarSurfingContainer);

@@ -3,8 +3,8 @@ package com.beltavex.mobile.apps;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.cardview.widget.CardView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
@@ -69,14 +69,14 @@ public class ResolverTool extends BaseActivity {
 	    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b(true);
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 
 		SpannableString toolbarTitle = new SpannableString("New Complaint");
 		toolbarTitle.setSpan(new TypefaceSpan("sans-serif"),
 				0, toolbarTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		getSupportActionBar().a(toolbarTitle);
+		getSupportActionBar().setTitle(toolbarTitle);
 
 		userName = (String) getIntent().getSerializableExtra(
 				"UserName");
@@ -90,7 +90,7 @@ public class ResolverTool extends BaseActivity {
 			userName = userName.substring(0, 1).toUpperCase()
 					+ userName.substring(1).toLowerCase();
 		}
-		getSupportActionBar().a(R.drawable.back_button);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
 		currentActivity = this;
 		// A fresh IssueDetails is made before any listener runs, because the buttons write

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.beltavex.mobile.apps.d.SearchedLocation;
-import com.beltavex.mobile.apps.d.ServiceResponse;
+import com.beltavex.mobile.apps.model.SearchedLocation;
+import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
 import com.google.android.gms.common.ConnectionResult;
@@ -66,9 +66,9 @@ public class SearchLocationActivity extends BaseActivity implements GoogleApiCli
         // Only these three calls are null-guarded. The calls after the block dereference the
         // action bar without a check.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().c(false);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.colorRed)));
 

@@ -8,8 +8,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.cardview.widget.CardView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
@@ -18,10 +18,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.beltavex.mobile.apps.d.CityInfo;
-import com.beltavex.mobile.apps.d.Plan;
-import com.beltavex.mobile.apps.d.SearchedLocation;
-import com.beltavex.mobile.apps.d.ServiceResponse;
+import com.beltavex.mobile.apps.model.CityInfo;
+import com.beltavex.mobile.apps.model.Plan;
+import com.beltavex.mobile.apps.model.SearchedLocation;
+import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.maptouch.MapTouchListener;
 import com.beltavex.mobile.apps.utility.AddressHelper;
 import com.beltavex.mobile.apps.utility.Analytics;
@@ -93,14 +93,14 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         SpannableString s = new SpannableString("Select Location");
         s.setSpan(new TypefaceSpan("sans-serif"), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
-        getSupportActionBar().a(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         toolbar.setNavigationOnClickListener(new NavigationClickListener6(this));
 
         nextButton.setOnClickListener(new NextButtonClickListener(this));
@@ -356,7 +356,7 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
                     .a(locationRequest);
             // Always-show marks the settings request so the user is asked even when the setting
             // was declined before.
-            builder.a(true);
+            builder.setCancelable(true);
             LocationServices.d
                     .a(apiClient, builder.a())
                     .a(new LastLocationCallback(this));

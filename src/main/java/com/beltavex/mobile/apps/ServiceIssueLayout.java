@@ -2,8 +2,8 @@ package com.beltavex.mobile.apps;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.cardview.widget.CardView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -23,12 +23,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.beltavex.mobile.apps.calculator.PlanCalculator;
-import com.beltavex.mobile.apps.dataobjects.IssueDetails;
-import com.beltavex.mobile.apps.dataobjects.Plan;
-import com.beltavex.mobile.apps.dataobjects.PlanList;
-import com.beltavex.mobile.apps.dataobjects.ServiceDetails;
-import com.beltavex.mobile.apps.dataobjects.ServiceResponse;
-import com.beltavex.mobile.apps.dataobjects.UserDetails;
+import com.beltavex.mobile.apps.model.IssueDetails;
+import com.beltavex.mobile.apps.model.Plan;
+import com.beltavex.mobile.apps.model.PlanList;
+import com.beltavex.mobile.apps.model.ServiceDetails;
+import com.beltavex.mobile.apps.model.ServiceResponse;
+import com.beltavex.mobile.apps.model.UserDetails;
 import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.utility.AppUtils;
 import com.beltavex.mobile.apps.utility.PreferenceStore;
@@ -62,6 +62,8 @@ public class ServiceIssueLayout extends BaseActivity {
     public String ticketNumber = null;
     public String userName = null;
     public String comment = null;
+    public String complaintText;
+    public String defaultComplaint = "Internet is not working";
     public IssueDetails savedTicket = null;
     public int cityId;
     public ArrayList issueList;
@@ -107,18 +109,18 @@ public class ServiceIssueLayout extends BaseActivity {
 
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        if (h() != null) {
-            h().b(true);
-            h().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         SpannableString s = new SpannableString("New Complaint");
         TypefaceSpan tsFont = new TypefaceSpan("sans-serif");
         s.setSpan(tsFont, 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // h() is called here without the null guard used just above, so a missing action bar
+        // getSupportActionBar() is called here without the null guard used just above, so a missing action bar
         // throws at this point.
-        h().a(s);
-        h().a(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         currentActivity = ServiceIssueLayout.this;
 

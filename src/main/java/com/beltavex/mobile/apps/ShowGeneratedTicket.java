@@ -2,8 +2,8 @@ package com.beltavex.mobile.apps;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.cardview.widget.CardView;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -14,10 +14,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.beltavex.mobile.apps.dataobjects.IssueDetails;
-import com.beltavex.mobile.apps.dataobjects.ServiceDetails;
-import com.beltavex.mobile.apps.dataobjects.ServiceResponse;
-import com.beltavex.mobile.apps.dataobjects.UserDetails;
+import com.beltavex.mobile.apps.model.IssueDetails;
+import com.beltavex.mobile.apps.model.ServiceDetails;
+import com.beltavex.mobile.apps.model.ServiceResponse;
+import com.beltavex.mobile.apps.model.UserDetails;
 import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
 
@@ -45,9 +45,9 @@ public class ShowGeneratedTicket extends BaseActivity {
         Analytics.trackScreen("GeneratedTicketScreen");
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        if (h() != null) {
-            h().b(true);
-            h().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         currentActivity = ShowGeneratedTicket.this;
 
@@ -77,7 +77,7 @@ public class ShowGeneratedTicket extends BaseActivity {
         s.setSpan(tsFont, 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        h().a(s);
+        getSupportActionBar().setTitle(s);
 
         // Unlike ServiceIssueLayout, there is no empty check here, so an empty name throws on
         // substring(0,1).

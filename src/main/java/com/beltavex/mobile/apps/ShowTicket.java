@@ -1,11 +1,11 @@
 package com.beltavex.mobile.apps;
 
 import android.annotation.TargetApi;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.OrientationHelper;
-import android.support.v7.widget.RecyclerView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -57,10 +57,10 @@ public class ShowTicket extends BaseActivity
          */
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        if (h() != null)
+        if (getSupportActionBar() != null)
         {
-            h().b(true);
-            h().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         ticketDetails = new TicketDetails();
@@ -68,8 +68,8 @@ public class ShowTicket extends BaseActivity
 
         SpannableString spannableString = new SpannableString("Registered Complaints");
         spannableString.setSpan(new TypefaceSpan("sans-serif"), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        h().a(spannableString);
-        h().a(R.drawable.back_button);
+        getSupportActionBar().setTitle(spannableString);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         /*
             TOOLBAR

@@ -2,9 +2,9 @@ package com.beltavex.mobile.apps;
 
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
@@ -47,18 +47,18 @@ public class SupportActivity extends BaseActivity
          */
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        if (h() != null)
+        if (getSupportActionBar() != null)
         {
-            h().b(true);
-            h().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         loadComplaints();
 
         SpannableString spannableString = new SpannableString("Customer Support");
         spannableString.setSpan(new TypefaceSpan("sans-serif"), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        h().a(spannableString);
-        h().a(R.drawable.back_button);
+        getSupportActionBar().setTitle(spannableString);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         currentActivity = this;
 
@@ -75,12 +75,12 @@ public class SupportActivity extends BaseActivity
         userDetails = (UserDetails)getIntent().getExtras().getSerializable("UserDetails");
 
         tabLayout = (TabLayout) contentView.findViewById(R.id.tabLayout1);
-        tabLayout.a(tabLayout.a().a(createTabView("New Complaint")));
-        tabLayout.a(tabLayout.a().a(createTabView("Registered Complaints")));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView("New Complaint")));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView("Registered Complaints")));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        pagerAdapter = new SupportPagerAdapter(this, f(), tabLayout.getTabCount());
+        pagerAdapter = new SupportPagerAdapter(this, getSupportFragmentManager(), tabLayout.getTabCount());
         pager = (CustomViewPager) findViewById(R.id.notificationPager);
         if (pager != null)
         {
@@ -91,7 +91,7 @@ public class SupportActivity extends BaseActivity
         }
         // This runs even when pager is null, so the null check above does not stop a crash when
         // the view is missing.
-        pager.a(new android.support.design.widget.cg(tabLayout));
+        pager.addOnPageChangeListener(new com.google.android.material.tabs.TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new SupportTabListener(this));
         tabLayout.getLayoutParams().height = getTabHeight();
 
@@ -107,7 +107,7 @@ public class SupportActivity extends BaseActivity
         {
             // Selecting the first tab explicitly gives the pager and the selection listener a
             // consistent starting state.
-            tabLayout.a(0).e();
+            tabLayout.getTabAt(0).select();
         }
     }
 

@@ -12,9 +12,9 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.b.c;
-import android.support.v4.widget.DrawerLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -66,16 +66,16 @@ public class UploadDocument extends BaseActivity implements View.OnClickListener
          */
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        if (h() != null)
+        if (getSupportActionBar() != null)
         {
-            h().b(true);
-            h().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         SpannableString spannableString = new SpannableString("Upload Documents");
         spannableString.setSpan(new TypefaceSpan("sans-serif"), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        h().a(spannableString);
-        h().a(R.drawable.back_button);
+        getSupportActionBar().setTitle(spannableString);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         /*
             TOOLBAR
@@ -532,8 +532,8 @@ public class UploadDocument extends BaseActivity implements View.OnClickListener
 
     private void requestPermissionsAndPick(boolean pickCamera)
     {
-        int writePermission = c.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int cameraPermission = c.a(this, Manifest.permission.CAMERA);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int requestCode;
 
         // Both storage and camera permission are required, even for a gallery pick.

@@ -2,8 +2,8 @@ package com.beltavex.mobile.apps;
 
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.cardview.widget.CardView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.TypefaceSpan;
@@ -60,7 +60,7 @@ public class UsageCategoryActivity extends BaseActivity implements View.OnClickL
     public void initView() {
         contentView = layoutInflater.inflate(R.layout.layout_category_plans, null);
         contentFrame.addView(contentView);
-        contentView.setLayoutParams(new android.support.design.widget.t(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        contentView.setLayoutParams(new androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         context = this;
         Analytics.trackScreen("UsageCategory");
 

@@ -2,9 +2,9 @@ package com.beltavex.mobile.apps;
 
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.TypefaceSpan;
@@ -60,15 +60,15 @@ public class WebViewActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.beltavex.mobile.app.activity");
         registerReceiver(receiver, intentFilter);
-        if (h() != null) {
-            h().b(true);
-            h().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         SpannableString s = new SpannableString(getIntent().getExtras().getString("HEADER"));
         s.setSpan(new TypefaceSpan("sans-serif"), 0, s.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        h().a(s);
-        h().a(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         // initializing next Button
         nextButton = (Button) findViewById(R.id.next);
@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseActivity {
         viewPager = (ViewPager) contentView.findViewById(R.id.pager);
         tabLayout = (TabLayout) contentView.findViewById(R.id.tabLayout);
 
-        pagerAdapter = new TabPagerAdapter(this, f());
+        pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager());
 
         // These replace the lists created earlier in initView; the "URL" extra is required, since
         // its size is read right after.
@@ -112,7 +112,7 @@ public class WebViewActivity extends BaseActivity {
         // not squeezed; for example, 4 URLs give scrollable tabs and 3 give fixed ones.
         if (urls.size() > 1) {
             for (String iterator : (ArrayList<String>) tabTitles) {
-                tabLayout.a(tabLayout.a().a(createTabView(iterator)));
+                tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(iterator)));
             }
 
             if (urls.size() > 3) {
@@ -125,7 +125,7 @@ public class WebViewActivity extends BaseActivity {
             tabLayout.setVisibility(View.GONE);
         }
 
-        viewPager.a(new android.support.design.widget.cg(tabLayout));
+        viewPager.addOnPageChangeListener(new com.google.android.material.tabs.TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabSelectedListener(this));
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
@@ -136,7 +136,7 @@ public class WebViewActivity extends BaseActivity {
         // Selects the first tab explicitly so the initial tab and page match.
         if (urls.size() > 0) {
             if (tabLayout.getTabCount() > 0) {
-                tabLayout.a(0).e();
+                tabLayout.getTabAt(0).select();
             }
         }
     }

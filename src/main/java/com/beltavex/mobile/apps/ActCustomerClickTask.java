@@ -1,0 +1,11 @@
+package com.beltavex.mobile.apps;
+
+import android.view.View;
+
+/** Enables the button again shortly after a click, as ActionClickTask. */
+class ActCustomerClickTask extends ActionClickTask {
+
+    ActCustomerClickTask(NewUserLoginScreen screen, View view) {
+        super(screen, view);
+    }
+}

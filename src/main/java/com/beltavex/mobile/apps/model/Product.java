@@ -1,0 +1,11 @@
+package com.beltavex.mobile.apps.model;
+
+import java.io.Serializable;
+
+/** A device (router) offered with a connection. */
+public class Product implements Serializable {
+    public int id;
+    public String name;
+    public double price;
+    public boolean selected;
+}

@@ -1,0 +1,6 @@
+package com.beltavex.mobile.apps.model;
+
+import java.io.Serializable;
+
+public class ProspectDetails implements Serializable {
+}

@@ -1,0 +1,222 @@
+package com.beltavex.mobile.apps.webaccess;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.beltavex.mobile.apps.model.IssueDetails;
+import com.beltavex.mobile.apps.model.ProspectDetails;
+import com.beltavex.mobile.apps.model.ProspectSummary;
+import com.beltavex.mobile.apps.model.ServiceResponse;
+import com.beltavex.mobile.apps.model.UserDetails;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The legacy screens' web services (new-customer login, prospect, tickets and enquiries). Each call
+ * posts its fields as a form to the prospect API, then tells the callback on the main thread:
+ * onStart at once, onResponse with the parsed reply ({statusCode, error, message, data}) or
+ * onFailure when no reply came.
+ */
+public class ProspectService {
+
+    /** Base URL of the prospect API; the system property prospect.base.url overrides it. */
+    public static final String DEFAULT_BASE_URL = "https://prospect.example/api/";
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+    public static String baseUrl() {
+        return System.getProperty("prospect.base.url", DEFAULT_BASE_URL);
+    }
+
+    public void sendOtp(Context context, String mobileNumber, int userType, WebCallback callback) {
+        post("prospect/sendOtp", WebServiceType.WS_GENRATEOTP, null, callback,
+                "mobileNumber", mobileNumber, "userType", String.valueOf(userType));
+    }
+
+    /** A verified OTP answers with the session token (a String) as data. */
+    public void verifyOtp(Context context, String mobileNumber, String otp, int userType, WebCallback callback) {
+        post("prospect/verifyOtp", WebServiceType.WS_VERIFYOTP_NEWUSER, String.class, callback,
+                "mobileNumber", mobileNumber, "otp", otp, "userType", String.valueOf(userType));
+    }
+
+    public void getProspect(Context context, String mobileNumber, WebCallback callback) {
+        post("prospect/get", WebServiceType.WS_PROSPECT, ProspectSummary.class, callback,
+                "mobileNumber", mobileNumber);
+    }
+
+    public void createProspect(Context context, String mobileNumber, String firstName, String middleName,
+                               String lastName, String email, String address, String building, String floor,
+                               String pinCode, String planCode, String planId, String planValue,
+                               Object location, Object city, WebCallback callback) {
+        post("prospect/create", WebServiceType.WS_PROSPECT, ProspectSummary.class, callback,
+                "mobileNumber", mobileNumber, "firstName", firstName, "middleName", middleName,
+                "lastName", lastName, "email", email, "address", address, "building", building,
+                "floor", floor, "pinCode", pinCode, "planCode", planCode, "planId", planId,
+                "planValue", planValue, "location", String.valueOf(location), "city", String.valueOf(city));
+    }
+
+    public void getProspectDetails(Context context, String prospectId, WebCallback callback) {
+        post("prospect/details", WebServiceType.WS_PROSPECT_DETAILS, ProspectDetails.class, callback,
+                "prospectId", prospectId);
+    }
+
+    /**
+     * The screens send their own fourteen values (each screen in its own order), so they go as
+     * field1..field14; the answer is the prospect as saved.
+     */
+    public void updateProspect(Context context, String f1, String f2, String f3, String f4, String f5,
+                               String f6, String f7, String f8, String f9, String f10, String f11,
+                               String f12, String f13, String f14, WebCallback callback) {
+        String[] values = {f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14};
+        String[] fields = new String[values.length * 2];
+        for (int i = 0; i < values.length; i++) {
+            fields[2 * i] = "field" + (i + 1);
+            fields[2 * i + 1] = values[i];
+        }
+        post("prospect/update", WebServiceType.WS_PROSPECT_UPDATE, ProspectDetails.class, callback, fields);
+    }
+
+    public void getUserStatus(Context context, String accountNumber, int serviceStatus, WebCallback callback) {
+        post("support/userStatus", WebServiceType.WS_STATUS, UserDetails.class, callback,
+                "accountNumber", accountNumber, "serviceStatus", String.valueOf(serviceStatus));
+    }
+
+    public void registerComplaint(Context context, String customerId, String accountNumber, int cityId,
+                                  int userType, String complaint, WebCallback callback) {
+        post("support/complaint", WebServiceType.WS_REGISTER, IssueDetails.class, callback,
+                "customerId", customerId, "accountNumber", accountNumber, "cityId", String.valueOf(cityId),
+                "userType", String.valueOf(userType), "complaint", complaint);
+    }
+
+    /** The resolver tool's form: the ticket, the account, what the user typed and the solution type. */
+    public void registerComplaint(Context context, String ticketId, String accountId, String userInput,
+                                  String solutionType, WebCallback callback, String comment) {
+        post("support/complaint", WebServiceType.WS_REGISTER, IssueDetails.class, callback,
+                "ticketId", ticketId, "accountNumber", accountId, "complaint", userInput,
+                "solutionType", solutionType, "comment", comment);
+    }
+
+    public void raiseServiceRequest(Context context, String customerId, String serviceId, String reason,
+                                    String impact, WebCallback callback, String type) {
+        post("support/serviceRequest", WebServiceType.WS_REGISTER, IssueDetails.class, callback,
+                "customerId", customerId, "serviceId", serviceId, "reason", reason, "impact", impact,
+                "type", type);
+    }
+
+    public void closeTicket(Context context, String ticketId, String reasonCode, String resolution,
+                            String accountId, WebCallback callback) {
+        post("support/close", WebServiceType.WS_CLOSE, null, callback,
+                "ticketId", ticketId, "reasonCode", reasonCode, "resolution", resolution, "accountId", accountId);
+    }
+
+    public void closeServiceRequest(Context context, String ticketId, String reasonCode, String resolution,
+                                    String accountId, WebCallback callback) {
+        closeTicket(context, ticketId, reasonCode, resolution, accountId, callback);
+    }
+
+    public void registerTicket(Context context, String accountId, int issueId, WebCallback callback) {
+        post("support/ticket", WebServiceType.WS_REGISTER, IssueDetails.class, callback,
+                "accountId", accountId, "issueId", String.valueOf(issueId));
+    }
+
+    public void registerEnquiry(Context context, String category, String subCategory, String issue,
+                                String location, WebCallback callback, String contactNumber) {
+        post("support/enquiry", WebServiceType.WS_REGISTER, IssueDetails.class, callback,
+                "category", category, "subCategory", subCategory, "issue", issue, "location", location,
+                "contactNumber", contactNumber);
+    }
+
+    public void submitServiceRequest(Context context, String startDate, String endDate, String category,
+                                     String requestFor, WebCallback callback, String value) {
+        post("support/serviceRequest", WebServiceType.WS_REGISTER, IssueDetails.class, callback,
+                "startDate", startDate, "endDate", endDate, "reason", category, "type", requestFor,
+                "value", value);
+    }
+
+    public void sendEmail(Context context, String ticketNumber, String accountId, String city, WebCallback callback) {
+        post("support/sendEmail", WebServiceType.WS_SENDEMAIL, null, callback,
+                "ticketNumber", ticketNumber, "accountId", accountId, "city", city);
+    }
+
+    private void post(final String path, final WebServiceType type, final Class<?> dataType,
+                      final WebCallback callback, final String... fields) {
+        callback.onStart(type);
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final ServiceResponse response = request(path, dataType, fields);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (response == null)
+                            callback.onFailure(type);
+                        else
+                            callback.onResponse(response, type);
+                    }
+                });
+            }
+        });
+    }
+
+    private static ServiceResponse request(String path, Class<?> dataType, String... fields) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i + 1 < fields.length; i += 2) {
+                if (form.length() > 0) form.append('&');
+                form.append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
+                        .append(URLEncoder.encode(fields[i + 1] == null ? "" : fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ServiceResponse response = new ServiceResponse();
+            response.statusCode = connection.getResponseCode();
+            InputStream in = response.statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+            String body = in == null ? "" : readAll(in);
+            connection.disconnect();
+            if (!body.trim().startsWith("{")) {
+                response.isError = response.hasError = response.failed = true;
+                response.message = body;
+                return response;
+            }
+            JSONObject json = new JSONObject(body);
+            response.isError = response.hasError = response.failed = json.optBoolean("error", response.statusCode != 200);
+            response.message = json.optString("message", "");
+            Object data = json.opt("data");
+            if (data != null && data != JSONObject.NULL) {
+                response.data = dataType == null || dataType == String.class ? String.valueOf(data)
+                        : new Gson().fromJson(data.toString(), dataType);
+            }
+            return response;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+        in.close();
+        return out.toString("UTF-8");
+    }
+}

@@ -1,0 +1,31 @@
+package com.beltavex.mobile.apps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.beltavex.stubs.BackendStub;
+
+import java.util.function.BooleanSupplier;
+
+/** Points the legacy web services at the backend stand-in and waits for its replies. */
+final class LegacyTestSupport {
+
+    private LegacyTestSupport() {
+    }
+
+    static BackendStub startBackend() throws Exception {
+        BackendStub backend = BackendStub.start();
+        System.setProperty("prospect.base.url", backend.url());
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,166 @@
+/*
+ * Stand-in for the prospect API that the legacy screens reach through ProspectService: new-customer
+ * OTP login, prospects (enquiries of new customers) and support tickets. State lives in memory:
+ * OTPs issued per mobile number, prospects by id and tickets by number. Every reply is
+ * {"statusCode", "error", "message", "data"}.
+ */
+package com.beltavex.stubs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class ProspectEndpoints {
+
+    private static final Map<String, String> otps = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> prospects = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> tickets = new ConcurrentHashMap<>();
+    private static final AtomicInteger sequence = new AtomicInteger(1000);
+    private static final SecureRandom random = new SecureRandom();
+
+    private ProspectEndpoints() {
+    }
+
+    /** The OTP last sent to a mobile number (what the customer reads in the SMS). */
+    public static String otpSentTo(String mobileNumber) {
+        return otps.get(mobileNumber);
+    }
+
+    /** A ticket as the server keeps it, or null. */
+    public static JSONObject ticket(String ticketNumber) {
+        return tickets.get(ticketNumber);
+    }
+
+    public static void register(BackendStub s) {
+        s.on("/prospect/sendOtp", req -> {
+            String mobile = req.param("mobileNumber");
+            if (mobile == null || !mobile.matches("\\d{10}")) {
+                return reply(false, "Please enter a valid mobile number", null);
+            }
+            String otp = String.format("%04d", random.nextInt(10000));
+            otps.put(mobile, otp);
+            return reply(true, "OTP sent to " + mobile.substring(0, 2) + "******" + mobile.substring(8), null);
+        });
+        s.on("/prospect/verifyOtp", req -> {
+            String mobile = req.param("mobileNumber");
+            String otp = req.param("otp");
+            if (otp == null || !otp.equals(otps.get(mobile))) {
+                return reply(false, "Invalid OTP", null);
+            }
+            otps.remove(mobile);
+            return reply(true, "Verified", "token-" + Integer.toHexString((mobile + otp).hashCode()) + "-" + sequence.incrementAndGet());
+        });
+        s.on("/prospect/get", req -> {
+            String mobile = req.param("mobileNumber");
+            for (JSONObject prospect : prospects.values()) {
+                if (prospect.optString("mobileNumber").equals(mobile)) {
+                    return reply(true, "Enquiry found", summary(prospect));
+                }
+            }
+            return reply(false, "No enquiry found for " + mobile, null);
+        });
+        s.on("/prospect/create", req -> {
+            String mobile = req.param("mobileNumber");
+            if (mobile == null || !mobile.matches("\\d{10}")) {
+                return reply(false, "Please enter a valid mobile number", null);
+            }
+            String id = String.valueOf(sequence.incrementAndGet());
+            JSONObject prospect = new JSONObject();
+            for (String field : new String[]{"firstName", "middleName", "lastName", "email", "address", "building",
+                    "floor", "pinCode", "planCode", "planId", "planValue", "city"}) {
+                prospect.put(field, req.param(field) == null ? "" : req.param(field));
+            }
+            prospect.put("mobileNumber", mobile);
+            prospect.put("emailId", req.param("email"));
+            prospect.put("prospectId", id);
+            prospect.put("name", (req.param("firstName") + " " + req.param("lastName")).trim());
+            prospect.put("status", "Registered");
+            prospects.put(id, prospect);
+            return reply(true, "Enquiry registered", summary(prospect));
+        });
+        s.on("/prospect/details", req -> {
+            JSONObject prospect = prospects.get(String.valueOf(req.param("prospectId")));
+            return prospect == null ? reply(false, "No such enquiry", null) : reply(true, "", prospect);
+        });
+        s.on("/prospect/update", req -> {
+            // Each screen sends its own fields as field1..field14; the prospect is the one whose id
+            // is among them.
+            JSONObject prospect = null;
+            for (int i = 1; i <= 14 && prospect == null; i++) {
+                prospect = prospects.get(String.valueOf(req.param("field" + i)));
+            }
+            if (prospect == null) {
+                return reply(false, "No such enquiry", null);
+            }
+            for (int i = 1; i <= 14; i++) {
+                prospect.put("field" + i, req.param("field" + i));
+            }
+            prospect.put("status", "Updated");
+            return reply(true, "Details saved", prospect);
+        });
+
+        s.on("/support/userStatus", req -> {
+            JSONObject status = new JSONObject();
+            String account = req.param("accountNumber");
+            status.put("accountNumber", account);
+            // An account number ending in 0 stands for a suspended account.
+            status.put("accountStatus", account != null && account.endsWith("0") ? 0 : 1);
+            status.put("usageStatus", 0);
+            return reply(true, "", status);
+        });
+        for (String path : new String[]{"/support/complaint", "/support/serviceRequest", "/support/ticket", "/support/enquiry"}) {
+            s.on(path, req -> {
+                String number = "TK" + sequence.incrementAndGet();
+                JSONObject ticket = new JSONObject();
+                ticket.put("ticketNumber", number);
+                ticket.put("ticketId", number);
+                ticket.put("id", number);
+                ticket.put("kind", path.substring(path.lastIndexOf('/') + 1));
+                ticket.put("accountNumber", req.param("accountNumber") != null ? req.param("accountNumber") : req.param("accountId"));
+                ticket.put("text", req.param("complaint") != null ? req.param("complaint") : req.param("issue"));
+                ticket.put("status", "Open");
+                tickets.put(number, ticket);
+                return reply(true, "Your ticket " + number + " is registered", ticket);
+            });
+        }
+        s.on("/support/close", req -> {
+            JSONObject ticket = tickets.get(String.valueOf(req.param("ticketId")));
+            if (ticket == null) {
+                return reply(false, "No such ticket", null);
+            }
+            if ("Closed".equals(ticket.optString("status"))) {
+                return reply(false, "Ticket " + ticket.optString("ticketNumber") + " is already closed", null);
+            }
+            ticket.put("status", "Closed");
+            ticket.put("resolution", req.param("resolution"));
+            return reply(true, "Ticket " + ticket.optString("ticketNumber") + " closed", ticket);
+        });
+        s.on("/support/sendEmail", req -> {
+            JSONObject ticket = tickets.get(String.valueOf(req.param("ticketNumber")));
+            return ticket == null ? reply(false, "No such request", null)
+                    : reply(true, "The bill is sent to your registered email", null);
+        });
+    }
+
+    private static JSONObject summary(JSONObject prospect) throws JSONException {
+        JSONObject summary = new JSONObject();
+        summary.put("prospectId", prospect.optString("prospectId"));
+        summary.put("confirmationId", "E" + prospect.optString("prospectId"));
+        summary.put("name", prospect.optString("name"));
+        summary.put("status", prospect.optString("status"));
+        return summary;
+    }
+
+    private static BackendStub.Response reply(boolean ok, String message, Object data) throws JSONException {
+        JSONObject body = new JSONObject();
+        body.put("statusCode", 200);
+        body.put("error", !ok);
+        body.put("message", message);
+        body.put("data", data == null ? JSONObject.NULL : data);
+        return BackendStub.Response.json(body.toString());
+    }
+}
