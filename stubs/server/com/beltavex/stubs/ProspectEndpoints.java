@@ -6,6 +6,7 @@
  */
 package com.beltavex.stubs;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,6 +29,34 @@ public final class ProspectEndpoints {
     /** The OTP last sent to a mobile number (what the customer reads in the SMS). */
     public static String otpSentTo(String mobileNumber) {
         return otps.get(mobileNumber);
+    }
+
+    /** A response from the support team on a ticket, awaiting the customer's reply. */
+    public static void respond(String ticketNumber, String requestType, String message) throws JSONException {
+        JSONObject ticket = tickets.get(ticketNumber);
+        JSONObject response = new JSONObject();
+        response.put("requestType", requestType);
+        response.put("message", message);
+        response.put("nextStep", "CUSTOMER_REPLY");
+        response.put("closed", "N");
+        if (ticket.optJSONArray("responses") == null) {
+            ticket.put("responses", new JSONArray());
+        }
+        ticket.getJSONArray("responses").put(response);
+    }
+
+    /** Registers an open ticket for the account. */
+    public static JSONObject newTicket(String accountNumber, String text) throws JSONException {
+        String number = "TK" + sequence.incrementAndGet();
+        JSONObject ticket = new JSONObject();
+        ticket.put("ticketNumber", number);
+        ticket.put("ticketId", number);
+        ticket.put("id", number);
+        ticket.put("accountNumber", accountNumber);
+        ticket.put("text", text);
+        ticket.put("status", "Open");
+        tickets.put(number, ticket);
+        return ticket;
     }
 
     /** A ticket as the server keeps it, or null. */
@@ -114,17 +143,10 @@ public final class ProspectEndpoints {
         });
         for (String path : new String[]{"/support/complaint", "/support/serviceRequest", "/support/ticket", "/support/enquiry"}) {
             s.on(path, req -> {
-                String number = "TK" + sequence.incrementAndGet();
-                JSONObject ticket = new JSONObject();
-                ticket.put("ticketNumber", number);
-                ticket.put("ticketId", number);
-                ticket.put("id", number);
+                JSONObject ticket = newTicket(req.param("accountNumber") != null ? req.param("accountNumber") : req.param("accountId"),
+                        req.param("complaint") != null ? req.param("complaint") : req.param("issue"));
                 ticket.put("kind", path.substring(path.lastIndexOf('/') + 1));
-                ticket.put("accountNumber", req.param("accountNumber") != null ? req.param("accountNumber") : req.param("accountId"));
-                ticket.put("text", req.param("complaint") != null ? req.param("complaint") : req.param("issue"));
-                ticket.put("status", "Open");
-                tickets.put(number, ticket);
-                return reply(true, "Your ticket " + number + " is registered", ticket);
+                return reply(true, "Your ticket " + ticket.getString("ticketNumber") + " is registered", ticket);
             });
         }
         s.on("/support/close", req -> {
@@ -138,6 +160,45 @@ public final class ProspectEndpoints {
             ticket.put("status", "Closed");
             ticket.put("resolution", req.param("resolution"));
             return reply(true, "Ticket " + ticket.optString("ticketNumber") + " closed", ticket);
+        });
+        s.on("/support/ticketDetails", req -> {
+            JSONObject ticket = tickets.get(String.valueOf(req.param("ticketNumber")));
+            if (ticket == null) {
+                return reply(false, "No such ticket", null);
+            }
+            JSONObject details = new JSONObject();
+            details.put("responses", ticket.optJSONArray("responses") == null ? new JSONArray() : ticket.getJSONArray("responses"));
+            details.put("responseCount", details.getJSONArray("responses").length());
+            return reply(true, "", details);
+        });
+        s.on("/support/reopen", req -> {
+            JSONObject ticket = tickets.get(String.valueOf(req.param("ticketNumber")));
+            if (ticket == null || !"Closed".equals(ticket.optString("status"))) {
+                return reply(false, "Only a closed ticket can be reopened", null);
+            }
+            ticket.put("status", "Open");
+            return reply(true, "Ticket " + ticket.optString("ticketNumber") + " is reopened", null);
+        });
+        s.on("/support/reply", req -> {
+            JSONObject ticket = tickets.get(String.valueOf(req.param("ticketNumber")));
+            if (ticket == null) {
+                return reply(false, "No such ticket", null);
+            }
+            JSONObject response = new JSONObject();
+            response.put("requestType", req.param("requestType"));
+            response.put("message", req.param("response"));
+            response.put("closed", "Y");
+            if (ticket.optJSONArray("responses") == null) {
+                ticket.put("responses", new JSONArray());
+            }
+            ticket.getJSONArray("responses").put(response);
+            JSONArray open = new JSONArray();
+            for (JSONObject t : tickets.values()) {
+                if ("Open".equals(t.optString("status")) && t.optString("accountNumber").equals(ticket.optString("accountNumber"))) {
+                    open.put(t);
+                }
+            }
+            return reply(true, "Your reply is sent", open);
         });
         s.on("/support/sendEmail", req -> {
             JSONObject ticket = tickets.get(String.valueOf(req.param("ticketNumber")));

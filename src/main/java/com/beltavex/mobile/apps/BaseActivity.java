@@ -95,7 +95,7 @@ public class BaseActivity extends AppCompatActivity implements WebCallback {
         if (getIntent().getSerializableExtra("UserDetails") instanceof UserDetails)
             userDetails = (UserDetails) getIntent().getSerializableExtra("UserDetails");
         if (userDetails == null)
-            userDetails = new UserDetails();
+            userDetails = loadUserDetails();
         setSizes();
 
         setupContent();
@@ -117,6 +117,19 @@ public class BaseActivity extends AppCompatActivity implements WebCallback {
     protected void onResume() {
         super.onResume();
         AlertDialogHelper.setActivity(this);
+    }
+
+    /** The signed-in customer as the saved login holds it. */
+    public UserDetails loadUserDetails() {
+        UserDetails user = new UserDetails();
+        user.name = PreferenceStore.getString("loginCredentials", "Name");
+        user.email = PreferenceStore.getString("loginCredentials", "Email");
+        user.accountNumber = PreferenceStore.getString("loginCredentials", "Account");
+        user.accountId = user.accountNumber;
+        user.customerId = user.accountNumber;
+        user.cityId = PreferenceStore.getInt("loginCredentials", "CityId");
+        user.userType = savedUserType;
+        return user;
     }
 
     /** Finds the drawer, the toolbar and the content frame of the base layout. */

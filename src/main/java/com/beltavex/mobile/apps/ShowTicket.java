@@ -20,7 +20,7 @@ import com.beltavex.mobile.apps.model.IssueDetails;
 import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.model.TicketDetails;
 import com.beltavex.mobile.apps.utility.Analytics;
-import com.beltavex.mobile.apps.webaccess.WebServiceClient;
+import com.beltavex.mobile.apps.webaccess.ProspectService;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
 
 import java.util.ArrayList;
@@ -202,16 +202,16 @@ public class ShowTicket extends BaseActivity
     }
 
     private void loadTicket(String ticketNumber) {
-        new WebServiceClient().fetchTicketDetails(this, ticketNumber, sessionToken, this);
+        new ProspectService().fetchTicketDetails(this, ticketNumber, sessionToken, this);
     }
 
     public void reopenTicket(String ticketNumber) {
-        new WebServiceClient().reopenTicket(this, ticketNumber, this);
+        new ProspectService().reopenTicket(this, ticketNumber, this);
     }
 
     public void submitReply(String requestType, String response, String nextStep, String closed, String complaintNumber)
     {
-        new WebServiceClient().postReply(this, requestType, response, nextStep, closed, this, complaintNumber);
+        new ProspectService().postReply(this, requestType, response, nextStep, closed, this, complaintNumber);
     }
 
     @TargetApi(19)

@@ -2,9 +2,12 @@ package com.beltavex.mobile.apps;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.beltavex.stubs.BackendStub;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +21,12 @@ final class LegacyTestSupport {
         BackendStub backend = BackendStub.start();
         System.setProperty("prospect.base.url", backend.url());
         return backend;
+    }
+
+    /** The saved login of an existing customer, as the login screens leave it. */
+    static void signIn(String name, String account) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).edit()
+                .putString("Name", name).putString("Account", account).putInt("UserType", 2).commit();
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResolverToolTest {
@@ -28,6 +26,7 @@ public class ResolverToolTest {
     @Before
     public void setUp() throws Exception {
         LegacyTestSupport.startBackend();
+        LegacyTestSupport.signIn("asha", "A123451");
     }
 
     private static Intent resolverIntent(String issueCode) {
@@ -54,9 +53,14 @@ public class ResolverToolTest {
     }
 
     @Test
-    public void submittedComplaintShowsTheGeneratedTicket() throws Exception {
-        Intent intent = resolverIntent("SER30").setClass(RuntimeEnvironment.getApplication(), ResolverTool.class);
-        ResolverTool screen = Robolectric.buildActivity(ResolverTool.class, intent).setup().get();
+    public void complaintGoesFromIssueToResolverToTheGeneratedTicket() throws Exception {
+        Intent intent = resolverIntent("SER30").setClass(RuntimeEnvironment.getApplication(), ServiceIssueLayout.class);
+        ServiceIssueLayout issueScreen = Robolectric.buildActivity(ServiceIssueLayout.class, intent).setup().get();
+        Intent toResolver = shadowOf(issueScreen).getNextStartedActivity();
+        assertEquals(ResolverTool.class.getName(), toResolver.getComponent().getClassName());
+
+        ResolverTool screen = Robolectric.buildActivity(ResolverTool.class, toResolver).setup().get();
+        assertEquals("Issue:  No internet", ((TextView) screen.findViewById(R.id.issueLabel)).getText().toString());
 
         screen.submitButton.performClick();
         LegacyTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);

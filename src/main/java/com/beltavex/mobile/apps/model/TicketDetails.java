@@ -7,5 +7,5 @@ import java.io.Serializable;
 /** Details of one ticket with its responses. */
 public class TicketDetails implements Serializable {
     public int responseCount;
-    public ArrayList responses;
+    public ArrayList<TicketResponse> responses;
 }

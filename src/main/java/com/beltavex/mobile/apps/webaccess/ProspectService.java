@@ -8,6 +8,7 @@ import com.beltavex.mobile.apps.model.IssueDetails;
 import com.beltavex.mobile.apps.model.ProspectDetails;
 import com.beltavex.mobile.apps.model.ProspectSummary;
 import com.beltavex.mobile.apps.model.ServiceResponse;
+import com.beltavex.mobile.apps.model.TicketDetails;
 import com.beltavex.mobile.apps.model.UserDetails;
 import com.google.gson.Gson;
 
@@ -20,6 +21,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -150,6 +153,23 @@ public class ProspectService {
                 "ticketNumber", ticketNumber, "accountId", accountId, "city", city);
     }
 
+    public void fetchTicketDetails(Context context, String ticketNumber, String sessionToken, WebCallback callback) {
+        post("support/ticketDetails", WebServiceType.WS_GETDETAILS, TicketDetails.class, callback,
+                "ticketNumber", ticketNumber, "sessionToken", sessionToken);
+    }
+
+    public void reopenTicket(Context context, String ticketNumber, WebCallback callback) {
+        post("support/reopen", WebServiceType.WS_REOPEN, null, callback, "ticketNumber", ticketNumber);
+    }
+
+    /** A reply on a ticket; the answer is the customer's open complaints. */
+    public void postReply(Context context, String requestType, String response, String nextStep, String closed,
+                          WebCallback callback, String complaintNumber) {
+        post("support/reply", WebServiceType.WS_OPEN, IssueDetails[].class, callback,
+                "requestType", requestType, "response", response, "nextStep", nextStep, "closed", closed,
+                "ticketNumber", complaintNumber);
+    }
+
     private void post(final String path, final WebServiceType type, final Class<?> dataType,
                       final WebCallback callback, final String... fields) {
         callback.onStart(type);
@@ -202,8 +222,12 @@ public class ProspectService {
             response.message = json.optString("message", "");
             Object data = json.opt("data");
             if (data != null && data != JSONObject.NULL) {
-                response.data = dataType == null || dataType == String.class ? String.valueOf(data)
-                        : new Gson().fromJson(data.toString(), dataType);
+                if (dataType == null || dataType == String.class)
+                    response.data = String.valueOf(data);
+                else if (dataType.isArray())
+                    response.data = new ArrayList<>(Arrays.asList((Object[]) new Gson().fromJson(data.toString(), dataType)));
+                else
+                    response.data = new Gson().fromJson(data.toString(), dataType);
             }
             return response;
         } catch (Exception e) {

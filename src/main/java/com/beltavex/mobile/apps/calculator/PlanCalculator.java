@@ -1,0 +1,34 @@
+package com.beltavex.mobile.apps.calculator;
+
+import com.beltavex.mobile.apps.model.Plan;
+import com.beltavex.mobile.apps.plans.PlanRepository;
+import com.google.gson.Gson;
+
+/** Plan lookups and day-wise charges of the legacy support screens, over the synced plan store. */
+public class PlanCalculator {
+
+    /** The plan of the code in the customer's city, as the legacy screens read it (null if none). */
+    public Plan getPlan(String planCode, String city) {
+        return toLegacy(new PlanRepository().getPlan(planCode, city));
+    }
+
+    public Plan findPlan(String planCode, int cityId) {
+        return toLegacy(new PlanRepository().findPlan(planCode, cityId));
+    }
+
+    /** A monthly charge spread over a 30 day cycle. */
+    public double getPerDayCharge(double monthlyCharge) {
+        return monthlyCharge / 30;
+    }
+
+    public double getDailyBenefit(double price) {
+        return price / 30;
+    }
+
+    static Plan toLegacy(com.beltavex.mobile.apps.models.Plan plan) {
+        if (plan == null) return null;
+        Plan legacy = new Gson().fromJson(new Gson().toJson(plan), Plan.class);
+        legacy.monthlyCharge = plan.price;
+        return legacy;
+    }
+}
