@@ -9,12 +9,12 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.beltavex.mobile.apps.model.PlanList;
@@ -43,8 +43,8 @@ public class BaseActivity extends AppCompatActivity implements WebCallback {
     public LayoutInflater inflater;
     public View contentView;
     public View rootView;
-    public FrameLayout contentFrame;
-    public FrameLayout contentContainer;
+    public CoordinatorLayout contentFrame;
+    public CoordinatorLayout contentContainer;
     public DrawerLayout drawerLayout;
     public Toolbar toolbar;
 
@@ -136,7 +136,7 @@ public class BaseActivity extends AppCompatActivity implements WebCallback {
     public void initBaseViews() {
         drawerLayout = (DrawerLayout) findViewById(R.id.legacy_drawer);
         toolbar = (Toolbar) findViewById(R.id.legacy_toolbar);
-        contentFrame = (FrameLayout) findViewById(R.id.legacy_content_frame);
+        contentFrame = (CoordinatorLayout) findViewById(R.id.legacy_content_frame);
         contentContainer = contentFrame;
         if (getSupportActionBar() == null)
             setSupportActionBar(toolbar);

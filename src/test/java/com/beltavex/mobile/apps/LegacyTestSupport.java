@@ -18,6 +18,8 @@ final class LegacyTestSupport {
     }
 
     static BackendStub startBackend() throws Exception {
+        // The synced store lives in the app's context (ACTApplication sets it when it starts).
+        ACTApplication.appContext = RuntimeEnvironment.getApplication();
         BackendStub backend = BackendStub.start();
         System.setProperty("prospect.base.url", backend.url());
         return backend;
