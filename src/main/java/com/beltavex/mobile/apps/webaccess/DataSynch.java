@@ -2,6 +2,7 @@ package com.beltavex.mobile.apps.webaccess;
 
 import android.annotation.SuppressLint;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 
 import com.beltavex.mobile.apps.ACTApplication;
@@ -29,6 +30,11 @@ public class DataSynch extends IntentService implements TaskListener {
         listener = lsnr;
         showProgress = showProgess;
         activity = baseActivity2;
+    }
+    /** The legacy screens' form: progress shows only on a BaseActivity2 screen. */
+    public static void start(Context context, DataSynchListener lsnr, boolean showProgess) {
+        BaseActivity2 screen = context instanceof BaseActivity2 ? (BaseActivity2) context : null;
+        configure(lsnr, screen, showProgess && screen != null);
     }
     @Override
     protected void onHandleIntent(Intent intent) {
