@@ -96,6 +96,7 @@ public final class BackendStub {
         AppCoreEndpoints.register(this);
         WalletEndpoints.register(this);
         KycEndpoints.register(this);
+        ProspectEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */

@@ -1,0 +1,42 @@
+package com.beltavex.mobile.apps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.beltavex.stubs.BackendStub;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Points the legacy web services at the backend stand-in and waits for its replies. */
+final class LegacyTestSupport {
+
+    private LegacyTestSupport() {
+    }
+
+    static BackendStub startBackend() throws Exception {
+        // The synced store lives in the app's context (ACTApplication sets it when it starts).
+        ACTApplication.appContext = RuntimeEnvironment.getApplication();
+        BackendStub backend = BackendStub.start();
+        System.setProperty("prospect.base.url", backend.url());
+        return backend;
+    }
+
+    /** The saved login of an existing customer, as the login screens leave it. */
+    static void signIn(String name, String account) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).edit()
+                .putString("Name", name).putString("Account", account).putInt("UserType", 2).commit();
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
