@@ -1,9 +1,9 @@
-/*
- * Stand-in for MPAndroidChart's Legend: where the legend sits and its spacing.
- */
+// Stand-in for MPAndroidChart (com.github.mikephil.charting, not served here): only the members the app calls.
 package com.github.mikephil.charting.components;
 
-public class Legend {
+/** The chart's legend: where it stands, its spacing and word wrap. */
+public class Legend extends ComponentBase {
+
     public enum LegendPosition {
         RIGHT_OF_CHART, RIGHT_OF_CHART_CENTER, RIGHT_OF_CHART_INSIDE, LEFT_OF_CHART, LEFT_OF_CHART_CENTER,
         LEFT_OF_CHART_INSIDE, BELOW_CHART_LEFT, BELOW_CHART_RIGHT, BELOW_CHART_CENTER, ABOVE_CHART_LEFT,
@@ -13,7 +13,7 @@ public class Legend {
     private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
     private float xEntrySpace = 6f;
     private float yEntrySpace;
-    private boolean enabled = true;
+    private boolean mWordWrap;
 
     public void setPosition(LegendPosition position) {
         this.position = position;
@@ -31,11 +31,6 @@ public class Legend {
         yEntrySpace = space;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
+    public void setWordWrapEnabled(boolean enabled) { mWordWrap = enabled; }
+    public boolean isWordWrapEnabled() { return mWordWrap; }
 }

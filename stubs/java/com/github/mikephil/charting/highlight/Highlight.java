@@ -1,22 +1,18 @@
-/*
- * Stand-in for MPAndroidChart's Highlight: a selected value of a chart.
- */
+// Stand-in for MPAndroidChart (com.github.mikephil.charting, not served here): only the members the app calls.
 package com.github.mikephil.charting.highlight;
 
+/** The value that a tap selected: its x (and y) and the index of its data set. */
 public class Highlight {
     private final float x;
+    private final float y;
     private final int dataSetIndex;
 
     public Highlight(float x, int dataSetIndex) {
-        this.x = x;
-        this.dataSetIndex = dataSetIndex;
+        this(x, Float.NaN, dataSetIndex);
     }
 
-    public float getX() {
-        return x;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
+    public Highlight(float x, float y, int dataSetIndex) { this.x = x; this.y = y; this.dataSetIndex = dataSetIndex; }
+    public float getX() { return x; }
+    public float getY() { return y; }
+    public int getDataSetIndex() { return dataSetIndex; }
 }
