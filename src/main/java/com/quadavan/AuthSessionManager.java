@@ -214,7 +214,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 					e.printStackTrace();
 				}
 			}
-			engine.fetchActivityByName(badgeName, QuadaVanState.getInstance().appUid, -1,
+			engine.queryRuleActivities(badgeName, QuadaVanState.getInstance().appUid, -1,
 					new RowHandler() {
 				@Override
 				public void handleRows(ArrayList<ContentValues> data, byte operation, int mode) {
@@ -224,7 +224,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 					String actCamp = UiUtils.concat(data.get(0).getAsString("ActID"), data.get(0).getAsString("CampaignID"));
 					QuadaVanState configuration = QuadaVanState.getInstance();
 					if (configuration.isDebug) {
-						configuration.openActivity(badgeName, actCamp);
+						configuration.queueRuleEngineEvent(badgeName, actCamp);
 					} else {
 						configuration.currentActivityName = badgeName;
 						bkInstance.getActivity(actCamp,
@@ -237,7 +237,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 
 		@Override
 		public void onAggregatesUpdate(String aggregatesJson) {
-			engine.saveAggregates(aggregatesJson, -1, null);
+			engine.saveAggMap(aggregatesJson, -1, null);
 		}
 
 		private static class NoOpActivityCallback implements BKActivityCallback {
@@ -287,6 +287,11 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 				HashMap<String, ArrayList<InboxSection>> inboxSectionHashMap) {
 
 		}
+
+		@Override
+		public void onActivityOpened() {
+
+		}
 	}
 
 	private void uploadDeviceId(Context context) {
@@ -309,7 +314,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 		// The started and survey flags are reset before dispatching so the auth actions below
 		// begin from a cleared state.
 		QuadaVanState.getInstance().isStarted = false;
-		QuadaVanState.getInstance().isSurveyEnabled = false;
+		QuadaVanState.getInstance().isSyncing = false;
 		QuadaVan.getBKInstance().dispatchNow(context, false, new BKDispatchCallback() {
 			@Override
 			public void onDispatchComplete(boolean flag) {
@@ -419,7 +424,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 					}
 					SdkLogger.logDebug("isFirstTimeRetry");
 					firstTimeRetry = false;
-					QuadaVanState.clearAuthState(context);
+					QuadaVanState.resetEndPoints(context);
 					requestAppAuth(context, bkAuthCallback, enableAnalyticsList, activePreviously);
 					return;
 				}
@@ -435,7 +440,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 									.equals(ApiEndpoints.baseUrl)) {
 								isEndPointChanged = true;
 								ApiEndpoints.baseUrl = antennaUrl;
-								PreferenceStore.getInstance(context).putString("endPointApis",
+								PreferenceStore.getInstance(context).putString2("endPointApis",
 										antennaUrl);
 							}
 						}
@@ -444,7 +449,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 							if (eventUrl != null && !eventUrl.trim().equals("") && !eventUrl.equals(
 									ApiEndpoints.fallbackUrl)) {
 								ApiEndpoints.fallbackUrl = eventUrl;
-								PreferenceStore.getInstance(context).putString("endPointEvents",
+								PreferenceStore.getInstance(context).putString2("endPointEvents",
 										eventUrl);
 							}
 						}
@@ -459,7 +464,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 				// A reply without "appStatus" clears the auth state and asks again. This branch is
 				// not limited by firstTimeRetry.
 				if (!responseJson.has("appStatus")) {
-					QuadaVanState.clearAuthState(context);
+					QuadaVanState.resetEndPoints(context);
 					requestAppAuth(context, bkAuthCallback, enableAnalyticsList, activePreviously);
 					return;
 				}
@@ -510,7 +515,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 							BKUtilLogger.showErrorLog("bk_test", "Exception in gdpr time : ", e);
 						}
 					}
-					instance.persistAppState(context, instance.appUid, appuidState, 1, gdprTime);
+					instance.updateDeleteUserData(context, instance.appUid, appuidState, 1, gdprTime);
 					new UserInfoManager(context).fetchAppUid();
 					// userIdState 0 rebuilds the tables as inactive and returns before the auth
 					// callback fires. The dispatch flow is not started here.
@@ -529,7 +534,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 				}
 			} catch (JSONException e) {
 				BKUtilLogger.showErrorLog("bk_test", "Exception", e);
-				QuadaVanState.clearAuthState(context);
+				QuadaVanState.resetEndPoints(context);
 				requestAppAuth(context, bkAuthCallback, enableAnalyticsList, activePreviously);
 				return;
 			}
@@ -543,7 +548,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 				instance.isActive = true;
 				runDispatchFlow(context);
 			}
-			QuadaVanState.clearSessionState(context);
+			QuadaVanState.clearEndPoints(context);
 		}
 		instance.isTracking = false;
 	}
@@ -552,7 +557,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 		appStatus = false;
 		queueDispatch();
 		instance.isActive = appStatus;
-		QuadaVanState.clearSessionState(context);
+		QuadaVanState.clearEndPoints(context);
 		runDispatchFlow(context);
 		notifyAuthCallback(bkAuthCallback, false, "Account is inactive");
 	}
@@ -593,7 +598,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 		if (clear) {
 			createDatabaseTables(context);
 			QuadaVanState.getInstance().appUid = previousAppUid;
-			PreferenceStore.getInstance(context).putString("bkAppUid",
+			PreferenceStore.getInstance(context).putString2("bkAppUid",
 					QuadaVanState.getInstance().appUid);
 		}
 		QuadaVanState.getInstance().userState = 1;

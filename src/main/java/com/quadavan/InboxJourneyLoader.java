@@ -124,7 +124,7 @@ public class InboxJourneyLoader implements InboxManager.InboxFetcher {
                 String wrapperJs = readStream(wrapperStream);
                 // The wrapper must be loaded into the Duktape context before filterNotifications
                 // or the $BK$ evaluation runs.
-                QuadaVanState.getInstance().ruleEngine.loadWrapper(context, wrapperJs, ctx);
+                QuadaVanState.getInstance().ruleEngine.init(context, wrapperJs, ctx);
                 try {
                     JSONObject rootObj = new JSONObject(inboxJson);
                     if (rootObj.has("notifications")) {
@@ -133,7 +133,7 @@ public class InboxJourneyLoader implements InboxManager.InboxFetcher {
                         BKUtilLogger.devV("APPUID_TEST:: received inbox notification array:" + notificationsArray.toString());
                         String platformInfo = collectPlatformInfo(context);
                         BKUtilLogger.devV("APPUID_TEST:: platform info for filtering:" + platformInfo);
-                        String filteredArrayJson = QuadaVanState.getInstance().ruleEngine.filterNotifications(notificationsArray.toString(), platformInfo);
+                        String filteredArrayJson = QuadaVanState.getInstance().ruleEngine.processInbox(notificationsArray.toString(), platformInfo);
                         BKUtilLogger.devV("APPUID_TEST:: filtered notifications array:" + filteredArrayJson);
                         Object versionObj = ctx.evaluate("$BK$.Journey.v()");
                         SdkLogger.log("JOURNEY VERSION::" + versionObj);

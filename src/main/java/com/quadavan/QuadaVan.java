@@ -128,14 +128,14 @@ public class QuadaVan extends SdkInitializer {
             bkAuthCallback.onAuthenticationError("Invalid parameters");
             return;
         }
-        QuadaVanState.init(context);
+        QuadaVanState.initUserAgent(context);
 
         // Shared state is marked active as soon as both ids are present, before the server has
         // confirmed them; onAppStatusResult later sets the final value.
         if (appOptions.containsKey("ownerId") && appOptions.containsKey("appId")) {
             QuadaVanState.getInstance().isActive = true;
         }
-        QuadaVanState.loadAppOptions(context, appOptions, false);
+        QuadaVanState.applyEndPoints(context, appOptions, false);
         QuadaVanState.isInboxProcessLoaded = false;
         // Initialisation triggered internally by the SDK starts in a not-ready state; a call from
         // the app is ready at once.
@@ -173,7 +173,7 @@ public class QuadaVan extends SdkInitializer {
      * Initialises the SDK from the appId, ownerId and options found in UpshotConfig.json.
      */
     public static void initialiseQuadaVan(Context context, BKAuthCallback bkAuthCallback) throws Exception {
-        JSONObject config = QuadaVanState.readConfig(context);
+        JSONObject config = QuadaVanState.loadUpshotConfig(context);
         boolean hasAppId = config.has("appId") && !config.getString("appId").trim().isEmpty();
         boolean hasOwnerId = config.has("ownerId") && !config.getString("ownerId").trim().isEmpty();
         if (!hasAppId || !hasOwnerId) {
@@ -219,15 +219,15 @@ public class QuadaVan extends SdkInitializer {
      * status requested, whose result arrives in onAppStatusResult.
      */
     private void authenticate(Bundle appOptions, BKAuthCallback bkAuthCallback, Context context) {
-        if (!validateAppOptions(appOptions)) {
+        if (!validateConfig(appOptions)) {
             BKUtilLogger.showErrorLog("bk", "Unable to authenticate BK for the given AppId/OwnerID.");
             bkAuthCallback.onAuthenticationError("Unable to authenticate BK for the given AppId/OwnerID.");
             return;
         }
-        saveAppOptions(appOptions, context);
-        setupSession();
-        applyAppOptions(appOptions);
-        requestAppStatus(appOptions, bkAuthCallback);
+        saveConfig(appOptions, context);
+        resetLaunchState();
+        initAnalytics(appOptions);
+        startAuth(appOptions, bkAuthCallback);
     }
 
     private static void clearPendingBadges(Context context) {
@@ -236,7 +236,7 @@ public class QuadaVan extends SdkInitializer {
         for (String achievedBadgeName : pendingBadges) {
             inboxDBOperations.markPendingBadgeAchieved(achievedBadgeName);
         }
-        PreferenceStore.getInstance(context).putStringSet("PendingBadges", Collections.<String>emptySet());
+        PreferenceStore.getInstance(context).putStringSet2("PendingBadges", Collections.<String>emptySet());
         QuadaVanState.getInstance().requestedFields.clear();
     }
 
@@ -261,7 +261,7 @@ public class QuadaVan extends SdkInitializer {
             BKUtilLogger.showErrorLog("bk", "BK USER_INFO_APPUID_STATE is inactive");
             return false;
         }
-        if (QuadaVanState.getInstance().dataOptState == 1) {
+        if (QuadaVanState.getInstance().sessionCount == 1) {
             BKUtilLogger.showErrorLog("bk", "BK DATA_OPT_STATE is active i.e 1");
             return false;
         }
@@ -361,7 +361,7 @@ public class QuadaVan extends SdkInitializer {
         if (canPresentActivity(view.getContext(), type)) return;
 
         QuadaVanState bkState = QuadaVanState.getInstance();
-        bkState.setTargetView(view);
+        bkState.setView(view);
         bkState.activityCallback = activityCallback;
         presentActivity(view.getContext(), type, activityId);
     }
@@ -564,7 +564,7 @@ public class QuadaVan extends SdkInitializer {
             return;
         }
 
-        QuadaVanState.closeEvent(eventId);
+        QuadaVanState.pauseSession(eventId);
     }
 
     public void closeEvent(String eventId, HashMap<String, Object> payload) {
@@ -605,7 +605,7 @@ public class QuadaVan extends SdkInitializer {
         // Clears the started and survey flags before dispatching so both begin anew after the
         // flush.
         QuadaVanState.getInstance().isStarted = false;
-        QuadaVanState.getInstance().isSurveyEnabled = false;
+        QuadaVanState.getInstance().isSyncing = false;
 
         SessionManager.getInstance(ctx).dispatchAllEvents(dispatchCallback, isForcedSync);
     }
@@ -645,11 +645,11 @@ public class QuadaVan extends SdkInitializer {
         File inboxRootPath = new File(InboxManager.getInboxRootDirectory(context));
         FileUtils.deleteRecursively(inboxRootPath);
         context.deleteDatabase("QuadaVan");
-        PreferenceStore.getInstance(context).putString("User_Id", "");
+        PreferenceStore.getInstance(context).putString2("User_Id", "");
     }
 
     public void setTechnologyType(final Context applicationContext, String technologyType) {
-        QuadaVanState.getInstance().setTechnologyType(applicationContext, technologyType);
+        QuadaVanState.getInstance().saveTechnologyType(applicationContext, technologyType);
     }
 
     /**
@@ -819,7 +819,7 @@ public class QuadaVan extends SdkInitializer {
     }
 
     public void buildEnhancedPushNotification(Context context, Bundle remoteMessageData, boolean isBackground) {
-        QuadaVanState.getInstance().buildEnhancedPushNotification(context, remoteMessageData, isBackground);
+        QuadaVanState.getInstance().handlePushPayload(context, remoteMessageData, isBackground);
 
     }
 
@@ -1116,7 +1116,7 @@ public class QuadaVan extends SdkInitializer {
             return new HashMap<>();
         }
         QuadaVanState bkState = QuadaVanState.getInstance();
-        return bkState.getUserDetails(appContext, fieldsSet);
+        return bkState.getUserFields(appContext, fieldsSet);
     }
 
     public void getBadges(BKBadgeAccessListener listener) {
@@ -1134,7 +1134,7 @@ public class QuadaVan extends SdkInitializer {
             final int BKAchievedBadgeType = 11112;
             InboxDatabaseOperations inboxDBOperations = new InboxDatabaseOperations(appContext);
 
-            inboxDBOperations.getBadgeById(BKAchievedBadgeType, new RowHandler() {
+            inboxDBOperations.getAllBadges(BKAchievedBadgeType, new RowHandler() {
                 @Override
                 public void handleRows(ArrayList<ContentValues> rows, byte what, int arg1) {
                     // Null rows mean no badge data; the listener is not called in that case.
@@ -1183,17 +1183,17 @@ public class QuadaVan extends SdkInitializer {
         }
     }
     public void getNotifications(Context ctx, boolean isAll, int page, BKNotificationsResponseListener responseListener){
-        QuadaVanState.getInstance().getNotifications(ctx,isAll,page, responseListener);
+        QuadaVanState.getInstance().fetchInbox(ctx,isAll,page, responseListener);
     }
     public void disableUser(boolean didSetOut, Context ctx, QuadaVanUserStateCompletion completionBlock){
         if(isBkAuthenticated()){
             // didSetOut true disables the user, false enables it; either way the session is then
             // reinitialised with the new setting.
             if(didSetOut){
-                QuadaVanState.getInstance().disableUser(ctx,completionBlock);
+                QuadaVanState.getInstance().requestUserStateSync(ctx,completionBlock);
 
             }else{
-                QuadaVanState.getInstance().enableUser(ctx,completionBlock);
+                QuadaVanState.getInstance().requestUserState(ctx,completionBlock);
             }if(authManager!=null){
                 authManager.reinitialiseSession(ctx,true,true,didSetOut);
             }
@@ -1204,7 +1204,7 @@ public class QuadaVan extends SdkInitializer {
 
     }
     public void getUnreadNotificationsCount(Context ctx, int type, int pageSize, BKNotificationsCountResponseListener responseListener){
-        QuadaVanState.getInstance().getUnreadNotificationsCount(ctx,type, pageSize,responseListener);
+        QuadaVanState.getInstance().fetchNotificationsCount(ctx,type, pageSize,responseListener);
     }
 
 

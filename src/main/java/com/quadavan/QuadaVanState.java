@@ -95,7 +95,7 @@ public class QuadaVanState {
                 return appName != null?appName:String.valueOf(android.os.Process.myPid());
             }
         };
-        EnhancedPushManager.pushHandler = new EnhancedPushHandler() {
+        EnhancedPushManager.handler = new EnhancedPushHandler() {
             @Override
             public int getNotificationId(Bundle bundle, Context context) {
                 try {
@@ -202,6 +202,8 @@ public class QuadaVanState {
      */
     public int userState = 1;
     public int sessionCount =0;
+    /** 0 when the server marked the app uid inactive; events are then not recorded. */
+    public int appUidState = 1;
     public boolean isProcessing = false;
     public String userAgent = null;
     /**
@@ -746,7 +748,7 @@ public class QuadaVanState {
      */
     public static void resetUserInfo() {
         UserInfoSyncQueue.clearUpdatingFlag();
-        UserInfoManager userInfoManager = new UserInfoManager(QuadaVan.getBKInstance().context);
+        UserInfoManager userInfoManager = new UserInfoManager(QuadaVan.getBKInstance().appContext);
         userInfoManager.updateUserInfo(null, getInstance());
     }
 
@@ -821,7 +823,7 @@ public class QuadaVanState {
      * Depends on QuadaVan already holding a context. Before that this may return null.
      */
     public static Context getContext() {
-        return QuadaVan.getBKInstance().context;
+        return QuadaVan.getBKInstance().appContext;
     }
 
     /**

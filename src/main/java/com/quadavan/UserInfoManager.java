@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.quadavan.apirequests.ApiRequestBuilder;
 import com.quadavan.apirequests.ApiRequestQueue;
-import com.quadavan.apirequests.RequestContextHeaders;
+import com.quadavan.apirequests.RequestContext;
 import com.quadavan.apirequests.UserInfoSyncQueue;
 import com.quadavan.callback.BKAuthCallback;
 import com.quadavan.callback.BKUserInfoCallback;
@@ -255,7 +255,7 @@ public class UserInfoManager implements DatabaseSchema {
                 quadaVanState.appUid = tempNewValue;
                 if(context!=null)
                 {
-                    PreferenceStore.getInstance(context).putString("bkAppUid", QuadaVanState.getInstance().appUid);
+                    PreferenceStore.getInstance(context).putString2("bkAppUid", QuadaVanState.getInstance().appUid);
                 }
 
                 // This calls isEmpty on the previous appUid, so that value must be non-null here.
@@ -483,7 +483,7 @@ public class UserInfoManager implements DatabaseSchema {
                             quadaVanObject.appUid=appUid;
                             if(context!=null) {
 
-                                PreferenceStore.getInstance(context).putString("bkAppUid", QuadaVanState.getInstance().appUid);
+                                PreferenceStore.getInstance(context).putString2("bkAppUid", QuadaVanState.getInstance().appUid);
                             }
                         }
                         try {
@@ -668,7 +668,7 @@ public class UserInfoManager implements DatabaseSchema {
     }
 
     private void fetchPendingValues(String appUid) {
-        dbOperations.getPendingValues(appUid, 121212312, dbCallback);
+        dbOperations.getUserInfo(appUid, 121212312, dbCallback);
     }
 
     /**
@@ -840,7 +840,7 @@ public class UserInfoManager implements DatabaseSchema {
             // and the user id, joined together. If decryption fails or gives an empty string, the
             // stored value is sent as it is.
             try{
-                RequestContextHeaders instance = new ApiRequestBuilder(QuadaVanState.getAppContext());
+                RequestContext instance = new ApiRequestBuilder(QuadaVanState.getContext());
                 String requestData = String.format("%1$s%2$s%3$s", instance.getApplicationId(), instance.getApplicationOwnerId(), instance.getUserId());
 
                 String decryptedData= AesGcmCipher.decrypt(value.toString(),requestData);
@@ -964,7 +964,7 @@ public class UserInfoManager implements DatabaseSchema {
      */
     private void initialiseWithBundle(Bundle userinfoDetails) {
         dbOperations.clearUserInfo("Badges");
-        QuadaVanState.initCompleted=false;
+        QuadaVanState.isInboxProcessLoaded=false;
         if(!userinfoDetails.containsKey("bkApplicationID"))
         {
             userinfoDetails.putString("bkApplicationID", PreferenceStore.getInstance(context).getString("bkApplicationID", ""));

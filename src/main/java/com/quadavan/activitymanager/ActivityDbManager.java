@@ -203,7 +203,7 @@ public class ActivityDbManager implements DatabaseSchema{
 							if (statusCallback != null) {
 								statusCallback.onStatusUpdated(actId, campId);
 							}
-							QuadaVanState.getInstance().debug = false;
+							QuadaVanState.getInstance().isDebug = false;
                         }
                     }
                 } else {
@@ -234,7 +234,7 @@ public class ActivityDbManager implements DatabaseSchema{
 				if (statusCallback != null) {
 					statusCallback.onStatusUpdated(actId, campId);
 				}
-				QuadaVanState.getInstance().debug = false;
+				QuadaVanState.getInstance().isDebug = false;
 			}
 		});
 	}

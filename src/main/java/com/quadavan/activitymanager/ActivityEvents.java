@@ -29,7 +29,7 @@ public class ActivityEvents {
             BKUtilLogger.showInfoLog("bk_test",
                 "create event with subtype:" + activityType + attributes);
             // Every event made here is typed BK_EVENT_ACTIVITY; activityType becomes the subtype.
-            return QuadaVanState.createEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY, activityType,
+            return QuadaVanState.createSystemEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY, activityType,
                     attributes, isAutoCloseNot);
         }
         return null;

@@ -279,11 +279,13 @@ public class ActivityPresenter implements DatabaseSchema
     public ActivityPresenter(Context context, InboxActivityData inboxActivityData, InboxCallback callback) {
         this.context = context;
         inboxCallback = callback;
-        String actDetailsJSON = inboxActivityData.getActivityDetails();
-        String messageId = inboxActivityData.getMessageId();
-        String jeId = inboxActivityData.getJeId();
-        dispatchActivity(actDetailsJSON, inboxActivityData.getActivityId(), "" + inboxActivityData.getActivityType(),
-                inboxActivityData.getCampaignId(), messageId, inboxActivityData.getAllUsersFlag(), inboxActivityData.getJid(), jeId, null, null);
+        // The inbox row holds the activity's details (header), id (text), type (count), campaign
+        // (body) and message id (session id); it carries no all-users flag, journey or JE id.
+        String actDetailsJSON = inboxActivityData.getHeader();
+        String messageId = inboxActivityData.getSessionId();
+        String jeId = "";
+        dispatchActivity(actDetailsJSON, inboxActivityData.getText(), "" + inboxActivityData.getCount(),
+                inboxActivityData.getBody(), messageId, 0, "", jeId, null, null);
     }
 
     /**

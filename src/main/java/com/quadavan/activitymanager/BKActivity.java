@@ -81,7 +81,7 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
         @Override
         public void onAction() {
 
-            JSONObject params = activityModel.getTrivia().getResponseParams();
+            JSONObject params = activityDetails.getTrivia().getResponseParams();
 
             new ActivityResponseUploader(BKActivity.this).sendWithRuleInfo(params);
             ActivityDbManager dbManager = new ActivityDbManager(BKActivity.this);
@@ -91,13 +91,13 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
             // activity runs after this screen is finishing.
             surveyListener.onSurveyShown();
 
-            String action = activityModel.getTrivia().getActionType();
+            String action = activityDetails.getTrivia().getActionType();
             if (!TextUtils.isEmpty(action)) {
                 // "deeplink" goes to the host callback; any other non-empty action is taken as an
                 // activity reference and opened through InboxManager.
                 if (action.equalsIgnoreCase("deeplink")) {
                     HashMap<String, Object> deepLinkParams = new HashMap<>();
-                    String mDeepLinkUrl = UiUtils.replacePlaceholders(activityModel.getTrivia().getDeepLink(), activityModel.getTrivia().getDeepLinkParams());
+                    String mDeepLinkUrl = UiUtils.replacePlaceholders(activityDetails.getTrivia().getDeepLink(), activityDetails.getTrivia().getDeepLinkParams());
                     deepLinkParams.put("deepLink", mDeepLinkUrl);
                     // The per-activity callback takes precedence; the global one is used only when
                     // the first is null.
@@ -109,7 +109,7 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
                             QuadaVan.getBKInstance().getQuadaVanCallback().quadaVanActivityPerformedActionWithParams(BKActivityTypes.ACTIVITY_TRIVIA, deepLinkParams);
                     }
                 } else {
-                    InboxManager.create(BKActivity.this).openActivityIfNotEmpty(UiUtils.replacePlaceholders(action, activityModel.getActivityId()));
+                    InboxManager.create(BKActivity.this).openActivityIfNotEmpty(UiUtils.replacePlaceholders(action, activityDetails.getTrivia().getDeepLinkParams()));
                 }
             }
 
@@ -263,21 +263,21 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
     private void loadActivity(Context context) throws IOException, JSONException {
 
         Bundle extras = getIntent().getBundleExtra("bundle");
-        activityModel = (ActivityDetails) extras.getSerializable("activity");
+        activityDetails = (ActivityDetails) extras.getSerializable("activity");
         String actTag = getIntent().getStringExtra("actTag");
         // Without activity data the screen closes through the shown path, so pending push ids are
         // still cleared.
-        if (activityModel == null) {
+        if (activityDetails == null) {
             BKUtilLogger.showErrorLog("bk_test", "mActivityModel data null");
             surveyListener.onSurveyShown();
             return;
         }
         // activityId takes the campaign id and campaignId the activity id; the swap is kept
         // through the analytics and database calls.
-        activityId = activityModel.getCampaignId();
-        campaignId = activityModel.getActivityId();
+        activityId = activityDetails.getCampaignId();
+        campaignId = activityDetails.getActivityId();
 
-        allUsers = activityModel.getPriority();
+        allUsers = activityDetails.getPriority();
 
         BKUtilLogger.showDebugLog("bk_test", "mActivityModel list size::" + QuadaVanState.getInstance().pendingPushIds.size());
         BKUtilLogger.showDebugLog("bk_test", "mActivityModel loaded id:" + activityId);
@@ -291,7 +291,7 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
                 RelativeLayout surveyView;
                 // A conditional survey needs the rule engine; without it the host gets
                 // ACTIVITY_NOT_FOUND and the screen closes with no impression tracked.
-                if (activityModel.getSurvey().isConditional()) {
+                if (activityDetails.getSurvey().isConditional()) {
                     if (QuadaVanState.getInstance().ruleEngine == null) {
                         BKUtilLogger.showDebugLog("bk_test", "Rules not loaded for conditional survey");
                         if (QuadaVanState.getInstance().activityCallback != null) {
@@ -303,39 +303,39 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
                         finish();
                         return;
                     }
-                    SurveyView bkSurveyView = new SurveyView(this, activityModel, Orientation.O_HORIZONTAL, surveyListener);
+                    SurveyView bkSurveyView = new SurveyView(this, activityDetails, Orientation.O_HORIZONTAL, surveyListener);
                     surveyView = bkSurveyView.createSurveyView(this);
                 } else {
-                    SurveyPagerLayout bkSurvey = new SurveyPagerLayout(this, activityModel, Orientation.O_HORIZONTAL, surveyListener);
+                    SurveyPagerLayout bkSurvey = new SurveyPagerLayout(this, activityDetails, Orientation.O_HORIZONTAL, surveyListener);
                     surveyView = bkSurvey.createView(this);
                 }
                 rootLayout.addView(surveyView);
                 break;
             case ACTIVITY_RATINGS:
-                RatingActivityController ratings = new RatingActivityController(this, activityModel, surveyListener);
+                RatingActivityController ratings = new RatingActivityController(this, activityDetails, surveyListener);
                 ratings.setRatingCallback(ratingsListener);
                 RelativeLayout ratingView = ratings.createRootView(context);
                 rootLayout.addView(ratingView);
                 break;
             case ACTIVITY_OPINION_POLL:
-                OpinionPollController opinionPoll = new OpinionPollController(this, activityModel, surveyListener);
+                OpinionPollController opinionPoll = new OpinionPollController(this, activityDetails, surveyListener);
                 RelativeLayout opinionView = opinionPoll.createContentView(this);
                 rootLayout.addView(opinionView);
                 break;
             case ACTIVITY_IN_APP_MESSAGE:
-                InAppMessageView messageController = new InAppMessageView(this, activityModel, surveyListener);
+                InAppMessageView messageController = new InAppMessageView(this, activityDetails, surveyListener);
                 View messageView = messageController.createView(context);
                 rootLayout.addView(messageView);
                 break;
             case ACTIVITY_TRIVIA:
-                TriviaContentView mTriviaView = new TriviaContentView(this, activityModel, Orientation.O_HORIZONTAL, surveyListener, triviaListener);
+                TriviaContentView mTriviaView = new TriviaContentView(this, activityDetails, Orientation.O_HORIZONTAL, surveyListener, triviaListener);
                 RelativeLayout layout = mTriviaView.createContentLayout(this);
                 rootLayout.addView(layout);
                 break;
             case ACTIVITY_TUTORIAL:
                 // Tutorial type 2 moves to the interactive tutorial activity with the same extras,
                 // and this screen finishes before any tracking.
-                if (activityModel.getTutorial().getTutorialType() == 2) {
+                if (activityDetails.getTutorials().getTutorialType() == 2) {
                     redirected = true;
                     Intent i = new Intent(this, BKInteractiveTutorialActivity.class);
                     i.putExtras(getIntent().getExtras());
@@ -344,20 +344,20 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
                     return;
                 } else {
 
-                    BKSwipeTutorialView bkSwipeTutorialView = new BKSwipeTutorialView(this, activityModel, surveyListener, millisRemaining, videoSeconds);
+                    BKSwipeTutorialView bkSwipeTutorialView = new BKSwipeTutorialView(this, activityDetails, surveyListener, millisRemaining, videoSeconds);
                     tutorialView = bkSwipeTutorialView;
                     View tutorialLayout = bkSwipeTutorialView.createLayout();
                     rootLayout.addView(tutorialLayout);
                 }
                 break;
             case ACTIVITY_BADGES:
-                localeCode = activityModel.getBadge().getLocaleCode();
-                BadgeViewBuilder badgeViewBuilder = new BadgeViewBuilder(this, activityModel, surveyListener);
+                localeCode = activityDetails.getBadges().getLocaleCode();
+                BadgeViewBuilder badgeViewBuilder = new BadgeViewBuilder(this, activityDetails, surveyListener);
                 View badgesView = badgeViewBuilder.createView(context);
                 rootLayout.addView(badgesView);
                 break;
             case ACTIVITY_WEB_COMPONENT:
-                CustomActivityConfig bkCustomActionModel = activityModel.getCustomActivity();
+                CustomActivityConfig bkCustomActionModel = activityDetails.getCustomActivity();
                 // Returns before tracking, and the screen stays open with nothing added.
                 if (bkCustomActionModel == null) {
                     BKUtilLogger.showDebugLog("bk_test", "bkCustomActionModel is null, it should not happen");
@@ -366,7 +366,7 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
                 openCustomWeb(bkCustomActionModel.getSubtitle());
                 break;
             case ACTIVITY_MINI_GAMES:
-                MiniGameInfo bkMiniGamesActionModel = activityModel.getMiniGame();
+                MiniGameInfo bkMiniGamesActionModel = activityDetails.getMiniGames();
                 if (bkMiniGamesActionModel == null) {
                     BKUtilLogger.showDebugLog("bk_test", "bkMiniGamesActionModel is null, it should not happen");
                     return;
@@ -378,16 +378,16 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
         // Badges update stored status instead of sending shown and impression events.
         if (type == BKActivityTypes.ACTIVITY_BADGES) {
             ActivityDbManager activityDbManager = new ActivityDbManager(context);
-            activityDbManager.updateActivityStatus(activityModel.getCampaignId(), activityModel.getActivityId());
+            activityDbManager.updateActivityStatus(activityDetails.getCampaignId(), activityDetails.getActivityId());
 
         } else {
             // The started flag keeps shown and impression events from firing again for the same
             // model object.
-            if (!(activityModel.isStarted())) {
+            if (!(activityDetails.isStarted())) {
                 HashMap<String, Object> impressionParams = buildAnalyticsParams(context);
                 trackShown(impressionParams);
                 trackImpression(impressionParams);
-                activityModel.setStarted(true);
+                activityDetails.setStarted(true);
             }
         }
     }
@@ -404,15 +404,15 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
     }
 
     /**
-     * jeId and msgId read activityModel, so this must not run before loadActivity sets it.
+     * jeId and msgId read activityDetails, so this must not run before loadActivity sets it.
      */
     private HashMap<String, Object> buildAnalyticsParams(Context context) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("campaignId", campaignId);
         params.put("activityId", activityId);
         params.put("allUsers", allUsers);
-        params.put("jeId", activityModel.getActivityPayload());
-        params.put("msgId", activityModel.getActivityLabel());
+        params.put("jeId", activityDetails.getActivityPayload());
+        params.put("msgId", activityDetails.getActivityLabel());
         params.put("activityType", activityType);
         // localeCode is sent only for badges and only when not empty.
         if (activityType == BKActivityTypes.ACTIVITY_BADGES.getValue() && !TextUtils.isEmpty(localeCode)) {

@@ -47,7 +47,7 @@ public class BKTriviaActivity extends BKAbsActivity {
         @Override
         public void onSurveyShown() {
 
-            closeActivityEvent();
+            handleClose();
             BKTriviaActivity.this.finish();
             BKTriviaActivity.activeActivityIds.remove(activityId);
             QuadaVanState.getInstance().pendingPushIds.clear();
@@ -57,7 +57,7 @@ public class BKTriviaActivity extends BKAbsActivity {
         public void onSurveyDismissed() {
             ActivityDbManager db = new ActivityDbManager(BKTriviaActivity.this);
             db.updateActivityStatusDefault(activityId, campaignId, true);
-            logActivityDismissed(getEventParams());
+            trackDismissed(getEventParams());
             BKTriviaActivity.this.finish();
         }
     };
@@ -110,7 +110,7 @@ public class BKTriviaActivity extends BKAbsActivity {
         super.onDestroy();
         activeActivityIds.remove(activityId);
         QuadaVanState.getInstance().pendingPushIds.clear();
-        releaseActivity();
+        handleDestroy();
     }
 
     @Override
@@ -158,8 +158,8 @@ public class BKTriviaActivity extends BKAbsActivity {
                 break;
         }
 
-        logActivityShown(getEventParams());
-        logActivityViewed(getEventParams());
+        trackShown(getEventParams());
+        trackImpression(getEventParams());
 
     }
 

@@ -112,7 +112,7 @@ public class BkScreenTipActivity extends BKAbsActivity {
         // isDebug is reset on both stop and destroy, so it never survives the tip leaving the
         // foreground.
         QuadaVanState.getInstance().isDebug = false;
-        releaseActivity();
+        handleDestroy();
     }
 
     @Override

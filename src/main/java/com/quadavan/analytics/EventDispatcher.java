@@ -88,7 +88,7 @@ public class EventDispatcher implements DatabaseSchema {
                 String eventsIds = builder.toString();
                 // The first row's session stands for the batch.
                 String sessionId = eventsParams.get(0).getAsString("SessionID");
-                JSONArray events = new EventPayloadBuilder(context, eventsParams).build();
+                JSONArray events = new EventPayloadBuilder(context, eventsParams).buildPayload();
 
                 // When the built payload is empty nothing is sent and no handler is called, so the
                 // chain stops here.
@@ -101,8 +101,8 @@ public class EventDispatcher implements DatabaseSchema {
     }
 
     private void finishDispatch() {
-        if(QuadaVanState.getInstance().isSurveyEnabled) {
-            QuadaVanState.getInstance().isSurveyEnabled = false;
+        if(QuadaVanState.getInstance().isSyncing) {
+            QuadaVanState.getInstance().isSyncing = false;
             if(dispatchCallback != null){
                 dispatchCallback.onDispatchComplete(true);
             }
@@ -123,7 +123,7 @@ public class EventDispatcher implements DatabaseSchema {
                 case 5016:
                 case 5019:
                     // An empty batch ends the chain; 5019 belongs to a startDispatch run, so it
-                    // also reports success and clears isSurveyEnabled.
+                    // also reports success and clears isSyncing.
                     if (valuesList != null && !valuesList.isEmpty()) {
                         uploadEvents(valuesList);
                         // Runs right after the upload is queued, before the server replies, so
@@ -134,7 +134,7 @@ public class EventDispatcher implements DatabaseSchema {
                             if(dispatchCallback !=null){
                                 dispatchCallback.onDispatchComplete(true);
                             }
-                            QuadaVanState.getInstance().isSurveyEnabled = false;
+                            QuadaVanState.getInstance().isSyncing = false;
                         }
                         completionHandler.onFinished();
                     }
@@ -190,13 +190,13 @@ public class EventDispatcher implements DatabaseSchema {
     };// DBCallback
 
     public void uploadSessions() {
-        // isSurveyEnabled marks a startDispatch run in progress; a regular upload is skipped while
+        // isSyncing marks a startDispatch run in progress; a regular upload is skipped while
         // it runs.
-        if (QuadaVanState.getInstance().isSurveyEnabled) {
+        if (QuadaVanState.getInstance().isSyncing) {
             BKUtilLogger.showInfoLog("bk_test", "getSessionsAndPerformUpload dispatchAllInProgress : true");
             return;
         } else {
-            QuadaVanState.getInstance().isUploadInProgress = true;
+            QuadaVanState.getInstance().isProcessing = true;
             dbOperations.countEvents(5018, dbCallback);
         }
     }
@@ -204,7 +204,7 @@ public class EventDispatcher implements DatabaseSchema {
     public void startDispatch(boolean timedSession) {
         // Set before any database call so that every later step, including sendEventsRequest,
         // follows the 5020/5019/5021 path.
-        QuadaVanState.getInstance().isSurveyEnabled = true;
+        QuadaVanState.getInstance().isSyncing = true;
         if (timedSession) {
             dbOperations.closeTimedEvents(5022, dbCallback);
         } else {
@@ -223,7 +223,7 @@ public class EventDispatcher implements DatabaseSchema {
                     // statusCode 0 counts as success; only then are the sent rows deleted, and the
                     // mode flag picks which token continues the chain.
                     if (statusCode == 0) {
-                        if (QuadaVanState.getInstance().isSurveyEnabled) {
+                        if (QuadaVanState.getInstance().isSyncing) {
                             dbOperations.deleteEvents(eventIDSStr, 5021, dbCallback);
                         } else {
                             dbOperations.deleteEvents(eventIDSStr, 5017, dbCallback);
@@ -233,7 +233,7 @@ public class EventDispatcher implements DatabaseSchema {
                         // dispatch.
                         completionHandler.onFinished();
                         if(dispatchCallback != null) {
-                            QuadaVanState.getInstance().isSurveyEnabled = false;
+                            QuadaVanState.getInstance().isSyncing = false;
                             dispatchCallback.onDispatchComplete(false);
                         }
                     }

@@ -57,7 +57,7 @@ public class ApiRequestQueue {
                 // and the queue moves on either way.
                 boolean success = errorCode == 0;
                 if (success) {
-                    QuadaVanState.getInstance().updateRequestStatus(appContext1, request.key, request.type, 1,
+                    QuadaVanState.getInstance().updateDeleteUserData(appContext1, request.key, request.type, 1,
                             DateUtils2.getUtcTimeMillis());
                 }
                 // The flag must be cleared before processNext, or the recursive call would return

@@ -276,7 +276,7 @@ public class InboxMessageParser implements DatabaseSchema {
             if (inboxSubDir.equals(extractionDir))
                 return;
             // Moves the extracted contents up one level into the parent directory.
-            InboxManager.moveContents(extractionDir, inboxSubDir);
+            InboxManager.moveFiles(extractionDir, inboxSubDir);
             BKUtilLogger.showInfoLog("bk_test", ("on Zip Extracted:" + inboxSubDir));
         }
 

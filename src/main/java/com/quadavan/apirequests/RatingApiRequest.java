@@ -126,7 +126,7 @@ public class RatingApiRequest {
             BKUtilLogger.showErrorLog("bk_test", " Ratings Parse exception=" + e.getMessage());
         }
 
-        activityData.setBadges(ratingData);
+        activityData.setRatings(ratingData);
         return activityData;
 
     }

@@ -39,7 +39,7 @@ public class ScreenTipApiRequest {
                     activityDetails.setActivityMessage(JsonUtils.getNonNullString(data, "jid"));
                     // ScreenTipGroup reads the rest of the tip content straight from the data
                     // object.
-                    activityDetails.setInAppMessage(new ScreenTipGroup(data));
+                    activityDetails.setScreenTips(new ScreenTipGroup(data));
                 }
 
             } catch (JSONException e) {

@@ -328,7 +328,7 @@ public class SurveyApiRequest {
                                 case 10:
                                 case 11:
                                 case 15: {
-                                    explanation = surveyOptions.get(j).getRating();
+                                    explanation = String.valueOf(surveyOptions.get(j).getRating());
                                     break;
                                 }
                                 default: {

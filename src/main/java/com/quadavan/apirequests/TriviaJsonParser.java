@@ -59,8 +59,8 @@ public class TriviaJsonParser {
         int allUsersFlag = JsonUtils.getInt(data, "allUsersFlag");
         activityDetails.setActivityId(activityId);
         activityDetails.setCampaignId(campaignId);
-        activityDetails.setAllUsersFlag(allUsersFlag);
-        activityDetails.setMessageId(JsonUtils.getNonNullString(data, "messageId"));
+        activityDetails.setPriority(allUsersFlag);
+        activityDetails.setActivityLabel(JsonUtils.getNonNullString(data, "messageId"));
         // allowSkip goes through the string-reading int helper, unlike fullScreen and floatButton.
         // All three become true only when the value is exactly 1.
         int allowSkipIntValue = JsonUtils.getIntFromString(data, "allowSkip");
@@ -360,14 +360,14 @@ public class TriviaJsonParser {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("activityId", activityDetails.getActivityId());
-            jsonObject.put("allUsersFlag", activityDetails.getAllUsersFlag());
-            jsonObject.put("allUsers", activityDetails.getAllUsersFlag());
+            jsonObject.put("allUsersFlag", activityDetails.getPriority());
+            jsonObject.put("allUsers", activityDetails.getPriority());
             QuadaVanState sdkCore = QuadaVanState.getInstance();
             jsonObject.put("appuid", sdkCore.appUid);
             jsonObject.put("activityType", BKActivityTypes.ACTIVITY_TRIVIA.getValue());
             jsonObject.put("campaignId", activityDetails.getCampaignId());
-            jsonObject.put("msgId", activityDetails.getMessageId());
-            jsonObject.put("jeId", activityDetails.getJeId());
+            jsonObject.put("msgId", activityDetails.getActivityLabel());
+            jsonObject.put("jeId", activityDetails.getActivityPayload());
             JSONObject platformInfo = new JSONObject();
             platformInfo.put("platform", DeviceInfo.PLATFORM);
             platformInfo.put("version", DeviceInfo.getOsVersion());

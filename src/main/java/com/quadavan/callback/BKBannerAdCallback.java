@@ -1,8 +1,13 @@
 package com.quadavan.callback;
 
+import android.view.View;
+
 /**
- * Told when a banner ad could not be loaded (error code, e.g. -4 for no banner).
+ * Gets the banner view loaded for a placement, or the error code when none could be loaded
+ * (e.g. -4 for no banner).
  */
 public interface BKBannerAdCallback {
+    void getBannerView(View bannerView, String placementId);
+
     void onErrorOccurred(int errorCode);
 }

@@ -1,7 +1,5 @@
 package com.quadavan.callback;
 
-import android.view.View;
-
 import com.quadavan.pushnotifications.BKNotificationsCountResponseListener;
 import com.quadavan.pushnotifications.BKNotificationsResponseListener;
 
@@ -12,9 +10,6 @@ import com.quadavan.pushnotifications.BKNotificationsResponseListener;
 public interface QuadaVanCallback extends BKAuthCallback, BKUserInfoCallback, BKActivityCallback,
         BKBannerAdCallback, BKInboxAccessListener, BKBadgeAccessListener, QuadaVanUserStateCompletion,
         BKCampaignDetailsLoadedCallback, BKNotificationsResponseListener, BKNotificationsCountResponseListener {
-
-    /** A banner view loaded for the given placement, for the host to place. */
-    void getBannerView(View bannerView, String placementId);
 
     /** The interactive tutorial's details (JSON) for a plugin host to show. */
     void quadaVanInteractiveTutorialInfoForPlugin(String tutorialInfo);

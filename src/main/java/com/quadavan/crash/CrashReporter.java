@@ -108,7 +108,7 @@ public class CrashReporter {
         networkRequest.setFileName(crashFile.getName());
         NetworkClient.sendRequest(networkRequest, new ResponseCallback2() {
             @Override
-            public void onResponseReceived(int requestCode, String requestBody, int statusCode, Object data, String message) {
+            public void onResponse(int requestCode, String requestBody, int statusCode, Object data, String message) {
                 BKUtilLogger.showInfoLog("bk_test", "Crash File onResponseReceived: " + data + "msg:" + message + " data:" + requestBody + " response type:" + statusCode);
                 try {
                     // On status 0 the file named by requestBody is removed from crashLogs;
@@ -311,7 +311,7 @@ public class CrashReporter {
                 ThrowableWrapper wrapper = new ThrowableWrapper(throwable);
                 QuadaVan quadaVan = QuadaVan.getBKInstance();
                 BKProperties.BKEventType eventType = BKProperties.BKEventType.BK_EVENT_SYSTEM;
-                BKUtilLogger.showErrorLog("bk_test", "system crash event:" + QuadaVanState.trackEvent(
+                BKUtilLogger.showErrorLog("bk_test", "system crash event:" + QuadaVanState.createSystemEvent(
                         eventType, BKProperties.BKEventSubType.BK_EVENT_CRASH.getValue(), null, false));
                 if (throwable instanceof OutOfMemoryError){
                     BKUtilLogger.showErrorLog("bk_test", "uncaughtException Out Of Memory");
@@ -321,7 +321,7 @@ public class CrashReporter {
                     oomData.put("ResidentSize", "");
                     oomData.put("UserTime", "");
                     oomData.put("SystemTime", "");
-                    QuadaVanState.trackEvent(
+                    QuadaVanState.createSystemEvent(
                             eventType, BKProperties.BKEventSubType.BK_EVENT_OOM.getValue(), oomData, false);
                 }
 

@@ -70,7 +70,7 @@ public class InboxManager implements DatabaseSchema {
     /**
      * The Listener.
      */
-    private BKInboxAccessListener listener = null;
+    private InboxCallback listener = null;
     private JSONArray notifications = null;
     private ArrayList<InboxSection> inboxMessages = new ArrayList<>();
 
@@ -105,12 +105,12 @@ public class InboxManager implements DatabaseSchema {
         public void handleRows(ArrayList<ContentValues> result, byte response, int optionId) {
             switch (optionId) {
                 case 501:
-                    BKUtilLogger.showDebugLog("bk_test", "bk push OPT_PUT_INBOX---is from push notification" + QuadaVanState.getState().isInitialized);
+                    BKUtilLogger.showDebugLog("bk_test", "bk push OPT_PUT_INBOX---is from push notification" + QuadaVanState.getInstance().isInitialized);
                     // The queue advances after every insert, in the push flow too. There
                     // retrievePushMessage set both counters to 0, so the index becomes 1, which is
                     // not below 0, and initialization finishes at once.
                     advanceMessageQueue();
-                    if (QuadaVanState.getState().isInitialized) {
+                    if (QuadaVanState.getInstance().isInitialized) {
                         fetchActivityForPush(pushMessageId);
                     }
                     break;
@@ -121,8 +121,8 @@ public class InboxManager implements DatabaseSchema {
                         // server. The insert then completes through 501.
                         fetchNotificationMessages(pushMessageId);
                     } else {
-                        if (QuadaVanState.getState().isInitialized) {
-                            BKUtilLogger.showDebugLog("bk_test", " bk push message= data not null  isFromPush:::" + QuadaVanState.getState().isInitialized + "data:::" + result + "resp::" + response + pushMessageId);
+                        if (QuadaVanState.getInstance().isInitialized) {
+                            BKUtilLogger.showDebugLog("bk_test", " bk push message= data not null  isFromPush:::" + QuadaVanState.getInstance().isInitialized + "data:::" + result + "resp::" + response + pushMessageId);
                             fetchActivityForPush(pushMessageId);
                         }
                     }
@@ -292,7 +292,7 @@ public class InboxManager implements DatabaseSchema {
      */
     private void loadRuleEngineState() {
         RuleEngineDao ruleEngine = new RuleEngineDao(context);
-        ruleEngine.loadAggregates(-1 , new RowHandler() {
+        ruleEngine.loadAllRules(-1 , new RowHandler() {
             @Override
             public void handleRows(ArrayList<ContentValues> rows, byte response, int requestId) {
                 if (rows != null && rows.size() != 0) {
@@ -301,7 +301,7 @@ public class InboxManager implements DatabaseSchema {
                     String intervalValues = result.getAsString("aggValues");
                     String liveRulesArray = result.getAsString("rules");
                     String aggMapArray = result.getAsString("aggMap");
-                    QuadaVanState.getState().ruleEngine.prepareEngine(aggregates, intervalValues, liveRulesArray, aggMapArray, context);
+                    QuadaVanState.getInstance().ruleEngine.prepareEngine(aggregates, intervalValues, liveRulesArray, aggMapArray, context);
                 }
             }
         });
@@ -311,8 +311,8 @@ public class InboxManager implements DatabaseSchema {
      * Register default events.
      */
     private void registerDefaultEvents() {
-        QuadaVanState.getState().trackEvent(BKProperties.BKEventSubType.BK_EVENT_APP_INSTALL.getValue());
-        QuadaVanState.getState().trackEvent(BKProperties.BKEventSubType.BK_EVENT_APP_LAUNCH.getValue());
+        QuadaVanState.getInstance().createDefaultEvent(BKProperties.BKEventSubType.BK_EVENT_APP_INSTALL.getValue());
+        QuadaVanState.getInstance().createDefaultEvent(BKProperties.BKEventSubType.BK_EVENT_APP_LAUNCH.getValue());
     }
 
     /**
@@ -336,7 +336,7 @@ public class InboxManager implements DatabaseSchema {
         if (null != bkInstance) {
             // A logging-only callback is used only when neither the state callback nor the
             // instance callback is set.
-            bkInstance.getActivity(activityId, QuadaVanState.getState().activityCallback == null && QuadaVan.getBKInstance().getQuadaVanCallback() == null ? new BKActivityCallback() {
+            bkInstance.getActivity(activityId, QuadaVanState.getInstance().activityCallback == null && QuadaVan.getBKInstance().getQuadaVanCallback() == null ? new BKActivityCallback() {
                 @Override
                 public void quadaVanActivityPerformedActionWithParams(BKActivityTypes bkActivityTypes, Map<String, Object> map) {
                     BKUtilLogger.showErrorLog("bk_test", "onActivityDestroyed activityType : " + bkActivityTypes.name() + ", actionData : " + map);
@@ -356,7 +356,7 @@ public class InboxManager implements DatabaseSchema {
                 public void onActivityError(int errorCode) {
                     BKUtilLogger.showErrorLog("bk_test", "BK activity error ==" + errorCode);
                 }
-            } : QuadaVanState.getState().activityCallback);
+            } : QuadaVanState.getInstance().activityCallback);
         }
     }
 
@@ -365,7 +365,7 @@ public class InboxManager implements DatabaseSchema {
      */
     private void fetchInboxFromDb() {
         BKUtilLogger.showDebugLog("bk_test", "fetchInboxFromDB");
-        String userId = QuadaVanState.getState().appUid;
+        String userId = QuadaVanState.getInstance().appUid;
         inboxDatabase.getInboxJoinedActivities(userId, 1, new RowHandler() {
             @Override
             public void handleRows(ArrayList<ContentValues> inboxData, byte response, int optionId) {
@@ -379,7 +379,7 @@ public class InboxManager implements DatabaseSchema {
                 }
                 groupMessagesByDate();
                 if (listener != null) {
-                    listener.onInboxLoaded(isDataEmpty, inboxMessages, dateGroups, messagesByDate);
+                    listener.onInboxUpdated(isDataEmpty, inboxMessages, dateGroups, messagesByDate);
                 }
             }
         });
@@ -422,7 +422,7 @@ public class InboxManager implements DatabaseSchema {
             if (listener!= null)
                 listener.onInboxError("error");
         }
-        String userId = QuadaVanState.getState().appUid;
+        String userId = QuadaVanState.getInstance().appUid;
         inboxDatabase.getInboxMessage(msgID, userId, 503, dbCallback);
     }
 
@@ -441,11 +441,11 @@ public class InboxManager implements DatabaseSchema {
         pushMessageId = msgId;
         // This flag marks the push flow. The 501 and 502 branches open the message's activity only
         // while it is set, and fetchActivityForPush clears it before launching.
-        QuadaVanState.getState().isInitialized = true;
+        QuadaVanState.getInstance().isInitialized = true;
 
-        BKUtilLogger.showDebugLog("bk_test", "isFromPushNotification:: retrievePushMessage::" + QuadaVanState.getState().isInitialized + "msgId:" + msgId);
+        BKUtilLogger.showDebugLog("bk_test", "isFromPushNotification:: retrievePushMessage::" + QuadaVanState.getInstance().isInitialized + "msgId:" + msgId);
         initDatabase(context);
-        String userId = QuadaVanState.getState().appUid;
+        String userId = QuadaVanState.getInstance().appUid;
         inboxDatabase.getInboxMessage(msgId, userId, 502, dbCallback);
     }
 
@@ -487,16 +487,16 @@ public class InboxManager implements DatabaseSchema {
     private void finishInitialization() {
         // The order matters. Session and state are refreshed before the default install and launch
         // events are tracked, and isInboxProcessLoaded is set before either.
-        new StreakFetcher(context, QuadaVanState.getState().ruleEngine);
+        new StreakFetcher(context, QuadaVanState.getInstance().ruleEngine);
         QuadaVanState.isInboxProcessLoaded = true;
-        QuadaVanState.refreshSession();
-        QuadaVanState.refreshState();
+        QuadaVanState.processPendingRuleEvents();
+        QuadaVanState.getInstance().processRuleEngineQueue();
         registerDefaultEvents();
         // isReady is a one-shot flag, cleared before the callback fires. The
         // campaign-details-loaded callback is preferred over the general callback, and only one of
         // them is notified.
-        if (QuadaVanState.getState().isReady) {
-            QuadaVanState.getState().isReady = false;
+        if (QuadaVanState.getInstance().isReady) {
+            QuadaVanState.getInstance().isReady = false;
             if (QuadaVan.getBKInstance().getBkCampaignDetailsLoadedCallback() != null) {
                 QuadaVan.getBKInstance().getBkCampaignDetailsLoadedCallback().quadavanCampaignDetailsLoaded();
             } else if (QuadaVan.getBKInstance().getQuadaVanCallback() != null) {
@@ -689,7 +689,7 @@ public class InboxManager implements DatabaseSchema {
      * @param onComplete     the on complete
      * @param inboxFetcher   the inbox fetcher
      */
-    public void initialize(Context context, BKInboxAccessListener accessListener, boolean onComplete, InboxFetcher inboxFetcher) {
+    public void initialize(Context context, InboxCallback accessListener, boolean onComplete, InboxFetcher inboxFetcher) {
         this.fetchOnComplete = onComplete;
         this.context = context;
         this.listener = accessListener;
@@ -886,7 +886,7 @@ public class InboxManager implements DatabaseSchema {
             return;
         }
         this.context = context;
-        final String userId = QuadaVanState.getState().appUid;
+        final String userId = QuadaVanState.getInstance().appUid;
         new UserInfoOperations(context).getLocaleCode(userId, -1, new RowHandler() {
             @Override
             public void handleRows(ArrayList<ContentValues> result, byte response, int id) {
@@ -900,7 +900,7 @@ public class InboxManager implements DatabaseSchema {
                     locale = context.getResources().getConfiguration().locale.toString(); // format: 'en_US'
                 }
                 // The chosen locale is kept in state and also sent with the inbox list request.
-                QuadaVanState.getState().inboxPayload = locale;
+                QuadaVanState.getInstance().inboxPayload = locale;
                 fetchInboxFromServer(InboxManager.this.context, locale, inboxFetcher);
             }
         });
@@ -944,7 +944,7 @@ public class InboxManager implements DatabaseSchema {
                 List<String> actIds = collectActivityIds(notifications);
                 Set<String> messageIds = collectMessageIds(notifications);
                 initDatabase(context);
-                final String userId = QuadaVanState.getState().appUid;
+                final String userId = QuadaVanState.getInstance().appUid;
 
                 // This uses inboxDatabase, so initDatabase must run first.
                 sendBroadcastIfUnlisted(context, messageIds);
@@ -969,7 +969,7 @@ public class InboxManager implements DatabaseSchema {
                         // list. Their activities and rows are removed.
                         orphatenMessages.removeAll(messageIds);
                         if(orphatenMessages.size()>0) {
-                            String userId = QuadaVanState.getState().appUid;
+                            String userId = QuadaVanState.getInstance().appUid;
                             for (final String manualMsg : orphatenMessages) {
                                 inboxDatabase.getActivitiesByMessage(manualMsg, userId, 10909, new RowHandler() {
                                     @Override
@@ -1039,7 +1039,7 @@ public class InboxManager implements DatabaseSchema {
                     // held lists.
                     finishInitialization();
                     if (listener != null){
-                        listener.onInboxLoaded(true, inboxMessages, dateGroups, messagesByDate);
+                        listener.onInboxUpdated(true, inboxMessages, dateGroups, messagesByDate);
                     }
                 }
             } else if (fetchOnComplete) {
@@ -1077,12 +1077,12 @@ public class InboxManager implements DatabaseSchema {
         // Only in debug mode: if the device token is not among the server message ids
         // (case-insensitive), an exit broadcast is sent, debug mode and pending push ids are
         // cleared, and the message stored under that token is deleted.
-        if (QuadaVanState.getState().isDebug) {
-            String userId = QuadaVanState.getState().appUid;
-            if (!TextUtils.isEmpty(QuadaVanState.getState().deviceToken)) {
+        if (QuadaVanState.getInstance().isDebug) {
+            String userId = QuadaVanState.getInstance().appUid;
+            if (!TextUtils.isEmpty(QuadaVanState.getInstance().deviceToken)) {
                 boolean isExist = false;
                 for (String msgId : messageIds) {
-                    if (msgId.equalsIgnoreCase(QuadaVanState.getState().deviceToken)) {
+                    if (msgId.equalsIgnoreCase(QuadaVanState.getInstance().deviceToken)) {
                         isExist = true;
                         break;
                     }
@@ -1090,9 +1090,9 @@ public class InboxManager implements DatabaseSchema {
                 if (!isExist) {
                     Intent exitIntent = new Intent(BKBaseActivity.getExitAction(context));
                     LocalBroadcastManager.getInstance(context).sendBroadcast(exitIntent);
-                    QuadaVanState.getState().isDebug = false;
-                    QuadaVanState.getState().pendingPushIds.clear();
-                    inboxDatabase.deleteInboxMessage(QuadaVanState.getState().deviceToken, userId);
+                    QuadaVanState.getInstance().isDebug = false;
+                    QuadaVanState.getInstance().pendingPushIds.clear();
+                    inboxDatabase.deleteInboxMessage(QuadaVanState.getInstance().deviceToken, userId);
                 }
             }
         }
@@ -1175,19 +1175,19 @@ public class InboxManager implements DatabaseSchema {
             final String aggValues = message.getJSONArray("aggValues").toString();
             final String liveRules = message.getJSONArray("liveRules").toString();
             RuleEngineDao ruleEngine = new RuleEngineDao(context);
-            ruleEngine.saveAggregates(aggregates, aggValues, liveRules, -1, null);
-            ruleEngine.fetchAggMap(-1, new RowHandler() {
+            ruleEngine.saveRules(aggregates, aggValues, liveRules, -1, null);
+            ruleEngine.loadAggMap(-1, new RowHandler() {
                 @Override
                 public void handleRows(ArrayList<ContentValues> rows, byte response, int requestId) {
                     if (rows != null && rows.size() > 0) {
                         ContentValues aggValue = rows.get(0);
                         String aggMap = aggValue.getAsString("aggMap");
-                        QuadaVanState.getState().ruleEngine.prepareEngine(aggregates, aggValues, liveRules, aggMap, context);
+                        QuadaVanState.getInstance().ruleEngine.prepareEngine(aggregates, aggValues, liveRules, aggMap, context);
                     } else {
                         BKUtilLogger.showInfoLog("bk_test", "BK -- before prepare engine");
                         // With no stored aggregate map the engine is prepared with an empty JSON
                         // array.
-                        QuadaVanState.getState().ruleEngine.prepareEngine(aggregates, aggValues, liveRules, "[]", context);
+                        QuadaVanState.getInstance().ruleEngine.prepareEngine(aggregates, aggValues, liveRules, "[]", context);
                         BKUtilLogger.showInfoLog("bk_test", "BK -- after prepare engine");
                     }
                 }
@@ -1380,7 +1380,7 @@ public class InboxManager implements DatabaseSchema {
     }
 
     private void fetchActivityForPush(String msgId) {
-        String userId = QuadaVanState.getState().appUid;
+        String userId = QuadaVanState.getInstance().appUid;
         inboxDatabase.getActivitiesByMessage(msgId, userId, 123456, new RowHandler() {
             @Override
             public void handleRows(ArrayList<ContentValues> result, byte success, int optionId) {
@@ -1392,7 +1392,7 @@ public class InboxManager implements DatabaseSchema {
                     String campaignId = data.getAsString("CampaignID");
                     // The push flag is cleared before launching, so later insert or lookup
                     // callbacks do not open the activity again.
-                    QuadaVanState.getState().isInitialized = false;
+                    QuadaVanState.getInstance().isInitialized = false;
                     BKUtilLogger.showDebugLog("bk_test", "BK activity called ==");
                     launchActivity(UiUtils.concat(actId, campaignId));
                 }

@@ -83,4 +83,19 @@ public class EnhancedPushManager {
         }
     }
 
+    /**
+     * The small icon and its colour for a push, as the handler reads them from the app's
+     * meta-data (Integer.MIN_VALUE: none configured).
+     */
+    public static class PushStyleResolver {
+
+        public static int getSmallIconId(Bundle bundle, Context context) {
+            return handler != null ? handler.getNotificationId(bundle, context) : Integer.MIN_VALUE;
+        }
+
+        public static int getNotificationColor(Bundle bundle, Context context) {
+            return handler != null ? handler.getNotificationType(bundle, context) : Integer.MIN_VALUE;
+        }
+    }
+
 }

@@ -74,7 +74,7 @@ public class PushDataHandler {
         map.put("msgId", pushId);
         map.put("isLocal", isLocal);
 
-        QuadaVanState.recordEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY, BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_PUSH_RECEIVED.getValue(), map, false);
+        QuadaVanState.createSystemEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY, BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_PUSH_RECEIVED.getValue(), map, false);
         BKUtilLogger.showDebugLog("bk_test", "eventId: data:" + map);
     }
 
@@ -92,7 +92,7 @@ public class PushDataHandler {
         data.put("msgId", pushId);
         data.put("buttonId",actionId);
         data.put("isLocal", isLocal);
-        String eventId = QuadaVanState.recordEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY, BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_PUSH_RECEIVED.getValue(), data, false);
+        String eventId = QuadaVanState.createSystemEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY, BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_PUSH_RECEIVED.getValue(), data, false);
         BKUtilLogger.showDebugLog("bk_test", "eventId:" + eventId + " data:" + data);
     }
 }

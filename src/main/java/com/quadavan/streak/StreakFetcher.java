@@ -25,7 +25,7 @@ public class StreakFetcher {
         String apiStr = requestBuilder.buildStreakRequest();
         NetworkClient.execute(apiStr, new ResponseCallback2() {
             @Override
-            public void onResponseReceived(int i, String s, int responseType, Object obj, String tag) {
+            public void onResponse(int i, String s, int responseType, Object obj, String tag) {
                 // Only response type 0 is parsed. Any other type is logged together with its
                 // payload.
                 if (responseType == 0) {

@@ -626,7 +626,7 @@ public class BkUnityUtil {
         // config enables "location", and only those currently denied.
         required.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
-            JSONObject bkconfig = QuadaVanState.loadConfig(activity);
+            JSONObject bkconfig = QuadaVanState.loadUpshotConfig(activity);
             BKUtilLogger.devV(" upshotconfig location:" + bkconfig.optBoolean("location"));
             if (bkconfig.optBoolean("location")) {
                 for (String p : missing) {

@@ -44,6 +44,11 @@ public final class DateUtils2 {
         return new SimpleDateFormat(DATE_PATTERN, Locale.getDefault()).format(date);
     }
 
+    /** The time of day of a time in milliseconds, e.g. "09:05 PM". */
+    public static String formatTime12h(long timeMillis) {
+        return new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(new Date(timeMillis));
+    }
+
     /** "Today", "Yesterday" or the formatted day of a time in milliseconds. */
     public static String formatRelativeDay(long timeMillis) {
         if (timeMillis >= getTodayStartMillis()) {

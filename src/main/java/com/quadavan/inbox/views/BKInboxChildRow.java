@@ -112,7 +112,7 @@ public class BKInboxChildRow extends LinearLayout implements android.view.View.O
     public void onClick(View v) {
         // Loading is turned on first; the no-network path with a single unread activity never
         // turns it off here.
-        inboxCallback.setLoading(true);
+        inboxCallback.onInboxStatus(true);
         String activityId;
 
         if (NetworkUtils.isNetworkUsable(getContext())) {
@@ -146,11 +146,11 @@ public class BKInboxChildRow extends LinearLayout implements android.view.View.O
             if (!isRead()) {
                 launchActivity();
 			} else {
-				inboxCallback.setLoading(false);
+				inboxCallback.onInboxStatus(false);
 				showAlreadyReadDialog();
 			}
         } else {
-            inboxCallback.setLoading(false);
+            inboxCallback.onInboxStatus(false);
             showPopup();
         }
     }

@@ -664,7 +664,7 @@ public class EnhancedPushNotification {
                         // shown images.
                         for (int j = 0; j < carouselItemsSize; j++) {
                             RemoteViews dotImage = new RemoteViews(context.getPackageName(), R.layout.push_carousel_notification_dot_image);
-                            dotImage.setImageViewBitmap(R.id.bk_carousel_dot_iv, UiUtils.createDotBitmap((j == i ? Color.WHITE : Color.parseColor("#552a2a30")), context));
+                            dotImage.setImageViewBitmap(R.id.bk_carousel_dot_iv, UiUtils.createColorSwatch((j == i ? Color.WHITE : Color.parseColor("#552a2a30")), context));
                             imageView.addView(R.id.pagination_view_container, dotImage);
                         }
                         carouselLayout.addView(R.id.viewFlipper, imageView);
@@ -929,8 +929,8 @@ public class EnhancedPushNotification {
                 // A missing file, or JSON without "Unit", "layoutType" or "imageName", leaves
                 // layoutType unchanged and only logs.
                 FileInputStream fis = new FileInputStream(f);
-                String jsonString = FileUtils.readStream(fis);
-                jsonObject = JsonUtils.parseJson(jsonString);
+                String jsonString = FileUtils.readStreamToString(fis);
+                jsonObject = JsonUtils.parseJsonObject(jsonString);
                 if (jsonObject != null) {
                     SdkLogger.debug("notification data:::" + jsonObject);
                     element = jsonObject.getJSONObject("Unit");
@@ -1116,7 +1116,7 @@ public class EnhancedPushNotification {
                 // The zip is deleted and onExtracted is called only after a successful unzip. On
                 // IOException neither onExtracted nor onFailed runs.
                 ZipInputStream zi = new ZipInputStream(new FileInputStream(filePath));
-                ZipUtils.unzip(zi, extractDir);
+                ZipUtils.extractZip(zi, extractDir);
                 new File(filePath).delete();
                 this.onExtracted();
             } catch (IOException e) {
