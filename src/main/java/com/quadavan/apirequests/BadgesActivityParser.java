@@ -33,12 +33,12 @@ public class BadgesActivityParser
 		BadgeMessage badgeMessage = new BadgeMessage(mainObject);
 		activity.setInAppMessage(badgeMessage);
 		activity.setBadges(badgeMessage);
-		activity.setPriority(badgeMessage.getMessage().getPriority());
-		activity.setActivityId(badgeMessage.getMessage().getActivityId());
-		activity.setCampaignId(badgeMessage.getMessage().getCampaignId());
-		activity.setActivityMessage(badgeMessage.getMessage().getActivityMessage());
-		activity.setActivityPayload(badgeMessage.getMessage().getActivityPayload());
-		activity.setActivityLabel(badgeMessage.getMessage().getActivityLabel());
+		activity.setPriority(badgeMessage.getData().getPriority());
+		activity.setActivityId(badgeMessage.getData().getActivityId());
+		activity.setCampaignId(badgeMessage.getData().getCampaignId());
+		activity.setActivityMessage(badgeMessage.getData().getActivityMessage());
+		activity.setActivityPayload(badgeMessage.getData().getActivityPayload());
+		activity.setActivityLabel(badgeMessage.getData().getActivityLabel());
 		return activity;
 	}
 

@@ -32,11 +32,11 @@ public class InAppMessageParser
 			{
 				InAppMessageResponse messageResponse = new InAppMessageResponse(vcgObject);
 				activity.setInAppMessage(messageResponse);
-				activity.setPriority(messageResponse.getMessage().getPriority());
-				activity.setActivityId(messageResponse.getMessage().getActivityId());
-				activity.setCampaignId(messageResponse.getMessage().getCampaignId());
-				activity.setActivityMessage(messageResponse.getMessage().getActivityMessage());
-				activity.setActivityLabel(messageResponse.getMessage().getActivityLabel());
+				activity.setPriority(messageResponse.getData().getPriority());
+				activity.setActivityId(messageResponse.getData().getActivityId());
+				activity.setCampaignId(messageResponse.getData().getCampaignId());
+				activity.setActivityMessage(messageResponse.getData().getActivityMessage());
+				activity.setActivityLabel(messageResponse.getData().getActivityLabel());
 			}
 		}
 		catch (JSONException e)
