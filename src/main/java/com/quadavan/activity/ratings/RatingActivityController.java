@@ -28,7 +28,6 @@ import com.quadavan.activity.ratings.views.BKRatingActivityLayout;
 import com.quadavan.activity.ratings.views.BKRatingFeedbackView;
 import com.quadavan.activity.ratings.views.BKRatingRedirectionView;
 import com.quadavan.activity.ratings.views.BKRatingView;
-import com.quadavan.activity.ratings.views.RedirectionActionListener;
 import com.quadavan.activity.ratings.views.ToggleListener;
 import com.quadavan.activity.survey.ScreenMetrics;
 import com.quadavan.activity.survey.SurveyListener;
@@ -638,7 +637,7 @@ public class RatingActivityController {
         ratingCallback = callback;
     }
 
-    private static final class RedirectionListener implements RedirectionActionListener {
+    private static final class RedirectionListener implements com.quadavan.activity.ratings.views.SelectionListener {
 
         private final WeakReference<RatingActivityController> controllerRef;
 

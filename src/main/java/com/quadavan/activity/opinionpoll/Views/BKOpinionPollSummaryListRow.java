@@ -48,7 +48,7 @@ public class BKOpinionPollSummaryListRow extends LinearLayout {
         LayoutParams labelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         dataTV.setLayoutParams(labelParams);
         ScreenMetrics dimensions = new ScreenMetrics(getContext());
-        dataTV.setTextSize(dimensions.getLegendTextSize());
+        dataTV.setTextSize(dimensions.getBodySize());
         dataTV.setGravity(Gravity.CENTER_HORIZONTAL);
         dataTV.setPadding(0, 0, 0, 0);
         // Single line with END ellipsis, so a long option label is cut with "..." and never wraps

@@ -347,11 +347,11 @@ public class OpinionPollController {
         LayoutParams rowParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         descriptionText.setLayoutParams(rowParams1);
         descriptionText.setId(R.id.OPINION_ID_DESCRIPTION);
-        descriptionText.setTextSize(dimensions.getQuestionTextSize());
+        descriptionText.setTextSize(dimensions.getTitleSize());
         descriptionText.setMaxLines(4);
         descriptionText.setEllipsize(TextUtils.TruncateAt.END);
         descriptionText.setTextColor(Color.parseColor("#393535"));
-        descriptionText.setPadding(dimensions.getHorizontalPadding(), dimensions.getVerticalPadding(), dimensions.getHorizontalPadding(), dimensions.getVerticalPadding());
+        descriptionText.setPadding(dimensions.getPadding(), dimensions.getPadding(), dimensions.getPadding(), dimensions.getPadding());
         descriptionText.setGravity(Gravity.CENTER);
         if (QuadaVanState.getInstance().uiPrefComponents != null) {
             QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(descriptionText, BKActivityTypes.ACTIVITY_OPINION_POLL, BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_QUESTION_TV);
@@ -365,7 +365,7 @@ public class OpinionPollController {
         LayoutParams gridParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         gridParams.addRule(RelativeLayout.BELOW, R.id.OPINION_ID_DESCRIPTION);
         if (pollData.isRequired()) {
-            gridView.setPadding(dimensions.getGridPadding(), 0, dimensions.getGridPadding(), 0);
+            gridView.setPadding(dimensions.getNormalPadding(), 0, dimensions.getNormalPadding(), 0);
             gridParams.addRule(RelativeLayout.CENTER_VERTICAL);
         }
 
@@ -381,7 +381,7 @@ public class OpinionPollController {
         RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         if (pollData.isLocked()) {
-            int padding = dimensions.getBottomBarPadding();
+            int padding = dimensions.getPadding();
             bottomBar.setPadding(padding, padding, padding, padding);
         } else {
             bottomBar.setPadding(0, 2, 0, 0);
@@ -401,7 +401,7 @@ public class OpinionPollController {
         int top = (int) (4.8 * context.getResources().getDisplayMetrics().density);
         submitButton.setPadding(left, top, left, top);
         submitButton.setTextColor(Color.WHITE);
-        submitButton.setTextSize(dimensions.getQuestionTextSize());
+        submitButton.setTextSize(dimensions.getTitleSize());
         submitButton.setGravity(Gravity.CENTER);
         BKUIPrefComponents.BKBGColors bkBGColors = new BKUIPrefComponents.BKBGColors();
         bkBGColors.setColor(Color.WHITE);
@@ -454,7 +454,7 @@ public class OpinionPollController {
         thankYouText.setMaxLines(3);
         thankYouText.setEllipsize(TextUtils.TruncateAt.END);
         thankYouText.setPadding(15, 15, 15, 15);
-        thankYouText.setTextSize(dimensions.getThankYouTextSize());
+        thankYouText.setTextSize(dimensions.getTitleSize());
         thankYouText.setLayoutParams(rowParams1);
         thankYouText.setTextColor(Color.parseColor("#717171"));
         thankYouText.setGravity(Gravity.CENTER);

@@ -69,8 +69,8 @@ public class BKRatingActivityLayout extends BKActivityLayout {
 		closeButton.setImageResource(R.drawable.close_button);
 		closeButton.setBackgroundColor(Color.TRANSPARENT);
 
-		if (QuadaVanState.getInstance().uiPref != null) {
-			QuadaVanState.getInstance().uiPref.setPreferencesForImageButton(closeButton, BKActivityTypes.ACTIVITY_RATINGS,
+		if (QuadaVanState.getInstance().uiPrefComponents != null) {
+			QuadaVanState.getInstance().uiPrefComponents.setPreferencesForImageButton(closeButton, BKActivityTypes.ACTIVITY_RATINGS,
 					BKUIPrefComponents.BKActivityImageButtonTypes.BKACTIVITY_SKIP_BUTTON);
 		} else {
 			BKUtilLogger.showErrorLog("bk_test", "can't apply UI customization");
@@ -131,8 +131,8 @@ public class BKRatingActivityLayout extends BKActivityLayout {
 		innerLayout.setClipChildren(false);
 		innerLayout.setClipToPadding(false);
 		innerLayout.setBackgroundColor(Color.WHITE);
-		if (QuadaVanState.getInstance().uiPref != null) {
-			QuadaVanState.getInstance().uiPref.setPreferencesForRelativeLayout(innerLayout, BKActivityTypes.ACTIVITY_RATINGS,
+		if (QuadaVanState.getInstance().uiPrefComponents != null) {
+			QuadaVanState.getInstance().uiPrefComponents.setPreferencesForRelativeLayout(innerLayout, BKActivityTypes.ACTIVITY_RATINGS,
 					BKUIPrefComponents.BKActivityRelativeLayoutTypes.BKACTIVITY_BACKGROUND_IMAGE, ratingData.isShowHeader());
 		} else {
 			BKUtilLogger.showErrorLog("bk_test", "can't apply UI customization");
@@ -185,8 +185,8 @@ public class BKRatingActivityLayout extends BKActivityLayout {
 
 		BKUIPrefComponents.BKBGColors colors = new BKUIPrefComponents.BKBGColors();
 		{
-			if (QuadaVanState.getInstance().uiPref != null) {
-				QuadaVanState.getInstance().uiPref.setPreferencesForUIColor(colors, BKActivityTypes.ACTIVITY_RATINGS,
+			if (QuadaVanState.getInstance().uiPrefComponents != null) {
+				QuadaVanState.getInstance().uiPrefComponents.setPreferencesForUIColor(colors, BKActivityTypes.ACTIVITY_RATINGS,
 						BKUIPrefComponents.BKActivityColorTypes.BKACTIVITY_BOTTOM_COLOR);
 			} else {
 				BKUtilLogger.showErrorLog("bk_test", "Can't apply UI customization : Rating activity - bottom bg color.");
@@ -235,8 +235,8 @@ public class BKRatingActivityLayout extends BKActivityLayout {
 		headerLayout.setLayoutParams(headerLayoutParams);
 		BKUIPrefComponents.BKBGColors colors = new BKUIPrefComponents.BKBGColors();
 		{
-			if (QuadaVanState.getInstance().uiPref != null) {
-				QuadaVanState.getInstance().uiPref.setPreferencesForUIColor(colors, BKActivityTypes.ACTIVITY_RATINGS,
+			if (QuadaVanState.getInstance().uiPrefComponents != null) {
+				QuadaVanState.getInstance().uiPrefComponents.setPreferencesForUIColor(colors, BKActivityTypes.ACTIVITY_RATINGS,
 						BKUIPrefComponents.BKActivityColorTypes.BKACTIVITY_SURVEY_HEADER_COLOR);
 			} else {
 				BKUtilLogger.showErrorLog("bk_test", "Can't apply UI customization : Rating activity - header bg color.");

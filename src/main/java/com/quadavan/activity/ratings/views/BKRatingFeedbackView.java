@@ -61,8 +61,8 @@ public class BKRatingFeedbackView extends RelativeLayout {
 		mSelectionHeader.setGravity(Gravity.CENTER);
 		mSelectionHeader.setLayoutParams(headerParams);
 
-		if (QuadaVanState.getInstance().uiPref != null) {
-			QuadaVanState.getInstance().uiPref.setPreferencesForTextView(mSelectionHeader, BKActivityTypes.ACTIVITY_RATINGS,
+		if (QuadaVanState.getInstance().uiPrefComponents != null) {
+			QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(mSelectionHeader, BKActivityTypes.ACTIVITY_RATINGS,
 					BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_HEADER_TV);
 		} else {
 			BKUtilLogger.showErrorLog("bk_test", "can't apply UI customization");
@@ -113,8 +113,8 @@ public class BKRatingFeedbackView extends RelativeLayout {
 		editText.setBackgroundColor(Color.parseColor("#F4F4F4"));
 		editText.setBackgroundResource(R.drawable.rounded_corners_edittext);
 
-		if (QuadaVanState.getInstance().uiPref != null) {
-			QuadaVanState.getInstance().uiPref.setPreferencesForEditText(editText, BKActivityTypes.ACTIVITY_RATINGS,
+		if (QuadaVanState.getInstance().uiPrefComponents != null) {
+			QuadaVanState.getInstance().uiPrefComponents.setPreferencesForEditText(editText, BKActivityTypes.ACTIVITY_RATINGS,
 					BKUIPrefComponents.BKActivityEditTextTypes.BKACTIVITY_RATING_EDIT_TEXT);
 		} else {
 			BKUtilLogger.showErrorLog("bk_test", "can't apply UI customization");

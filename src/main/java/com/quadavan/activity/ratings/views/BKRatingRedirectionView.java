@@ -47,8 +47,8 @@ public class BKRatingRedirectionView extends RelativeLayout implements View.OnCl
 		thankYou.setGravity(Gravity.CENTER);
 		thankYou.setPadding(40, 0, 40, 0);
 		thankYou.setText(ratingData.getThankYouText());
-		if (QuadaVanState.getInstance().uiPref != null) {
-			QuadaVanState.getInstance().uiPref.setPreferencesForTextView(thankYou, BKActivityTypes.ACTIVITY_RATINGS,
+		if (QuadaVanState.getInstance().uiPrefComponents != null) {
+			QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(thankYou, BKActivityTypes.ACTIVITY_RATINGS,
 					BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_THANK_YOU_APPSTORE_HINT);
 		} else {
 			BKUtilLogger.showErrorLog("bk_test", "No customization");

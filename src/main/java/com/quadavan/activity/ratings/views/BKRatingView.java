@@ -23,7 +23,7 @@ import com.quadavan.BKUIPrefComponents;
 import com.quadavan.QuadaVanState;
 import com.quadavan.activity.opinionpoll.charting.ChartMath;
 import com.quadavan.activity.ratings.DisplayHelper;
-import com.quadavan.activity.ratings.RatingEventListener;
+import com.quadavan.activity.ratings.SelectionListener;
 import com.quadavan.activity.ratings.RatingSelection;
 import com.quadavan.activity.ratings.RatingType;
 import com.quadavan.activity.ratings.pojos.RatingData;
@@ -51,7 +51,7 @@ public class BKRatingView extends RelativeLayout {
 	private ImageView likeButton = null;
 	private ImageView dislikeButton = null;
 
-	public BKRatingView(Context context, RatingData ratingData, RatingEventListener selectionListener) {
+	public BKRatingView(Context context, RatingData ratingData, SelectionListener selectionListener) {
 		super(context);
 		this.ratingData = ratingData;
 		ratingData.getMaxRating();

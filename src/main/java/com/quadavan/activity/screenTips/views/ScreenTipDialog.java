@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 
 import com.quadavan.QuadaVanState;
 import com.quadavan.R;
-import com.quadavan.activity.screenTips.ScreenTipEvents;
+import com.quadavan.activity.screenTips.ScreenTipsEvents;
 import com.quadavan.activity.screenTips.pojos.ScreenTip;
 import com.quadavan.activity.survey.SurveyListener;
 import com.quadavan.activitymanager.ActivityDbManager;
@@ -130,7 +130,7 @@ public class ScreenTipDialog {
 
                                             }
                                         });
-                                ScreenTipEvents.logResponded(actId, campId,request.getPriority(),request);
+                                ScreenTipsEvents.logResponded(actId, campId,request.getPriority(),request);
                             }
                         }
                     }

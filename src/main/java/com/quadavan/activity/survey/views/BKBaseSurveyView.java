@@ -124,7 +124,7 @@ public class BKBaseSurveyView extends LinearLayout {
         try {
             scrollHintView = new ImageView(context);
             Glide.with(context).load(R.drawable.scroll).into(scrollHintView);
-            int hintSize = ChartMath.toPixels((new ScreenMetrics(context)).getScrollHintSize());
+            int hintSize = ChartMath.toPixels((new ScreenMetrics(context)).getIconSize());
             RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(hintSize, hintSize);
             imageParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             imageParam.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -66,7 +66,7 @@ public class BKSurveyFreeTextResponseView extends BKBaseSurveyView {
         TextView textView = new TextViewOpenSansRegular(getContext());
         LinearLayout.LayoutParams txt_QuestionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ScreenMetrics screenMetrics = new ScreenMetrics(getContext());
-        textView.setTextSize(screenMetrics.getQuestionTextSize());
+        textView.setTextSize(screenMetrics.getTitleSize());
         txt_QuestionParams.setMargins(30, 15, 30, 15);
         textView.setTypeface(Typeface.DEFAULT);
         textView.setTextColor(Color.BLACK);
@@ -74,7 +74,7 @@ public class BKSurveyFreeTextResponseView extends BKBaseSurveyView {
         textView.setLayoutParams(txt_QuestionParams);
         textView.setTextColor(Color.parseColor("#717171"));
         textView.setGravity(Gravity.CENTER);
-        textView.setPadding(dimens.getQuestionPadding(), dimens.getQuestionPadding(), dimens.getQuestionPadding(), dimens.getQuestionPadding());
+        textView.setPadding(dimens.getPadding(), dimens.getPadding(), dimens.getPadding(), dimens.getPadding());
         if (QuadaVanState.getInstance().uiPrefComponents != null) {
             QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(textView,
                     BKActivityTypes.ACTIVITY_SURVEY,
@@ -82,7 +82,7 @@ public class BKSurveyFreeTextResponseView extends BKBaseSurveyView {
         } else {
             BKUtilLogger.showErrorLog("bk_test", "can't apply UI customization");
         }
-        textView.setText(question.getQuestionText());
+        textView.setText(question.getQuestionId());
         return textView;
     }
 
@@ -117,7 +117,7 @@ public class BKSurveyFreeTextResponseView extends BKBaseSurveyView {
 
     private View createAnswerField() {
         Context context = getContext();
-        int answerFieldMargin = new ScreenMetrics(context).getAnswerFieldMargin();
+        int answerFieldMargin = new ScreenMetrics(context).getNormalPadding();
         LinearLayout answerLayout = new LinearLayout(context);
         answerLayout.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams answerLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -144,8 +144,8 @@ public class BKSurveyFreeTextResponseView extends BKBaseSurveyView {
         edittextview.setMaxLines(5);
         // getAnswer() must be non-null here. A stored answer is restored before the watchers are
         // attached, so restoring does not fire them.
-        if (question.getAnswer().length() > 0)
-            edittextview.setText(question.getAnswer());
+        if (question.getText().length() > 0)
+            edittextview.setText(question.getText());
         edittextview.setPadding(10, 10, 10, 10);
         edittextview.setCursorVisible(true);
         edittextview.addTextChangedListener(new SurveyTextWatcher(question, null,2));
@@ -168,11 +168,11 @@ public class BKSurveyFreeTextResponseView extends BKBaseSurveyView {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every keystroke stores the full text and notifies the callback. Clearing the
                 // text marks the question as not responded.
-                question.setAnswer(s.toString());
+                question.setText(s.toString());
                 if(s.length() != 0) {
-                    question.setResponded(true);
+                    question.setAnswered(true);
                 } else {
-                    question.setResponded(false);
+                    question.setAnswered(false);
                 }
                 callback.onResponseReceived();
             }

@@ -62,8 +62,8 @@ public class BKSurveyNPSRatingResponseView extends BKBaseSurveyView {
         questionText.setPadding(uiSettings.getCornerRadius(), uiSettings.getCornerRadius(), uiSettings.getCornerRadius(), uiSettings.getCornerRadius());
         // Styling preferences are applied after the defaults so they can override size, colour and
         // typeface; when absent, the defaults stay and only a log line is written.
-        if (QuadaVanState.getInstance().uiPrefComp != null)
-            QuadaVanState.getInstance().uiPrefComp.setPreferencesForTextView(questionText, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_QUESTION_TV);
+        if (QuadaVanState.getInstance().uiPrefComponents != null)
+            QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(questionText, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_QUESTION_TV);
         else
             BKUtilLogger.showErrorLog("bk_test","can't apply UI customization");
         // The label text comes from getQuestionId(), not from any text field of the question.

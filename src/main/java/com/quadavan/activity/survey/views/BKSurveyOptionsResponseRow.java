@@ -162,10 +162,10 @@ public class BKSurveyOptionsResponseRow extends LinearLayout {
         // Two preference types are applied one after the other, so the question-option style wins
         // wherever both set the same property. Only the second check logs when preferences are
         // missing.
-        if (QuadaVanState.getInstance().uiPrefComp != null)
-            QuadaVanState.getInstance().uiPrefComp.setPreferencesForTextView(optionLabel, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_OPTION_TV);
-        if (QuadaVanState.getInstance().uiPrefComp != null)
-            QuadaVanState.getInstance().uiPrefComp.setPreferencesForTextView(optionLabel, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_QUESTION_OPTION_TV);
+        if (QuadaVanState.getInstance().uiPrefComponents != null)
+            QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(optionLabel, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_OPTION_TV);
+        if (QuadaVanState.getInstance().uiPrefComponents != null)
+            QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(optionLabel, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_QUESTION_OPTION_TV);
         else
             BKUtilLogger.showErrorLog("bk_test","can't apply UI customization");
         checkContainer.addView(checkBox);
@@ -188,13 +188,13 @@ public class BKSurveyOptionsResponseRow extends LinearLayout {
         answerInput.addTextChangedListener(new SurveyTextWatcher(question, option, 2));
         answerInput.setBackgroundColor(Color.parseColor("#F2F2F2"));
         answerInput.setTextColor(Color.parseColor("#B8B8B8"));
-        if (QuadaVanState.getInstance().uiPrefComp != null)
-            QuadaVanState.getInstance().uiPrefComp.setPreferencesForEditText(answerInput, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityEditTextTypes.BKACTIVITY_SURVEY_EDIT_TEXT);
+        if (QuadaVanState.getInstance().uiPrefComponents != null)
+            QuadaVanState.getInstance().uiPrefComponents.setPreferencesForEditText(answerInput, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityEditTextTypes.BKACTIVITY_SURVEY_EDIT_TEXT);
         else
             BKUtilLogger.showErrorLog("bk_test","can't apply UI customization : Survey Edit text view");
 
-        if (QuadaVanState.getInstance().uiPrefComp != null)
-            QuadaVanState.getInstance().uiPrefComp.setPreferencesForEditText(optionTextInput, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityEditTextTypes.BKACTIVITY_SURVEY_EDIT_TEXT);
+        if (QuadaVanState.getInstance().uiPrefComponents != null)
+            QuadaVanState.getInstance().uiPrefComponents.setPreferencesForEditText(optionTextInput, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityEditTextTypes.BKACTIVITY_SURVEY_EDIT_TEXT);
         else
             BKUtilLogger.showErrorLog("bk_test", "can't apply UI customization : Survey Edit text for options");
 
@@ -237,9 +237,9 @@ public class BKSurveyOptionsResponseRow extends LinearLayout {
             defaultColors.setColor(Color.parseColor("#E6E6E6"));
             BKUIPrefComponents.BKBGColors selectedColors = new BKUIPrefComponents.BKBGColors();
             selectedColors.setColor(Color.parseColor("#50C8FF"));
-            if (QuadaVanState.getInstance().uiPrefComp != null) {
-                QuadaVanState.getInstance().uiPrefComp.setPreferencesForUIColor(defaultColors, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityColorTypes.BKACTIVITY_OPTION_DEF_BORDER);
-                QuadaVanState.getInstance().uiPrefComp.setPreferencesForUIColor(selectedColors, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityColorTypes.BKACTIVITY_OPTION_SEL_BORDER);
+            if (QuadaVanState.getInstance().uiPrefComponents != null) {
+                QuadaVanState.getInstance().uiPrefComponents.setPreferencesForUIColor(defaultColors, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityColorTypes.BKACTIVITY_OPTION_DEF_BORDER);
+                QuadaVanState.getInstance().uiPrefComponents.setPreferencesForUIColor(selectedColors, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityColorTypes.BKACTIVITY_OPTION_SEL_BORDER);
 
             } else {
                 BKUtilLogger.showErrorLog("bk_test", "Can't apply UI customization to options borders in survey.");

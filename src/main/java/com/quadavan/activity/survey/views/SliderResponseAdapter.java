@@ -67,10 +67,10 @@ public class SliderResponseAdapter extends RecyclerView.Adapter<SliderResponseAd
         void bind(AnswerOption option, int index) {
             try {
                 // Both sides are cast to int, so any rating below 1, and above -1, counts as
-                // unset. The default rating is then (minValue + weight) / 2. For example, min 0
-                // and weight 10 give 5.
+                // unset. The default rating is then (max + min) / 2. For example, min 0
+                // and max 10 give 5.
                 if ((int) option.getRating() == (int) 0.0) {
-                    option.setRating((float) ((option.getMinValue() + option.getWeight()) / 2));
+                    option.setRating((float) ((option.getPosition() + option.getWeight()) / 2));
                 }
             } catch (Exception e) {
 

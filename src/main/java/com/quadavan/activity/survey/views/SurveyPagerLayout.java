@@ -42,7 +42,7 @@ import com.quadavan.activity.survey.views.surveywithimage.BKSurveyImagesResponse
 import com.quadavan.activitymanager.ActivityDbManager;
 import com.quadavan.activitymanager.ActivityDetails;
 import com.quadavan.activitymanager.BKActivityTypes;
-import com.quadavan.apirequests.ActivityResponseRequest;
+import com.quadavan.apirequests.ActivityResponseUploader;
 import com.quadavan.apirequests.SurveyApiRequest;
 import com.quadavan.baseclass.BKActivityLayout;
 import com.quadavan.baseclass.RoundedRelativeLayout;
@@ -990,7 +990,7 @@ public class SurveyPagerLayout implements View.OnClickListener, ViewPager.OnPage
 	private void submitResponses(Context context) {
 		SurveyApiRequest apiRequest = new SurveyApiRequest();
 		JSONObject requestJSON = apiRequest.toJson(activity);
-		ActivityResponseRequest request = new ActivityResponseRequest(context);
+		ActivityResponseUploader request = new ActivityResponseUploader(context);
 		request.sendWithRuleInfo(requestJSON);
 		ActivityDbManager activityDbManager = new ActivityDbManager(context);
 		activityDbManager.updateActivityStatusDefault(activity.getCampaignId(), activity.getActivityId(), false);

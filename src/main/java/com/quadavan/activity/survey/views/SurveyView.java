@@ -882,10 +882,10 @@ public class SurveyView implements View.OnClickListener, ViewPager.OnPageChangeL
             QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(thankYouText, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_THANK_YOU_TV);
         }
 
-        if (activity.getSurvey().getCompletionMessage().isEmpty()) {
+        if (activity.getSurvey().getIdentifier().isEmpty()) {
             thankYouText.setText(R.string.thank_you_label);
         } else {
-            thankYouText.setText(activity.getSurvey().getCompletionMessage());
+            thankYouText.setText(activity.getSurvey().getIdentifier());
         }
         thankYouLayout.addView(thankYouText);
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.quadavan.activity.trivia.pojos.Option;
-import com.quadavan.activity.trivia.pojos.OptionList;
+import com.quadavan.activity.trivia.pojos.QuestionList;
 import com.quadavan.activity.trivia.pojos.TriviaQuestion;
 
 import java.util.ArrayList;

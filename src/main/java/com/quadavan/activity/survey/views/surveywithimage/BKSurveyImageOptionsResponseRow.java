@@ -156,13 +156,13 @@ public class BKSurveyImageOptionsResponseRow extends LinearLayout {
         labelView.setTextColor(Color.parseColor("#797979"));
         // The option style is applied first and the question-option style after it, so where they
         // overlap the second one wins.
-        if (QuadaVanState.c().uiPrefComponents != null) {
-            QuadaVanState.c().uiPrefComponents.setPreferencesForTextView(labelView,
+        if (QuadaVanState.getInstance().uiPrefComponents != null) {
+            QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(labelView,
                     BKActivityTypes.ACTIVITY_SURVEY,
                     BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_OPTION_TV);
         }
-        if (QuadaVanState.c().uiPrefComponents != null) {
-            QuadaVanState.c().uiPrefComponents.setPreferencesForTextView(labelView,
+        if (QuadaVanState.getInstance().uiPrefComponents != null) {
+            QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(labelView,
                     BKActivityTypes.ACTIVITY_SURVEY,
                     BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_QUESTION_OPTION_TV);
         } else {
@@ -188,15 +188,15 @@ public class BKSurveyImageOptionsResponseRow extends LinearLayout {
         commentEditText.addTextChangedListener(new SurveyTextWatcher(question, option, 2));
         commentEditText.setBackgroundColor(Color.parseColor("#F2F2F2"));
         commentEditText.setTextColor(Color.parseColor("#B8B8B8"));
-        if (QuadaVanState.c().uiPrefComponents != null) {
-            QuadaVanState.c().uiPrefComponents.setPreferencesForEditText(commentEditText, BKActivityTypes.ACTIVITY_SURVEY,
+        if (QuadaVanState.getInstance().uiPrefComponents != null) {
+            QuadaVanState.getInstance().uiPrefComponents.setPreferencesForEditText(commentEditText, BKActivityTypes.ACTIVITY_SURVEY,
                     BKUIPrefComponents.BKActivityEditTextTypes.BKACTIVITY_SURVEY_EDIT_TEXT);
         } else {
             BKUtilLogger.showErrorLog("bk_test", "can't apply UI customization : Survey Edit text view");
         }
 
-        if (QuadaVanState.c().uiPrefComponents != null) {
-            QuadaVanState.c().uiPrefComponents.setPreferencesForEditText(otherEditText, BKActivityTypes.ACTIVITY_SURVEY,
+        if (QuadaVanState.getInstance().uiPrefComponents != null) {
+            QuadaVanState.getInstance().uiPrefComponents.setPreferencesForEditText(otherEditText, BKActivityTypes.ACTIVITY_SURVEY,
                     BKUIPrefComponents.BKActivityEditTextTypes.BKACTIVITY_SURVEY_EDIT_TEXT);
         } else {
             BKUtilLogger.showErrorLog("bk_test", "can't apply UI customization : Survey Edit text for options");
@@ -238,10 +238,10 @@ public class BKSurveyImageOptionsResponseRow extends LinearLayout {
             BKUIPrefComponents.BKBGColors selectedColor = new BKUIPrefComponents.BKBGColors();
             selectedColor.setColor(Color.parseColor("#50C8FF"));
             // Without UI preferences, the default grey and blue borders are used.
-            if (QuadaVanState.c().uiPrefComponents != null) {
-                QuadaVanState.c().uiPrefComponents.setPreferencesForUIColor(defaultColor, BKActivityTypes.ACTIVITY_SURVEY,
+            if (QuadaVanState.getInstance().uiPrefComponents != null) {
+                QuadaVanState.getInstance().uiPrefComponents.setPreferencesForUIColor(defaultColor, BKActivityTypes.ACTIVITY_SURVEY,
                         BKUIPrefComponents.BKActivityColorTypes.BKACTIVITY_OPTION_DEF_BORDER);
-                QuadaVanState.c().uiPrefComponents.setPreferencesForUIColor(selectedColor, BKActivityTypes.ACTIVITY_SURVEY,
+                QuadaVanState.getInstance().uiPrefComponents.setPreferencesForUIColor(selectedColor, BKActivityTypes.ACTIVITY_SURVEY,
                         BKUIPrefComponents.BKActivityColorTypes.BKACTIVITY_OPTION_SEL_BORDER);
             } else {
                 BKUtilLogger.showErrorLog("bk_test", "Can't apply UI customization to options borders in survey.");

@@ -108,8 +108,8 @@ public class BKSurveyImagesResponseView extends LinearLayout {
         questionTextView.setTypeface(Typeface.DEFAULT);
         questionTextView.setMovementMethod(new ScrollingMovementMethod());
         questionTextView.setLayoutParams(questionTextViewParams);
-        if (QuadaVanState.c().uiPrefComponents != null) {
-            QuadaVanState.c().uiPrefComponents.setPreferencesForTextView(questionTextView, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_QUESTION_TV);
+        if (QuadaVanState.getInstance().uiPrefComponents != null) {
+            QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(questionTextView, BKActivityTypes.ACTIVITY_SURVEY, BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_QUESTION_TV);
         } else {
             BKUtilLogger.showErrorLog("bk_test", "can't apply UI customization");
         }

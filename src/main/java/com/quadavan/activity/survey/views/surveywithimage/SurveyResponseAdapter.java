@@ -4,7 +4,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadavan.activity.survey.SurveyQuestionType;
 import com.quadavan.activity.survey.pojos.AnswerOption;
 import com.quadavan.activity.survey.pojos.SurveyData;
 import com.quadavan.activity.survey.pojos.SurveyQuestion;
@@ -78,7 +77,7 @@ public class SurveyResponseAdapter extends RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         AnswerOption option = survey.getOptions().get(position);
-        // This branch tests QuestionType values while onCreateViewHolder tests SurveyQuestionType
+        // This branch tests QuestionType values while onCreateViewHolder tests the survey QuestionType
         // values; the two must agree or the cast below fails.
         if (holder.getItemViewType() == QuestionType.Q_ANSWER_CONTAINS_IMAGE.getValue()
                 || holder.getItemViewType() == QuestionType.Q_IMAGE_IN_BOTH_QUESTION_AND_ANSWER.getValue())
@@ -96,8 +95,8 @@ public class SurveyResponseAdapter extends RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         RecyclerView.ViewHolder holder;
-        if (viewType == SurveyQuestionType.Q_ANSWER_CONTAINS_IMAGE.getValue()
-                || viewType == SurveyQuestionType.Q_IMAGE_IN_BOTH_QUESTION_AND_ANSWER.getValue())
+        if (viewType == com.quadavan.activity.survey.QuestionType.Q_ANSWER_CONTAINS_IMAGE.getValue()
+                || viewType == com.quadavan.activity.survey.QuestionType.Q_IMAGE_IN_BOTH_QUESTION_AND_ANSWER.getValue())
         {
             BKSurveyResponseImageRow row = new BKSurveyResponseImageRow(parent.getContext(), this, question, manager);
             holder = new ImageRowHolder(row);
