@@ -102,19 +102,19 @@ public class BadgeResponseView extends InAppMessageFrame {
      * so the button action still goes ahead.
      */
     private void resolveElementText(InAppElement element, BadgeMessage data) {
-        Map<String, Object> payloadMap;
+        HashMap<String, Object> payloadMap;
         try {
             payloadMap = new HashMap<>();
             payloadMap.put("campaignId", data.getData().getCampaignId());
             payloadMap.put("activityId", data.getData().getId());
             payloadMap.put("msgId", data.getData().getMessageId());
-            payloadMap.put("jeId", data.getData().getJeId());
+            payloadMap.put("jeId", data.getData().getJe_id());
             payloadMap.put("elementId", element.getElementId());
             payloadMap.put("reT", element.getActionType());
             payloadMap.put("activityType", BKActivityTypes.ACTIVITY_BADGES.getValue());
             payloadMap.put("allUsers", data.getData().getAllUsersFlag());
             payloadMap.put("localeCode", data.getLocaleCode());
-            QuadaVanState.sendEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY,
+            QuadaVanState.createSystemEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY,
                     BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_RESPONDED.getValue(), payloadMap, false);
             BKUtilLogger.showInfoLog("bk_test", "create event Badge responded:" + payloadMap.toString());
 

@@ -20,7 +20,7 @@ public class ActivityEventHelper {
     }
 
     public static void sendActivityResponded(HashMap<String, Object> params){
-        String eventValue = QuadaVanState.buildEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY,
+        String eventValue = QuadaVanState.createSystemEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY,
                 BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_RESPONDED.getValue(), params, false);
         BKUtilLogger.showDebugLog("bk_test", "Custom Actions: RESPONDED EVENT created: " + eventValue);
     }

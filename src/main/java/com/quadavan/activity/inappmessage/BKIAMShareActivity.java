@@ -91,11 +91,11 @@ public class BKIAMShareActivity  extends Activity {
                     return;
                 }
                 shareIntent.putExtra(Intent.EXTRA_STREAM,createImageUri(imagePath));
-                shareIntent.putExtra(Intent.EXTRA_TEXT, convertHtmlToText(iamObject.getData().formatText(getShareText())));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, convertHtmlToText(iamObject.getData().getInboxVariable(getShareText())));
                 shareIntent.setType("image/jpeg");
                 break;
             case 2:
-                shareIntent.putExtra(Intent.EXTRA_TEXT, convertHtmlToText(iamObject.getData().formatText(getShareText())));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, convertHtmlToText(iamObject.getData().getInboxVariable(getShareText())));
                 shareIntent.setType("text/plain");
                 break;
             case 1:
@@ -133,7 +133,7 @@ public class BKIAMShareActivity  extends Activity {
                     // Lets the receiving app read the FileProvider content URI of the shared
                     // image.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    String shareText =  iamObject.getData().formatText(getShareText());
+                    String shareText =  iamObject.getData().getInboxVariable(getShareText());
                     startActivityForResult(Intent.createChooser(shareIntent, shareText), 1000);
                     // Finishing right after launching means the request code 1000 result is never
                     // received here.
@@ -215,20 +215,20 @@ public class BKIAMShareActivity  extends Activity {
         try {
             HashMap<String, Object> properties = new HashMap<>();
             properties.put("campaignId", iamObject.getData().getCampaignId());
-            properties.put("activityId", iamObject.getData().getActivityId());
-            properties.put("jeId", iamObject.getData().getJourneyId());
+            properties.put("activityId", iamObject.getData().getId());
+            properties.put("jeId", iamObject.getData().getJe_id());
             properties.put("msgId", iamObject.getData().getMessageId());
             properties.put("activityType", actType);
             properties.put("elementId", sectionObject.getElementId());
             properties.put("reT", sectionObject.getActionType());
             properties.put("shareType", sharedAppName);
             properties.put("shared", shared);
-            properties.put("allUsers", iamObject.getData().getAllUsers());
+            properties.put("allUsers", iamObject.getData().getAllUsersFlag());
             // For badges the message object is cast to BadgeMessage to add its locale code.
             if(actType == BKActivityTypes.ACTIVITY_BADGES.getValue()){
                     properties.put("localeCode", ((BadgeMessage)iamObject).getLocaleCode());
             }
-            String evtStr = QuadaVanState.formatEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY, BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_RESPONDED.getValue(), properties, false);
+            String evtStr = QuadaVanState.createSystemEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY, BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_RESPONDED.getValue(), properties, false);
             BKUtilLogger.showDebugLog("bk_test", evtStr + "data: " + properties);
         }catch (Exception e){e.printStackTrace();}
     }

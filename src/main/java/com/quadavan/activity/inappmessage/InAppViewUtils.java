@@ -132,7 +132,7 @@ public class InAppViewUtils {
         imagePath = png.getAbsolutePath();
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int height = view.getMeasuredHeight();
-        if(iamObject.getData().getMessageType() == 4)
+        if(iamObject.getData().getLayoutType() == 4)
             height = view.getMeasuredHeight();
 
         // Throws if the measured width is zero or the height is not greater than bottomHeight.

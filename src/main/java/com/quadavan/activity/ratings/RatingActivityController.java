@@ -203,7 +203,7 @@ public class RatingActivityController {
         // case.
         int buttonLeft = ratingData.getDisplayOrder() == 0 ? R.id.RATING_BUTTON_REDIRECTION_YES : R.id.RATING_BUTTON_REDIRECTION_NO;
         int buttonRight = ratingData.getDisplayOrder() == 1 ? R.id.RATING_BUTTON_REDIRECTION_YES : R.id.RATING_BUTTON_REDIRECTION_NO;
-        Button btnYes = createRedirectionButton(ctx, buttonLeft, (ratingData.getDisplayOrder() == 0 ? ratingData.rateLabel : ratingData.skipLabel));
+        Button btnYes = createRedirectionButton(ctx, buttonLeft, (ratingData.getDisplayOrder() == 0 ? ratingData.storeUrl : ratingData.skipLabel));
 
         View v = new View(ctx);
         // The spacer is 2 px wide, or the icon padding when an image is shown.
@@ -214,7 +214,7 @@ public class RatingActivityController {
         v.setLayoutParams(l);
         v.setBackgroundColor(Color.TRANSPARENT);
 
-        Button btnNo = createRedirectionButton(ctx, buttonRight, (ratingData.getDisplayOrder() == 1 ? ratingData.rateLabel : ratingData.skipLabel));
+        Button btnNo = createRedirectionButton(ctx, buttonRight, (ratingData.getDisplayOrder() == 1 ? ratingData.storeUrl : ratingData.skipLabel));
         redirectionLayout.addView(btnYes);
         redirectionLayout.addView(v);
         redirectionLayout.addView(btnNo);
@@ -434,7 +434,7 @@ public class RatingActivityController {
         // This is the default color. It is applied before the UI preferences, so the preferences
         // can override it.
         submitButton.setBackgroundColor(Color.parseColor("#50C7FF"));
-        submitButton.setText(ratingData.getSubmitText());
+        submitButton.setText(ratingData.getSummary());
         submitButton.setOnClickListener(buttonClickListener);
         if(QuadaVanState.getInstance().uiPrefComponents!=null){
             QuadaVanState.getInstance().uiPrefComponents.setPreferencesForButton(submitButton, BKActivityTypes.ACTIVITY_RATINGS, BKUIPrefComponents.BKActivityButtonTypes.BKACTIVITY_SUBMIT_BUTTON);

@@ -30,9 +30,9 @@ public class ScreenTipsEvents {
 			eventParams.put("activityId", tipId);
 
 			BKProperties.BKEventType bkEventType = BKProperties.BKEventType.BK_EVENT_ACTIVITY;
-			String eventSubType = BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_RESPONDED.getValue();
+			int eventSubType = BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_RESPONDED.getValue();
 			eventParams.put("activityType", BKActivityTypes.ACTIVITY_SCREEN_TIPS.getValue());
-			eventKey = QuadaVanState.trackEvent(bkEventType, eventSubType, eventParams, false);
+			eventKey = QuadaVanState.createSystemEvent(bkEventType, eventSubType, eventParams, false);
 			BKUtilLogger.showDebugLog("bk_test", "id:"+eventKey+eventParams);
 		} catch (Exception e) {
 			e.printStackTrace();

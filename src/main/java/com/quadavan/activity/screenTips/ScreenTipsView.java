@@ -24,7 +24,7 @@ import com.quadavan.activitymanager.ActivityDetails;
 import com.quadavan.activitymanager.BKActivityTypes;
 import com.quadavan.callback.BKActivityCallback;
 import com.quadavan.core.util.JsonUtils;
-import com.quadavan.database.OnDataHandlerFinished;
+import com.quadavan.database.RowHandler;
 import com.quadavan.database.operations.InboxDatabaseOperations;
 import com.quadavan.utils.BKUtilLogger;
 import com.quadavan.utils.RandomUtils;
@@ -239,10 +239,10 @@ public class ScreenTipsView extends View {
      * Handles database callbacks: request 31111 returns stored activity rows and 33111 is the
      * write acknowledgement.
      */
-    final OnDataHandlerFinished updateListener = new OnDataHandlerFinished() {
+    final RowHandler updateListener = new RowHandler() {
 
         @Override
-        public void onFinished(ArrayList<ContentValues> alContentValues, byte eventType, int requestId) {
+        public void handleRows(ArrayList<ContentValues> alContentValues, byte eventType, int requestId) {
             switch (requestId) {
                 case 31111: // get Data
                     for (ContentValues value : alContentValues) {

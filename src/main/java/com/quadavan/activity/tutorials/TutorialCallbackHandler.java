@@ -56,7 +56,7 @@ public class TutorialCallbackHandler {
                     }
                     // Placeholder substitution failures are logged and the unreplaced value is
                     // kept.
-                    actionValue = UiUtils.replacePlaceholders(actionValue, (Map<String, String>) params.get("inboxVariables"));
+                    actionValue = UiUtils.replacePlaceholders(actionValue, (Map<String, Object>) params.get("inboxVariables"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -54,7 +54,7 @@ public class TutorialEventReporter {
              
 			}
 			// The event string is built and logged only and is not returned to the caller.
-			String event = QuadaVanState.createEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY,BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_SKIPPED.getValue(), eventMap, false);
+			String event = QuadaVanState.createSystemEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY,BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_SKIPPED.getValue(), eventMap, false);
 			BKUtilLogger.showInfoLog("bk_test", "Creating tutorial skip event: " + event + eventMap);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -90,7 +90,7 @@ public class TutorialEventReporter {
 
 			}
 
-			String event = QuadaVanState.createEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY,BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_RESPONDED.getValue(), eventMap, false);
+			String event = QuadaVanState.createSystemEvent(BKProperties.BKEventType.BK_EVENT_ACTIVITY,BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_RESPONDED.getValue(), eventMap, false);
 			BKUtilLogger.showDebugLog("bk_test", "Creating tutorial submit event: " + event + eventMap);
 		} catch (Exception ex) {
 			ex.printStackTrace();

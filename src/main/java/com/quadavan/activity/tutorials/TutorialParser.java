@@ -7,7 +7,7 @@ import com.quadavan.activity.tutorials.coachmarks.pojo.CoachMark;
 import com.quadavan.activity.tutorials.coachmarks.pojo.CoachMarkDescription;
 import com.quadavan.activity.tutorials.coachmarks.pojo.CoachMarkFooter;
 import com.quadavan.activity.tutorials.coachmarks.pojo.CoachMarkFooterButton;
-import com.quadavan.core.util.JsonParseUtils;
+import com.quadavan.core.util.JsonUtils;
 import com.quadavan.utils.BKUtilLogger;
 import com.quadavan.utils.JsonMapUtils;
 import com.quadavan.utils.UiUtils;
@@ -81,7 +81,7 @@ public class TutorialParser {
         BKUtilLogger.showDebugLog("bk_test", " tutorailParse::mainObject == " + jsonObject);
         // A blank Tutorial is set first and then replaced once parsing succeeds, so a caller that
         // catches the exception still sees details with no message parsed.
-        activityDetails.setInAppMessage(new Tutorial());
+        activityDetails.setTutorials(new Tutorial());
         activityDetails.setActivityType(
                 UiUtils.parseActivityType(com.quadavan.activity.JsonUtils.getNonNullString(jsonObject, "activityType")));
         JSONObject tutorialObject = (JSONObject) jsonObject.get("data");
@@ -99,7 +99,7 @@ public class TutorialParser {
         activityDetails.setActivityLabel(com.quadavan.activity.JsonUtils.getNonNullString(tutorialObject, "messageId"));
         Tutorial tutorial = parseTutorial(tutorialObject);
         tutorial.setBaseUrl(actDirPath);
-        activityDetails.setInAppMessage(tutorial);
+        activityDetails.setTutorials(tutorial);
         return activityDetails;
     }
 
@@ -143,7 +143,7 @@ public class TutorialParser {
         tutorial.setUnitCount(com.quadavan.activity.JsonUtils.getInt(mainObject, "tutorialType"));
         // getString throws when "inboxVariables" is absent, so the key is required even when it
         // holds no custom parameters.
-        JSONObject jsonObject = JsonParseUtils.parseJsonObject(mainObject.getString("inboxVariables"));
+        JSONObject jsonObject = JsonUtils.parseJsonObject(mainObject.getString("inboxVariables"));
         if(jsonObject!=null)
             tutorial.setCustomParams(JsonMapUtils.toMap(jsonObject));
         if (mainObject.optInt("tutorialType") == 2) {

@@ -1,7 +1,6 @@
 package com.quadavan.activity.inappmessage.pojos;
 
 import com.quadavan.activity.JsonUtils;
-import com.quadavan.core.util.JsonParserUtils;
 import com.quadavan.utils.JsonMapUtils;
 import com.quadavan.utils.UiUtils;
 
@@ -187,6 +186,11 @@ public class InAppMessage implements Serializable {
         return UiUtils.replacePlaceholders(inboxVariables, key);
     }
 
+    /** The campaign's custom parameters (the parsed "inboxVariables"). */
+    public Map<String, Object> getCustomParams() {
+        return inboxVariables;
+    }
+
     /**
      * Reads every field from the message JSON. String fields go through getNonNullString and int
      * fields through getInt, so absent keys take that helper's defaults rather than failing.
@@ -233,7 +237,7 @@ public class InAppMessage implements Serializable {
         }
         // inboxVariables arrives as a JSON string, not a nested object, so it is fetched as text
         // and parsed separately. getString throws if the key is absent.
-        JSONObject inboxVariables = JsonParserUtils.parseJsonObject(jsonObject.getString("inboxVariables"));
+        JSONObject inboxVariables = com.quadavan.core.util.JsonUtils.parseJsonObject(jsonObject.getString("inboxVariables"));
 
         // Only a successfully parsed object replaces the field; otherwise inboxVariables keeps its
         // previous value, null for a new instance.
@@ -243,7 +247,7 @@ public class InAppMessage implements Serializable {
 
         // Handled the same way as inboxVariables: a string-encoded object, required as a key, and
         // left null when it does not parse.
-        JSONObject localizedVariables = JsonParserUtils.parseJsonObject(jsonObject.getString("localizedVariables"));
+        JSONObject localizedVariables = com.quadavan.core.util.JsonUtils.parseJsonObject(jsonObject.getString("localizedVariables"));
 
         if (localizedVariables != null) {
             this.localizedVariables = JsonMapUtils.toMap(localizedVariables);

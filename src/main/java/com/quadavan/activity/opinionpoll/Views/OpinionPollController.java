@@ -124,9 +124,9 @@ public class OpinionPollController {
             // thank-you view shows.
             activityResponseUploader.sendWithRuleInfo(jsonObject);
 
-            saveOpinion(activityData.getBalloonId(), activityData.getActivityId());
+            saveOpinion(activityData.getCampaignId(), activityData.getActivityId());
             ActivityDbManager activityDbManager = new ActivityDbManager(view.getContext());
-            activityDbManager.updateActivityStatusDefault(activityData.getBalloonId(), activityData.getActivityId(), false);
+            activityDbManager.updateActivityStatusDefault(activityData.getCampaignId(), activityData.getActivityId(), false);
             showThankYou(view.getContext());
         }
     };
@@ -134,7 +134,7 @@ public class OpinionPollController {
         @Override
         public void onClick(View view) {
             // Submitting with nothing chosen only shows a toast; no vote is recorded.
-            if (pollData.hasSelection()) {
+            if (pollData.isSelected()) {
                 optionSelectionListener.onOptionSelected(findSelectedIndex(), view);
             } else {
                 Toast.makeText(view.getContext(), "Please select an option before submitting your opinion.", Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class OpinionPollController {
             // A failure reading the continue text is ignored so the button keeps its current
             // label.
             try {
-                String buttonText = pollData.getContinueText();
+                String buttonText = pollData.getQuestion();
                 if (!TextUtils.isEmpty(buttonText)) {
                     submitButton.setText(buttonText);
                 }
@@ -202,7 +202,7 @@ public class OpinionPollController {
     public OpinionPollController(Context context, ActivityDetails data, SurveyListener surveyCallback) {
         this.activityData = data;
         // applyConfig uses pollData, so it has to be assigned first.
-        this.pollData = data.getPollQuestion();
+        this.pollData = data.getOpinionPoll();
         applyConfig(context);
         this.surveyCallback = surveyCallback;
         database = new InboxDatabaseOperations(context);
@@ -226,7 +226,7 @@ public class OpinionPollController {
             layout.setThanksView(graphView, false, false, false, false);
             submitButton.setOnClickListener(continueClickListener);
             try {
-                String buttonText = pollData.getContinueText();
+                String buttonText = pollData.getQuestion();
                 if (!TextUtils.isEmpty(buttonText)) {
                     submitButton.setText(buttonText);
                 }
@@ -253,7 +253,7 @@ public class OpinionPollController {
     private void showThankYou(Context context) {
         // With an empty label the poll closes at once instead of showing thanks, so the default
         // thank-you text in createThankYouView is only reached by other callers.
-        if (activityData.getPollQuestion().getLabel().isEmpty()) {
+        if (activityData.getOpinionPoll().getLabel().isEmpty()) {
             surveyCallback.onSurveyShown();
             return;
         }
@@ -311,12 +311,12 @@ public class OpinionPollController {
     private void loadResults(Context context) {
         try {
             int value = BKActivityTypes.ACTIVITY_OPINION_POLL.getValue();
-            NetworkClient.sendRequest(new ApiRequestBuilder(context).buildResultsRequest(String.valueOf(value), "", activityData.getActivityId(), activityData.getBalloonId()), new ResponseCallback2() {
+            NetworkClient.sendRequest(new ApiRequestBuilder(context).buildResultsRequest(String.valueOf(value), "", activityData.getActivityId(), activityData.getCampaignId()), new ResponseCallback2() {
                 @Override
                 public void onResponse(int requestType, String requestName, int status, Object response, String actName) {
                     if (status == 0) {
                         OpinionPollParser opinionPollParser = new OpinionPollParser();
-                        opinionPollParser.parseResults(response, pollData, selectedIndex);
+                        opinionPollParser.applyResults(response, pollData, selectedIndex);
                     }
                 }
             });

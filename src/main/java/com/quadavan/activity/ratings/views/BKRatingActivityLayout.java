@@ -80,7 +80,7 @@ public class BKRatingActivityLayout extends BKActivityLayout {
 
 			@Override
 			public void onClick(View view) {
-				surveyController.onClose();
+				surveyController.onSurveyDismissed();
 
 			}
 		});

@@ -128,7 +128,7 @@ public class BKSurveyActivityLayout extends BKActivityLayout {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                surveyController.onCloseClicked();
+                surveyController.onSurveyDismissed();
             }
         });
         return closeButton;
