@@ -41,13 +41,13 @@ class AdClickHandler {
         this.activityId = activityDetails.getActivityId();
         this.campaignId = activityDetails.getCampaignId();
         this.activityType = activityDetails.getActivityType().getValue();
-        this.allUsers = activityDetails.getAllUsers();
-        AdData adData = activityDetails.getAdData();
+        this.allUsers = activityDetails.getPriority();
+        AdData adData = activityDetails.getAds();
 
         // Placeholders in the label are resolved and written back into the shared AdItem. Later
         // readers of the label, including the web activity, see the substituted text.
         String label = adInfo.getLabel();
-        label = UiUtils.replacePlaceholders(label, adData.getPlaceholderValues());
+        label = UiUtils.replacePlaceholders(label, adData.getPayload());
         adInfo.setLabel(label);
         AdActionType campaign = adInfo.getCampaign();
         handleAction(campaign);

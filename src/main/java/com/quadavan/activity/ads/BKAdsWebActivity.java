@@ -119,10 +119,10 @@ public class BKAdsWebActivity extends BKBaseActivity {
         attrs.put("adUnitId", adUnitId);
         attrs.put("adId", adInfo.getName());
         attrs.put("adType", adInfo.getIndex());
-        attrs.put("reT", adInfo.getCampaign().getAds());
+        attrs.put("reT", adInfo.getCampaign().getValue());
         attrs.put("reAc", adInfo.getLabel());
         attrs.put("impressionId", impressionId);
-        attrs.put("mediaType", adInfo.getData().getName());
+        attrs.put("mediaType", adInfo.getData().getValue());
         attrs.put("allUsers", allUsers);
         return attrs;
     }

@@ -243,10 +243,10 @@ public class BKBannerPagerView extends RelativeLayout {
         attrs.put("adUnitId", adUnitId);
         attrs.put("adId", adItem.getName());
         attrs.put("adType", adItem.getIndex());
-        attrs.put("reT", adItem.getCampaign().getAds());
+        attrs.put("reT", adItem.getCampaign().getValue());
         attrs.put("reAc", adItem.getLabel());
         attrs.put("impressionId", impressionId);
-        attrs.put("mediaType", adItem.getData().getName());
+        attrs.put("mediaType", adItem.getData().getValue());
         attrs.put("allUsers", activityRecord.getPriority());
         return attrs;
     }

@@ -60,7 +60,7 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
      * Points at ads.txt inside the configured ads directory. The file is not created here.
      */
     private File getAdsFile() {
-        String fileName = adData.getAdConfig().getAdsDirectory() + File.separator + "ads.txt";
+        String fileName = adData.getCampaign().getFolder() + File.separator + "ads.txt";
         BKUtilLogger.showDebugLog("bk_test", "Ads filename:" + fileName);
         return new File(fileName);
     }
@@ -111,7 +111,7 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
         // This pre-check lets the draw loop below stop on its own when no untaken ad is left.
         boolean adAvailable = false;
         for (AdItem adItem : adList) {
-            if (adItem.getTakenStatus() == 0) {
+            if (adItem.getPosition() == 0) {
                 adAvailable = true;
             }
         }
@@ -128,7 +128,7 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
         // keep drawing random positions until an ad that is not taken yet comes up
         do {
             adPos = random.nextInt(adList.size());
-            takenAdIndex = adList.get(adPos).getTakenStatus() == 1;
+            takenAdIndex = adList.get(adPos).getPosition() == 1;
             if (takenAdIndex) {
                 randomList.add(adPos);
             }
@@ -172,7 +172,7 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
         }
         // Reads from the config list rather than adList. The two are the same list, because
         // onCreate assigns adList from getAds().
-        AdItem adItem = adData.getAdConfig().getAds().get(adIndex);
+        AdItem adItem = adData.getCampaign().getAds().get(adIndex);
         BKInterstitialAdView adView = new BKInterstitialAdView(this, adItem, adData, adListener);
         RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -339,9 +339,9 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
             finishWithError();
             return;
         }
-        adData = activityDetails.getAdData();
+        adData = activityDetails.getAds();
         String actionItemCode = bundle.getString("tag");
-        adList = adData.getAdConfig().getAds();
+        adList = adData.getCampaign().getAds();
         if (adList.size() == 0) {
             finishWithError();
             return;
@@ -392,12 +392,12 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
         AdItem adItem = adList.get(adIndex);
         HashMap<String, Object> params = new HashMap<>();
         params.put("campaignId", activityDetails.getCampaignId());
-        params.put("msgId", activityDetails.getMsgId());
-        params.put("jeId", activityDetails.getJeId());
-        params.put("activityId", adData.getAdConfig().getActivityId());
+        params.put("msgId", activityDetails.getActivityLabel());
+        params.put("jeId", activityDetails.getActivityPayload());
+        params.put("activityId", adData.getCampaign().getTitle());
         params.put("activityType", BKActivityTypes.ACTIVITY_FULLSCREEN_AD.getValue());
 
-        params.put("adUnitId", adData.getAdUnitId());
+        params.put("adUnitId", adData.getName());
         params.put("adId", adItem.getName());
         params.put("adType", adItem.getIndex());
         params.put("reT", adItem.getCampaign().getValue());
@@ -405,8 +405,8 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
 
         params.put("impressionId", impressionId);
         params.put("mediaType", adItem.getData().getValue());
-        params.put("allUsers", activityDetails.getAllUsers());
-        params.put("allowSkip", adItem.getAllowSkip());
+        params.put("allUsers", activityDetails.getPriority());
+        params.put("allowSkip", adItem.isActive());
 
         return params;
     }
@@ -419,7 +419,7 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
         AdItem adItem = adList.get(adIndex);
         adReporter.endEvent(displayEventId);
         markAdTaken();
-        new AdClickHandler(this, adItem, activityDetails, adData.getAdUnitId(), impressionId);
+        new AdClickHandler(this, adItem, activityDetails, adData.getName(), impressionId);
         finishAds();
     }
 
@@ -433,7 +433,6 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
         int eventType = BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_AD_DISPLAYED.getValue();
         displayEventId = adReporter.startEvent(eventType, params, true);
 
-        // Unboxing fails with an exception if getAllowSkip returns null.
         boolean skipAllowed = (Boolean) params.get("allowSkip");
         int skipVis = skipAllowed ? View.VISIBLE : View.GONE;
         skipButton.setVisibility(skipVis);
@@ -455,13 +454,13 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
         HashMap<String, Object> params = new HashMap<>();
         params.put("campaignId", activityDetails.getCampaignId());
         params.put("activityId", activityDetails.getActivityId());
-        params.put("msgId", activityDetails.getMsgId());
-        params.put("jeId", activityDetails.getJeId());
+        params.put("msgId", activityDetails.getActivityLabel());
+        params.put("jeId", activityDetails.getActivityPayload());
         params.put("activityId", activityDetails.getActivityId());
         params.put("activityType", BKActivityTypes.ACTIVITY_FULLSCREEN_AD.getValue());
 
-        params.put("adUnitId", adData.getAdUnitId());
-        params.put("allUsers", activityDetails.getAllUsers());
+        params.put("adUnitId", adData.getName());
+        params.put("allUsers", activityDetails.getPriority());
         return params;
     }
 
@@ -470,7 +469,7 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
      */
     private String generateImpressionId(AdItem adItem) {
         String impressionId = null;
-        if (adData.getAdConfig().isImpressionIdEnabled()) {
+        if (adData.getCampaign().isRotating()) {
             UUID uuid = UUID.randomUUID();
             impressionId = uuid.toString();
         }

@@ -95,8 +95,8 @@ public class BKMiniGamesWebActivity extends BKAbsActivity {
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra("bundle");
         activityDetails = (ActivityDetails) bundle.getSerializable("activity");
-        if (activityDetails != null && activityDetails.getMiniGameInfo() != null) {
-            gameModel = activityDetails.getMiniGameInfo();
+        if (activityDetails != null && activityDetails.getMiniGames() != null) {
+            gameModel = activityDetails.getMiniGames();
             QuadaVanState.getInstance().isDebug = true;
             markShown(this);
             View parentLayout = createContentLayout();

@@ -81,6 +81,10 @@ public class AdItem implements Serializable {
         this.campaign = campaign;
     }
 
+    public String getLabel() {
+        return label;
+    }
+
     public void setLabel(String label) {
         this.label = label;
     }
