@@ -297,9 +297,9 @@ public class OpinionPollController {
     private int getLayoutHeight(Context context) {
         int layoutHeight;
         if (pollData.isRequired()) {
-            layoutHeight = BKActivityLayout.getFullScreenHeight(false, context);
+            layoutHeight = BKActivityLayout.getScreenDimension(false, context);
         } else {
-            layoutHeight = BKActivityLayout.getDefaultHeight(false, context);
+            layoutHeight = BKActivityLayout.getDialogSize(false, context);
         }
         return layoutHeight;
     }

@@ -168,6 +168,10 @@ public class SurveyData implements Serializable {
         this.identifier = identifier;
     }
 
+    public void setAllowSkip(boolean allowSkip) {
+        this.skippable = allowSkip;
+    }
+
     public void setThankYouMessage(String thankYouMessage) {
         this.thankYouMessage = thankYouMessage;
     }

@@ -476,7 +476,7 @@ public class SurveyPagerLayout implements View.OnClickListener, ViewPager.OnPage
 
 	private View createThankYouView(Context context) {
 		RelativeLayout thankYouLayout = new RoundedRelativeLayout(context);
-		int layoutHeight = BKActivityLayout.getLayoutHeight(false, context);
+		int layoutHeight = BKActivityLayout.getLayoutSize(false, context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				layoutHeight);
 		thankYouLayout.setLayoutParams(params);

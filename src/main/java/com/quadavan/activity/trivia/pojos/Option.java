@@ -84,5 +84,76 @@ public class Option implements Serializable
 	public void setRank(Integer rank) {
 		this.rank = rank;
 	}
-	
+
+	// A grade of a trivia, named as the trivia parser and the result screens use it: the grade
+	// name is the label, its response count the points, its localized name the text and its
+	// reward the description.
+	private int minScore;
+	private int maxScore;
+	private String rewardType = "";
+	private String deeplink = "";
+
+	public String getName() {
+		return label;
+	}
+
+	public String getGradeName() {
+		return label;
+	}
+
+	public void setGradeName(String gradeName) {
+		this.label = gradeName;
+	}
+
+	public int getCount() {
+		return points == null ? 0 : points;
+	}
+
+	public void setCount(int count) {
+		this.points = count;
+	}
+
+	public String getLocalizedName() {
+		return text;
+	}
+
+	public void setLocalizedText(String localizedText) {
+		this.text = localizedText;
+	}
+
+	public void setReward(String reward) {
+		this.description = reward;
+	}
+
+	public int getMinScore() {
+		return minScore;
+	}
+
+	public void setMinScore(int minScore) {
+		this.minScore = minScore;
+	}
+
+	public int getMaxScore() {
+		return maxScore;
+	}
+
+	public void setMaxScore(int maxScore) {
+		this.maxScore = maxScore;
+	}
+
+	public String getRewardType() {
+		return rewardType;
+	}
+
+	public void setRewardType(String rewardType) {
+		this.rewardType = rewardType;
+	}
+
+	public String getDeeplink() {
+		return deeplink;
+	}
+
+	public void setDeeplink(String deeplink) {
+		this.deeplink = deeplink;
+	}
 }

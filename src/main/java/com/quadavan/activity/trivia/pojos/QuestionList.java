@@ -19,4 +19,15 @@ public class QuestionList implements Serializable
     {
         this.items = items;
     }
+
+    /** The grades (the same list as items). */
+    public ArrayList<Option> getGrades()
+    {
+        return items;
+    }
+
+    public void setGrades(ArrayList<Option> grades)
+    {
+        this.items = grades;
+    }
 }

@@ -66,4 +66,43 @@ public class Spacing implements Serializable {
     public void setUnit(String unit) {
         this.unit = unit;
     }
+
+    // Readable names used by the trivia parser: left = selection type, top = scoring logic,
+    // right = score value, bottom = score type (strictness), weight = max options,
+    // unit = message when the options are used up.
+    public Integer getType() {
+        return left;
+    }
+
+    public void setType(int type) {
+        this.left = type;
+    }
+
+    public void setScoreType(int scoreType) {
+        this.bottom = scoreType;
+    }
+
+    public Integer getScoreValue() {
+        return right;
+    }
+
+    public void setScoreValue(int scoreValue) {
+        this.right = scoreValue;
+    }
+
+    public Integer getScoringLogic() {
+        return top;
+    }
+
+    public void setScoringLogic(int scoringLogic) {
+        this.top = scoringLogic;
+    }
+
+    public void setMaxOptions(int maxOptions) {
+        this.weight = maxOptions;
+    }
+
+    public void setOptionsExhaust(String message) {
+        this.unit = message;
+    }
 }

@@ -212,4 +212,122 @@ public class TriviaItem implements Serializable
     {
         this.required = required;
     }
+
+    // Members named as the trivia parser and the screens use them; most point at the fields above.
+    private String questionId = "";
+    private boolean editable = true;
+    private boolean submitted;
+    private boolean timeLimited;
+    private boolean levelTimer;
+    private int score;
+
+    public String getQuestionId()
+    {
+        return questionId;
+    }
+
+    public void setQuestionId(String questionId)
+    {
+        this.questionId = questionId;
+    }
+
+    /** The question text (title). */
+    public String getQuestion()
+    {
+        return title;
+    }
+
+    public void setQuestion(String question)
+    {
+        this.title = question;
+    }
+
+    /** The question image's file name (prompt). */
+    public void setQuestionImage(String questionImage)
+    {
+        this.prompt = questionImage;
+    }
+
+    /** The question image's URL (placeholder). */
+    public void setQuestionImageUrl(String questionImageUrl)
+    {
+        this.placeholder = questionImageUrl;
+    }
+
+    public void setFreeFormCommentLabel(String label)
+    {
+        this.hint = label;
+    }
+
+    public ArrayList<TriviaOption> getOptions()
+    {
+        return choices;
+    }
+
+    public void setOptions(ArrayList<TriviaOption> options)
+    {
+        this.choices = options;
+    }
+
+    public Spacing getQuestionSettings()
+    {
+        return dimensions;
+    }
+
+    public void setQuestionSettings(Spacing settings)
+    {
+        this.dimensions = settings;
+    }
+
+    public void setTimeLimited(boolean timeLimited)
+    {
+        this.timeLimited = timeLimited;
+    }
+
+    public void setLevelTimer(boolean levelTimer)
+    {
+        this.levelTimer = levelTimer;
+    }
+
+    /** The seconds given for this question (displayOrder). */
+    public void setTimerValue(int seconds)
+    {
+        this.displayOrder = seconds;
+    }
+
+    public int getGivenTime()
+    {
+        return displayOrder;
+    }
+
+    /** The seconds the user took (index). */
+    public int getAnswerTime()
+    {
+        return index;
+    }
+
+    public int getScore()
+    {
+        return score;
+    }
+
+    public boolean isEditable()
+    {
+        return editable;
+    }
+
+    public void setEditable(boolean editable)
+    {
+        this.editable = editable;
+    }
+
+    public boolean isSubmitted()
+    {
+        return submitted;
+    }
+
+    public void setSubmitted(boolean submitted)
+    {
+        this.submitted = submitted;
+    }
 }

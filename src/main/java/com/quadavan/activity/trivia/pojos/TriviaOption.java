@@ -62,4 +62,74 @@ public class TriviaOption extends AnswerOption
     public void setFreeFormAnswer(String freeFormAnswer) {
         this.text = freeFormAnswer;
     }
+
+    // Members named as the trivia parser uses them; they fill the option fields the screens read.
+    private boolean explanationRequired;
+    private boolean highlighted;
+
+    public void setId(String id) {
+        setLabel(id);
+    }
+
+    public void setOptionText(String text) {
+        setAnswerText(text);
+    }
+
+    public void setMax(int max) {
+        setPosition(max);
+    }
+
+    public void setMin(int min) {
+        setWeight(min);
+    }
+
+    public void setMaxLabel(String label) {
+        setPlaceholder(label);
+    }
+
+    public void setMinLabel(String label) {
+        setHint(label);
+    }
+
+    public void setExplanationRequired(boolean explanationRequired) {
+        this.explanationRequired = explanationRequired;
+    }
+
+    public void setCommentLabel(String label) {
+        setImageUrl(label);
+    }
+
+    public void setBitValue(long bitValue) {
+        setTimestamp(bitValue);
+    }
+
+    public Integer getPoints() {
+        return score;
+    }
+
+    public void setPoints(int points) {
+        this.score = points;
+    }
+
+    public boolean isCorrectAnswer() {
+        return correct2;
+    }
+
+    public void setCorrectAnswer(boolean correct) {
+        this.correct2 = correct;
+    }
+
+    /** The option image's file name, read back through getFreeFormAnswer. */
+    public void setOptionImage(String fileName) {
+        setFreeFormAnswer(fileName);
+    }
+
+    /** The option image's URL, read back through getExplanation. */
+    public void setOptionImageUrl(String url) {
+        this.explanation = url;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
 }

@@ -309,4 +309,264 @@ public class TriviaQuestion extends SurveyData {
     public void setAnswerIndexes(int[] answerIndexes) {
         this.answerIndexes = answerIndexes;
     }
+
+    // Members named as the trivia parser, the trivia screens and BKActivity use them. Most point
+    // at the fields above: feedback = image folder, imagePath = results title, explanation =
+    // score label, instruction = responses label, correctAnswer = the grade reached, text = chart
+    // type, multiSelect = quiz timed, attempts = seconds given, retries = seconds used,
+    // difficulty = total points, timeLimit = total score, caption / description2 = colours of
+    // right / wrong answers, extras = the response sent, questionList = the grades.
+    private String descImage = "";
+    private String descImageUrl = "";
+    private String continueButtonText = "";
+    private String nextButtonText = "";
+    private String previousButtonText = "";
+    private String thankYouButtonText = "";
+    private String gradeLabel = "";
+    private String gradeDescription = "";
+    private String gradeDeeplink = "";
+    private Map<String, Object> inboxVariables;
+    private boolean levelTimer;
+    private boolean floatButton;
+    private boolean rewardUser;
+    private int currentIndex;
+    private boolean inProgress;
+    private boolean leaderboardShown;
+    private boolean tablet;
+    private boolean largeLayout;
+    private boolean rounded;
+    private boolean roundedButton;
+    private boolean roundedStyle;
+    private boolean padOptions;
+    public boolean hasCutout;
+
+    public void setResponseMandatory(boolean mandatory) {
+        setRequired(mandatory);
+    }
+
+    public void setActDirPath(String actDirPath) {
+        this.feedback = actDirPath;
+    }
+
+    public String getImageName() {
+        return descImage;
+    }
+
+    public void setDescImage(String descImage) {
+        this.descImage = descImage;
+    }
+
+    public String getImageUrl() {
+        return descImageUrl;
+    }
+
+    public void setDescImageUrl(String descImageUrl) {
+        this.descImageUrl = descImageUrl;
+    }
+
+    public Map<String, Object> getDeepLinkParams() {
+        return inboxVariables;
+    }
+
+    public void setInboxVariables(Map<String, Object> inboxVariables) {
+        this.inboxVariables = inboxVariables;
+    }
+
+    public String getContinueLabel() {
+        return continueButtonText;
+    }
+
+    public void setContinueButtonText(String text) {
+        this.continueButtonText = text;
+    }
+
+    public String getSubmitButtonText() {
+        return thankYouButtonText;
+    }
+
+    public void setThankYouButtonText(String text) {
+        this.thankYouButtonText = text;
+    }
+
+    public String getPreviousLabel() {
+        return previousButtonText;
+    }
+
+    public void setPreviousButtonText(String text) {
+        this.previousButtonText = text;
+    }
+
+    public String getNextLabel() {
+        return nextButtonText;
+    }
+
+    public void setNextButtonText(String text) {
+        this.nextButtonText = text;
+    }
+
+    public void setLeaderBoardTitle(String title) {
+        this.imagePath = title;
+    }
+
+    public void setScoreLabel(String label) {
+        this.explanation = label;
+    }
+
+    public String getGradeLabel() {
+        return gradeLabel;
+    }
+
+    public void setGradeLabel(String label) {
+        this.gradeLabel = label;
+    }
+
+    public void setResponseLabel(String label) {
+        this.instruction = label;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        setLocked(fullScreen);
+    }
+
+    public void setFloatButton(boolean floatButton) {
+        this.floatButton = floatButton;
+    }
+
+    public void setLeaderBoardType(String chartType) {
+        this.text = chartType;
+    }
+
+    public void setTimeLimited(boolean timed) {
+        this.multiSelect = timed;
+    }
+
+    public void setLevelTimer(boolean levelTimer) {
+        this.levelTimer = levelTimer;
+    }
+
+    public boolean isQuestionTimerEnabled() {
+        return levelTimer;
+    }
+
+    /** One timer for the whole quiz rather than one per question. */
+    public boolean isQuizTimer() {
+        return !levelTimer;
+    }
+
+    public void setTimerValue(int seconds) {
+        this.attempts = seconds;
+    }
+
+    public int getGivenTime() {
+        return attempts;
+    }
+
+    public int getAnswerTime() {
+        return retries;
+    }
+
+    public void setRewardUser(boolean rewardUser) {
+        this.rewardUser = rewardUser;
+    }
+
+    public void setCorrectAnswerFontColor(String color) {
+        this.caption = color;
+    }
+
+    public void setWrongAnswerFontColor(String color) {
+        this.description2 = color;
+    }
+
+    public void setTotalPoints(int totalPoints) {
+        this.difficulty = totalPoints;
+    }
+
+    public int getTotalScore() {
+        return timeLimit;
+    }
+
+    public QuestionList getGrades() {
+        return questionList;
+    }
+
+    public void setGrades(QuestionList grades) {
+        this.questionList = grades;
+    }
+
+    public void setGrade(String grade) {
+        this.correctAnswer = grade;
+    }
+
+    /** The reward type of the grade reached ("deeplink" sends its link to the host). */
+    public String getActionType() {
+        return gradeDescription;
+    }
+
+    public void setGradeDescription(String description) {
+        this.gradeDescription = description;
+    }
+
+    public String getDeepLink() {
+        return gradeDeeplink;
+    }
+
+    public void setGradeDeeplink(String deeplink) {
+        this.gradeDeeplink = deeplink;
+    }
+
+    public JSONObject getResponseParams() {
+        return extras;
+    }
+
+    public void setResponseJson(JSONObject response) {
+        this.extras = response;
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public void setCurrentIndex(int currentIndex) {
+        this.currentIndex = currentIndex;
+    }
+
+    public boolean isInProgress() {
+        return inProgress;
+    }
+
+    public void setInProgress(boolean inProgress) {
+        this.inProgress = inProgress;
+    }
+
+    public boolean isLeaderboardShown() {
+        return leaderboardShown;
+    }
+
+    public void setLeaderboardShown(boolean leaderboardShown) {
+        this.leaderboardShown = leaderboardShown;
+    }
+
+    public boolean isTablet() {
+        return tablet;
+    }
+
+    public boolean isLargeLayout() {
+        return largeLayout;
+    }
+
+    public boolean isRounded() {
+        return rounded;
+    }
+
+    public boolean isRoundedButton() {
+        return roundedButton;
+    }
+
+    public boolean isRoundedStyle() {
+        return roundedStyle;
+    }
+
+    public boolean shouldPadOptions() {
+        return padOptions;
+    }
 }

@@ -101,8 +101,8 @@ public class BKLeaderboardOptionsRow extends LinearLayout
 		if (optionRow == null)
 		{
 			// Falls back to the fixed header labels when the trivia gives no text.
-			String gradeTitle = TextUtils.isEmpty(triviaData.getCorrectAnswerText()) ? "Grade Range" : triviaData
-			        .getCorrectAnswerText();
+			String gradeTitle = TextUtils.isEmpty(triviaData.getGradeLabel()) ? "Grade Range" : triviaData
+			        .getGradeLabel();
 			scoreView.setText(gradeTitle);
 
 			String responseText = TextUtils.isEmpty(triviaData.getInstruction()) ? "Users" : triviaData.getInstruction();

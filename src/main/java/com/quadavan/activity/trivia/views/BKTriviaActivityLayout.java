@@ -103,7 +103,7 @@ public class BKTriviaActivityLayout extends BKActivityLayout
 
 		// A non-fullscreen trivia uses the dialog size; a null triviaData falls through to the
 		// full screen size.
-		if (triviaData != null && !triviaData.isFullScreen())
+		if (triviaData != null && !triviaData.isLocked())
 		{
 			// Height is a fraction of the layout height taken from getBottomLayoutHeightPer.
 			bottomLayoutParams = new RelativeLayout.LayoutParams(BKActivityLayout.getLayoutSize(true, hostContext), (int) (getBottomLayoutHeightPer()
@@ -141,7 +141,7 @@ public class BKTriviaActivityLayout extends BKActivityLayout
 		closeButton = new ImageButton(hostContext);
 		closeButton.setContentDescription("closeButton");
 		RelativeLayout.LayoutParams closebtnParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		if (triviaData != null && !triviaData.isFullScreen())
+		if (triviaData != null && !triviaData.isLocked())
 		{
 			closebtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			closebtnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -173,7 +173,7 @@ public class BKTriviaActivityLayout extends BKActivityLayout
 			@Override
 			public void onClick(View arg0)
 			{
-				surveyController.onCloseClicked();
+				surveyController.onSurveyDismissed();
 
 			}
 		});
@@ -186,7 +186,7 @@ public class BKTriviaActivityLayout extends BKActivityLayout
 		descriptionLayout = new RelativeLayout(hostContext);
 		descriptionLayout.setContentDescription("descriptionLayout-Trivia");
 		RelativeLayout.LayoutParams descriptionParams = null;
-		if (triviaData != null && !triviaData.isFullScreen())
+		if (triviaData != null && !triviaData.isLocked())
 		{
 			descriptionParams = new RelativeLayout.LayoutParams(BKActivityLayout.getLayoutSize(true, hostContext),
 			        RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -237,7 +237,7 @@ public class BKTriviaActivityLayout extends BKActivityLayout
 		innerLayout = new RelativeLayout(hostContext);
 
 		RelativeLayout.LayoutParams innerLayoutParams = null;
-		if (triviaData != null && !triviaData.isFullScreen())
+		if (triviaData != null && !triviaData.isLocked())
 		{
 			// The rounded container is used only from API 16 on; older versions keep the plain
 			// layout made above.
@@ -279,7 +279,7 @@ public class BKTriviaActivityLayout extends BKActivityLayout
 			                innerLayout,
 			                BKActivityTypes.ACTIVITY_TRIVIA,
 			                BKUIPrefComponents.BKActivityRelativeLayoutTypes.BKACTIVITY_BACKGROUND_IMAGE,
-			                triviaData.isFullScreen());
+			                triviaData.isLocked());
 		}
 		else
 		{
@@ -351,9 +351,9 @@ public class BKTriviaActivityLayout extends BKActivityLayout
 	public double getBottomLayoutHeightPer()
 	{
 		double bottomLayoutHeightPer = 0.20;
-		if (triviaData.isFullScreen())
+		if (triviaData.isLocked())
 		{
-			if (triviaData.isFullScreen())
+			if (triviaData.isLocked())
 			{
 				if (hostContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 				{

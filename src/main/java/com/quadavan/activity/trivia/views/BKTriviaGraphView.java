@@ -86,7 +86,7 @@ public class BKTriviaGraphView extends RelativeLayout {
         // weight so it shares the vertical space of its parent.
         if (DisplayUtils.getOrientation(context) == Configuration.ORIENTATION_LANDSCAPE) {
             layoutParams =
-                    new LinearLayout.LayoutParams(BKActivityLayout.getScreenWidth(true, context) / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    new LinearLayout.LayoutParams(BKActivityLayout.getScreenDimension(true, context) / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
 
@@ -145,7 +145,7 @@ public class BKTriviaGraphView extends RelativeLayout {
      * same way.
      */
     private int[] getGraphValues() {
-        ArrayList<Option> answerValues = triviaData.getResults().getOptions();
+        ArrayList<Option> answerValues = triviaData.getQuestionList().getItems();
         int[] gradeValues = new int[answerValues.size()];
         for (int i = 0; i < answerValues.size(); i++) {
             {
@@ -160,12 +160,12 @@ public class BKTriviaGraphView extends RelativeLayout {
      * option's localized name; if none matches, the raw grade is shown in upper case.
      */
     private String getLocalizedGradeString() {
-        for (Option questionAnswers : triviaData.getResults().getOptions()) {
-            if (questionAnswers.getName().toUpperCase().trim().equalsIgnoreCase(triviaData.getGrade().toUpperCase().trim())) {
+        for (Option questionAnswers : triviaData.getQuestionList().getItems()) {
+            if (questionAnswers.getName().toUpperCase().trim().equalsIgnoreCase(triviaData.getCorrectAnswer().toUpperCase().trim())) {
                 return questionAnswers.getLocalizedName();
             }
         }
-        return triviaData.getGrade().toUpperCase();
+        return triviaData.getCorrectAnswer().toUpperCase();
     }
 
     private View getSubmitButtonLayout() {
@@ -334,7 +334,7 @@ public class BKTriviaGraphView extends RelativeLayout {
      * Despite the name, this hides the chart and shows the results grid, then swaps the arrows so
      * only the top arrow (back to the chart) is visible.
      */
-    private void showGraphView() {
+    void showGraphView() {
         if (chartContainer != null) {
             chartContainer.setVisibility(GONE);
         }
@@ -389,7 +389,7 @@ public class BKTriviaGraphView extends RelativeLayout {
                 BKUtilLogger.showErrorLog("bk_test", "can't apply UI customization : pie graph - should provide minimum four colors");
             }
             pieChart.setData(graphValues, getGraphLabels(true, graphValues), defaultgraghcolors,
-                    triviaData.getGrade().toUpperCase());
+                    triviaData.getCorrectAnswer().toUpperCase());
             pieChart.pieChart.animate(1000, 1000);
         }
 
@@ -501,7 +501,7 @@ public class BKTriviaGraphView extends RelativeLayout {
         TextViewOpenSansRegular titleTV = new TextViewOpenSansRegular(getContext());
         // Falls back to "RESULTS" when the question has no title; the later preference call can
         // restyle the text.
-        styleTextView(titleTV, VISIBLE, true, TextUtils.isEmpty(triviaData.getResultsTitle()) ? "RESULTS" : triviaData.getResultsTitle(),
+        styleTextView(titleTV, VISIBLE, true, TextUtils.isEmpty(triviaData.getImagePath()) ? "RESULTS" : triviaData.getImagePath(),
                 LinearLayout.LayoutParams.MATCH_PARENT, 5);
         titleTV.setTextSize(surveyHelper.getBodySize());
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleTV.getLayoutParams();
@@ -539,7 +539,7 @@ public class BKTriviaGraphView extends RelativeLayout {
         scoreLinear.setLayoutParams(scoreLPrms);
         // for score text
         TextViewOpenSansRegular scoreText = new TextViewOpenSansRegular(getContext());
-        styleTextView(scoreText, VISIBLE, true, TextUtils.isEmpty(triviaData.getScoreLabel()) ? "Score" : triviaData.getScoreLabel(),
+        styleTextView(scoreText, VISIBLE, true, TextUtils.isEmpty(triviaData.getExplanation()) ? "Score" : triviaData.getExplanation(),
                 ViewGroup.LayoutParams.WRAP_CONTENT, 5);
         if(QuadaVanState.getInstance().uiPrefComponents!=null){
             QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(scoreText, BKActivityTypes.ACTIVITY_TRIVIA, BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_LEADER_BOARD_SCORE_TV);
@@ -610,8 +610,8 @@ public class BKTriviaGraphView extends RelativeLayout {
      * Tablets size the graph from the screen width, other devices from the card width.
      */
     private int getGraphWidth(Context context) {
-        return triviaData.isTablet() ? BKActivityLayout.getScreenWidth(false, context) :
-                BKActivityLayout.getCardWidth(false, context);
+        return triviaData.isTablet() ? BKActivityLayout.getScreenDimension(false, context) :
+                BKActivityLayout.getLayoutSize(false, context);
     }
 
     private View createChartView() {
@@ -643,7 +643,7 @@ public class BKTriviaGraphView extends RelativeLayout {
 
         TextViewOpenSansRegular xaxixLabelTv = new TextViewOpenSansRegular(getContext());
         xaxixLabelTv.setId(R.id.BAR_Y_TEXT);
-        xaxixLabelTv.setText(TextUtils.isEmpty(triviaData.getResponsesLabel()) ? "Responses" : triviaData.getResponsesLabel());
+        xaxixLabelTv.setText(TextUtils.isEmpty(triviaData.getInstruction()) ? "Responses" : triviaData.getInstruction());
 
         if(QuadaVanState.getInstance().uiPrefComponents!=null){
             QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(xaxixLabelTv,BKActivityTypes.ACTIVITY_TRIVIA,BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_LEADER_BOARD_BAR_RESPONSES_TV);
@@ -693,7 +693,7 @@ public class BKTriviaGraphView extends RelativeLayout {
      * drawn for an empty slice. Bar labels are just the upper-case name.
      */
     private String[] getGraphLabels(boolean isPiechart, int[] graphValues) {
-        ArrayList<Option> labels = triviaData.getResults().getOptions();
+        ArrayList<Option> labels = triviaData.getQuestionList().getItems();
         String[] finalLabels = new String[labels.size()];
         int ttlValue = ChartMath.sum(graphValues);
         for (int i = 0; i < labels.size(); i++) {

@@ -58,7 +58,7 @@ public class BKTriviaLeaderboardView extends LinearLayout {
      * option's tag.
      */
     private String getLocalizedGradeString() {
-        for (Option option : config.getQuestionList().getOptions()) {
+        for (Option option : config.getQuestionList().getItems()) {
 
             // The upper-casing before equalsIgnoreCase changes nothing in the result; the trim on
             // both sides is what lets padded text still match.
@@ -266,7 +266,7 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 
         TextViewOpenSansRegular primary1 = new TextViewOpenSansRegular(getContext());
         // Label falls back to "Grade" when the correct answer text is empty.
-        styleText(primary1, View.VISIBLE, true, (TextUtils.isEmpty(config.getCorrectAnswerText())) ? "Grade" : config.getCorrectAnswerText(), LinearLayout.LayoutParams.WRAP_CONTENT, 5);
+        styleText(primary1, View.VISIBLE, true, (TextUtils.isEmpty(config.getGradeLabel())) ? "Grade" : config.getGradeLabel(), LinearLayout.LayoutParams.WRAP_CONTENT, 5);
         if (QuadaVanState.getInstance().uiPrefComponents != null) {
             QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(primary1, BKActivityTypes.ACTIVITY_TRIVIA, BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_LEADER_BOARD_GRADE_TV);
         } else {

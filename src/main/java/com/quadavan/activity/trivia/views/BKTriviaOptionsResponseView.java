@@ -126,7 +126,7 @@ public class BKTriviaOptionsResponseView extends LinearLayout {
 
         // The displayed text comes from isVisible() on the item, so this setter must stay after UI
         // preferences, which may restyle but not replace it.
-        questionTV.setText(this.question.isVisible());
+        questionTV.setText(this.question.getQuestion());
         return questionTV;
     }
 

@@ -22,7 +22,7 @@ public class LeaderboardOptionsAdapter extends BaseAdapter {
     public LeaderboardOptionsAdapter(TriviaQuestion quiz) {
         super();
         this.quiz = quiz;
-        items = quiz.getQuestionList().getOptions();
+        items = quiz.getQuestionList().getItems();
         // The option count is captured once here, so later changes to the option list are not
         // reflected in getCount.
         count = items.size();

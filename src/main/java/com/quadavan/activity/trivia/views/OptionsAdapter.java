@@ -95,12 +95,12 @@ public class OptionsAdapter extends RecyclerView.Adapter {
         void bind(TriviaOption item, int index) {
             this.row.bind(item);
             this.row.setIndex(index);
-            // When isVisible2 is set the row shows its result background; otherwise the check mark
+            // When isVisible is set the row shows its result background; otherwise the check mark
             // is cleared.
-            if (OptionsAdapter.this.question.isVisible2()) {
+            if (OptionsAdapter.this.question.isVisible()) {
                 this.row.updateBackground();
             } else {
-                this.row.hideCheck();
+                this.row.applyDefaultBorder();
             }
         }
     }
@@ -116,13 +116,13 @@ public class OptionsAdapter extends RecyclerView.Adapter {
         void bind(TriviaOption item, int index) {
             this.row.bind(item);
             this.row.setIndex(index);
-            if (OptionsAdapter.this.question.isVisible2()) {
+            if (OptionsAdapter.this.question.isVisible()) {
                 this.row.updateBackground();
             } else {
                 // Image rows keep a checked option's mark when results are hidden; only unchecked
                 // ones lose it.
                 if (!item.isChecked()) {
-                    this.row.hideCheck();
+                    this.row.applyDefaultBorder();
                 }
             }
         }
@@ -130,12 +130,12 @@ public class OptionsAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Ignores clicks once isVisible2 is set. For multi-select (left != 1) a new check is refused
+     * Ignores clicks once isVisible is set. For multi-select (left != 1) a new check is refused
      * with a toast once the checked count reaches weight; weight 0 means no limit. Unchecking and
      * single-select always toggle.
      */
     public void onOptionClicked(TriviaOption item, Context context) {
-        if (!this.getQuestion().isVisible2()) {
+        if (!this.getQuestion().isVisible()) {
             Spacing selectionSettings = this.question.getDimensions();
             if (selectionSettings != null && !(selectionSettings.getLeft().intValue() == 1 || item.isChecked())) {
                 ArrayList<TriviaOption> checkList = this.question.getChoices();

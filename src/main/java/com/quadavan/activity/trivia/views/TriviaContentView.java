@@ -151,7 +151,7 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
         submitLabel = TextUtils.isEmpty(this.triviaData.getSubmitLabel()) ? "Submit" : this.triviaData.getSubmitLabel();
         continueLabel = TextUtils.isEmpty(this.triviaData.getContinueLabel()) ? "Continue" : this.triviaData.getContinueLabel();
         previousLabel = TextUtils.isEmpty(this.triviaData.getPreviousLabel()) ? "Previous" : this.triviaData.getPreviousLabel();
-        scoreLabel = TextUtils.isEmpty(this.triviaData.getScoreLabel()) ? "Score" : this.triviaData.getScoreLabel();
+        scoreLabel = TextUtils.isEmpty(this.triviaData.getExplanation()) ? "Score" : this.triviaData.getExplanation();
         // Timed mode follows the multi-select flag. When it is set, forward buttons start disabled
         // and unlock only once the current question is answered.
         timed = triviaData.isMultiSelect();
@@ -310,7 +310,7 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
                 BKTriviaGraphView graphView = new BKTriviaGraphView(context, ChartType.valueOf(chartType).getValue(), triviaData,
                         scoreCallback, activityLayout, height);
                 activityLayout.setLeaderBoardView(graphView, false);
-                graphView.showGraph();
+                graphView.showGraphView();
             }
         }
     }
@@ -339,7 +339,7 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
      * An empty thank-you text skips the view and the animations and finishes at once.
      */
     private void showThankYou(Context context) {
-        if (activityData.getTrivia().getThankYouText().isEmpty()) {
+        if (activityData.getTrivia().getThankYouMessage().isEmpty()) {
             finishCallback.onAction();
             return;
         }
@@ -442,7 +442,7 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
     private void showResults() {
         descriptionLayout.setVisibility(View.GONE);
         continueLayout.setVisibility(View.GONE);
-        activityLayout.setQuestionsVisible(true);
+        activityLayout.setExtraVisibility(true);
         showHeaderLayout();
         if (questions.size() == 1) {
             submitLayout.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
                 final String url = new ApiRequestBuilder(context).buildGradesUrl(
                         scheduleID,
                         "",
-                        activityData.getScheduleId(),
+                        activityData.getCampaignId(),
                         activityData.getActivityId());
 
                 ResponseCallback2 callback = new ResponseCallback2() {
@@ -821,7 +821,7 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
 
     private View createThankYouView(Context context) {
         RelativeLayout thankYouView = new RoundedRelativeLayout(context);
-        final int height = BKActivityLayout.getLayoutHeight(false, context);
+        final int height = BKActivityLayout.getLayoutSize(false, context);
         final RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, height);
         thankYouView.setLayoutParams(rlp);
@@ -842,10 +842,10 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
                     BKActivityTypes.ACTIVITY_TRIVIA,
                     BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_THANK_YOU_TV);
         }
-        if (activityData.getTrivia().getThankYouText().isEmpty()) {
+        if (activityData.getTrivia().getThankYouMessage().isEmpty()) {
             label.setText(R.string.thank_you_label);
         } else {
-            label.setText(activityData.getTrivia().getThankYouText());
+            label.setText(activityData.getTrivia().getThankYouMessage());
         }
         thankYouView.addView(label);
 
@@ -898,7 +898,7 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rootLayout.setLayoutParams(rlp);
-        activityLayout = new BKTriviaActivityLayout(context, activityData.getLayoutType(), surveyCallback, activityData);
+        activityLayout = new BKTriviaActivityLayout(context, activityData.getActivityType(), surveyCallback, activityData);
 
         activityLayout.setTitleText(headerView, scoreView);
 
@@ -927,7 +927,7 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
 
         // A locally stored image is preferred. The remote URL is used only when no file exists at
         // directory/name.
-        String imagePath = triviaData.getImageDirectory() + File.separator + triviaData.getImageName();
+        String imagePath = triviaData.getFeedback() + File.separator + triviaData.getImageName();
         File file = new File(imagePath);
 
         if (file.exists()) {
@@ -1023,7 +1023,7 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
      * runs.
      */
     private void setupTimer() {
-        if (triviaData.isTimerEnabled()) {
+        if (triviaData.isMultiSelect()) {
 
             scoreView.setVisibility(View.GONE);
             activityLayout.setTimerViewVisibility();
@@ -1039,9 +1039,9 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
                 startQuestionTimer();
             } else {
                 // The overall limit is in seconds. For example, 60 gives 60000 ms.
-                final long countMillis = triviaData.getOverallTimeLimit() * 1000;
+                final long countMillis = triviaData.getAttempts() * 1000;
                 overallTimer = startOverallCountdown(countMillis);
-                activityLayout.setOverallTimerValue(triviaData.getOverallTimeLimit());
+                activityLayout.setOverallTimerValue(triviaData.getAttempts());
             }
         }
 
@@ -1144,7 +1144,7 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
      */
     private void startQuestionTimer() {
         if (submitOnly) {
-            final long millis = triviaData.getOptions().get(viewPager.getCurrentItem()).getTimerDuration() * 1000;
+            final long millis = triviaData.getOptions().get(viewPager.getCurrentItem()).getDisplayOrder() * 1000;
             questionTimer = startQuestionCountdown(millis);
         }
     }
@@ -1296,7 +1296,7 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
      * uses the computed screen height; otherwise it uses the content height.
      */
     private RelativeLayout createScrollableDescription(Context context) {
-        activityLayout.setQuestionsVisible(false);
+        activityLayout.setExtraVisibility(false);
         descriptionLayout = new RelativeLayout(context);
         descriptionLayout.setGravity(Gravity.CENTER);
         final ScrollView sv = new ScrollView(context);
@@ -1501,9 +1501,9 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
 
         LinearLayout.LayoutParams lp;
         if (triviaData != null && !triviaData.isLocked()) {
-            lp = new LinearLayout.LayoutParams(0, (int) (activityLayout.getBottomLayoutHeightPer() * BKActivityLayout.getLayoutHeight(false, context)));
+            lp = new LinearLayout.LayoutParams(0, (int) (activityLayout.getBottomLayoutHeightPer() * BKActivityLayout.getLayoutSize(false, context)));
         } else {
-            lp = new LinearLayout.LayoutParams(0, (int) (activityLayout.getBottomLayoutHeightPer() * BKActivityLayout.getFullScreenHeight(false, context)));
+            lp = new LinearLayout.LayoutParams(0, (int) (activityLayout.getBottomLayoutHeightPer() * BKActivityLayout.getScreenDimension(false, context)));
 
         }
 
