@@ -196,7 +196,7 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
                 JSONObject adObject = jsonArray.getJSONObject(i);
                 adObject.put("isTaken", 0);
             }
-            FileUtils.writeStringToStream(new FileOutputStream(adsFile), adsJson.toString());
+            FileUtils.writeString(new FileOutputStream(adsFile), adsJson.toString());
             BKUtilLogger.showErrorLog("bk_test", "Ads File isTaken reset successfully " + adsJson.toString());
 
         } catch (JSONException | FileNotFoundException e) {
@@ -289,7 +289,7 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
                 }
 
             }
-            FileUtils.writeStringToStream(new FileOutputStream(adsFile), json.toString());
+            FileUtils.writeString(new FileOutputStream(adsFile), json.toString());
             BKUtilLogger.showErrorLog("bk_test", "Ads File isTaken updated successfully " + json.toString());
 
         } catch (JSONException | FileNotFoundException e) {

@@ -87,9 +87,9 @@ public class BKCustomWebActivity extends BKAbsActivity {
         loadContent();
         try {
             if (QuadaVanState.getInstance().activityCallback != null) {
-                QuadaVanState.getInstance().activityCallback.onActivityCreated(activityDetails.getInAppMessage());
+                QuadaVanState.getInstance().activityCallback.onActivityCreated(activityDetails.getActivityType());
             } else if (QuadaVan.getBKInstance().getQuadaVanCallback() != null) {
-                QuadaVan.getBKInstance().getQuadaVanCallback().onActivityCreated(activityDetails.getInAppMessage());
+                QuadaVan.getBKInstance().getQuadaVanCallback().onActivityCreated(activityDetails.getActivityType());
             }
         } catch (Exception e) {
         }

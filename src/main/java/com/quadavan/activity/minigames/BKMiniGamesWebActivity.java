@@ -106,9 +106,9 @@ public class BKMiniGamesWebActivity extends BKAbsActivity {
             startTracking();
             try {
                 if (QuadaVanState.getInstance().activityCallback != null) {
-                    QuadaVanState.getInstance().activityCallback.onActivityCreated(activityDetails.getActivityData());
+                    QuadaVanState.getInstance().activityCallback.onActivityCreated(activityDetails.getActivityType());
                 } else if (QuadaVan.getBKInstance().getQuadaVanCallback() != null) {
-                    QuadaVan.getBKInstance().getQuadaVanCallback().onActivityCreated(activityDetails.getActivityData());
+                    QuadaVan.getBKInstance().getQuadaVanCallback().onActivityCreated(activityDetails.getActivityType());
                 }
             } catch (Exception e) {
             }
@@ -163,7 +163,7 @@ public class BKMiniGamesWebActivity extends BKAbsActivity {
                     public void run() {
                         if (!gameReady) {
                             if (gameModel != null) {
-                                gameModel.setTimedOut(true);
+                                gameModel.setFinished(true);
                             }
                             closeButton.setVisibility(View.VISIBLE);
                         }
@@ -365,7 +365,7 @@ public class BKMiniGamesWebActivity extends BKAbsActivity {
         super.onStop();
         clearPendingState();
         if (rewardId != null) {
-            InboxManager.getInstance(this).processReward(UiUtils.concat(rewardId, activityDetails.getActivityId()));
+            InboxManager.create(this).processReward(UiUtils.concat(rewardId, activityDetails.getActivityId()));
         } else if (linkParams != null) {
             if (QuadaVanState.getInstance().activityCallback != null) {
                 QuadaVanState.getInstance().activityCallback

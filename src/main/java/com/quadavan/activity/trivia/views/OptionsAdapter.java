@@ -122,7 +122,7 @@ public class OptionsAdapter extends RecyclerView.Adapter {
                 // Image rows keep a checked option's mark when results are hidden; only unchecked
                 // ones lose it.
                 if (!item.isChecked()) {
-                    this.row.applyDefaultBorder();
+                    this.row.hideCheck();
                 }
             }
         }
