@@ -588,14 +588,14 @@ public class BKMiniGamesWebActivity extends BKAbsActivity {
         ActivityEventHelper.sendActivityResponded(activityParams);
     }
 
-    public interface ResponseCallback2 {
+    public interface ResponseLimitCallback {
 
         void onResult(boolean limitReached, String cardsLimitsMsg);
 
         void onCancel();
     }
 
-    private ResponseCallback2 responseCallback = new ResponseCallback2() {
+    private ResponseLimitCallback responseCallback = new ResponseLimitCallback() {
 
         @Override
         public void onResult(final boolean limitReached, String message) {
