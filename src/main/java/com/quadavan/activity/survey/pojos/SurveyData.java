@@ -168,6 +168,11 @@ public class SurveyData implements Serializable {
         this.identifier = identifier;
     }
 
+    /** A survey with branching rules (its "filter", kept in title) goes question by question through the rule engine. */
+    public boolean isConditional() {
+        return title != null && !title.isEmpty();
+    }
+
     public void setAllowSkip(boolean allowSkip) {
         this.skippable = allowSkip;
     }
