@@ -97,6 +97,7 @@ public final class BackendStub {
         WalletEndpoints.register(this);
         KycEndpoints.register(this);
         ProspectEndpoints.register(this);
+        SdkScreensEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */

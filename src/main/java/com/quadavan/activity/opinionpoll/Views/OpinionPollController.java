@@ -124,9 +124,9 @@ public class OpinionPollController {
             // thank-you view shows.
             activityResponseUploader.sendWithRuleInfo(jsonObject);
 
-            saveOpinion(activityData.getBalloonId(), activityData.getActivityId());
+            saveOpinion(activityData.getCampaignId(), activityData.getActivityId());
             ActivityDbManager activityDbManager = new ActivityDbManager(view.getContext());
-            activityDbManager.updateActivityStatusDefault(activityData.getBalloonId(), activityData.getActivityId(), false);
+            activityDbManager.updateActivityStatusDefault(activityData.getCampaignId(), activityData.getActivityId(), false);
             showThankYou(view.getContext());
         }
     };
@@ -134,7 +134,7 @@ public class OpinionPollController {
         @Override
         public void onClick(View view) {
             // Submitting with nothing chosen only shows a toast; no vote is recorded.
-            if (pollData.hasSelection()) {
+            if (pollData.isSelected()) {
                 optionSelectionListener.onOptionSelected(findSelectedIndex(), view);
             } else {
                 Toast.makeText(view.getContext(), "Please select an option before submitting your opinion.", Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class OpinionPollController {
             // A failure reading the continue text is ignored so the button keeps its current
             // label.
             try {
-                String buttonText = pollData.getContinueText();
+                String buttonText = pollData.getQuestion();
                 if (!TextUtils.isEmpty(buttonText)) {
                     submitButton.setText(buttonText);
                 }
@@ -202,7 +202,7 @@ public class OpinionPollController {
     public OpinionPollController(Context context, ActivityDetails data, SurveyListener surveyCallback) {
         this.activityData = data;
         // applyConfig uses pollData, so it has to be assigned first.
-        this.pollData = data.getPollQuestion();
+        this.pollData = data.getOpinionPoll();
         applyConfig(context);
         this.surveyCallback = surveyCallback;
         database = new InboxDatabaseOperations(context);
@@ -226,7 +226,7 @@ public class OpinionPollController {
             layout.setThanksView(graphView, false, false, false, false);
             submitButton.setOnClickListener(continueClickListener);
             try {
-                String buttonText = pollData.getContinueText();
+                String buttonText = pollData.getQuestion();
                 if (!TextUtils.isEmpty(buttonText)) {
                     submitButton.setText(buttonText);
                 }
@@ -253,7 +253,7 @@ public class OpinionPollController {
     private void showThankYou(Context context) {
         // With an empty label the poll closes at once instead of showing thanks, so the default
         // thank-you text in createThankYouView is only reached by other callers.
-        if (activityData.getPollQuestion().getLabel().isEmpty()) {
+        if (activityData.getOpinionPoll().getLabel().isEmpty()) {
             surveyCallback.onSurveyShown();
             return;
         }
@@ -297,9 +297,9 @@ public class OpinionPollController {
     private int getLayoutHeight(Context context) {
         int layoutHeight;
         if (pollData.isRequired()) {
-            layoutHeight = BKActivityLayout.getFullScreenHeight(false, context);
+            layoutHeight = BKActivityLayout.getScreenDimension(false, context);
         } else {
-            layoutHeight = BKActivityLayout.getDefaultHeight(false, context);
+            layoutHeight = BKActivityLayout.getDialogSize(false, context);
         }
         return layoutHeight;
     }
@@ -311,12 +311,12 @@ public class OpinionPollController {
     private void loadResults(Context context) {
         try {
             int value = BKActivityTypes.ACTIVITY_OPINION_POLL.getValue();
-            NetworkClient.sendRequest(new ApiRequestBuilder(context).buildResultsRequest(String.valueOf(value), "", activityData.getActivityId(), activityData.getBalloonId()), new ResponseCallback2() {
+            NetworkClient.sendRequest(new ApiRequestBuilder(context).buildResultsRequest(String.valueOf(value), "", activityData.getActivityId(), activityData.getCampaignId()), new ResponseCallback2() {
                 @Override
                 public void onResponse(int requestType, String requestName, int status, Object response, String actName) {
                     if (status == 0) {
                         OpinionPollParser opinionPollParser = new OpinionPollParser();
-                        opinionPollParser.parseResults(response, pollData, selectedIndex);
+                        opinionPollParser.applyResults(response, pollData, selectedIndex);
                     }
                 }
             });
@@ -347,11 +347,11 @@ public class OpinionPollController {
         LayoutParams rowParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         descriptionText.setLayoutParams(rowParams1);
         descriptionText.setId(R.id.OPINION_ID_DESCRIPTION);
-        descriptionText.setTextSize(dimensions.getQuestionTextSize());
+        descriptionText.setTextSize(dimensions.getTitleSize());
         descriptionText.setMaxLines(4);
         descriptionText.setEllipsize(TextUtils.TruncateAt.END);
         descriptionText.setTextColor(Color.parseColor("#393535"));
-        descriptionText.setPadding(dimensions.getHorizontalPadding(), dimensions.getVerticalPadding(), dimensions.getHorizontalPadding(), dimensions.getVerticalPadding());
+        descriptionText.setPadding(dimensions.getPadding(), dimensions.getPadding(), dimensions.getPadding(), dimensions.getPadding());
         descriptionText.setGravity(Gravity.CENTER);
         if (QuadaVanState.getInstance().uiPrefComponents != null) {
             QuadaVanState.getInstance().uiPrefComponents.setPreferencesForTextView(descriptionText, BKActivityTypes.ACTIVITY_OPINION_POLL, BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_QUESTION_TV);
@@ -365,7 +365,7 @@ public class OpinionPollController {
         LayoutParams gridParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         gridParams.addRule(RelativeLayout.BELOW, R.id.OPINION_ID_DESCRIPTION);
         if (pollData.isRequired()) {
-            gridView.setPadding(dimensions.getGridPadding(), 0, dimensions.getGridPadding(), 0);
+            gridView.setPadding(dimensions.getNormalPadding(), 0, dimensions.getNormalPadding(), 0);
             gridParams.addRule(RelativeLayout.CENTER_VERTICAL);
         }
 
@@ -381,7 +381,7 @@ public class OpinionPollController {
         RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         if (pollData.isLocked()) {
-            int padding = dimensions.getBottomBarPadding();
+            int padding = dimensions.getPadding();
             bottomBar.setPadding(padding, padding, padding, padding);
         } else {
             bottomBar.setPadding(0, 2, 0, 0);
@@ -401,7 +401,7 @@ public class OpinionPollController {
         int top = (int) (4.8 * context.getResources().getDisplayMetrics().density);
         submitButton.setPadding(left, top, left, top);
         submitButton.setTextColor(Color.WHITE);
-        submitButton.setTextSize(dimensions.getQuestionTextSize());
+        submitButton.setTextSize(dimensions.getTitleSize());
         submitButton.setGravity(Gravity.CENTER);
         BKUIPrefComponents.BKBGColors bkBGColors = new BKUIPrefComponents.BKBGColors();
         bkBGColors.setColor(Color.WHITE);
@@ -454,7 +454,7 @@ public class OpinionPollController {
         thankYouText.setMaxLines(3);
         thankYouText.setEllipsize(TextUtils.TruncateAt.END);
         thankYouText.setPadding(15, 15, 15, 15);
-        thankYouText.setTextSize(dimensions.getThankYouTextSize());
+        thankYouText.setTextSize(dimensions.getTitleSize());
         thankYouText.setLayoutParams(rowParams1);
         thankYouText.setTextColor(Color.parseColor("#717171"));
         thankYouText.setGravity(Gravity.CENTER);

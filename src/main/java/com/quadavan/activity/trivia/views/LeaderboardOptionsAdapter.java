@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.quadavan.activity.trivia.pojos.Option;
-import com.quadavan.activity.trivia.pojos.OptionList;
+import com.quadavan.activity.trivia.pojos.QuestionList;
 import com.quadavan.activity.trivia.pojos.TriviaQuestion;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class LeaderboardOptionsAdapter extends BaseAdapter {
     public LeaderboardOptionsAdapter(TriviaQuestion quiz) {
         super();
         this.quiz = quiz;
-        items = quiz.getQuestionList().getOptions();
+        items = quiz.getQuestionList().getItems();
         // The option count is captured once here, so later changes to the option list are not
         // reflected in getCount.
         count = items.size();
