@@ -53,7 +53,7 @@ import com.lantelio.base.ui.mvp.PermissionsView;
 import com.lantelio.base.util.TimeUtil;
 import com.lantelio.ocrsdk.scanner.FrsDocScanner;
 
-import scan.sdk.core.api.result.model.ScanResult;
+import com.scanner.android.sdk.core.model.ScanResult;
 
 /**
  * Document-scan screen: captures a document through the Octus scanner, stamps it with logos,

@@ -1,6 +1,6 @@
 package com.lantelio.base.data;
 
-import a.h.n.d_2;
+import androidx.core.util.Pair;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -18,8 +18,8 @@ import com.lantelio.vikycapi.api.model.FetchKycInfo;
 import com.lantelio.vikycapi.api.model.FlowHierarchy;
 import com.lantelio.vikycapi.api.model.InitiateSdk;
 
-import f.c.b_2;
-import f.c.h_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Map;
@@ -76,13 +76,13 @@ public class DataManagerImpl implements DataManager {
      * declares different parameter names for the same positions.
      */
     @Override
-    public b_2 addEditedKycInfo(String requestId, String userId, String sessionId, String aadhaarName, String aadhaarDob, int aadhaarAge, String aadhaarGender, String aadhaarAddress, String aadhaarPostalCode, String mobile, String email, String remarks, String viFieldsJson) {
+    public Completable addEditedKycInfo(String requestId, String userId, String sessionId, String aadhaarName, String aadhaarDob, int aadhaarAge, String aadhaarGender, String aadhaarAddress, String aadhaarPostalCode, String mobile, String email, String remarks, String viFieldsJson) {
         return networkDataManager.addEditedKycInfo(requestId, userId, sessionId, aadhaarName, aadhaarDob
                 , aadhaarAge, aadhaarGender, aadhaarAddress, aadhaarPostalCode, mobile, email, remarks, viFieldsJson);
     }
 
     @Override
-    public b_2 addFaceScanFailedOperation(String requestId, String userId,
+    public Completable addFaceScanFailedOperation(String requestId, String userId,
                                           String sessionId, String apiKey,
                                           String clientCode, String txnId,
                                           String salt, String hash, String declineCode,
@@ -94,7 +94,7 @@ public class DataManagerImpl implements DataManager {
     }
 
     @Override
-    public b_2 addFailedOperation(String requestId, String userId,
+    public Completable addFailedOperation(String requestId, String userId,
                                   String sessionId, String apiKey,
                                   String clientCode, String txnId,
                                   DocScanner.DocType docType, String salt,
@@ -106,7 +106,7 @@ public class DataManagerImpl implements DataManager {
     }
 
     @Override
-    public b_2 addFailedOperation(String requestId, String userId,
+    public Completable addFailedOperation(String requestId, String userId,
                                   String sessionId, String apiKey,
                                   String clientCode, String txnId,
                                   DocScanner.DocType docType, String salt,
@@ -118,7 +118,7 @@ public class DataManagerImpl implements DataManager {
     }
 
     @Override
-    public b_2 addKycInfo(String requestId,
+    public Completable addKycInfo(String requestId,
                           String customerId,
                           String sessionId,
                           String apiKey,
@@ -130,7 +130,7 @@ public class DataManagerImpl implements DataManager {
                           String declineCode,
                           int docClass,
                           Map<String, String> map) {
-        // Pass-through to the network layer; the returned b_2 is handed straight back to the
+        // Pass-through to the network layer; the returned Completable is handed straight back to the
         // caller.
         return networkDataManager.addKycInfo(requestId, customerId, sessionId, apiKey, clientCode,
                 txnId, docType, salt, hash, declineCode, docClass, map);
@@ -178,7 +178,7 @@ public class DataManagerImpl implements DataManager {
     }
 
     @Override
-    public b_2 enterWedoInfo(String sessionId,
+    public Completable enterWedoInfo(String sessionId,
                              String agentId,
                              String userName,
                              String userId) {
@@ -186,22 +186,22 @@ public class DataManagerImpl implements DataManager {
     }
 
     @Override
-    public h_2<FetchKycInfo.Res> fetchKycData(String requestId, String userId, String sessionId, String salt) {
+    public Single<FetchKycInfo.Res> fetchKycData(String requestId, String userId, String sessionId, String salt) {
         return networkDataManager.fetchKycData(requestId, userId, sessionId, salt);
     }
 
     @Override
-    public h_2<String> fetchWedoCaptcha(String sessionId) {
+    public Single<String> fetchWedoCaptcha(String sessionId) {
         return networkDataManager.fetchWedoCaptcha(sessionId);
     }
 
     @Override
-    public b_2 generateEmailOtp(String requestId, String userId, String email, String sessionId) {
+    public Completable generateEmailOtp(String requestId, String userId, String email, String sessionId) {
         return networkDataManager.generateEmailOtp(requestId, userId, email, sessionId);
     }
 
     @Override
-    public b_2 generateMobileNoOtp(String requestId, String userId, String mobile, String sessionId) {
+    public Completable generateMobileNoOtp(String requestId, String userId, String mobile, String sessionId) {
         return networkDataManager.generateMobileNoOtp(requestId, userId, mobile, sessionId);
     }
 
@@ -330,7 +330,7 @@ public class DataManagerImpl implements DataManager {
     @Override
     public FlowGraph getFlowGraph(int flowId) {
         // Throws NullPointerException if no client config has been set through setClientConfig.
-        return txnManager.getLocalClientConfig().getIdFlowMap().a(flowId);
+        return txnManager.getLocalClientConfig().getIdFlowMap().get(flowId);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class DataManagerImpl implements DataManager {
     }
 
     @Override
-    public h_2<String> getNewWedoCaptcha(String sessionId) {
+    public Single<String> getNewWedoCaptcha(String sessionId) {
         return networkDataManager.getNewWedoCaptcha(sessionId);
     }
 
@@ -524,27 +524,27 @@ public class DataManagerImpl implements DataManager {
     }
 
     @Override
-    public h_2<d_2<String, String>> initWedo() {
+    public Single<Pair<String, String>> initWedo() {
         return networkDataManager.initWedo();
     }
 
     @Override
-    public h_2<InitiateSdk.Res> initiateSdk(String requestId, String caf, String clientCode, String clientId, String cardNo, String cmif, Map<String, String> paramMap) {
+    public Single<InitiateSdk.Res> initiateSdk(String requestId, String caf, String clientCode, String clientId, String cardNo, String cmif, Map<String, String> paramMap) {
         return networkDataManager.initiateSdk(requestId, caf, clientCode, clientId, cardNo, cmif, paramMap);
     }
 
     @Override
-    public b_2 markTxnSuccessful(String apiKey, String customerId, String requestId, String clientCode, String txnId, String hash) {
+    public Completable markTxnSuccessful(String apiKey, String customerId, String requestId, String clientCode, String txnId, String hash) {
         return networkDataManager.markTxnSuccessful(apiKey, customerId, requestId, clientCode, txnId, hash);
     }
 
     @Override
-    public b_2 resendEmailOtp(String requestId, String userId, String email, String sessionId) {
+    public Completable resendEmailOtp(String requestId, String userId, String email, String sessionId) {
         return networkDataManager.resendEmailOtp(requestId, userId, email, sessionId);
     }
 
     @Override
-    public b_2 resendMobileOtp(String requestId, String userId, String mobile, String sessionId) {
+    public Completable resendMobileOtp(String requestId, String userId, String mobile, String sessionId) {
         return networkDataManager.resendMobileOtp(requestId, userId, mobile, sessionId);
     }
 
@@ -736,17 +736,17 @@ public class DataManagerImpl implements DataManager {
     }
 
     @Override
-    public b_2 storeKycConsent(String caf, String clientCode, String clientId, String cardNo) {
+    public Completable storeKycConsent(String caf, String clientCode, String clientId, String cardNo) {
         return networkDataManager.storeKycConsent(caf, clientCode, clientId, cardNo);
     }
 
     @Override
-    public b_2 storeWedoConsent(String agentId, String sessionId, String apiKey, String hash, String captcha) {
+    public Completable storeWedoConsent(String agentId, String sessionId, String apiKey, String hash, String captcha) {
         return networkDataManager.storeWedoConsent(agentId, sessionId, apiKey, hash, captcha);
     }
 
     @Override
-    public b_2 uploadDocument(String requestId,
+    public Completable uploadDocument(String requestId,
                               String userId,
                               String sessionId,
                               String captcha,
@@ -765,7 +765,7 @@ public class DataManagerImpl implements DataManager {
     }
 
     @Override
-    public b_2 uploadSelfieImage(String sessionId,
+    public Completable uploadSelfieImage(String sessionId,
                                  String agentId,
                                  String apiKey,
                                  String hash,
@@ -778,12 +778,12 @@ public class DataManagerImpl implements DataManager {
     }
 
     @Override
-    public h_2<Boolean> validateOtp(String sessionId, String captcha, String agentId, String otp) {
+    public Single<Boolean> validateOtp(String sessionId, String captcha, String agentId, String otp) {
         return networkDataManager.validateOtp(sessionId, captcha, agentId, otp);
     }
 
     @Override
-    public h_2<String> validateWedoOtp(String sessionId, String captcha, String agentId) {
+    public Single<String> validateWedoOtp(String sessionId, String captcha, String agentId) {
         return networkDataManager.validateWedoOtp(sessionId, captcha, agentId);
     }
 }

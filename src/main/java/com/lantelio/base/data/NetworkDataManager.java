@@ -1,6 +1,6 @@
 package com.lantelio.base.data;
 
-import a.h.n.d_2;
+import androidx.core.util.Pair;
 
 import com.lantelio.base.BaseConstants;
 import com.lantelio.base.di.VersionName;
@@ -10,16 +10,18 @@ import com.lantelio.vikycapi.api.model.FetchKycInfo;
 import com.lantelio.vikycapi.api.model.InitiateSdk;
 import com.lantelio.vikycapi.wedoapi.WedoApiService;
 
-import f.c.b_2;
-import f.c.h_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
-import i.i0.a_2;
-import i.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public interface NetworkDataManager {
 
@@ -36,54 +38,54 @@ public interface NetworkDataManager {
         }
 
         public ApiService apiService() {
-            x.b_2 httpClient = new x.b_2();
-            a_2 logging = new a_2();
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             // Logging level NONE, so request and response bodies are not logged.
-            logging.a(a_2.a_3.NONE);
-            httpClient.a(logging);
+            logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+            httpClient.addInterceptor(logging);
 
             // Sixty-second timeouts on the three client timeout settings; the wedo client uses the
             // same values.
-            httpClient.a(60, TimeUnit.SECONDS);
-            httpClient.c(60, TimeUnit.SECONDS);
-            httpClient.b(60, TimeUnit.SECONDS);
+            httpClient.connectTimeout(60, TimeUnit.SECONDS);
+            httpClient.writeTimeout(60, TimeUnit.SECONDS);
+            httpClient.readTimeout(60, TimeUnit.SECONDS);
 
-            n.b_2 builder = new n.b_2();
-            builder.a(API_URL);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(API_URL);
             // Two converter or adapter factories are registered; Retrofit tries them in the order
             // they are added.
-            builder.a(l.r.a.a_2.a());
-            builder.a(l.q.a.h_2.a());
-            builder.a(httpClient.a());
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.client(httpClient.build());
 
             // One client and one Retrofit instance are built per call, so each call returns a
             // separate service.
-            n retrofit = builder.a();
-            return retrofit.a(ApiService.class);
+            Retrofit retrofit = builder.build();
+            return retrofit.create(ApiService.class);
         }
 
         public WedoApiService wedoApiService() {
-            x.b_2 httpClient = new x.b_2();
-            a_2 logging = new a_2();
-            logging.a(a_2.a_3.NONE);
-            httpClient.a(logging);
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+            httpClient.addInterceptor(logging);
 
-            httpClient.a(60, TimeUnit.SECONDS);
-            httpClient.c(60, TimeUnit.SECONDS);
-            httpClient.b(60, TimeUnit.SECONDS);
+            httpClient.connectTimeout(60, TimeUnit.SECONDS);
+            httpClient.writeTimeout(60, TimeUnit.SECONDS);
+            httpClient.readTimeout(60, TimeUnit.SECONDS);
 
             // The client is built before it is handed to the builder; the result is the same as
             // building it inline.
-            x client = httpClient.a();
+            OkHttpClient client = httpClient.build();
 
-            n.b_2 builder = new n.b_2();
-            builder.a(WEDO_API_URL);
-            builder.a(l.r.a.a_2.a());
-            builder.a(l.q.a.h_2.a());
-            builder.a(client);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(WEDO_API_URL);
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.client(client);
 
-            n retrofit = builder.a();
-            return retrofit.a(WedoApiService.class);
+            Retrofit retrofit = builder.build();
+            return retrofit.create(WedoApiService.class);
         }
     }
 
@@ -91,7 +93,7 @@ public interface NetworkDataManager {
      * The parameter names here differ from the values DataManagerImpl passes in the same
      * positions; only the position order binds the two.
      */
-    h_2<InitiateSdk.Res> initiateSdk(String agentId,
+    Single<InitiateSdk.Res> initiateSdk(String agentId,
                                      String agentName,
                                      String userName,
                                      String apiKey,
@@ -99,52 +101,52 @@ public interface NetworkDataManager {
                                      String userId,
                                      Map<String, String> filledFormWithErrors);
 
-    h_2<FetchKycInfo.Res> fetchKycData(String sessionId,
+    Single<FetchKycInfo.Res> fetchKycData(String sessionId,
                                        String userId,
                                        String apiKey,
                                        String hash);
 
-    h_2<d_2<String, String>> initWedo();
+    Single<Pair<String, String>> initWedo();
 
-    h_2<String> fetchWedoCaptcha(String captchaToken);
+    Single<String> fetchWedoCaptcha(String captchaToken);
 
-    h_2<String> getNewWedoCaptcha(String captchaToken);
+    Single<String> getNewWedoCaptcha(String captchaToken);
 
-    b_2 enterWedoInfo(String captcha,
+    Completable enterWedoInfo(String captcha,
                       String agentId,
                       String customerName,
                       String customerId);
 
-    h_2<String> validateWedoOtp(String captcha, String agentId, String otp);
+    Single<String> validateWedoOtp(String captcha, String agentId, String otp);
 
-    b_2 storeWedoConsent(String captcha,
+    Completable storeWedoConsent(String captcha,
                          String agentId,
                          String optArgs,
                          String consentId,
                          String hash);
 
-    b_2 generateEmailOtp(String captcha,
+    Completable generateEmailOtp(String captcha,
                          String agentId,
                          String optArgs,
                          String hash);
 
-    b_2 resendEmailOtp(String captcha,
+    Completable resendEmailOtp(String captcha,
                        String agentId,
                        String optArgs,
                        String hash);
 
-    b_2 generateMobileNoOtp(String captcha,
+    Completable generateMobileNoOtp(String captcha,
                             String agentId,
                             String optArgs,
                             String hash);
 
-    b_2 resendMobileOtp(String captcha,
+    Completable resendMobileOtp(String captcha,
                         String agentId,
                         String optArgs,
                         String hash);
 
 
-    b_2 addEditedKycInfo(String captcha,
+    Completable addEditedKycInfo(String captcha,
                          String agentId,
                          String customerName,
                          String fhName,
@@ -158,7 +160,7 @@ public interface NetworkDataManager {
                          String reConfirmed,
                          String opt);
 
-    b_2 addKycInfo(String requestId,
+    Completable addKycInfo(String requestId,
                    String customerId,
                    String sessionId,
                    String apiKey,
@@ -171,7 +173,7 @@ public interface NetworkDataManager {
                    int docClass,
                    Map<String, String> map);
 
-    b_2 addFaceScanFailedOperation(String caf,
+    Completable addFaceScanFailedOperation(String caf,
                                    String clientCode,
                                    String clientId,
                                    String cardNo,
@@ -183,24 +185,24 @@ public interface NetworkDataManager {
                                    int frsScore,
                                    int executionTime);
 
-    h_2<Boolean> validateOtp(String caf,
+    Single<Boolean> validateOtp(String caf,
                              String clientCode,
                              String clientId,
                              String cardNo);
 
-    b_2 storeKycConsent(String caf,
+    Completable storeKycConsent(String caf,
                         String clientCode,
                         String clientId,
                         String cardNo);
 
-    b_2 markTxnSuccessful(String caf,
+    Completable markTxnSuccessful(String caf,
                           String clientCode,
                           String clientId,
                           String cardNo,
                           String cmif,
                           String opt);
 
-    b_2 uploadDocument(String sessionId,
+    Completable uploadDocument(String sessionId,
                        String agentId,
                        String captcha,
                        String hash,
@@ -213,7 +215,7 @@ public interface NetworkDataManager {
                        String aadhaarMaskedOtp,
                        String aadhaarOtp);
 
-    b_2 uploadSelfieImage(String sessionId,
+    Completable uploadSelfieImage(String sessionId,
                           String agentId,
                           String apiKey,
                           String hash,
@@ -225,7 +227,7 @@ public interface NetworkDataManager {
     /**
      * Eleven-argument overload; the other overload adds a trailing int.
      */
-    b_2 addFailedOperation(String captcha,
+    Completable addFailedOperation(String captcha,
                            String agentId,
                            String optArgs,
                            String hash,
@@ -237,7 +239,7 @@ public interface NetworkDataManager {
                            String name,
                            int reqCode);
 
-    b_2 addFailedOperation(String captcha,
+    Completable addFailedOperation(String captcha,
                            String agentId,
                            String optArgs,
                            String hash,
@@ -253,9 +255,9 @@ public interface NetworkDataManager {
     /**
      * Base URL for ApiService; it ends with '/', as Retrofit requires for a base URL with a path.
      */
-    public static final String API_URL = "https://backend.example/video-id-kyc/api/1.0/";
+    public static final String API_URL = System.getProperty("kyc.api.base.url", "https://backend.example/video-id-kyc/api/1.0/");
     /**
      * Base URL for WedoApiService; it also keeps its trailing slash.
      */
-    public static final String WEDO_API_URL = "https://backend.example/assisted/";
+    public static final String WEDO_API_URL = System.getProperty("kyc.wedo.base.url", "https://backend.example/assisted/");
 }

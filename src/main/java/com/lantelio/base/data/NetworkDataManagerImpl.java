@@ -1,6 +1,6 @@
 package com.lantelio.base.data;
 
-import a.h.n.Pair;
+import androidx.core.util.Pair;
 
 import com.lantelio.base.BaseConstants;
 import com.lantelio.base.di.VersionName;
@@ -28,9 +28,9 @@ import com.lantelio.vikycapi.wedoapi.model.GetNewCaptcha;
 import com.lantelio.vikycapi.wedoapi.model.Init;
 import com.lantelio.vikycapi.wedoapi.model.WedoApiRes;
 
-import f.c.Completable;
-import f.c.Single;
-import f.c.r.Function;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -61,7 +61,7 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
         // The check runs inside the Callable, so a FAIL status comes out as an error signal on the
         // Single rather than being thrown at build time, and downstream operators see it through
         // the normal error path.
-        return Single.a(new Callable<ApiResponse<T>>() {
+        return Single.fromCallable(new Callable<ApiResponse<T>>() {
             @Override
             public ApiResponse call() throws ApiException {
                 // Only FAIL is turned into an error; any other status, including one this code
@@ -76,7 +76,7 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
 
     // Turns a non-zero response code into a WedoApiException error.
     private <T extends WedoApiRes> Single<T> wedoApiResponseInterceptor(final T wedoApiResponse) {
-        return Single.a(new Callable<T>() {
+        return Single.fromCallable(new Callable<T>() {
             @Override
             public T call() throws Exception {
                 // Zero is the one success code, so any non-zero value, negative ones included,
@@ -112,13 +112,13 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
         // The order is fixed: the status is checked before the payload is unwrapped, so the
         // payload mapping only ever runs on non-FAIL responses.
         return apiService.initiateSdk(initiateSdkApiReq)
-                .b(new Function<ApiResponse<InitiateSdk.Res>, Single<ApiResponse<InitiateSdk.Res>>>() {
+                .flatMap(new Function<ApiResponse<InitiateSdk.Res>, Single<ApiResponse<InitiateSdk.Res>>>() {
                     @Override
                     public Single<ApiResponse<InitiateSdk.Res>> apply(ApiResponse<InitiateSdk.Res> apiRes) {
                         return apiResponseInterceptor(apiRes);
                     }
                 })
-                .d(new Function<ApiResponse<InitiateSdk.Res>, InitiateSdk.Res>() {
+                .map(new Function<ApiResponse<InitiateSdk.Res>, InitiateSdk.Res>() {
                     @Override
                     public InitiateSdk.Res apply(ApiResponse<InitiateSdk.Res> initiateSdkApiRes) {
                         return initiateSdkApiRes.getResponseData();
@@ -139,13 +139,13 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 fetchKycInfo);
 
         return apiService.fetchKycInfo(fetchKycInfoReq)
-                .b(new Function<ApiResponse<FetchKycInfo.Res>, Single<ApiResponse<FetchKycInfo.Res>>>() {
+                .flatMap(new Function<ApiResponse<FetchKycInfo.Res>, Single<ApiResponse<FetchKycInfo.Res>>>() {
                     @Override
                     public Single<ApiResponse<FetchKycInfo.Res>> apply(ApiResponse<FetchKycInfo.Res> fetchKycInfoRes) {
                         return apiResponseInterceptor(fetchKycInfoRes);
                     }
                 })
-                .d(new Function<ApiResponse<FetchKycInfo.Res>, FetchKycInfo.Res>() {
+                .map(new Function<ApiResponse<FetchKycInfo.Res>, FetchKycInfo.Res>() {
                     @Override
                     public FetchKycInfo.Res apply(ApiResponse<FetchKycInfo.Res> fetchKycInfoRes) {
                         return fetchKycInfoRes.getResponseData();
@@ -172,12 +172,12 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 identifyAndAuthenticateUserReq);
 
         return apiService.identifyAndAuthenticateUser(identifyAndAuthenticateUserApiReq)
-                .b(new Function<ApiResponse<IdentifyAndAuthenticateUser.Res>, Single<ApiResponse<IdentifyAndAuthenticateUser.Res>>>() {
+                .flatMap(new Function<ApiResponse<ApiResponse.EmptyResponseData>, Single<ApiResponse<ApiResponse.EmptyResponseData>>>() {
                     @Override
-                    public Single<ApiResponse<IdentifyAndAuthenticateUser.Res>> apply(ApiResponse<IdentifyAndAuthenticateUser.Res> identifyAndAuthenticateUserApiRes) {
+                    public Single<ApiResponse<ApiResponse.EmptyResponseData>> apply(ApiResponse<ApiResponse.EmptyResponseData> identifyAndAuthenticateUserApiRes) {
                         return apiResponseInterceptor(identifyAndAuthenticateUserApiRes);
                     }
-                }).b();
+                }).ignoreElement();
     }
 
     @Override
@@ -195,12 +195,12 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 identifyAndAuthenticateUserReq);
 
         return apiService.identifyAndAuthenticateUser(identifyAndAuthenticateUserApiReq)
-                .b(new Function<ApiResponse<IdentifyAndAuthenticateUser.Res>, Single<ApiResponse<IdentifyAndAuthenticateUser.Res>>>() {
+                .flatMap(new Function<ApiResponse<ApiResponse.EmptyResponseData>, Single<ApiResponse<ApiResponse.EmptyResponseData>>>() {
                     @Override
-                    public Single<ApiResponse<IdentifyAndAuthenticateUser.Res>> apply(ApiResponse<IdentifyAndAuthenticateUser.Res> identifyAndAuthenticateUserApiRes) {
+                    public Single<ApiResponse<ApiResponse.EmptyResponseData>> apply(ApiResponse<ApiResponse.EmptyResponseData> identifyAndAuthenticateUserApiRes) {
                         return apiResponseInterceptor(identifyAndAuthenticateUserApiRes);
                     }
-                }).b();
+                }).ignoreElement();
     }
 
     @Override
@@ -218,12 +218,12 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 identifyAndAuthenticateUserReq);
 
         return apiService.identifyAndAuthenticateUser(identifyAndAuthenticateUserApiReq)
-                .b(new Function<ApiResponse<IdentifyAndAuthenticateUser.Res>, Single<ApiResponse<IdentifyAndAuthenticateUser.Res>>>() {
+                .flatMap(new Function<ApiResponse<ApiResponse.EmptyResponseData>, Single<ApiResponse<ApiResponse.EmptyResponseData>>>() {
                     @Override
-                    public Single<ApiResponse<IdentifyAndAuthenticateUser.Res>> apply(ApiResponse<IdentifyAndAuthenticateUser.Res> identifyAndAuthenticateUserApiRes) {
+                    public Single<ApiResponse<ApiResponse.EmptyResponseData>> apply(ApiResponse<ApiResponse.EmptyResponseData> identifyAndAuthenticateUserApiRes) {
                         return apiResponseInterceptor(identifyAndAuthenticateUserApiRes);
                     }
-                }).b();
+                }).ignoreElement();
     }
 
     @Override
@@ -241,12 +241,12 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 identifyAndAuthenticateUserReq);
 
         return apiService.identifyAndAuthenticateUser(identifyAndAuthenticateUserApiReq)
-                .b(new Function<ApiResponse<IdentifyAndAuthenticateUser.Res>, Single<ApiResponse<IdentifyAndAuthenticateUser.Res>>>() {
+                .flatMap(new Function<ApiResponse<ApiResponse.EmptyResponseData>, Single<ApiResponse<ApiResponse.EmptyResponseData>>>() {
                     @Override
-                    public Single<ApiResponse<IdentifyAndAuthenticateUser.Res>> apply(ApiResponse<IdentifyAndAuthenticateUser.Res> identifyAndAuthenticateUserApiRes) {
+                    public Single<ApiResponse<ApiResponse.EmptyResponseData>> apply(ApiResponse<ApiResponse.EmptyResponseData> identifyAndAuthenticateUserApiRes) {
                         return apiResponseInterceptor(identifyAndAuthenticateUserApiRes);
                     }
-                }).b();
+                }).ignoreElement();
     }
 
     @Override
@@ -265,15 +265,15 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 identifyAndAuthenticateUserReq);
 
         return apiService.identifyAndAuthenticateUser(identifyAndAuthenticateUserApiReq)
-                .b(new Function<ApiResponse<IdentifyAndAuthenticateUser.Res>, Single<ApiResponse<IdentifyAndAuthenticateUser.Res>>>() {
+                .flatMap(new Function<ApiResponse<ApiResponse.EmptyResponseData>, Single<ApiResponse<ApiResponse.EmptyResponseData>>>() {
                     @Override
-                    public Single<ApiResponse<IdentifyAndAuthenticateUser.Res>> apply(ApiResponse<IdentifyAndAuthenticateUser.Res> identifyAndAuthenticateUserRes) {
+                    public Single<ApiResponse<ApiResponse.EmptyResponseData>> apply(ApiResponse<ApiResponse.EmptyResponseData> identifyAndAuthenticateUserRes) {
                         return apiResponseInterceptor(identifyAndAuthenticateUserRes);
                     }
                 })
-                .d(new Function<ApiResponse<IdentifyAndAuthenticateUser.Res>, Boolean>() {
+                .map(new Function<ApiResponse<ApiResponse.EmptyResponseData>, Boolean>() {
                     @Override
-                    public Boolean apply(ApiResponse<IdentifyAndAuthenticateUser.Res> identifyAndAuthenticateUserRes) {
+                    public Boolean apply(ApiResponse<ApiResponse.EmptyResponseData> identifyAndAuthenticateUserRes) {
                         return Boolean.TRUE;
                     }
                 });
@@ -292,12 +292,12 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 updateTxnReq);
 
         return apiService.updateTransactionStatus(updateTxnApiReq)
-                .b(new Function<ApiResponse<UpdateTransactionStatus.Res>, Single<ApiResponse<UpdateTransactionStatus.Res>>>() {
+                .flatMap(new Function<ApiResponse<ApiResponse.EmptyResponseData>, Single<ApiResponse<ApiResponse.EmptyResponseData>>>() {
                     @Override
-                    public Single<ApiResponse<UpdateTransactionStatus.Res>> apply(ApiResponse<UpdateTransactionStatus.Res> updateTxnRes) {
+                    public Single<ApiResponse<ApiResponse.EmptyResponseData>> apply(ApiResponse<ApiResponse.EmptyResponseData> updateTxnRes) {
                         return apiResponseInterceptor(updateTxnRes);
                     }
-                }).b();
+                }).ignoreElement();
     }
 
     @Override
@@ -315,12 +315,12 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 storeConsentReq);
 
         return apiService.storeConsent(storeConsentApiReq)
-                .b(new Function<ApiResponse<StoreConsent.Res>, Single<ApiResponse<StoreConsent.Res>>>() {
+                .flatMap(new Function<ApiResponse<ApiResponse.EmptyResponseData>, Single<ApiResponse<ApiResponse.EmptyResponseData>>>() {
                     @Override
-                    public Single<ApiResponse<StoreConsent.Res>> apply(ApiResponse<StoreConsent.Res> storeConsentRes) {
+                    public Single<ApiResponse<ApiResponse.EmptyResponseData>> apply(ApiResponse<ApiResponse.EmptyResponseData> storeConsentRes) {
                         return apiResponseInterceptor(storeConsentRes);
                     }
-                }).b();
+                }).ignoreElement();
     }
 
     @Override
@@ -337,12 +337,12 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 storeConsentReq);
 
         return apiService.storeConsent(storeConsentApiReq)
-                .b(new Function<ApiResponse<StoreConsent.Res>, Single<ApiResponse<StoreConsent.Res>>>() {
+                .flatMap(new Function<ApiResponse<ApiResponse.EmptyResponseData>, Single<ApiResponse<ApiResponse.EmptyResponseData>>>() {
                     @Override
-                    public Single<ApiResponse<StoreConsent.Res>> apply(ApiResponse<StoreConsent.Res> storeConsentRes) {
+                    public Single<ApiResponse<ApiResponse.EmptyResponseData>> apply(ApiResponse<ApiResponse.EmptyResponseData> storeConsentRes) {
                         return apiResponseInterceptor(storeConsentRes);
                     }
-                }).b();
+                }).ignoreElement();
     }
 
     @Override
@@ -400,12 +400,12 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 builder.build());
 
         return apiService.addOperationInfo(addOperationInfoReq)
-                .b(new Function<ApiResponse<AddOperationInfo.Res>, Single<ApiResponse<AddOperationInfo.Res>>>() {
+                .flatMap(new Function<ApiResponse<ApiResponse.EmptyResponseData>, Single<ApiResponse<ApiResponse.EmptyResponseData>>>() {
                     @Override
-                    public Single<ApiResponse<AddOperationInfo.Res>> apply(ApiResponse<AddOperationInfo.Res> addKycInfoRes) {
+                    public Single<ApiResponse<ApiResponse.EmptyResponseData>> apply(ApiResponse<ApiResponse.EmptyResponseData> addKycInfoRes) {
                         return apiResponseInterceptor(addKycInfoRes);
                     }
-                }).b();
+                }).ignoreElement();
     }
 
     // Reports the failure with a status code of 0.
@@ -443,12 +443,12 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 builder.build());
 
         return apiService.addOperationInfo(addOperationInfoReq)
-                .b(new Function<ApiResponse<AddOperationInfo.Res>, Single<ApiResponse<AddOperationInfo.Res>>>() {
+                .flatMap(new Function<ApiResponse<ApiResponse.EmptyResponseData>, Single<ApiResponse<ApiResponse.EmptyResponseData>>>() {
                     @Override
-                    public Single<ApiResponse<AddOperationInfo.Res>> apply(ApiResponse<AddOperationInfo.Res> addKycInfoRes) {
+                    public Single<ApiResponse<ApiResponse.EmptyResponseData>> apply(ApiResponse<ApiResponse.EmptyResponseData> addKycInfoRes) {
                         return apiResponseInterceptor(addKycInfoRes);
                     }
-                }).b();
+                }).ignoreElement();
     }
 
     @Override
@@ -465,12 +465,12 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 matchFaceReq);
 
         return apiService.matchFace(matchFaceApiReq)
-                .b(new Function<ApiResponse<MatchFace.Res>, Single<ApiResponse<MatchFace.Res>>>() {
+                .flatMap(new Function<ApiResponse<MatchFace.Res>, Single<ApiResponse<MatchFace.Res>>>() {
                     @Override
                     public Single<ApiResponse<MatchFace.Res>> apply(ApiResponse<MatchFace.Res> matchFaceRes) {
                         return apiResponseInterceptor(matchFaceRes);
                     }
-                }).b();
+                }).ignoreElement();
     }
 
     @Override
@@ -495,12 +495,12 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 addDeclaredKycInfoReq);
 
         return apiService.addDeclaredKycInfo(addDeclaredKycInfoApiReq)
-                .b(new Function<ApiResponse<AddDeclaredKycInfo.Res>, Single<ApiResponse<AddDeclaredKycInfo.Res>>>() {
+                .flatMap(new Function<ApiResponse<ApiResponse.EmptyResponseData>, Single<ApiResponse<ApiResponse.EmptyResponseData>>>() {
                     @Override
-                    public Single<ApiResponse<AddDeclaredKycInfo.Res>> apply(ApiResponse<AddDeclaredKycInfo.Res> addDeclaredKycInfoRes) {
+                    public Single<ApiResponse<ApiResponse.EmptyResponseData>> apply(ApiResponse<ApiResponse.EmptyResponseData> addDeclaredKycInfoRes) {
                         return apiResponseInterceptor(addDeclaredKycInfoRes);
                     }
-                }).b();
+                }).ignoreElement();
     }
 
     @Override
@@ -531,12 +531,12 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 builder.build());
 
         return apiService.addOperationInfo(addOperationInfoReq)
-                .b(new Function<ApiResponse<AddOperationInfo.Res>, Single<ApiResponse<AddOperationInfo.Res>>>() {
+                .flatMap(new Function<ApiResponse<ApiResponse.EmptyResponseData>, Single<ApiResponse<ApiResponse.EmptyResponseData>>>() {
                     @Override
-                    public Single<ApiResponse<AddOperationInfo.Res>> apply(ApiResponse<AddOperationInfo.Res> addKycInfoRes) {
+                    public Single<ApiResponse<ApiResponse.EmptyResponseData>> apply(ApiResponse<ApiResponse.EmptyResponseData> addKycInfoRes) {
                         return apiResponseInterceptor(addKycInfoRes);
                     }
-                }).b();
+                }).ignoreElement();
     }
 
     @Override
@@ -546,13 +546,13 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
         Init.Req initReq = new Init.Req("" + TimeUtil.getCurTimeMilisec());
 
         return wedoApiService.init(initReq)
-                .b(new Function<Init.Res, Single<Init.Res>>() {
+                .flatMap(new Function<Init.Res, Single<Init.Res>>() {
                     @Override
                     public Single<Init.Res> apply(Init.Res initRes) {
                         return wedoApiResponseInterceptor(initRes);
                     }
                 })
-                .d(new Function<Init.Res, Pair<String, String>>() {
+                .map(new Function<Init.Res, Pair<String, String>>() {
                     @Override
                     public Pair<String, String> apply(Init.Res res) {
                         // The first value of the pair is the uuid that the later Wedo calls take;
@@ -582,12 +582,12 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
                 uploadAadhaarImageReq);
 
         return apiService.processKycDocument(uploadAadhaarImageApiReq)
-                .b(new Function<ApiResponse<ProcessKycDocument.Res>, Single<ApiResponse<ProcessKycDocument.Res>>>() {
+                .flatMap(new Function<ApiResponse<ApiResponse.EmptyResponseData>, Single<ApiResponse<ApiResponse.EmptyResponseData>>>() {
                     @Override
-                    public Single<ApiResponse<ProcessKycDocument.Res>> apply(ApiResponse<ProcessKycDocument.Res> processKycDocRes) {
+                    public Single<ApiResponse<ApiResponse.EmptyResponseData>> apply(ApiResponse<ApiResponse.EmptyResponseData> processKycDocRes) {
                         return apiResponseInterceptor(processKycDocRes);
                     }
-                }).b();
+                }).ignoreElement();
     }
 
     @Override
@@ -597,13 +597,13 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
         // Success yields the XML string from the response; an empty string from the server is
         // passed on as it is.
         return wedoApiService.enterOtp(enterOtpReq)
-                .b(new Function<EnterOtp.Res, Single<EnterOtp.Res>>() {
+                .flatMap(new Function<EnterOtp.Res, Single<EnterOtp.Res>>() {
                     @Override
                     public Single<EnterOtp.Res> apply(EnterOtp.Res enterOtpRes) {
                         return wedoApiResponseInterceptor(enterOtpRes);
                     }
                 })
-                .d(new Function<EnterOtp.Res, String>() {
+                .map(new Function<EnterOtp.Res, String>() {
                     @Override
                     public String apply(EnterOtp.Res enterOtpRes) {
                         return enterOtpRes.getXml();
@@ -620,13 +620,13 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
         GetNewCaptcha.Req getNewCaptchaReq = new GetNewCaptcha.Req(uuid);
 
         return wedoApiService.getNewCaptcha(getNewCaptchaReq)
-                .b(new Function<GetNewCaptcha.Res, Single<GetNewCaptcha.Res>>() {
+                .flatMap(new Function<GetNewCaptcha.Res, Single<GetNewCaptcha.Res>>() {
                     @Override
                     public Single<GetNewCaptcha.Res> apply(GetNewCaptcha.Res getNewCaptchaRes) {
                         return wedoApiResponseInterceptor(getNewCaptchaRes);
                     }
                 })
-                .d(new Function<GetNewCaptcha.Res, String>() {
+                .map(new Function<GetNewCaptcha.Res, String>() {
                     @Override
                     public String apply(GetNewCaptcha.Res getNewCaptchaRes) {
                         return getNewCaptchaRes.getCaptcha();
@@ -639,13 +639,13 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
         FetchCaptcha.Req fetchCaptchaReq = new FetchCaptcha.Req(uuid);
 
         return wedoApiService.fetchCaptcha(fetchCaptchaReq)
-                .b(new Function<FetchCaptcha.Res, Single<FetchCaptcha.Res>>() {
+                .flatMap(new Function<FetchCaptcha.Res, Single<FetchCaptcha.Res>>() {
                     @Override
                     public Single<FetchCaptcha.Res> apply(FetchCaptcha.Res fetchCaptchaRes) {
                         return wedoApiResponseInterceptor(fetchCaptchaRes);
                     }
                 })
-                .d(new Function<FetchCaptcha.Res, String>() {
+                .map(new Function<FetchCaptcha.Res, String>() {
                     @Override
                     public String apply(FetchCaptcha.Res fetchCaptchaRes) {
                         return fetchCaptchaRes.getCaptcha();
@@ -660,11 +660,11 @@ public class NetworkDataManagerImpl implements NetworkDataManager {
         // The response is typed only as WedoApiRes; just the code is checked, and the body is
         // discarded by the Completable.
         return wedoApiService.enterAadhaar(enterAadhaarReq)
-                .b(new Function<WedoApiRes, Single<WedoApiRes>>() {
+                .flatMap(new Function<WedoApiRes, Single<WedoApiRes>>() {
                     @Override
                     public Single<WedoApiRes> apply(WedoApiRes enterAadhaarRes) {
                         return wedoApiResponseInterceptor(enterAadhaarRes);
                     }
-                }).b();
+                }).ignoreElement();
     }
 }

@@ -3,9 +3,9 @@ package com.lantelio.base.data;
 import com.lantelio.vikycapi.api.ApiService;
 import com.lantelio.vikycapi.wedoapi.WedoApiService;
 
-import d.c.Factory;
+import dagger.internal.Factory;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds NetworkDataManagerImpl from three providers. Every get() call creates a new instance, so

@@ -2,8 +2,8 @@ package com.lantelio.base.data;
 
 import com.lantelio.vikycapi.api.ApiService;
 
-import d.c.Factory;
-import d.c.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Exposes the ApiService that the module provides. A null result from the module fails fast here

@@ -76,10 +76,10 @@ public final class DaggerSdkComponent implements SdkComponent {
     this.networkDataManagerImplProvider =
         NetworkDataManagerImpl_Factory.create(
             apiServiceProvider, wedoApiServiceProvider, versionNameProvider);
-    this.ndmProvider = DoubleCheck.provider(networkDataManagerImplProvider);
+    this.ndmProvider = DoubleCheck.provider((Provider) networkDataManagerImplProvider);
     // Depends on appProvider and ndmProvider, so both must be assigned first.
     this.dataManagerImplProvider = DataManagerImpl_Factory.create(appProvider, ndmProvider);
-    this.dmProvider = DoubleCheck.provider(dataManagerImplProvider);
+    this.dmProvider = DoubleCheck.provider((Provider) dataManagerImplProvider);
     // Kept for appCtx() and application(), which call the module directly without a provider.
     this.appModule = builder.appModule;
   }

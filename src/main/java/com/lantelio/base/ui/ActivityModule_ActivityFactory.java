@@ -2,8 +2,8 @@ package com.lantelio.base.ui;
 
 import com.lantelio.base.ui.base.BaseActivity;
 
-import d.c.Factory;
-import d.c.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * A creator for Dagger to use to create this class.

@@ -115,6 +115,11 @@ public class ApiRequest<T> {
                 this.functionSubCode = "DEFAULT";
             }
 
+            public Builder clientCode(String clientCode) {
+                this.clientCode = clientCode;
+                return this;
+            }
+
             public Builder subClientCode(String subClientCode) {
                 this.subClientCode = subClientCode;
                 return this;

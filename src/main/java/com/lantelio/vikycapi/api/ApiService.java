@@ -11,7 +11,7 @@ import com.lantelio.vikycapi.api.model.RegisterVikClient;
 import com.lantelio.vikycapi.api.model.StoreConsent;
 import com.lantelio.vikycapi.api.model.UpdateTransactionStatus;
 
-import f.c.h_2;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -19,7 +19,7 @@ import retrofit2.http.POST;
 
 /**
  * Retrofit interface. Every call is a JSON POST to a path relative to the base URL, sends an
- * ApiRequest envelope and returns an ApiResponse wrapped in h_2.
+ * ApiRequest envelope and returns an ApiResponse wrapped in Single.
  */
 public interface ApiService {
 
@@ -29,11 +29,11 @@ public interface ApiService {
      */
     @Headers({"Content-type: application/json", "Accept: application/json"})
     @POST("addDeclaredKYCInfo")
-    h_2<ApiResponse<ApiResponse.EmptyResponseData>> addDeclaredKycInfo(@Body ApiRequest<AddDeclaredKycInfo.Req> req);
+    Single<ApiResponse<ApiResponse.EmptyResponseData>> addDeclaredKycInfo(@Body ApiRequest<AddDeclaredKycInfo.Req> req);
 
     @Headers({"Content-type: application/json", "Accept: application/json"})
     @POST("addOperationInfo")
-    h_2<ApiResponse<ApiResponse.EmptyResponseData>> addOperationInfo(@Body ApiRequest<AddOperationInfo.Req> req);
+    Single<ApiResponse<ApiResponse.EmptyResponseData>> addOperationInfo(@Body ApiRequest<AddOperationInfo.Req> req);
 
     /**
      * fetchKycInfo, initiateSdk and matchFace are the only calls here with a typed payload; the
@@ -41,33 +41,33 @@ public interface ApiService {
      */
     @Headers({"Content-type: application/json", "Accept: application/json"})
     @POST("fetchKYCInfo")
-    h_2<ApiResponse<FetchKycInfo.Res>> fetchKycInfo(@Body ApiRequest<FetchKycInfo.Req> req);
+    Single<ApiResponse<FetchKycInfo.Res>> fetchKycInfo(@Body ApiRequest<FetchKycInfo.Req> req);
 
     @Headers({"Content-type: application/json", "Accept: application/json"})
     @POST("identifyAndAuthenticateUser")
-    h_2<ApiResponse<ApiResponse.EmptyResponseData>> identifyAndAuthenticateUser(@Body ApiRequest<IdentifyAndAuthenticateUser.Req> req);
+    Single<ApiResponse<ApiResponse.EmptyResponseData>> identifyAndAuthenticateUser(@Body ApiRequest<IdentifyAndAuthenticateUser.Req> req);
 
     @Headers({"Content-type: application/json", "Accept: application/json"})
     @POST("initiateSDK")
-    h_2<ApiResponse<InitiateSdk.Res>> initiateSdk(@Body ApiRequest<InitiateSdk.Req> req);
+    Single<ApiResponse<InitiateSdk.Res>> initiateSdk(@Body ApiRequest<InitiateSdk.Req> req);
 
     @Headers({"Content-type: application/json", "Accept: application/json"})
     @POST("matchFace")
-    h_2<ApiResponse<MatchFace.Res>> matchFace(@Body ApiRequest<MatchFace.Req> req);
+    Single<ApiResponse<MatchFace.Res>> matchFace(@Body ApiRequest<MatchFace.Req> req);
 
     @Headers({"Content-type: application/json", "Accept: application/json"})
     @POST("processKYCDocument")
-    h_2<ApiResponse<ApiResponse.EmptyResponseData>> processKycDocument(@Body ApiRequest<ProcessKycDocument.Req> req);
+    Single<ApiResponse<ApiResponse.EmptyResponseData>> processKycDocument(@Body ApiRequest<ProcessKycDocument.Req> req);
 
     @Headers({"Content-type: application/json", "Accept: application/json"})
     @POST("registerVIKClient")
-    h_2<ApiResponse<ApiResponse.EmptyResponseData>> registerVikClient(@Body ApiRequest<RegisterVikClient.Req> req);
+    Single<ApiResponse<ApiResponse.EmptyResponseData>> registerVikClient(@Body ApiRequest<RegisterVikClient.Req> req);
 
     @Headers({"Content-type: application/json", "Accept: application/json"})
     @POST("storeConsent")
-    h_2<ApiResponse<ApiResponse.EmptyResponseData>> storeConsent(@Body ApiRequest<StoreConsent.Req> req);
+    Single<ApiResponse<ApiResponse.EmptyResponseData>> storeConsent(@Body ApiRequest<StoreConsent.Req> req);
 
     @Headers({"Content-type: application/json", "Accept: application/json"})
     @POST("updateTransactionStatus")
-    h_2<ApiResponse<ApiResponse.EmptyResponseData>> updateTransactionStatus(@Body ApiRequest<UpdateTransactionStatus.Req> req);
+    Single<ApiResponse<ApiResponse.EmptyResponseData>> updateTransactionStatus(@Body ApiRequest<UpdateTransactionStatus.Req> req);
 }

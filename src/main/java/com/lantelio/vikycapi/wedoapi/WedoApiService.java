@@ -7,7 +7,7 @@ import com.lantelio.vikycapi.wedoapi.model.GetNewCaptcha;
 import com.lantelio.vikycapi.wedoapi.model.Init;
 import com.lantelio.vikycapi.wedoapi.model.WedoApiRes;
 
-import f.c.h_2;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -18,24 +18,24 @@ public interface WedoApiService {
     @Headers({"Content-type: application/json", "Accept: application/json"})
 
     @POST("init")
-    h_2<Init.Res> init(@Body Init.Req req);
+    Single<Init.Res> init(@Body Init.Req req);
 
     @Headers({"Content-type: application/json", "Accept: application/json"})
 
     @POST("fetchCaptcha")
-    h_2<FetchCaptcha.Res> fetchCaptcha(@Body FetchCaptcha.Req req);
+    Single<FetchCaptcha.Res> fetchCaptcha(@Body FetchCaptcha.Req req);
 
     @Headers({"Content-type: application/json", "Accept: application/json"})
 
     @POST("getNewCaptcha")
-    h_2<GetNewCaptcha.Res> getNewCaptcha(@Body GetNewCaptcha.Req req);
+    Single<GetNewCaptcha.Res> getNewCaptcha(@Body GetNewCaptcha.Req req);
 
     @Headers({"Content-type: application/json", "Accept: application/json"})
 
     @POST("enterAadhaar")
-    h_2<WedoApiRes> enterAadhaar(@Body EnterAadhaar.Req req);
+    Single<WedoApiRes> enterAadhaar(@Body EnterAadhaar.Req req);
 
     @Headers({"Content-type: application/json", "Accept: application/json"})
     @POST("enterOTP")
-    h_2<EnterOtp.Res> enterOtp(@Body EnterOtp.Req req);
+    Single<EnterOtp.Res> enterOtp(@Body EnterOtp.Req req);
 }

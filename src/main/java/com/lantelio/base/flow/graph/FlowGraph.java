@@ -1,6 +1,6 @@
 package com.lantelio.base.flow.graph;
 
-import a.e.h_2;
+import androidx.collection.SparseArrayCompat;
 
 import com.lantelio.vikycapi.FlowConstants;
 
@@ -130,7 +130,7 @@ public class FlowGraph {
         private String name;
         private String subName;
         private Set<Integer> onFailFlowIds;
-        private h_2<FlowModuleNode> indexFlowModuleNodeMap;
+        private SparseArrayCompat<FlowModuleNode> indexFlowModuleNodeMap;
 
         public Builder(final int flowId,
                        final String optionCode,
@@ -144,7 +144,7 @@ public class FlowGraph {
             this.subName = subName;
 
             onFailFlowIds = new HashSet<>();
-            indexFlowModuleNodeMap = new h_2<>();
+            indexFlowModuleNodeMap = new SparseArrayCompat<>();
         }
 
         public Builder addModule(final FlowConstants.ModuleCode moduleCode,
@@ -192,13 +192,13 @@ public class FlowGraph {
 
             // Registered before the fail lookup so a fail index equal to curIndex resolves to this
             // very node.
-            indexFlowModuleNodeMap.c(curIndex, moduleNode);
+            indexFlowModuleNodeMap.put(curIndex, moduleNode);
 
-            moduleNode.setOnFailModule(indexFlowModuleNodeMap.a(onFailFlowIndex));
+            moduleNode.setOnFailModule(indexFlowModuleNodeMap.get(onFailFlowIndex));
             // -1 means no back target; other indices are looked up among earlier nodes and may
             // resolve to null.
             if (onBackFlowIndex != -1) {
-                moduleNode.setOnBackModule(indexFlowModuleNodeMap.a(onBackFlowIndex));
+                moduleNode.setOnBackModule(indexFlowModuleNodeMap.get(onBackFlowIndex));
             }
 
             if (curIndex == 0) {

@@ -1,8 +1,8 @@
 package com.lantelio.base.flow.module;
 
-import c.e.b.a.b.l.a_2;
+import com.scanner.android.sdk.core.model.ScanResult;
 
-import f.c.h_2;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,9 +37,9 @@ public interface DocScanner {
     String OCR_KEY_DATE_OF_ISSUE = "doi";
     String OCR_KEY_PLACE_OF_ISSUE = "poi";
 
-    h_2<DocScannerResult> processResult(String data);
+    Single<DocScannerResult> processResult(String data);
 
-    h_2<DocScannerResult> processResult(a_2 data);
+    Single<DocScannerResult> processResult(ScanResult data);
 
     enum Status {
         SUCCESS, FAILED

@@ -2,12 +2,12 @@ package com.lantelio.base.flow.module;
 
 import androidx.annotation.NonNull;
 
-import f.c.h_2;
+import io.reactivex.Single;
 
 public interface FaceScanner {
 
-    h_2<FaceScannerResult> processResult(int resultCode, String data);
-    h_2<FaceScannerResult> processForusResult(String data, boolean isListeningAPI);
+    Single<FaceScannerResult> processResult(int resultCode, String data);
+    Single<FaceScannerResult> processForusResult(String data, boolean isListeningAPI);
 
     enum Camera {
         FRONT,BACK

@@ -13,7 +13,8 @@ import com.lantelio.base.flow.LocalClientConfig;
 import com.lantelio.base.flow.module.DocScanner.DocScannerResult;
 import com.lantelio.base.util.Util;
 
-import f.c.s.b.a_2;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -68,7 +69,7 @@ public class TxnManager {
         txnParamsMap = new HashMap<>();
         docScannerResults = new LinkedHashMap<>();
         // Runs once, when the single instance is built.
-        f.c.u.a_2.a(a_2.b());
+        RxJavaPlugins.setErrorHandler(Functions.emptyConsumer());
     }
 
     /**
@@ -142,7 +143,7 @@ public class TxnManager {
 
             // Runs once, when the full duration passes without another reset or cancel.
             public void onFinish() {
-                sdkBus.transactionExpired.a(Boolean.TRUE);
+                sdkBus.transactionExpired.onNext(Boolean.TRUE);
             }
         }.start();
     }

@@ -1,6 +1,6 @@
 package com.lantelio.videoidkyc.ui.init;
 
-import f.c.r.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Request to return to the product select screen. The boolean payload is ignored.
@@ -15,7 +15,7 @@ class BridgeModuleConsumer
     }
 
     @Override
-    public void a(Boolean aBoolean) {
+    public void accept(Boolean aBoolean) {
         // Throws if the flow manager has not been built yet.
         presenter.flowManager.loadBridgingModule();
     }

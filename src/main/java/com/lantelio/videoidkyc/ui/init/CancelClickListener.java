@@ -1,6 +1,6 @@
 package com.lantelio.videoidkyc.ui.init;
 
-import a.h.n.Pair;
+import androidx.core.util.Pair;
 
 import android.content.DialogInterface;
 
@@ -18,6 +18,6 @@ class CancelClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.presenter.getSdkBus().unexpectedlyCloseSdk.a(new Pair(555, "Transaction cancelled!"));
+        owner.presenter.getSdkBus().unexpectedlyCloseSdk.onNext(new Pair(555, "Transaction cancelled!"));
     }
 }

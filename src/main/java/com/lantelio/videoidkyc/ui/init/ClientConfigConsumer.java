@@ -3,7 +3,7 @@ package com.lantelio.videoidkyc.ui.init;
 import com.lantelio.base.flow.LocalClientConfig;
 import com.lantelio.base.flow.flowmanager.FlowManagerImpl;
 
-import f.c.r.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Saves the fetched config and builds the flow manager without starting it. SessionReadyConsumer
@@ -19,7 +19,7 @@ class ClientConfigConsumer
     }
 
     @Override
-    public void a(LocalClientConfig localClientConfig) {
+    public void accept(LocalClientConfig localClientConfig) {
         presenter.getDataManager().setClientConfig(localClientConfig);
 
         // This replaces any earlier flow manager, so it has to happen before any bus event uses

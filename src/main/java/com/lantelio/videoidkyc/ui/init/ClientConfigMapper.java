@@ -7,13 +7,13 @@ import com.lantelio.base.flow.LocalClientConfig;
 import com.lantelio.base.util.Util;
 import com.lantelio.vikycapi.api.model.InitiateSdk;
 
-import f.c.r.e_2;
+import io.reactivex.functions.Function;
 
 /**
  * Maps the initiate-session response to a local client config, rejecting any config whose version
  * this SDK does not accept.
  */
-class ClientConfigMapper implements e_2<InitiateSdk.Res, LocalClientConfig> {
+class ClientConfigMapper implements Function<InitiateSdk.Res, LocalClientConfig> {
 
     private InitContract.InitPresenterImpl presenter;
 
@@ -22,7 +22,7 @@ class ClientConfigMapper implements e_2<InitiateSdk.Res, LocalClientConfig> {
     }
 
     @Override
-    public LocalClientConfig a(InitiateSdk.Res response) throws Exception {
+    public LocalClientConfig apply(InitiateSdk.Res response) throws Exception {
         new StringBuilder("initiateSession: Config json version = ").append(response
                 .getClientConfig().getVersion());
         // The version check must pass before the config is wrapped; an accepted config is paired

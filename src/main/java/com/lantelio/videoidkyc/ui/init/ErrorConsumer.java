@@ -1,8 +1,8 @@
 package com.lantelio.videoidkyc.ui.init;
 
-import a.h.n.Pair;
+import androidx.core.util.Pair;
 
-import f.c.r.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles unexpected close requests by closing the SDK with an error result.
@@ -16,7 +16,7 @@ class ErrorConsumer implements Consumer<Pair<Integer, String>> {
     }
 
     @Override
-    public void a(Pair<Integer, String> error) {
+    public void accept(Pair<Integer, String> error) {
         // A missing code falls back to 333 and a missing message to a generic text. The status
         // code comes from the data manager, not from the event.
         presenter.getView().closeSdkWithError(

@@ -1,11 +1,11 @@
 package com.lantelio.videoidkyc.ui.init;
 
-import a.h.n.Pair;
+import androidx.core.util.Pair;
 
 import com.lantelio.base.BaseConstants;
 import com.lantelio.vikycapi.FlowConstants;
 
-import f.c.r.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ class FatalErrorConsumer
     }
 
     @Override
-    public void a(Pair<Integer, String> error) {
+    public void accept(Pair<Integer, String> error) {
         // Save the error and redirect to the result page
         presenter.getDataManager().setKycResult(BaseConstants.KycResult.FATAL);
         // A null code becomes 333, the same default ErrorConsumer uses.
@@ -34,7 +34,7 @@ class FatalErrorConsumer
                 error.second);
 
         // If no factory can build the result module, a null fragment is posted to the bus.
-        presenter.getSdkBus().loadModuleFragment.a(presenter.moduleFactory
+        presenter.getSdkBus().loadModuleFragment.onNext(presenter.moduleFactory
                 .getModuleFragment(FlowConstants.ModuleCode.RESULT, new HashMap<>()));
 
 

@@ -1,6 +1,6 @@
 package com.lantelio.videoidkyc.ui.init;
 
-import a.h.n.Pair;
+import androidx.core.util.Pair;
 
 import android.content.DialogInterface;
 
@@ -43,10 +43,10 @@ class FlowManagerCallbackImpl
         // A null fragment means no registered factory can build the module, so the flow stops with
         // fatal code 666.
         if(moduleFragment != null) {
-            presenter.getSdkBus().loadModuleFragment.a(moduleFragment);
+            presenter.getSdkBus().loadModuleFragment.onNext(moduleFragment);
         } else {
             presenter.getSdkBus().fatalException
-                    .a(new Pair(666, "Dependencies required for your KYC flow were not found."));
+                    .onNext(new Pair(666, "Dependencies required for your KYC flow were not found."));
         }
     }
 
@@ -58,7 +58,7 @@ class FlowManagerCallbackImpl
         DialogInterface.OnClickListener positiveButtonClickListener
                 = new BridgeClickListener(this, currentModule);
 
-        presenter.getSdkBus().showPopupEx.a(new SdkBus.PopupRequest(
+        presenter.getSdkBus().showPopupEx.onNext(new SdkBus.PopupRequest(
                 "Are you sure you want to cancel the "
                         + presenter.getDataManager().getScreenTitle() + " ?", false,
                 "No", "I want to cancel", positiveButtonClickListener, cancelClickListener

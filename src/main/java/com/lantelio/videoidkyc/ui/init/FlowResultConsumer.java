@@ -3,7 +3,7 @@ package com.lantelio.videoidkyc.ui.init;
 import com.lantelio.base.flow.InvalidFlowException;
 import com.lantelio.base.flow.module.FlowModule;
 
-import f.c.r.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes each finished module's result to the flow manager, which decides on the next module.
@@ -18,7 +18,7 @@ class FlowResultConsumer
     }
 
     @Override
-    public void a(FlowModule.FlowModuleResult flowModuleResult) throws InvalidFlowException {
+    public void accept(FlowModule.FlowModuleResult flowModuleResult) throws InvalidFlowException {
         // flowManager is null until the client config arrives, so a result before that throws.
         presenter.flowManager.onFlowResult(flowModuleResult);
 

@@ -2,12 +2,12 @@ package com.lantelio.videoidkyc.ui.init;
 
 import com.lantelio.base.ui.base.ModuleFragment;
 
-import f.c.r.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hands each module fragment emitted on the SDK bus to the view for display.
  */
-class FragmentLoadCallback implements d_2<ModuleFragment> {
+class FragmentLoadCallback implements Consumer<ModuleFragment> {
 
     private InitContract.InitPresenterImpl presenter;
 
@@ -16,7 +16,7 @@ class FragmentLoadCallback implements d_2<ModuleFragment> {
     }
 
     @Override
-    public void a(ModuleFragment fragment) {
+    public void accept(ModuleFragment fragment) {
         new StringBuilder("attachToSdkBus: loadModuleFragment: accept: " +
                 "Loading fragment = ").append(fragment);
         presenter.getView().loadFragment(fragment);

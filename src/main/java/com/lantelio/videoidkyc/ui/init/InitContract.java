@@ -1,6 +1,6 @@
 package com.lantelio.videoidkyc.ui.init;
 
-import a.h.n.Pair;
+import androidx.core.util.Pair;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -25,8 +25,8 @@ import com.lantelio.videoidkyc.ui.base.BaseModuleFactory;
 import com.lantelio.videoidkyc.ui.base.SimpleModuleFactory;
 import com.lantelio.vikycapi.FlowConstants;
 
-import f.c.o.b.AndroidSchedulers;
-import f.c.v.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public interface InitContract {
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     Log.e(logTag, "setupAutoOtp: Invalid otp type " + autoOtpType + ".", e);
-                    getSdkBus().unexpectedlyCloseSdk.a(new Pair(111, "Invalid otp type."));
+                    getSdkBus().unexpectedlyCloseSdk.onNext(new Pair(111, "Invalid otp type."));
                 }
             }
 
@@ -207,49 +207,49 @@ public interface InitContract {
                 // view. All subscriptions are disposed at cleanup.
                 addToCleanup(
                         getSdkBus().loadModuleFragment
-                                .b(Schedulers.c())
-                                .a(AndroidSchedulers.a())
-                                .c(new FragmentLoadCallback(this)),
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new FragmentLoadCallback(this)),
 
                         getSdkBus().flowModuleResult
-                                .b(Schedulers.c())
-                                .a(AndroidSchedulers.a())
-                                .c(new FlowResultConsumer(this)),
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new FlowResultConsumer(this)),
 
                         getSdkBus().unexpectedlyCloseSdk
-                                .b(Schedulers.c())
-                                .a(AndroidSchedulers.a())
-                                .c(new ErrorConsumer(this)),
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new ErrorConsumer(this)),
 
                         getSdkBus().transactionExpired
-                                .b(Schedulers.c())
-                                .a(AndroidSchedulers.a())
-                                .c(new TransactionExpiredConsumer(this)),
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new TransactionExpiredConsumer(this)),
 
                         getSdkBus().fatalException
-                                .b(Schedulers.c())
-                                .a(AndroidSchedulers.a())
-                                .c(new FatalErrorConsumer(this)),
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new FatalErrorConsumer(this)),
 
                         getSdkBus().goToPreviousModule
-                                .b(Schedulers.c())
-                                .a(AndroidSchedulers.a())
-                                .c(new PreviousModuleConsumer(this)),
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new PreviousModuleConsumer(this)),
 
                         getSdkBus().showPopup
-                                .b(Schedulers.c())
-                                .a(AndroidSchedulers.a())
-                                .c(new PopupConsumer(this)),
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new PopupConsumer(this)),
 
                         getSdkBus().loadProductSelectScreen
-                                .b(Schedulers.c())
-                                .a(AndroidSchedulers.a())
-                                .c(new BridgeModuleConsumer(this)),
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new BridgeModuleConsumer(this)),
 
                         getSdkBus().showPopupEx
-                                .b(Schedulers.c())
-                                .a(AndroidSchedulers.a())
-                                .c(new PopupRequestConsumer(this))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new PopupRequestConsumer(this))
                 );
 
                 // No session id means a fresh start, so the view's inputs are stored and a new
@@ -306,17 +306,17 @@ public interface InitContract {
                                         put("user", Build.USER);
                                         put("total_memory", getView().getTotalMemory());
                                     }})
-                                    .a(new SessionDataCallback(this))
-                                    .b(Schedulers.c())
-                                    .a(AndroidSchedulers.a())
-                                    .a(new SessionTimerCallback(this))
-                                    .b(Schedulers.c())
-                                    .d(new ClientConfigMapper(this))
-                                    .a(new ClientConfigConsumer(this))
-                                    .b(Schedulers.c())
-                                    .a(AndroidSchedulers.a())
-                                    .b(new LoadingConsumer(this))
-                                    .a(new SessionReadyConsumer(this), new InitErrorConsumer(this))
+                                    .doOnSuccess(new SessionDataCallback(this))
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnSuccess(new SessionTimerCallback(this))
+                                    .subscribeOn(Schedulers.io())
+                                    .map(new ClientConfigMapper(this))
+                                    .doOnSuccess(new ClientConfigConsumer(this))
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnSubscribe(new LoadingConsumer(this))
+                                    .subscribe(new SessionReadyConsumer(this), new InitErrorConsumer(this))
                     );
                 } else {
                     // On a restored session the flow starts at once from the stored config, with

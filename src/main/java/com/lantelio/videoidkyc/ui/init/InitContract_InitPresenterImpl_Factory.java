@@ -3,19 +3,19 @@ package com.lantelio.videoidkyc.ui.init;
 import com.lantelio.base.SdkBus;
 import com.lantelio.base.data.DataManager;
 
-import d.c.b_2;
+import dagger.internal.Factory;
 
-import g.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds the init presenter from its bus and data manager providers; each get() creates a new
  * presenter.
  */
-public final class InitContract_InitPresenterImpl_Factory implements b_2<InitContract.InitPresenterImpl> {
-    private final a_2<SdkBus> sdkBusProvider;
-    private final a_2<DataManager> dataManagerProvider;
+public final class InitContract_InitPresenterImpl_Factory implements Factory<InitContract.InitPresenterImpl> {
+    private final Provider<SdkBus> sdkBusProvider;
+    private final Provider<DataManager> dataManagerProvider;
 
-    public InitContract_InitPresenterImpl_Factory(a_2<SdkBus> sdkBusProvider, a_2<DataManager> dataManagerProvider) {
+    public InitContract_InitPresenterImpl_Factory(Provider<SdkBus> sdkBusProvider, Provider<DataManager> dataManagerProvider) {
         this.sdkBusProvider = sdkBusProvider;
         this.dataManagerProvider = dataManagerProvider;
     }
@@ -28,11 +28,11 @@ public final class InitContract_InitPresenterImpl_Factory implements b_2<InitCon
     /**
      * Each provider is asked for one instance per presenter created.
      */
-    public static InitContract.InitPresenterImpl provideInstance(a_2<SdkBus> sdkBusProvider, a_2<DataManager> dataManagerProvider) {
+    public static InitContract.InitPresenterImpl provideInstance(Provider<SdkBus> sdkBusProvider, Provider<DataManager> dataManagerProvider) {
         return new InitContract.InitPresenterImpl(sdkBusProvider.get(), dataManagerProvider.get());
     }
 
-    public static InitContract_InitPresenterImpl_Factory create(a_2<SdkBus> sdkBusProvider, a_2<DataManager> dataManagerProvider) {
+    public static InitContract_InitPresenterImpl_Factory create(Provider<SdkBus> sdkBusProvider, Provider<DataManager> dataManagerProvider) {
         return new InitContract_InitPresenterImpl_Factory(sdkBusProvider, dataManagerProvider);
     }
 

@@ -1,12 +1,12 @@
 package com.lantelio.videoidkyc.ui.init;
 
-import a.h.n.Pair;
+import androidx.core.util.Pair;
 
 import android.util.Log;
 
 import com.lantelio.base.util.Util;
 
-import f.c.r.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Any failure in the session chain hides the loader and closes the SDK with a code and message
@@ -22,14 +22,14 @@ class InitErrorConsumer
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void accept(Throwable throwable) {
         throwable.printStackTrace();
         Log.e(presenter.logTag,
                 "initiateSession: OnError: " + throwable.getMessage(), throwable);
         // close sdk
         presenter.getView().hideLoading();
         presenter.getSdkBus().unexpectedlyCloseSdk
-                .a(new Pair(Util.getInitSdkErrorCode(throwable),
+                .onNext(new Pair(Util.getInitSdkErrorCode(throwable),
                         Util.getInitSdkErrorMessage(throwable)));
     }
 }

@@ -1,7 +1,7 @@
 package com.lantelio.videoidkyc.ui.init;
 
-import f.c.p.Disposable;
-import f.c.r.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Runs on subscribe to the session chain, so the loader appears before any network work starts.
@@ -16,7 +16,7 @@ class LoadingConsumer
     }
 
     @Override
-    public void a(Disposable disposable) {
+    public void accept(Disposable disposable) {
         presenter.getView().showLoading("Initializing Session...");
     }
 }

@@ -1,10 +1,10 @@
 package com.lantelio.videoidkyc.ui.init;
 
-import a.h.n.Pair;
+import androidx.core.util.Pair;
 
 import android.content.DialogInterface;
 
-import f.c.r.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows a simple popup from a message and listener pair. The pair's first and second map to the
@@ -20,7 +20,7 @@ class PopupConsumer
     }
 
     @Override
-    public void a(Pair<String, DialogInterface.OnClickListener> stringOnClickListenerPair) {
+    public void accept(Pair<String, DialogInterface.OnClickListener> stringOnClickListenerPair) {
         presenter.getView().showPopup(stringOnClickListenerPair.first,
                 stringOnClickListenerPair.second);
     }

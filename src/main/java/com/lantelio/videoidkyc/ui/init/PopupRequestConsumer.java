@@ -2,7 +2,7 @@ package com.lantelio.videoidkyc.ui.init;
 
 import com.lantelio.base.SdkBus;
 
-import f.c.r.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards a full popup request, with its buttons and cancel flag, to the view.
@@ -17,7 +17,7 @@ class PopupRequestConsumer
     }
 
     @Override
-    public void a(SdkBus.PopupRequest popupRequest) {
+    public void accept(SdkBus.PopupRequest popupRequest) {
         presenter.getView().showPopup(popupRequest);
     }
 }

@@ -2,7 +2,7 @@ package com.lantelio.videoidkyc.ui.init;
 
 import com.lantelio.base.flow.InvalidFlowException;
 
-import f.c.r.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Back navigation request. The payload integer is ignored.
@@ -17,7 +17,7 @@ class PreviousModuleConsumer
     }
 
     @Override
-    public void a(Integer integer) throws InvalidFlowException {
+    public void accept(Integer integer) throws InvalidFlowException {
         // Needs an existing flowManager, otherwise this throws.
         presenter.flowManager.onFlowModuleBack();
     }

@@ -2,12 +2,12 @@ package com.lantelio.videoidkyc.ui.init;
 
 import com.lantelio.vikycapi.api.model.InitiateSdk;
 
-import f.c.r.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Copies session fields from the initiate response into the data manager.
  */
-class SessionDataCallback implements d_2<InitiateSdk.Res> {
+class SessionDataCallback implements Consumer<InitiateSdk.Res> {
 
     private InitContract.InitPresenterImpl presenter;
 
@@ -16,7 +16,7 @@ class SessionDataCallback implements d_2<InitiateSdk.Res> {
     }
 
     @Override
-    public void a(InitiateSdk.Res res) {
+    public void accept(InitiateSdk.Res res) {
         presenter.getDataManager().setSessionId(res.getSessionId());
         presenter.getDataManager().setUserId(res.getUserId());
         presenter.getDataManager().setClientName(res.getClientName());

@@ -2,7 +2,7 @@ package com.lantelio.videoidkyc.ui.init;
 
 import com.lantelio.base.flow.LocalClientConfig;
 
-import f.c.r.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Last step of session setup. It runs after ClientConfigConsumer has built the flow manager.
@@ -17,7 +17,7 @@ class SessionReadyConsumer
     }
 
     @Override
-    public void a(LocalClientConfig localClientConfig) {
+    public void accept(LocalClientConfig localClientConfig) {
         presenter.getView().hideLoading();
         presenter.flowManager.start();
     }

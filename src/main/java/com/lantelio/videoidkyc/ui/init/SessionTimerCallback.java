@@ -5,14 +5,14 @@ import android.text.format.DateUtils;
 import com.lantelio.base.util.TimeUtil;
 import com.lantelio.vikycapi.api.model.InitiateSdk;
 
-import f.c.r.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.text.ParseException;
 
 /**
  * Resets the transaction timer to the session length the server reports.
  */
-class SessionTimerCallback implements d_2<InitiateSdk.Res> {
+class SessionTimerCallback implements Consumer<InitiateSdk.Res> {
 
     private InitContract.InitPresenterImpl presenter;
 
@@ -21,7 +21,7 @@ class SessionTimerCallback implements d_2<InitiateSdk.Res> {
     }
 
     @Override
-    public void a(InitiateSdk.Res res) throws ParseException {
+    public void accept(InitiateSdk.Res res) throws ParseException {
 
         // A start or end time that does not parse throws ParseException and leaves the timer
         // unchanged.

@@ -1,8 +1,8 @@
 package com.lantelio.videoidkyc.ui.init;
 
-import a.h.n.Pair;
+import androidx.core.util.Pair;
 
-import f.c.r.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Any transaction expiry event, whatever its value, is turned into an unexpected close with code
@@ -18,8 +18,8 @@ class TransactionExpiredConsumer
     }
 
     @Override
-    public void a(Boolean aBoolean) {
+    public void accept(Boolean aBoolean) {
         presenter.getSdkBus().unexpectedlyCloseSdk
-                .a(new Pair(777, "Transaction expired!"));
+                .onNext(new Pair(777, "Transaction expired!"));
     }
 }

@@ -12,10 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.p;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.lantelio.base.SdkBus;
@@ -61,9 +62,9 @@ public class VideoIdKycInitActivity
 
         // Location is requested only when neither coarse nor fine permission is granted; holding
         // either one skips the request.
-        if (a.h.e.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                && a.h.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -213,7 +214,7 @@ public class VideoIdKycInitActivity
 
     @Override
     public void showError(String error) {
-        Snackbar.a(parentLayout, error, Snackbar.LENGTH_SHORT).k();
+        Snackbar.make(parentLayout, error, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -240,10 +241,10 @@ public class VideoIdKycInitActivity
             currentFragment.restart();
         } else {
             currentFragment = fragment;
-            p fragmentTransaction = getSupportFragmentManager()
-                    .a();
-            fragmentTransaction.b(R.id.containerFl, currentFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+                    .beginTransaction();
+            fragmentTransaction.replace(R.id.containerFl, currentFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -269,30 +270,30 @@ public class VideoIdKycInitActivity
 
     @Override
     public void showPopup(SdkBus.PopupRequest popupRequest) {
-        final d_2.a_2 alertDialog = new d_2.a_2(this);
-        alertDialog.a(popupRequest.getMessage());
-        alertDialog.b(popupRequest.getPositiveButtonText(),
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setMessage(popupRequest.getMessage());
+        alertDialog.setPositiveButton(popupRequest.getPositiveButtonText(),
                 popupRequest.getPositiveButtonOnClickListener() != null ?
                         popupRequest.getPositiveButtonOnClickListener() : defaultClickListener);
-        alertDialog.a(popupRequest.getNegativeButtonText(),
+        alertDialog.setNegativeButton(popupRequest.getNegativeButtonText(),
                 popupRequest.getNegativeButtonOnClickListener() != null ?
                         popupRequest.getNegativeButtonOnClickListener() : defaultClickListener);
-        alertDialog.a(popupRequest.isCancelable());
+        alertDialog.setCancelable(popupRequest.isCancelable());
 
-        alertDialog.a().show();
+        alertDialog.create().show();
     }
 
     @Override
     public void showPopup(String message, DialogInterface.OnClickListener onClickListener) {
-        final d_2.a_2 alertDialog =
-                new d_2.a_2(this);
-        alertDialog.a(message);
-        alertDialog.b("CLOSE", onClickListener != null ? onClickListener : defaultClickListener);
+        final AlertDialog.Builder alertDialog =
+                new AlertDialog.Builder(this);
+        alertDialog.setMessage(message);
+        alertDialog.setPositiveButton("CLOSE", onClickListener != null ? onClickListener : defaultClickListener);
         // The single-button popup cannot be cancelled by back or outside touch; the CLOSE button
         // must be pressed.
-        alertDialog.a(false);
+        alertDialog.setCancelable(false);
 
-        alertDialog.a().show();
+        alertDialog.create().show();
     }
 
     @Override

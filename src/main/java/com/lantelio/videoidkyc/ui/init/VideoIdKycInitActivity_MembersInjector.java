@@ -2,18 +2,18 @@ package com.lantelio.videoidkyc.ui.init;
 
 import com.lantelio.base.ui.mvp.MvpActivity_MembersInjector;
 
-import d.b_2;
+import dagger.MembersInjector;
 
-import g.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Injects the presenter into the activity's MVP base, taking one instance from the provider per
  * injection.
  */
-public final class VideoIdKycInitActivity_MembersInjector implements b_2<VideoIdKycInitActivity> {
-    private final a_2<InitContract.InitPresenter> presenterProvider;
+public final class VideoIdKycInitActivity_MembersInjector implements MembersInjector<VideoIdKycInitActivity> {
+    private final Provider<InitContract.InitPresenter> presenterProvider;
 
-    public VideoIdKycInitActivity_MembersInjector(a_2<InitContract.InitPresenter> presenterProvider) {
+    public VideoIdKycInitActivity_MembersInjector(Provider<InitContract.InitPresenter> presenterProvider) {
         this.presenterProvider = presenterProvider;
     }
 
@@ -22,7 +22,7 @@ public final class VideoIdKycInitActivity_MembersInjector implements b_2<VideoId
         MvpActivity_MembersInjector.injectPresenter(instance, presenterProvider.get());
     }
 
-    public static b_2<VideoIdKycInitActivity> create(a_2<InitContract.InitPresenter> presenterProvider) {
+    public static MembersInjector<VideoIdKycInitActivity> create(Provider<InitContract.InitPresenter> presenterProvider) {
         return new VideoIdKycInitActivity_MembersInjector(presenterProvider);
     }
 }

@@ -1,6 +1,6 @@
 package com.lantelio.vikycapi.api.model;
 
-import c.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.lantelio.vikycapi.TimeUtil;
 
@@ -18,27 +18,27 @@ public interface AddOperationInfo {
      * builder's own list, not a copy.
      */
     class Req {
-        @c_2("session_id")
+        @SerializedName("session_id")
         private String sessionId;
 
-        @c_2("user_id")
+        @SerializedName("user_id")
         private String userId;
 
-        @c_2("txn_id")
+        @SerializedName("txn_id")
         private String txnId;
 
-        @c_2("option_code")
+        @SerializedName("option_code")
         private String optionCode;
 
-        @c_2("option_sub_code")
+        @SerializedName("option_sub_code")
         private String subOptionCode;
 
-        @c_2("option_status")
+        @SerializedName("option_status")
         private String optionStatus;
 
         private Operation operation;
 
-        @c_2("user_kyc")
+        @SerializedName("user_kyc")
         private UserKyc userKyc;
 
         /**
@@ -355,34 +355,34 @@ public interface AddOperationInfo {
          * with one SdkPartnerTxn.
          */
         private static class Operation {
-            @c_2("operation_sub_code")
+            @SerializedName("operation_sub_code")
             private String operationSubCode;
 
-            @c_2("operation_code")
+            @SerializedName("operation_code")
             private String operationCode;
 
-            @c_2("operation_status")
+            @SerializedName("operation_status")
             private String operationStatus;
 
-            @c_2("operation_status_code")
+            @SerializedName("operation_status_code")
             private int operationStatusCode;
 
             private String remark;
 
-            @c_2("attempt_no")
+            @SerializedName("attempt_no")
             private int attemptNo;
 
             private char consent;
 
             private String purpose;
 
-            @c_2("operation_time")
+            @SerializedName("operation_time")
             private String operationTime;
 
-            @c_2("operation_data")
+            @SerializedName("operation_data")
             private List<OperationData> operationData;
 
-            @c_2("sdk_partner_txn")
+            @SerializedName("sdk_partner_txn")
             private SdkPartnerTxn sdkPartnerTxn;
 
             private Operation(String operationSubCode, String operationCode, String operationStatus, int operationStatusCode, String remark, int attemptNo, char consent, String purpose, String operationTime, List<OperationData> operationData, SdkPartnerTxn sdkPartnerTxn) {
@@ -405,16 +405,16 @@ public interface AddOperationInfo {
          * check happens here.
          */
         private static class OperationData {
-            @c_2("doc_code")
+            @SerializedName("doc_code")
             private String docCode;
 
-            @c_2("doc_name")
+            @SerializedName("doc_name")
             private String docName;
 
-            @c_2("doc_format")
+            @SerializedName("doc_format")
             private String docFormat;
 
-            @c_2("doc_content")
+            @SerializedName("doc_content")
             private String docContent;
 
             private String password;
@@ -429,22 +429,22 @@ public interface AddOperationInfo {
         }
 
         private static class SdkPartnerTxn {
-            @c_2("partner_code")
+            @SerializedName("partner_code")
             private String partnerCode;
 
-            @c_2("txn_start_time")
+            @SerializedName("txn_start_time")
             private String txnStartTime;
 
-            @c_2("txn_end_time")
+            @SerializedName("txn_end_time")
             private String txnEndTime;
 
-            @c_2("partner_response_status")
+            @SerializedName("partner_response_status")
             private String partnerResponseStatus;
 
-            @c_2("initiated_by")
+            @SerializedName("initiated_by")
             private String initiatedBy;
 
-            @c_2("partner_response_code")
+            @SerializedName("partner_response_code")
             private String partnerResponseCode;
 
             SdkPartnerTxn(String partnerCode, String txnStartTime, String txnEndTime, String partnerResponseStatus, String initiatedBy, String partnerResponseCode) {
@@ -464,16 +464,16 @@ public interface AddOperationInfo {
 
             private String name;
 
-            @c_2("father_name")
+            @SerializedName("father_name")
             private String fatherName;
 
-            @c_2("mother_name")
+            @SerializedName("mother_name")
             private  String motherName;
 
-            @c_2("doc_type")
+            @SerializedName("doc_type")
             private String docType;
 
-            @c_2("document_id")
+            @SerializedName("document_id")
             private String documentId;
 
             private String gender;
@@ -482,16 +482,16 @@ public interface AddOperationInfo {
 
             private String address;
 
-            @c_2("date_of_issue")
+            @SerializedName("date_of_issue")
             private String dateOfIssue;
 
-            @c_2("place_of_issue")
+            @SerializedName("place_of_issue")
             private String placeOfIssue;
 
-            @c_2("date_of_expiry")
+            @SerializedName("date_of_expiry")
             private String dateOfExpiry;
 
-            @c_2("doc_face")
+            @SerializedName("doc_face")
             private String docFace;
 
             private String phone;

@@ -1,6 +1,6 @@
 package com.lantelio.vikycapi.api.model;
 
-import c.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,21 +10,21 @@ import java.util.List;
  * toString.
  */
 public class ClientConfig {
-    @c_2("client_code")
+    @SerializedName("client_code")
     private String clientCode;
 
-    @c_2("allowed_redo")
+    @SerializedName("allowed_redo")
     private int allowedRedo;
 
-    @c_2("pre_flow")
+    @SerializedName("pre_flow")
     private Flow preFlow;
 
-    @c_2("flow_hierarchy")
+    @SerializedName("flow_hierarchy")
     private List<FlowHierarchy> flowHierarchy;
 
     private List<Flow> flows;
 
-    @c_2("version")
+    @SerializedName("version")
     private String version;
 
     public int getAllowedRedo() {

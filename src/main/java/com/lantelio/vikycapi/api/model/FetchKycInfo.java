@@ -1,6 +1,6 @@
 package com.lantelio.vikycapi.api.model;
 
-import c.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request and response models for fetching a user's KYC data.
@@ -11,12 +11,12 @@ public interface FetchKycInfo {
      * The constructor stores its three values without checking them. There are no getters.
      */
     class Req {
-        @c_2("user_id")
+        @SerializedName("user_id")
         private String userId;
 
         private String hash;
 
-        @c_2("api_key")
+        @SerializedName("api_key")
         private String apiKey;
 
         public Req(String userId, String hash, String apiKey) {
@@ -32,7 +32,7 @@ public interface FetchKycInfo {
      * set.
      */
     class Res {
-        @c_2("kyc_info")
+        @SerializedName("kyc_info")
         private String kycInfo;
 
         private String encrypted;
@@ -62,31 +62,31 @@ public interface FetchKycInfo {
          * two therefore means comparing them field by field.
          */
         public static class KycData {
-            @c_2("document_verification_status")
+            @SerializedName("document_verification_status")
             private String documentVerificationStatus;
 
-            @c_2("document_verification_code")
+            @SerializedName("document_verification_code")
             private String documentVerificationCode;
 
-            @c_2("document_verification_message")
+            @SerializedName("document_verification_message")
             private String documentVerificationMessage;
 
-            @c_2("verified_using")
+            @SerializedName("verified_using")
             private String verifiedUsing;
 
-            @c_2("verified_by")
+            @SerializedName("verified_by")
             private String verifiedBy;
 
-            @c_2("mother_name")
+            @SerializedName("mother_name")
             private String motherName;
 
-            @c_2("father_name")
+            @SerializedName("father_name")
             private String fatherName;
 
-            @c_2("doc_type")
+            @SerializedName("doc_type")
             private String docType;
 
-            @c_2("document_id")
+            @SerializedName("document_id")
             private String documentId;
 
             private String address;
@@ -167,18 +167,18 @@ public interface FetchKycInfo {
          * getPhoto().getMatchRate().
          */
         public static class KycInfo {
-            @c_2("original_kyc_info")
+            @SerializedName("original_kyc_info")
             private KycData originalKycData;
 
-            @c_2("declared_kyc_info")
+            @SerializedName("declared_kyc_info")
             private KycData declaredKycData;
 
-            @c_2("verified_agent")
+            @SerializedName("verified_agent")
             private VerifiedAgent verifiedAgent;
 
             private Photo photo;
 
-            @c_2("doc_image")
+            @SerializedName("doc_image")
             private Document document;
 
             public KycData getDeclaredKycData() {
@@ -203,20 +203,20 @@ public interface FetchKycInfo {
         }
 
         public static class Photo {
-            @c_2("document_image")
+            @SerializedName("document_image")
             private  String docFace;
 
-            @c_2("live_image")
+            @SerializedName("live_image")
             private  String liveFace;
 
             /**
              * Boxed Double, so a missing rate is null rather than 0.0. Unboxing it without a check
              * throws NullPointerException.
              */
-            @c_2("match_rate")
+            @SerializedName("match_rate")
             private  Double matchRate;
 
-            @c_2("match_status")
+            @SerializedName("match_status")
             private  MatchStatus matchStatus;
 
             public String getDocFace() {
@@ -240,24 +240,24 @@ public interface FetchKycInfo {
          * The fields are public and also have getters; both read the same value.
          */
         public static class Document {
-            @c_2("aadhaar_front")
+            @SerializedName("aadhaar_front")
             public String aadhaarFront;
 
-            @c_2("aadhaar_back")
+            @SerializedName("aadhaar_back")
             public String aadhaarBack;
 
-            @c_2("voter_id_front")
+            @SerializedName("voter_id_front")
             public String voterIdFront;
 
-            @c_2("voter_id_back")
+            @SerializedName("voter_id_back")
             public String voterIdBack;
 
             public String pan;
 
-            @c_2("passport_front")
+            @SerializedName("passport_front")
             public String passportFront;
 
-            @c_2("passport_back")
+            @SerializedName("passport_back")
             public String passportBack;
 
             public String getAadhaarBack() {
@@ -291,7 +291,7 @@ public interface FetchKycInfo {
 
         public static class VerifiedAgent {
 
-            @c_2("status")
+            @SerializedName("status")
             public VerifiedAgentStatus status;
 
             public VerifiedAgentStatus getStatus() {

@@ -1,6 +1,6 @@
 package com.lantelio.vikycapi.api.model;
 
-import c.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,19 +13,19 @@ public class Flow {
 
     private String name;
 
-    @c_2("sub_name")
+    @SerializedName("sub_name")
     private String subName;
 
-    @c_2("option_code")
+    @SerializedName("option_code")
     private String optionCode;
 
-    @c_2("sub_option_code")
+    @SerializedName("sub_option_code")
     private String subOptionCode;
 
-    @c_2("module_flow")
+    @SerializedName("module_flow")
     private List<Module> moduleFlow;
 
-    @c_2("on_fail")
+    @SerializedName("on_fail")
     private int[] onFailFlowIds;
 
     public String getFid() {

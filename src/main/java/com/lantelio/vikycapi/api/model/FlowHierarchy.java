@@ -1,6 +1,6 @@
 package com.lantelio.vikycapi.api.model;
 
-import c.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class FlowHierarchy {
     private String code;
     private String name;
     private String description;
-    @c_2("flow_hierarchy")
+    @SerializedName("flow_hierarchy")
     private List<FlowHierarchy> flowHierarchy;
     private Integer fid;
 

@@ -1,6 +1,6 @@
 package com.lantelio.vikycapi.api.model;
 
-import c.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public interface IdentifyAndAuthenticateUser {
 
@@ -9,19 +9,19 @@ public interface IdentifyAndAuthenticateUser {
      * given.
      */
     class Req {
-        @c_2("api_key")
+        @SerializedName("api_key")
         private String apiKey;
 
-        @c_2("session_id")
+        @SerializedName("session_id")
         private String sessionId;
 
-        @c_2("user_id_type")
+        @SerializedName("user_id_type")
         private String userIdType;
 
-        @c_2("user_id_value")
+        @SerializedName("user_id_value")
         private String userIdValue;
 
-        @c_2("otp_value")
+        @SerializedName("otp_value")
         private String otpValue;
 
         public Req(String apiKey, String sessionId, String userIdType, String userIdValue, String otpValue) {

@@ -1,6 +1,6 @@
 package com.lantelio.vikycapi.api.model;
 
-import c.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,13 +12,13 @@ public interface InitiateSdk {
      * empty list, never null.
      */
     class Req {
-        @c_2("api_key")
+        @SerializedName("api_key")
         private String apiKey;
 
-        @c_2("request_id")
+        @SerializedName("request_id")
         private String requestId;
 
-        @c_2("redirect_url")
+        @SerializedName("redirect_url")
         private String redirectUrl;
 
         private String purpose;
@@ -27,7 +27,7 @@ public interface InitiateSdk {
 
         private List<MetaPair> metadata;
 
-        @c_2("customer_id")
+        @SerializedName("customer_id")
         private String customerId;
 
         public Req(String apiKey, String requestId, String redirectUrl, String purpose, String hash, String customerId) {
@@ -54,59 +54,59 @@ public interface InitiateSdk {
      * text. showLogo is also a String, not a boolean.
      */
     class Res {
-        @c_2("session_start_time")
+        @SerializedName("session_start_time")
         private String sessionStartTime;
 
-        @c_2("service_code")
+        @SerializedName("service_code")
         private String serviceCode;
 
-        @c_2("session_id")
+        @SerializedName("session_id")
         private String sessionId;
 
-        @c_2("client_logo")
+        @SerializedName("client_logo")
         private String clientLogo;
 
-        @c_2("client_name")
+        @SerializedName("client_name")
         private String clientName;
 
-        @c_2("session_end_time")
+        @SerializedName("session_end_time")
         private String sessionEndTime;
 
-        @c_2("user_id")
+        @SerializedName("user_id")
         private String userId;
 
-        @c_2("frs_face_license_key")
+        @SerializedName("frs_face_license_key")
         private String frsFaceLicenseKey;
 
-        @c_2("frs_scan_license_key")
+        @SerializedName("frs_scan_license_key")
         private String frsScanLicenseKey;
 
-        @c_2("frs_license_key")
+        @SerializedName("frs_license_key")
         private String frsLicenseKey;
 
-        @c_2("uidai_otp_timeout")
+        @SerializedName("uidai_otp_timeout")
         private String uidaiOtpTimeout;
 
-        @c_2("otp_timeout")
+        @SerializedName("otp_timeout")
         private String otpTimeout;
 
         /**
          * Held as a ClientConfig object rather than text. It is null if never set, so check it
          * before reading flows.
          */
-        @c_2("sdk_config_json")
+        @SerializedName("sdk_config_json")
         private ClientConfig clientConfig;
 
-        @c_2("wedo_consent_msg")
+        @SerializedName("wedo_consent_msg")
         private String wedoConsentMsg;
 
-        @c_2("consent_msg")
+        @SerializedName("consent_msg")
         private String consentMsg;
 
-        @c_2("terms_and_conditions")
+        @SerializedName("terms_and_conditions")
         private String termsAndConditions;
 
-        @c_2("show_logo")
+        @SerializedName("show_logo")
         private String showLogo;
 
         public ClientConfig getClientConfig() {

@@ -1,6 +1,6 @@
 package com.lantelio.vikycapi.api.model;
 
-import c.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public interface MatchFace {
 
@@ -9,25 +9,25 @@ public interface MatchFace {
      * argument is checked.
      */
     class Req {
-        @c_2("api_key")
+        @SerializedName("api_key")
         private String apiKey;
 
-        @c_2("session_id")
+        @SerializedName("session_id")
         private String sessionId;
 
-        @c_2("user_id")
+        @SerializedName("user_id")
         private String userId;
 
-        @c_2("txn_id")
+        @SerializedName("txn_id")
         private String txnId;
 
-        @c_2("option_code")
+        @SerializedName("option_code")
         private String optionCode;
 
-        @c_2("option_sub_code")
+        @SerializedName("option_sub_code")
         private String subOptionCode;
 
-        @c_2("selfie_content")
+        @SerializedName("selfie_content")
         private String selfieContent;
 
         public Req(String apiKey, String sessionId, String userId, String txnId, String optionCode, String subOptionCode, String selfieContent) {

@@ -1,6 +1,6 @@
 package com.lantelio.vikycapi.api.model;
 
-import c.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.lantelio.vikycapi.FlowConstants;
 
@@ -11,23 +11,23 @@ import com.lantelio.vikycapi.FlowConstants;
 public class Module {
     private FlowConstants.Scope scope;
 
-    @c_2("module_code")
+    @SerializedName("module_code")
     private FlowConstants.ModuleCode moduleCode;
 
-    @c_2("in_params")
+    @SerializedName("in_params")
     private FlowConstants.ParamPair[] params;
 
     private int index;
 
     private int retry;
 
-    @c_2("on_fail")
+    @SerializedName("on_fail")
     private int onFail;
 
-    @c_2("on_back")
+    @SerializedName("on_back")
     private int onBack;
 
-    @c_2("adaptor_code")
+    @SerializedName("adaptor_code")
     private String adapterCode;
 
     public String getAdapterCode() {

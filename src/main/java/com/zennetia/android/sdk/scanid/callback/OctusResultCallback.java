@@ -2,7 +2,7 @@ package com.zennetia.android.sdk.scanid.callback;
 
 import androidx.annotation.Keep;
 
-import core.engine.base.api.model.result.ScanResult;
+import com.scanner.android.sdk.core.model.ScanResult;
 
 import java.io.Serializable;
 

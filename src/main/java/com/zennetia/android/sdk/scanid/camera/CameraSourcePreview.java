@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.zennetia.android.sdk.scanid.activities.IDScannerActivity;
 import com.zennetia.android.sdk.scanid.util.Document;
-import com.google.android.gms.common.o.a_2;
+import com.google.android.gms.common.images.Size;
 
 import java.io.IOException;
 
@@ -185,7 +185,7 @@ public class CameraSourcePreview extends ViewGroup {
 
                 if (graphicOverlay != null) {
                     graphicOverlay.clear();
-                    a_2 size = camera1Source.previewSize;
+                    Size size = camera1Source.previewSize;
                     // Preview sizes are reported in sensor orientation, so min and max give the
                     // short and long side regardless of how the size stores them.
                     int min = Math.min(size.b(), size.a());
@@ -236,7 +236,7 @@ public class CameraSourcePreview extends ViewGroup {
 
                 if (graphicOverlay != null) {
                     graphicOverlay.clear();
-                    a_2 size = camera2Source.previewSize;
+                    Size size = camera2Source.previewSize;
                     if (size != null) {
                         int min = Math.min(size.b(), size.a());
                         int max = Math.max(size.b(), size.a());
@@ -305,7 +305,7 @@ public class CameraSourcePreview extends ViewGroup {
 
         if (useCamera1) {
             if (camera1Source != null) {
-                a_2 size = camera1Source.previewSize;
+                Size size = camera1Source.previewSize;
 
                 if (size != null) {
                     previewWidth = size.a();
@@ -314,7 +314,7 @@ public class CameraSourcePreview extends ViewGroup {
             }
         } else {
             if (camera2Source != null) {
-                a_2 size = camera2Source.previewSize;
+                Size size = camera2Source.previewSize;
 
                 if (size != null) {
                     previewWidth = size.a();

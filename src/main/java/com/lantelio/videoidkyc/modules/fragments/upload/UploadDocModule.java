@@ -1,0 +1,52 @@
+package com.lantelio.videoidkyc.modules.fragments.upload;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lantelio.base.BaseConstants;
+import com.lantelio.base.flow.module.FlowModule;
+import com.lantelio.base.util.TimeUtil;
+import com.lantelio.videoidkyc.modules.fragments.KycModule;
+import com.lantelio.vikycapi.FlowConstants;
+
+import java.util.Map;
+
+/** The customer picks a document file (e-Aadhaar), which is uploaded. */
+public class UploadDocModule extends KycModule {
+
+    private static final int RC_PICK_DOC = 4321;
+
+    private String startTime;
+
+    @Override
+    public void start(Map<String, String> moduleParams) {
+        startTime = TimeUtil.getCurDateTime();
+        showMessage("Upload your e-Aadhaar document.");
+        primaryBtn.setText("Choose file");
+    }
+
+    @Override
+    protected void onPrimaryClicked() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        activity.startActivityForResult(intent, RC_PICK_DOC);
+    }
+
+    @Override
+    public boolean passActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != RC_PICK_DOC || resultCode != android.app.Activity.RESULT_OK || data == null || data.getData() == null) {
+            return false;
+        }
+        Uri uri = data.getData();
+        call(dm().uploadDocument(dm().getClientCode(), dm().getRequestId(), dm().getSessionId(), dm().getUserId(),
+                dm().getTxnId(), BaseConstants.AadhaarDocType.EAADHAAR, dm().getFileName(uri),
+                dm().convertUriToBase64(uri), null, null, startTime, TimeUtil.getCurDateTime()),
+                () -> finishModule(FlowModule.FlowModuleResult.Status.SUCCESS));
+        return true;
+    }
+
+    @Override
+    public FlowConstants.ModuleCode getModuleCode() {
+        return FlowConstants.ModuleCode.UPLOAD_DOC;
+    }
+}
