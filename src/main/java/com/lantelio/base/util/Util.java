@@ -2,6 +2,7 @@ package com.lantelio.base.util;
 
 import com.lantelio.base.BaseConstants;
 import com.lantelio.base.flow.InvalidFlowException;
+import com.lantelio.base.flow.ModuleNotAvailableException;
 import com.lantelio.vikycapi.api.ApiException;
 
 import java.io.IOException;
@@ -56,6 +57,8 @@ public class Util {
             return ((ApiException) throwable).getCode();
         } else if (throwable instanceof IOException) {
             return BaseConstants.IO_ERROR_CODE;
+        } else if (throwable instanceof ModuleNotAvailableException) {
+            return BaseConstants.MODULE_NOT_FOUND_ERROR_CODE;
         }
         return BaseConstants.DEFAULT_SDK_ERROR_CODE;
     }
@@ -65,6 +68,8 @@ public class Util {
             return throwable.getMessage();
         } else if (throwable instanceof IOException) {
             return BaseConstants.IO_ERROR_MESSAGE;
+        } else if (throwable instanceof ModuleNotAvailableException) {
+            return BaseConstants.MODULE_NOT_FOUND_ERROR_MESSAGE;
         }
         return BaseConstants.DEFAULT_ERROR_MESSAGE;
     }

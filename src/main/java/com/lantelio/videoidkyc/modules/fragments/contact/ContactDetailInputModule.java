@@ -40,8 +40,8 @@ public class ContactDetailInputModule extends KycModule {
         BaseConstants.OtpType otpType = getOtpType();
         String mobile = input1Et.getText().toString().trim();
         String email = input2Et.getText().toString().trim();
-        Completable mobileOtp = dm().generateMobileNoOtp(dm().getClientCode(), dm().getRequestId(), dm().getSessionId(), mobile);
-        Completable emailOtp = dm().generateEmailOtp(dm().getClientCode(), dm().getRequestId(), dm().getSessionId(), email);
+        Completable mobileOtp = dm().generateMobileNoOtp(dm().getClientCode(), dm().getApiKey(), dm().getSessionId(), mobile);
+        Completable emailOtp = dm().generateEmailOtp(dm().getClientCode(), dm().getApiKey(), dm().getSessionId(), email);
         Completable request = otpType == BaseConstants.OtpType.MOB_NO ? mobileOtp
                 : otpType == BaseConstants.OtpType.EMAIL ? emailOtp : mobileOtp.andThen(emailOtp);
         call(request, () -> {

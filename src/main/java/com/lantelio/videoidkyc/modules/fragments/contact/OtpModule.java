@@ -28,7 +28,7 @@ public class OtpModule extends KycModule {
 
     @Override
     protected void onPrimaryClicked() {
-        call(dm().validateOtp(dm().getClientCode(), dm().getRequestId(), dm().getSessionId(),
+        call(dm().validateOtp(dm().getClientCode(), dm().getApiKey(), dm().getSessionId(),
                 input1Et.getText().toString().trim()), valid -> {
             if (valid) {
                 finishModule(FlowModule.FlowModuleResult.Status.SUCCESS);
@@ -40,8 +40,8 @@ public class OtpModule extends KycModule {
 
     @Override
     protected void onSecondaryClicked() {
-        Completable mobileOtp = dm().resendMobileOtp(dm().getClientCode(), dm().getRequestId(), dm().getSessionId(), dm().getMobileNumber());
-        Completable emailOtp = dm().resendEmailOtp(dm().getClientCode(), dm().getRequestId(), dm().getSessionId(), dm().getEmail());
+        Completable mobileOtp = dm().resendMobileOtp(dm().getClientCode(), dm().getApiKey(), dm().getSessionId(), dm().getMobileNumber());
+        Completable emailOtp = dm().resendEmailOtp(dm().getClientCode(), dm().getApiKey(), dm().getSessionId(), dm().getEmail());
         BaseConstants.OtpType otpType = dm().getOtpType();
         call(otpType == BaseConstants.OtpType.EMAIL ? emailOtp
                         : otpType == BaseConstants.OtpType.BOTH ? mobileOtp.andThen(emailOtp) : mobileOtp,

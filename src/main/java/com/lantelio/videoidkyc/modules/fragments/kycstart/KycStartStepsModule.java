@@ -17,7 +17,7 @@ public class KycStartStepsModule extends KycModule {
 
     @Override
     protected void onPrimaryClicked() {
-        call(dm().storeKycConsent(dm().getClientCode(), dm().getRequestId(), dm().getSessionId(), "Y"),
+        call(dm().storeKycConsent(dm().getClientCode(), dm().getSessionId(), dm().getUserId(), dm().getConsentMessage()),
                 () -> finishModule(FlowModule.FlowModuleResult.Status.SUCCESS));
     }
 

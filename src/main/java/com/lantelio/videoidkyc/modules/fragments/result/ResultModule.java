@@ -31,8 +31,8 @@ public class ResultModule extends KycModule {
             closeSdk(dm().getKycResultCode(), dm().getKycResultMessage());
             return;
         }
-        call(dm().markTxnSuccessful(dm().getSessionId(), dm().getClientCode(), dm().getUserId(),
-                dm().getTxnId(), "SUCCESS", "KYC completed"), () -> {
+        call(dm().markTxnSuccessful(dm().getLocation(), dm().getClientCode(), dm().getApiKey(),
+                dm().getSessionId(), dm().getUserId(), dm().getTxnId()), () -> {
             dm().setKycResult(BaseConstants.KycResult.SUCCESS);
             finishModule(FlowModule.FlowModuleResult.Status.SUCCESS);
         });

@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import com.lantelio.base.BaseConstants;
 import com.lantelio.base.flow.module.FlowModule;
-import com.lantelio.base.util.TimeUtil;
 import com.lantelio.videoidkyc.modules.fragments.KycModule;
 import com.lantelio.vikycapi.FlowConstants;
 
@@ -16,11 +15,8 @@ public class UploadDocModule extends KycModule {
 
     private static final int RC_PICK_DOC = 4321;
 
-    private String startTime;
-
     @Override
     public void start(Map<String, String> moduleParams) {
-        startTime = TimeUtil.getCurDateTime();
         showMessage("Upload your e-Aadhaar document.");
         primaryBtn.setText("Choose file");
     }
@@ -38,9 +34,9 @@ public class UploadDocModule extends KycModule {
             return false;
         }
         Uri uri = data.getData();
-        call(dm().uploadDocument(dm().getClientCode(), dm().getRequestId(), dm().getSessionId(), dm().getUserId(),
-                dm().getTxnId(), BaseConstants.AadhaarDocType.EAADHAAR, dm().getFileName(uri),
-                dm().convertUriToBase64(uri), null, null, startTime, TimeUtil.getCurDateTime()),
+        call(dm().uploadDocument(dm().getClientCode(), dm().getApiKey(), dm().getSessionId(), dm().getUserId(),
+                dm().getTxnId(), BaseConstants.AadhaarDocType.EAADHAAR, dm().convertUriToBase64(uri), null,
+                dm().getFileExtension(uri), dm().getFileName(uri), dm().getMobileNumber(), dm().getEmail()),
                 () -> finishModule(FlowModule.FlowModuleResult.Status.SUCCESS));
         return true;
     }

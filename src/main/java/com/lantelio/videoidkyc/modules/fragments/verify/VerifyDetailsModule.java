@@ -25,7 +25,7 @@ public class VerifyDetailsModule extends KycModule {
         input2Et.setHint("Date of birth");
         input2Et.setVisibility(View.VISIBLE);
         primaryBtn.setText("Confirm");
-        call(dm().fetchKycData(dm().getClientCode(), dm().getRequestId(), dm().getSessionId(), dm().getTxnId()), res -> {
+        call(dm().fetchKycData(dm().getClientCode(), dm().getUserId(), dm().getHash(), dm().getApiKey()), res -> {
             FetchKycInfo.Res.KycInfo kycInfo = new Gson().fromJson(res.getKycInfo(), FetchKycInfo.Res.KycInfo.class);
             kycData = kycInfo.getOriginalKycData();
             input1Et.setText(kycData.getName());
@@ -39,8 +39,8 @@ public class VerifyDetailsModule extends KycModule {
         if (kycData == null) {
             return;
         }
-        call(dm().addEditedKycInfo(dm().getClientCode(), dm().getRequestId(), dm().getSessionId(), dm().getUserId(),
-                null, 1, kycData.getDocumentId(), input1Et.getText().toString().trim(), kycData.getFatherName(),
+        call(dm().addEditedKycInfo(dm().getClientCode(), dm().getApiKey(), dm().getSessionId(), dm().getUserId(),
+                dm().getTxnId(), 1, kycData.getDocumentId(), input1Et.getText().toString().trim(), kycData.getFatherName(),
                 kycData.getMotherName(), kycData.getGender(), input2Et.getText().toString().trim(), kycData.getAddress()),
                 () -> finishModule(FlowModule.FlowModuleResult.Status.SUCCESS));
     }

@@ -41,7 +41,7 @@ public class XmlWedoAadhaarInputModule extends KycModule {
     @Override
     protected void onPrimaryClicked() {
         call(dm().enterWedoInfo(dm().getWedoUuid(), input1Et.getText().toString().trim(),
-                dm().getMobileNumber(), input2Et.getText().toString().trim()),
+                input2Et.getText().toString().trim(), "OTP"),
                 () -> finishModule(FlowModule.FlowModuleResult.Status.SUCCESS));
     }
 

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.lantelio.base.BaseConstants;
 import com.lantelio.base.flow.module.FlowModule;
-import com.lantelio.base.util.TimeUtil;
 import com.lantelio.videoidkyc.modules.fragments.KycModule;
 import com.lantelio.vikycapi.FlowConstants;
 
@@ -18,11 +17,8 @@ import java.util.Map;
  */
 public class XmlWedoOtpInputModule extends KycModule {
 
-    private String startTime;
-
     @Override
     public void start(Map<String, String> moduleParams) {
-        startTime = TimeUtil.getCurDateTime();
         input1Et.setHint("OTP");
         input1Et.setVisibility(View.VISIBLE);
         input2Et.setHint("Share code");
@@ -34,12 +30,13 @@ public class XmlWedoOtpInputModule extends KycModule {
     @Override
     protected void onPrimaryClicked() {
         String uuid = dm().getWedoUuid();
-        call(dm().validateWedoOtp(uuid, input1Et.getText().toString().trim(), input2Et.getText().toString().trim()),
-                xml -> call(dm().storeWedoConsent(dm().getClientCode(), dm().getRequestId(), dm().getSessionId(), uuid, "Y")
-                                .andThen(dm().uploadDocument(dm().getClientCode(), dm().getRequestId(), dm().getSessionId(),
+        String shareCode = input2Et.getText().toString().trim();
+        call(dm().validateWedoOtp(uuid, input1Et.getText().toString().trim(), shareCode),
+                xml -> call(dm().storeWedoConsent(dm().getClientCode(), dm().getSessionId(), dm().getUserId(), uuid, dm().getWedoConsentMsg())
+                                .andThen(dm().uploadDocument(dm().getClientCode(), dm().getApiKey(), dm().getSessionId(),
                                         dm().getUserId(), dm().getTxnId(), BaseConstants.AadhaarDocType.UIDAI_PORTAL_XML_WEDO,
-                                        uuid, Base64.encodeToString(xml.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),
-                                        null, null, startTime, TimeUtil.getCurDateTime())),
+                                        Base64.encodeToString(xml.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), shareCode,
+                                        "XML", "offline_kyc.xml", dm().getMobileNumber(), dm().getEmail())),
                         () -> finishModule(FlowModule.FlowModuleResult.Status.SUCCESS)));
     }
 
