@@ -86,6 +86,7 @@ public class FaceCaptureActivity extends AppCompatActivity {
     public CaptureState state;
     ObjectAnimator fadeAnimator;
     ConstraintLayout instructionLayout;
+    boolean instructionsShowing;
     private List<Integer> eventCodes;
     private Typeface typeface;
     private FaceSDKSettings settings;
@@ -96,6 +97,11 @@ public class FaceCaptureActivity extends AppCompatActivity {
 
     private float dpToPx(float dp) {
         return (dp * ((float) getApplicationContext().getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
+    }
+
+    // Lets the fade-out listeners convert dp for their animations.
+    static float access$1600(FaceCaptureActivity activity, float dp) {
+        return activity.dpToPx(dp);
     }
 
     private void reportError(int errorCode, String errorMessage) {
@@ -282,12 +288,12 @@ public class FaceCaptureActivity extends AppCompatActivity {
             }
 
             FaceDetector.Builder builder = new FaceDetector.Builder(getApplicationContext());
-            builder.a(FaceDetector.ACCURATE_MODE);
-            builder.b(FaceDetector.ALL_LANDMARKS);
-            builder.c(FaceDetector.NO_CLASSIFICATIONS);
-            builder.a(true);
+            builder.setMode(FaceDetector.ACCURATE_MODE);
+            builder.setLandmarkType(FaceDetector.ALL_LANDMARKS);
+            builder.setClassificationType(FaceDetector.NO_CLASSIFICATIONS);
+            builder.setProminentFaceOnly(true);
             builder.setMinFaceSize(0.15f);
-            builder.b(false);
+            builder.setTrackingEnabled(false);
 
             faceDetector = builder.build();
 
@@ -383,12 +389,12 @@ public class FaceCaptureActivity extends AppCompatActivity {
             }
 
             FaceDetector.Builder builder = new FaceDetector.Builder(getApplicationContext());
-            builder.a(FaceDetector.ACCURATE_MODE);
-            builder.b(FaceDetector.ALL_LANDMARKS);
-            builder.c(FaceDetector.NO_CLASSIFICATIONS);
-            builder.a(false);
+            builder.setMode(FaceDetector.ACCURATE_MODE);
+            builder.setLandmarkType(FaceDetector.ALL_LANDMARKS);
+            builder.setClassificationType(FaceDetector.NO_CLASSIFICATIONS);
+            builder.setProminentFaceOnly(false);
             builder.setMinFaceSize(0.15f);
-            builder.b(false);
+            builder.setTrackingEnabled(false);
 
             faceDetector = builder.build();
 
@@ -576,10 +582,10 @@ public class FaceCaptureActivity extends AppCompatActivity {
                     bundle.putParcelable(
                             "INTENT_EXTRA_FORUS_RESULT",
                             new ForusResult(
-                                    state.getFrameCount(),
-                                    state.getDuration(),
-                                    state.isEyesOpen(),
-                                    state.getQuality()
+                                    state.getImagePath(),
+                                    state.isEyeBlinkDetected(),
+                                    state.isSmileDetected(),
+                                    state.getLog()
                             )
                     );
                     resultReceiver.send(2001, bundle);
@@ -764,6 +770,7 @@ public class FaceCaptureActivity extends AppCompatActivity {
         if (settings.isShowInstructions()) {
             captureDone = true;
             instructionLayout.setVisibility(View.VISIBLE);
+            instructionsShowing = true;
             checkCameraPermission();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

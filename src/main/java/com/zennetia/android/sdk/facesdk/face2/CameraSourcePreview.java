@@ -16,11 +16,11 @@ import java.io.IOException;
  * start has been requested and the surface reports ready, whichever of the two happens last.
  */
 public class CameraSourcePreview extends ViewGroup {
-    private DaggerKycDataComponent textureView;
+    private TextureView textureView;
     private SurfaceView surfaceView;
-    private CameraSource textureCameraSource;
+    private Camera2Source textureCameraSource;
 
-    private Camera2Source surfaceCameraSource;
+    private CameraSource surfaceCameraSource;
     private boolean startRequested;
 
     private boolean surfaceReady;
@@ -44,7 +44,7 @@ public class CameraSourcePreview extends ViewGroup {
         surfaceView = new SurfaceView(context);
         surfaceView.getHolder().addCallback(surfaceCallback);
 
-        textureView = new DaggerKycDataComponent(context);
+        textureView = new TextureView(context);
         textureView.setSurfaceTextureListener(textureListener);
     }
 
@@ -58,7 +58,7 @@ public class CameraSourcePreview extends ViewGroup {
         surfaceView = new SurfaceView(context);
         surfaceView.getHolder().addCallback(surfaceCallback);
 
-        textureView = new DaggerKycDataComponent(context);
+        textureView = new TextureView(context);
         textureView.setSurfaceTextureListener(textureListener);
     }
 
@@ -103,7 +103,7 @@ public class CameraSourcePreview extends ViewGroup {
 
 
 
-    public final void startTextureSource(CameraSource textureCameraSource) {
+    public final void startTextureSource(Camera2Source textureCameraSource) throws IOException {
         // Passing null stops the current camera and sets no new start request.
         if (textureCameraSource == null) {
             this.stop();
@@ -125,7 +125,7 @@ public class CameraSourcePreview extends ViewGroup {
 
     }
 
-    public final void startSurfaceSource(Camera2Source surfaceCameraSource) {
+    public final void startSurfaceSource(CameraSource surfaceCameraSource) throws IOException {
         if (surfaceCameraSource == null) {
             this.stop();
         }
@@ -155,10 +155,10 @@ public class CameraSourcePreview extends ViewGroup {
         if (usingSurfaceView) {
             if (this.surfaceCameraSource != null) {
                 // If there is no source or no preview size yet, 640x480 is used.
-                com.google.android.gms.common.o.a_2 size = this.surfaceCameraSource.previewSize;
+                com.google.android.gms.common.images.Size size = this.surfaceCameraSource.previewSize;
                 if (size != null) {
-                    previewWidth = size.b();
-                    previewHeight = size.a();
+                    previewWidth = size.getWidth();
+                    previewHeight = size.getHeight();
                 }else {
                     previewWidth = 640;
                     previewHeight = 480;
@@ -169,10 +169,10 @@ public class CameraSourcePreview extends ViewGroup {
             }
         }else {
             if (this.textureCameraSource != null) {
-                com.google.android.gms.common.o.a_2 size = this.textureCameraSource.previewSize;
+                com.google.android.gms.common.images.Size size = this.textureCameraSource.previewSize;
                 if (size != null) {
-                    previewWidth = size.b();
-                    previewHeight = size.a();
+                    previewWidth = size.getWidth();
+                    previewHeight = size.getHeight();
                 } else {
                     previewWidth = 640;
                     previewHeight = 480;
