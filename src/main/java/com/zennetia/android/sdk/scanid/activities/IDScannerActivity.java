@@ -47,6 +47,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zennetia.android.sdk.scanid.Licence.LicenceValidator;
@@ -304,7 +306,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
 
     // region Camera Methods
     private void startCameraPreview() {
-        int code = GoogleApiAvailability.getInstance().c(getApplicationContext());
+        int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
         if (code != 0) {
             // A Play Services problem only shows a dialog; the camera start still goes ahead.
             Dialog dlg =
@@ -320,25 +322,25 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
 
             // These fields are set before startIfReady, which reads them once the surface exists;
             // the view is added only once per preview.
-            cameraPreview.usingCamera1 = false;
-            cameraPreview.overlay = graphicOverlay;
-            cameraPreview.documentType = documentType;
+            cameraPreview.useCamera1 = false;
+            cameraPreview.graphicOverlay = graphicOverlay;
+            cameraPreview.document = documentType;
             cameraPreview.activity = this;
             if (camera2Source == null) {
                 cameraPreview.stopCamera();
             }
-            cameraPreview.usingCamera1 = false;
+            cameraPreview.useCamera1 = false;
             cameraPreview.camera2Source = camera2Source;
             if (cameraPreview.camera2Source == null) {
                 return;
             }
-            cameraPreview.startRequested = true;
-            if (!cameraPreview.viewAdded) {
-                cameraPreview.addView(cameraPreview.camera2View);
-                cameraPreview.viewAdded = true;
+            cameraPreview.running = true;
+            if (!cameraPreview.initialized) {
+                cameraPreview.addView(cameraPreview.textureView);
+                cameraPreview.initialized = true;
             }
             try {
-                cameraPreview.startIfReady();
+                cameraPreview.startCamera();
             } catch (IOException e) {
                 // a preview that cannot start is ignored
             }
@@ -349,25 +351,25 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
                 return;
             }
 
-            cameraPreview.documentType = documentType;
-            cameraPreview.usingCamera1 = true;
-            cameraPreview.overlay = graphicOverlay;
+            cameraPreview.document = documentType;
+            cameraPreview.useCamera1 = true;
+            cameraPreview.graphicOverlay = graphicOverlay;
             cameraPreview.activity = this;
             if (legacyCameraSource == null) {
                 cameraPreview.stopCamera();
             }
-            cameraPreview.usingCamera1 = true;
+            cameraPreview.useCamera1 = true;
             cameraPreview.camera1Source = legacyCameraSource;
             if (cameraPreview.camera1Source == null) {
                 return;
             }
-            cameraPreview.startRequested = true;
-            if (!cameraPreview.viewAdded) {
-                cameraPreview.addView(cameraPreview.camera1View);
-                cameraPreview.viewAdded = true;
+            cameraPreview.running = true;
+            if (!cameraPreview.initialized) {
+                cameraPreview.addView(cameraPreview.surfaceView);
+                cameraPreview.initialized = true;
             }
             try {
-                cameraPreview.startIfReady();
+                cameraPreview.startCamera();
             } catch (IOException e) {
                 // a preview that cannot start is ignored
             }
@@ -429,10 +431,10 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
         waitProgressBar.setVisibility(View.GONE);
         successText.setVisibility(View.GONE);
         ripplePulseLayout = findViewById(R.id.layout_ripplepulse);
-        if (!ripplePulseLayout.animationRunning) {
+        if (!ripplePulseLayout.isPulsing) {
             ripplePulseLayout.rippleView.setVisibility(View.VISIBLE);
-            ripplePulseLayout.rippleAnimator.start();
-            ripplePulseLayout.animationRunning = true;
+            ripplePulseLayout.pulseAnimator.start();
+            ripplePulseLayout.isPulsing = true;
         }
         // Leftover files in "octus" from an earlier scan are removed on every start; subfolders
         // are not removed.
@@ -450,14 +452,14 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
         }
 
         if (scanMode == Utility.ScanMode.MANUAL) {
-            scanActionButton.d();
+            scanActionButton.show();
             ripplePulseLayout.setVisibility(View.VISIBLE);
             timerProgressBar.setVisibility(View.GONE);
 
         }
         else {
             ripplePulseLayout.setVisibility(View.GONE);
-            scanActionButton.b();
+            scanActionButton.hide();
             timerProgressBar.setVisibility(View.VISIBLE);
         }
         flashView.setOnClickListener(
@@ -601,25 +603,25 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
                 findViewById(R.id.top_right_view).setVisibility(View.GONE);
                 qrFragment = QrFragment.newInstance("", "");
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.fragment_container, qrFragment);
+                transaction.replace(R.id.fragment_container, qrFragment);
                 transaction.addToBackStack(null);
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
             else {
                 switch (documentType) {
                     case CQL:
                         cqlFragment = CqlFragment.newInstance("", "");
                         FragmentTransaction cqlTransaction = getSupportFragmentManager().beginTransaction();
-                        cqlTransaction.b(R.id.fragment_container, cqlFragment);
+                        cqlTransaction.replace(R.id.fragment_container, cqlFragment);
                         cqlTransaction.addToBackStack(null);
-                        cqlTransaction.b();
+                        cqlTransaction.commitAllowingStateLoss();
                         break;
                     case FRM16:
                         frm16Fragment = Frm16Fragment.newInstance("", "");
                         FragmentTransaction frm16Transaction = getSupportFragmentManager().beginTransaction();
-                        frm16Transaction.b(R.id.fragment_container, frm16Fragment);
+                        frm16Transaction.replace(R.id.fragment_container, frm16Fragment);
                         frm16Transaction.addToBackStack(null);
-                        frm16Transaction.b();
+                        frm16Transaction.commitAllowingStateLoss();
                         break;
                     default:
                         // Only these back-side documents use DocumentFragment; every other
@@ -637,9 +639,9 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
                             {
                                 documentFragment = DocumentFragment.newInstance(documentType.toString(), scanMode.toString());
                                 FragmentTransaction documentTransaction = getSupportFragmentManager().beginTransaction();
-                                documentTransaction.b(R.id.fragment_container, documentFragment);
+                                documentTransaction.replace(R.id.fragment_container, documentFragment);
                                 documentTransaction.addToBackStack(null);
-                                documentTransaction.a();
+                                documentTransaction.commit();
                                 break;
                             }
                         }
@@ -648,9 +650,9 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
 
 
                     FragmentTransaction docTrans = getSupportFragmentManager().beginTransaction();
-                    docTrans.b(R.id.fragment_container, scanFragment);
+                    docTrans.replace(R.id.fragment_container, scanFragment);
                     docTrans.addToBackStack(null);
-                    docTrans.b();
+                    docTrans.commitAllowingStateLoss();
                     break;
                 }
             }
@@ -951,7 +953,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
             File dir = new File(tesseractPath + "tessdata/");
             ensureTessData(dir);
             initialized = true;
-            int rc = a.h.e.a_2.a(this, Manifest.permission.CAMERA);
+            int rc = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (rc == PackageManager.PERMISSION_GRANTED) {
                 startCamera(initialized, scanSteps);
                 if (scanMode == Utility.ScanMode.AUTO) {
@@ -991,15 +993,15 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
                 stopScanbarAnimator();
                 FloatingActionButton.OnVisibilityChangedListener listener = new FloatingActionButton.OnVisibilityChangedListener() {
                     @Override
-                    public void a(final FloatingActionButton fab) {
-                        super.a(fab);
+                    public void onHidden(final FloatingActionButton fab) {
+                        super.onHidden(fab);
 
                         timerProgressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(final FloatingActionButton fab) {
-                        super.b(fab);
+                    public void onShown(final FloatingActionButton fab) {
+                        super.onShown(fab);
 
                     }
                 };
@@ -1015,7 +1017,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
                             @Override
                             public void run() {
                                 ripplePulseLayout.setVisibility(View.GONE);
-                                scanActionButton.a(listener);
+                                scanActionButton.hide(listener);
 
                                 stopScanbarAnimator();
                                 startScanbarAnimator();
@@ -1044,9 +1046,9 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
             backStackPushed = true;
             documentFragment = DocumentFragment.newInstance(documentType.toString(), scanMode.toString());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fragment_container, documentFragment);
+            transaction.replace(R.id.fragment_container, documentFragment);
             transaction.addToBackStack(null);
-            transaction.a();
+            transaction.commit();
         }
     }
     // endregion
@@ -1270,7 +1272,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
     private void showSnackbar(String text) {
         if (scannerLayout != null) {
             Snackbar snackbar = Snackbar.make(scannerLayout, text, Snackbar.LENGTH_LONG);
-            View snackbarView = snackbar.f();
+            View snackbarView = snackbar.getView();
             TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -1278,7 +1280,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
             else {
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
             }
-            snackbar.k();
+            snackbar.show();
         }
     }
 
@@ -1307,7 +1309,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
             final ConstraintLayout.LayoutParams guidelineParams = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
             // Field c holds the guide's percent position in the layout params; the params must be
             // set again for the change to take effect.
-            guidelineParams.c = percent;
+            guidelineParams.guidePercent = percent;
             guideline.setLayoutParams(guidelineParams);
         }
     }
@@ -1345,7 +1347,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
 
                         stopScanbarAnimator();
                         timerProgressBar.setVisibility(View.GONE);
-                        scanActionButton.d();
+                        scanActionButton.show();
                         ripplePulseLayout.setVisibility(View.VISIBLE);
 
                         scanActionButton.setEnabled(true);
@@ -1358,7 +1360,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
                                         scanActionButton.setEnabled(false);
                                         setInstructionText("");
                                         ripplePulseLayout.setVisibility(View.GONE);
-                                        scanActionButton.b();
+                                        scanActionButton.hide();
                                         timerProgressBar.setVisibility(View.VISIBLE);
                                         stopScanbarAnimator();
                                         startScanbarAnimator();
@@ -1747,17 +1749,17 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
         // stopped only when the main detector was present.
         if (scanEngine != null) {
             if (scanEngine.mainDetector != null) {
-                scanEngine.mainDetector.b();
+                scanEngine.mainDetector.release();
                 scanEngine.mainDetector = null;
                 scanEngine.stopProcessing();
             }
             if (scanEngine.auxiliaryDetector != null) {
-                scanEngine.auxiliaryDetector.b();
+                scanEngine.auxiliaryDetector.release();
                 scanEngine.auxiliaryDetector = null;
             }
             if (scanEngine.cachedData != null) scanEngine.cachedData = null;
             if (scanEngine.fallbackDetector != null) {
-                scanEngine.fallbackDetector.b();
+                scanEngine.fallbackDetector.release();
                 scanEngine.fallbackDetector = null;
             }
             scanEngine = null;
@@ -1827,7 +1829,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
             float bottom = (lower + (upper / width));
 
             guidelineAnimator = ValueAnimator.ofFloat(0f, 1f);
-            guidelineAnimator.setDuration(600).setInterpolator(new a.l.a.a.b_2());
+            guidelineAnimator.setDuration(600).setInterpolator(new FastOutSlowInInterpolator());
 
             guidelineAnimator.addUpdateListener(
                     new ValueAnimator.AnimatorUpdateListener() {

@@ -188,8 +188,8 @@ public class CameraSourcePreview extends ViewGroup {
                     Size size = camera1Source.previewSize;
                     // Preview sizes are reported in sensor orientation, so min and max give the
                     // short and long side regardless of how the size stores them.
-                    int min = Math.min(size.b(), size.a());
-                    int max = Math.max(size.b(), size.a());
+                    int min = Math.min(size.getWidth(), size.getHeight());
+                    int max = Math.max(size.getWidth(), size.getHeight());
                     if (isPortrait()) {
                         graphicOverlay.setCameraInfo(min, max, camera1Source.facing);
                     } else {
@@ -238,8 +238,8 @@ public class CameraSourcePreview extends ViewGroup {
                     graphicOverlay.clear();
                     Size size = camera2Source.previewSize;
                     if (size != null) {
-                        int min = Math.min(size.b(), size.a());
-                        int max = Math.max(size.b(), size.a());
+                        int min = Math.min(size.getWidth(), size.getHeight());
+                        int max = Math.max(size.getWidth(), size.getHeight());
                         if (isPortrait()) {
                             graphicOverlay.setCameraInfo(min, max, camera2Source.facing);
                         } else {
@@ -308,8 +308,8 @@ public class CameraSourcePreview extends ViewGroup {
                 Size size = camera1Source.previewSize;
 
                 if (size != null) {
-                    previewWidth = size.a();
-                    previewHeight = size.b();
+                    previewWidth = size.getHeight();
+                    previewHeight = size.getWidth();
                 }
             }
         } else {
@@ -317,8 +317,8 @@ public class CameraSourcePreview extends ViewGroup {
                 Size size = camera2Source.previewSize;
 
                 if (size != null) {
-                    previewWidth = size.a();
-                    previewHeight = size.b();
+                    previewWidth = size.getHeight();
+                    previewHeight = size.getWidth();
                 }
             }
         }

@@ -20,16 +20,16 @@ public class RipplePulseLayout extends RelativeLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         /* Skips reading the attributes in the layout editor */
         if(isInEditMode()) return;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.RipplePulseLayout);
-        int color = obtainStyledAttributes.getColor(R.RipplePulseLayout_rippleColor, getResources().getColor(android.R.color.holo_blue_bright));
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.RipplePulseLayout);
+        int color = obtainStyledAttributes.getColor(R.styleable.RipplePulseLayout_rippleColor, getResources().getColor(android.R.color.holo_blue_bright));
 
         // Measured width is 0 during construction, so the default start and end radii are 0 unless
         // set in XML.
-        final float startRadius = obtainStyledAttributes.getDimension(R.RipplePulseLayout_startRadius, this.getMeasuredWidth());
-        final float endRadius = obtainStyledAttributes.getDimension(R.RipplePulseLayout_endRadius, 2 * this.getMeasuredWidth());
-        final float strokeWidth = obtainStyledAttributes.getDimension(R.RipplePulseLayout_strokeWidth, 4.0F);
-        final int duration = obtainStyledAttributes.getInteger(R.RipplePulseLayout_duration, 2000);
-        String rippleType = obtainStyledAttributes.getString(R.RipplePulseLayout_rippleType);
+        final float startRadius = obtainStyledAttributes.getDimension(R.styleable.RipplePulseLayout_startRadius, this.getMeasuredWidth());
+        final float endRadius = obtainStyledAttributes.getDimension(R.styleable.RipplePulseLayout_endRadius, 2 * this.getMeasuredWidth());
+        final float strokeWidth = obtainStyledAttributes.getDimension(R.styleable.RipplePulseLayout_strokeWidth, 4.0F);
+        final int duration = obtainStyledAttributes.getInteger(R.styleable.RipplePulseLayout_duration, 2000);
+        String rippleType = obtainStyledAttributes.getString(R.styleable.RipplePulseLayout_rippleType);
         // Type "1" means an outlined ring; anything else, including a missing value, means a
         // filled disc.
         if (TextUtils.isEmpty(rippleType)) rippleType = "0";
