@@ -34,6 +34,8 @@ public final class KycVideoEndpoints {
         final String apiKey;
         final String sdkConfigJson;
         final int sessionSeconds;
+        volatile String scanLicenceKey;
+        volatile String faceLicenceKey;
 
         Client(String apiKey, String sdkConfigJson, int sessionSeconds) {
             this.apiKey = apiKey;
@@ -75,6 +77,7 @@ public final class KycVideoEndpoints {
     private static final Map<String, WedoTxn> wedo = new ConcurrentHashMap<>();
     /** OTPs sent, by mobile number, e-mail address or Aadhaar number (what a phone would show). */
     private static final Map<String, String> sent = new ConcurrentHashMap<>();
+    private static volatile String lastOperation;
     private static final SecureRandom random = new SecureRandom();
     private static final Gson gson = new Gson();
 
@@ -84,6 +87,12 @@ public final class KycVideoEndpoints {
     /** A client of the KYC service: its key, its SDK config (JSON) and the session length. */
     public static void addClient(String clientCode, String apiKey, String sdkConfigJson, int sessionSeconds) {
         clients.put(clientCode, new Client(apiKey, sdkConfigJson, sessionSeconds));
+    }
+
+    /** The document scanner's and face SDK's licence keys the server hands the client's sessions. */
+    public static void setLicenceKeys(String clientCode, String scanLicenceKey, String faceLicenceKey) {
+        clients.get(clientCode).scanLicenceKey = scanLicenceKey;
+        clients.get(clientCode).faceLicenceKey = faceLicenceKey;
     }
 
     /** A resident known to the UIDAI: the data their offline XML carries. */
@@ -99,6 +108,11 @@ public final class KycVideoEndpoints {
     /** The last OTP sent to a mobile number, e-mail address or Aadhaar number. */
     public static String otpSentTo(String target) {
         return sent.get(target);
+    }
+
+    /** The body of the last operation reported (addOperationInfo). */
+    public static String lastOperation() {
+        return lastOperation;
     }
 
     public static Session session(String sessionId) {
@@ -124,6 +138,8 @@ public final class KycVideoEndpoints {
         }));
         s.on("/" + API + "addOperationInfo", req -> withSession(req, "session_id", (session, body) -> {
             session.operations.add(body.toString());
+            lastOperation = body.toString();
+            collectDocuments(body, session);
             return ok(new JsonObject());
         }));
         s.on("/" + API + "matchFace", req -> withSession(req, "session_id", (session, body) -> {
@@ -223,8 +239,8 @@ public final class KycVideoEndpoints {
         data.addProperty("service_code", "VIDEO_ID_KYC");
         data.addProperty("session_start_time", format.format(new Date(now)));
         data.addProperty("session_end_time", format.format(new Date(now + client.sessionSeconds * 1000L)));
-        data.addProperty("frs_scan_license_key", "scan-" + session.id);
-        data.addProperty("frs_face_license_key", "face-" + session.id);
+        data.addProperty("frs_scan_license_key", client.scanLicenceKey != null ? client.scanLicenceKey : "scan-" + session.id);
+        data.addProperty("frs_face_license_key", client.faceLicenceKey != null ? client.faceLicenceKey : "face-" + session.id);
         data.addProperty("otp_timeout", "120");
         data.addProperty("consent_msg", "I agree to share my KYC details with " + clientCode + ".");
         data.addProperty("wedo_consent_msg", "I agree to share my offline Aadhaar XML with " + clientCode + ".");
@@ -284,6 +300,19 @@ public final class KycVideoEndpoints {
         }
         session.documents.add(docCode + ":" + str(body, "doc_name"));
         return ok(new JsonObject());
+    }
+
+    /** Images a successful scan operation carries count as the session's documents. */
+    private static void collectDocuments(JsonElement element, Session session) {
+        if (element.isJsonArray()) {
+            element.getAsJsonArray().forEach(e -> collectDocuments(e, session));
+        } else if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            if (object.has("doc_content") && !object.get("doc_content").isJsonNull() && object.has("doc_code")) {
+                session.documents.add(object.get("doc_code").getAsString());
+            }
+            object.entrySet().forEach(e -> collectDocuments(e.getValue(), session));
+        }
     }
 
     private static BackendStub.Response fetchKycInfo(BackendStub.Request req) {

@@ -154,8 +154,8 @@ public interface TextureCameraSource {
                 } else {
                     getView().showError(scannerResult.getFailureReason());
                     addToCleanup(getDataManager().addFaceScanFailedOperation(getDataManager().getClientCode(),
-                            getDataManager().getApiKey(), getDataManager().getSessionId(), getDataManager().getUserId(),
-                            getDataManager().getOptionCode(), getDataManager().getSubOptionCode(), getDataManager().getTxnId(),
+                            getDataManager().getSessionId(), getDataManager().getUserId(), getDataManager().getTxnId(),
+                            getDataManager().getOptionCode(), getDataManager().getSubOptionCode(), null,
                             captureStartTime, TimeUtil.getCurDateTime(), scannerResult.getFailureCode(), 1)
                             .onErrorComplete()
                             .subscribeOn(Schedulers.io())

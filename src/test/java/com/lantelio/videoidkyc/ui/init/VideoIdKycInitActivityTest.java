@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import com.beltavex.stubs.BackendStub;
 import com.beltavex.stubs.KycVideoEndpoints;
+import com.lantelio.facesdk.FaceSdkModuleFactory;
+import com.lantelio.ocrsdk.OcrSdkModuleFactory;
 import com.lantelio.videoidkyc.R;
 import com.lantelio.videoidkyc.modules.fragments.msg.MsgModule;
 import com.lantelio.videoidkyc.modules.fragments.product.ProductSelectModule;
@@ -45,11 +47,15 @@ public class VideoIdKycInitActivityTest {
 
     static BackendStub stub;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
+    static void startStub() throws Exception {
         stub = BackendStub.start();
         System.setProperty("kyc.api.base.url", stub.url() + KycVideoEndpoints.API);
         System.setProperty("kyc.wedo.base.url", stub.url() + KycVideoEndpoints.WEDO);
+    }
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        startStub();
         KycVideoEndpoints.addClient("YOUR_CLIENT_CODE", "KEY1", String.format(FLOWS, "YOUR_CLIENT_CODE", "4.2.0", "MSG"), 600);
         KycVideoEndpoints.addClient("OLD_CONFIG", "KEY2", String.format(FLOWS, "OLD_CONFIG", "3.0.0", "MSG"), 600);
         KycVideoEndpoints.addClient("NO_MODULE", "KEY3", String.format(FLOWS, "NO_MODULE", "4.2.0", "KYC_DATA"), 600);
@@ -70,6 +76,8 @@ public class VideoIdKycInitActivityTest {
         VideoIdKycInitRequest request = new VideoIdKycInitRequest.Builder(clientCode, apiKey, "testing",
                 String.valueOf(System.currentTimeMillis()), "hash")
                 .plmaRequired("NO")
+                .moduleFactory(OcrSdkModuleFactory.newInstance())
+                .moduleFactory(FaceSdkModuleFactory.newInstance())
                 .screenTitle("Document verification")
                 .customerId("C42")
                 .build();
@@ -80,8 +88,12 @@ public class VideoIdKycInitActivityTest {
     }
 
     VideoIdKycInitActivity start(String clientCode, String apiKey) {
-        controller = Robolectric.buildActivity(VideoIdKycInitActivity.class, initIntent(clientCode, apiKey)).setup();
+        controller = startSession(clientCode, apiKey);
         return controller.get();
+    }
+
+    static ActivityController<VideoIdKycInitActivity> startSession(String clientCode, String apiKey) {
+        return Robolectric.buildActivity(VideoIdKycInitActivity.class, initIntent(clientCode, apiKey)).setup();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
