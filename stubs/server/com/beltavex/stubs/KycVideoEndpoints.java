@@ -115,6 +115,10 @@ public final class KycVideoEndpoints {
         return lastOperation;
     }
 
+    public static java.util.Set<String> sessionIds() {
+        return sessions.keySet();
+    }
+
     public static Session session(String sessionId) {
         return sessions.get(sessionId);
     }
