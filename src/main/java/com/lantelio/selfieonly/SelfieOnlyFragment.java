@@ -20,6 +20,8 @@ import com.lantelio.base.ui.mvp.PermissionsView;
 import com.lantelio.base.util.Util;
 import com.lantelio.selfieonly.scanner.SelfieFaceScanner;
 
+import io.reactivex.Single;
+
 /**
  * Screen that captures a single selfie through the Forus SDK and hands each result, success or
  * error, to the presenter as a FaceScanner.ScanResult.
@@ -101,7 +103,7 @@ public class SelfieOnlyFragment
 
         // Error code and message go to the scanner unchanged, so both failures and successes reach
         // the presenter through the same onScanResult path.
-        FaceScanner.ScanResult scanResult = faceScanner.processResult(code, message);
+        Single<FaceScanner.FaceScannerResult> scanResult = faceScanner.processResult(code, message);
         presenter.onScanResult(scanResult);
     }
 
@@ -112,7 +114,7 @@ public class SelfieOnlyFragment
         final boolean wasEyeBlinkDetected = result.isEyeBlinkDetected();
         // Only the image path and blink flag are passed on; other fields of the Forus result are
         // not used here.
-        FaceScanner.ScanResult scanResult = faceScanner.processForusResult(faceImagePath, wasEyeBlinkDetected);
+        Single<FaceScanner.FaceScannerResult> scanResult = faceScanner.processForusResult(faceImagePath, wasEyeBlinkDetected);
         presenter.onScanResult(scanResult);
     }
 
