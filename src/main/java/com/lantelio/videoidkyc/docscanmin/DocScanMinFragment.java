@@ -23,6 +23,9 @@ import com.lantelio.base.ui.mvp.MvpFragment;
 import com.lantelio.base.ui.mvp.PermissionsView;
 import com.lantelio.base.util.Util;
 import com.lantelio.videoidkyc.docscanmin.scanner.DocScannerImpl;
+import com.scanner.android.sdk.core.model.ScanResult;
+
+import io.reactivex.Single;
 
 /**
  * Screen that scans an Indian identity document through the Octus SDK, then shows the extracted
@@ -185,16 +188,16 @@ public class DocScanMinFragment
     }
 
     @Override
-    public void onScanSuccess(final c.e.b.a.b.l.a_2 result) {
-        // Success and failure both become a DocScanner.ScanResult, so the presenter handles one
+    public void onScanSuccess(final ScanResult result) {
+        // Success and failure both become a scanner result, so the presenter handles one
         // result type; docScanner must be set by initFrsDocScanner first.
-        DocScanner.ScanResult scanResult = docScanner.processResult(result);
+        Single<DocScanner.DocScannerResult> scanResult = docScanner.processResult(result);
         presenter.onScanResult(scanResult);
     }
 
     @Override
     public void onScanFailure(final String errorCode) {
-        DocScanner.ScanResult scanResult = docScanner.processResult(errorCode);
+        Single<DocScanner.DocScannerResult> scanResult = docScanner.processResult(errorCode);
         presenter.onScanResult(scanResult);
     }
 
