@@ -474,7 +474,7 @@ public class KycDataFragment extends MvpFragment<TextureCameraSource.KycDataView
     public void showError(String text) {
         // Anchored to the parent layout so the snackbar shows over this screen.
         Snackbar snackbar = Snackbar.make(parentCl, text, Snackbar.LENGTH_SHORT);
-        snackbar.k();
+        snackbar.show();
     }
 
     @Override
