@@ -98,6 +98,7 @@ public final class BackendStub {
         KycEndpoints.register(this);
         ProspectEndpoints.register(this);
         SdkScreensEndpoints.register(this);
+        KycVideoEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */

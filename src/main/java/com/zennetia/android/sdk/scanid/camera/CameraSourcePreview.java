@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.zennetia.android.sdk.scanid.activities.IDScannerActivity;
 import com.zennetia.android.sdk.scanid.util.Document;
-import com.google.android.gms.common.o.a_2;
+import com.google.android.gms.common.images.Size;
 
 import java.io.IOException;
 
@@ -185,11 +185,11 @@ public class CameraSourcePreview extends ViewGroup {
 
                 if (graphicOverlay != null) {
                     graphicOverlay.clear();
-                    a_2 size = camera1Source.previewSize;
+                    Size size = camera1Source.previewSize;
                     // Preview sizes are reported in sensor orientation, so min and max give the
                     // short and long side regardless of how the size stores them.
-                    int min = Math.min(size.b(), size.a());
-                    int max = Math.max(size.b(), size.a());
+                    int min = Math.min(size.getWidth(), size.getHeight());
+                    int max = Math.max(size.getWidth(), size.getHeight());
                     if (isPortrait()) {
                         graphicOverlay.setCameraInfo(min, max, camera1Source.facing);
                     } else {
@@ -236,10 +236,10 @@ public class CameraSourcePreview extends ViewGroup {
 
                 if (graphicOverlay != null) {
                     graphicOverlay.clear();
-                    a_2 size = camera2Source.previewSize;
+                    Size size = camera2Source.previewSize;
                     if (size != null) {
-                        int min = Math.min(size.b(), size.a());
-                        int max = Math.max(size.b(), size.a());
+                        int min = Math.min(size.getWidth(), size.getHeight());
+                        int max = Math.max(size.getWidth(), size.getHeight());
                         if (isPortrait()) {
                             graphicOverlay.setCameraInfo(min, max, camera2Source.facing);
                         } else {
@@ -305,20 +305,20 @@ public class CameraSourcePreview extends ViewGroup {
 
         if (useCamera1) {
             if (camera1Source != null) {
-                a_2 size = camera1Source.previewSize;
+                Size size = camera1Source.previewSize;
 
                 if (size != null) {
-                    previewWidth = size.a();
-                    previewHeight = size.b();
+                    previewWidth = size.getHeight();
+                    previewHeight = size.getWidth();
                 }
             }
         } else {
             if (camera2Source != null) {
-                a_2 size = camera2Source.previewSize;
+                Size size = camera2Source.previewSize;
 
                 if (size != null) {
-                    previewWidth = size.a();
-                    previewHeight = size.b();
+                    previewWidth = size.getHeight();
+                    previewHeight = size.getWidth();
                 }
             }
         }
