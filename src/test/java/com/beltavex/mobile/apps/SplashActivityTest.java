@@ -23,9 +23,7 @@ public class SplashActivityTest {
 
     @Before
     public void pointAtBackend() throws Exception {
-        backend = BackendStub.start();
-        System.setProperty("app.base.url", backend.url());
-        System.setProperty("branch.base.url", backend.url());
+        backend = CoreTestSupport.backend();
     }
 
     static void waitFor(BackendStub backend, String path) throws InterruptedException {
@@ -36,6 +34,22 @@ public class SplashActivityTest {
         assertTrue("no request to " + path, backend.requests().contains(path));
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void actionableLaunchOfASignedInCustomerIsRoutedToTheNamedScreen() throws Exception {
+        CoreTestSupport.backend();
+        CoreTestSupport.signInAsha();
+        Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("actionable", "newnotifications").putExtra("url", "");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        CoreTestSupport.waitUntil("the sync start", () -> shadowOf(splash).peekNextStartedService() != null);
+        CoreTestSupport.runStartedService(splash, com.beltavex.mobile.apps.webaccess.DataSynchV2.class);
+
+        Intent next = CoreTestSupport.nextActivity(splash);
+        assertEquals("com.beltavex.mobile.apps.notifications.NotificationActivity", next.getComponent().getClassName());
+        assertEquals("newnotifications", next.getStringExtra("actionable"));
+        assertTrue(backend.requests().contains("/api/getPlanDetails"));
+        assertTrue(splash.isFinishing());
     }
 
     @Test
