@@ -172,24 +172,24 @@ public class ACTProfileActivity extends BaseActivity2 implements
         analytics=FirebaseAnalytics.getInstance(this);
         appContext = this;
         accountFetcher = new AccountFetcher();
-        setupViews();
+        setupProfileViews();
     }
 
     @SuppressLint("SetTextI18n")
-    private void setupViews() {
+    private void setupProfileViews() {
         AnalyticsLogger.logEvent(analytics,"ProfileScreen",defaultParams);
         analytics.setCurrentScreen(this, "ProfileScreen", "ProfileScreen");
         drawerLayout.setDrawerLockMode(
                 DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         SpannableString s = new SpannableString("Profile");
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         // Details are loaded only when the launching intent carries a "UserDetails" extra. Later
         // code dereferences userDetails outside the null checks.
         if (getIntent().getExtras().getSerializable("UserDetails") != null) {
@@ -387,7 +387,7 @@ public class ACTProfileActivity extends BaseActivity2 implements
         photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("output", photoUri);
-        intent.putExtra(MediaStore.EXTRA_QUICK_CAPTURE, true);
+        intent.putExtra("android.intent.extra.quickCapture", true);
         // Request code 999 is matched in onActivityResult. Gallery picks use 99, and edit screens
         // use 90.
         startActivityForResult(intent, 999);
@@ -572,12 +572,12 @@ public class ACTProfileActivity extends BaseActivity2 implements
 
     private void showPermissionDialog(String message) {
         AlertDialog.Builder epDialogBuilder = new AlertDialog.Builder(appContext);
-        epDialogBuilder.a(message);
+        epDialogBuilder.setMessage(message);
         // Presumably the builder's cancelable flag. The buttons still dismiss the dialog
         // explicitly.
-        epDialogBuilder.a(false);
-        epDialogBuilder.b("Permission Required!!!");
-        epDialogBuilder.b("Goto Settings", new DialogInterface.OnClickListener() {
+        epDialogBuilder.setCancelable(false);
+        epDialogBuilder.setTitle("Permission Required!!!");
+        epDialogBuilder.setPositiveButton("Goto Settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (permissionDialog != null && permissionDialog.isShowing())
@@ -592,7 +592,7 @@ public class ACTProfileActivity extends BaseActivity2 implements
                 returnFromSettings=true;
             }
         });
-        epDialogBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+        epDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (permissionDialog != null && permissionDialog.isShowing())
@@ -605,7 +605,7 @@ public class ACTProfileActivity extends BaseActivity2 implements
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
         }
-        permissionDialog = epDialogBuilder.a();
+        permissionDialog = epDialogBuilder.create();
         permissionDialog.show();
     }
 
@@ -722,8 +722,8 @@ public class ACTProfileActivity extends BaseActivity2 implements
                     }
                 }, 200);
                 AnalyticsLogger.logEvent(analytics, "ProfileScreenEdtMailClick", defaultParams);
-                i = new Intent(ACTProfileActivity.this.appContext,
-                        EditDetails.class);
+                i = new Intent().setClassName(ACTProfileActivity.this.appContext,
+                        "com.beltavex.mobile.apps.EditDetails");
                 i.putExtra("Edit", "Email");
                 i.putExtra("SendMail", false);
                 // Request code 90 is answered in onActivityResult with the updated UserDetails.
@@ -742,8 +742,8 @@ public class ACTProfileActivity extends BaseActivity2 implements
                     }
                 }, 200);
                 AnalyticsLogger.logEvent(analytics, "ProfileScreenEditMobClick", defaultParams);
-                i = new Intent(ACTProfileActivity.this.appContext,
-                        EditDetails.class);
+                i = new Intent().setClassName(ACTProfileActivity.this.appContext,
+                        "com.beltavex.mobile.apps.EditDetails");
                 i.putExtra("Edit", "Mobile");
                 i.putExtra("SendMail", false);
                 startActivityForResult(i, 90);
@@ -764,13 +764,13 @@ public class ACTProfileActivity extends BaseActivity2 implements
                 AnalyticsLogger.logEvent(analytics, "ProfileScreenEditPwdPopUp", defaultParams);
                 AlertDialog.Builder changePasswordDialog = new AlertDialog.Builder(
                         appContext);
-                changePasswordDialog.b("Alert");
+                changePasswordDialog.setTitle("Alert");
                 changePasswordDialog
-                        .a("By changing the password, you will be logged out of your Examplenet network, you will have to re-login with the changed password at the portal and/or configure the PPPOE settings of your Wi-Fi router with the new password to continue using internet.");
+                        .setMessage("By changing the password, you will be logged out of your Examplenet network, you will have to re-login with the changed password at the portal and/or configure the PPPOE settings of your Wi-Fi router with the new password to continue using internet.");
                 if (!TextUtils.isEmpty("Cancel"))
-                    changePasswordDialog.a("Cancel", null);
-                AlertDialog alertDialog = changePasswordDialog.a();
-                changePasswordDialog.b("Change Password",
+                    changePasswordDialog.setNegativeButton("Cancel", null);
+                AlertDialog alertDialog = changePasswordDialog.create();
+                changePasswordDialog.setPositiveButton("Change Password",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -780,7 +780,7 @@ public class ACTProfileActivity extends BaseActivity2 implements
                                 startActivity(i);
                             }
                         });
-                changePasswordDialog.a("Cancel",
+                changePasswordDialog.setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -800,7 +800,7 @@ public class ACTProfileActivity extends BaseActivity2 implements
                         button.setTextColor(Color.GRAY);
                     }
                 });
-                changePasswordDialog.c();
+                changePasswordDialog.show();
                 break;
             case R.id.geoLoc:
                 v.setClickable(false);
@@ -824,7 +824,7 @@ public class ACTProfileActivity extends BaseActivity2 implements
                         ACTProfileActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Intent i = new Intent(ACTProfileActivity.this, UpdateLocation.class);
+                                Intent i = new Intent().setClassName(ACTProfileActivity.this, "com.beltavex.mobile.apps.UpdateLocation");
                                 i.putExtra("CityName", cityInfo);
                                 startActivity(i);
                             }

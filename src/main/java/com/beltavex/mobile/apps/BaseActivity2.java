@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.beltavex.mobile.apps.analytics.AlertDialogHelper;
+import com.beltavex.mobile.apps.analytics.DisplayScaler;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.analytics.ScreenTracker;
 import com.beltavex.mobile.apps.models.ServiceResponse;
@@ -47,7 +48,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     public static String appMode = "new";
     /** The user kind the analytics events carry. */
     public static int analyticsSource, ANALYTICS_SOURCE, analyticsData, analyticsParams, analyticsExtras,
-            analyticsUserId, isExistingUser, sourceTag, defaultValue, SCREEN_NAME, SCREEN_CLASS, screenTag,
+            analyticsUserId, isExistingUser, defaultParams, TRACKING_SOURCE, sourceTag, defaultValue, SCREEN_NAME, SCREEN_CLASS, screenTag,
             screenClassName;
 
     /** Closes the screen that registered it. */
@@ -66,12 +67,14 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     public DrawerLayout drawerLayout;
     public Toolbar toolbar;
     public TextView toolbarTitle;
-    public FrameLayout contentFrame, contentContainer, contentLayout, container, mainContainer, activityView;
+    /** The content area (a CoordinatorLayout); every name points at it. */
+    public ViewGroup contentFrame, contentContainer, contentLayout, container, mainContainer, activityView;
     public View contentView, rootView;
-    public AlertDialogHelper alertHelper, alertDialogHelper, dialogHelper, alerts, dialogs, loadingHelper;
+    public AlertDialogHelper alertHelper, alertDialogHelper, alertDialog, dialogHelper, alerts, dialogs, loadingHelper;
     public FirebaseAnalytics firebaseAnalytics;
     public Typeface typeface, boldTypeface, regularTypeface;
     public AccountFetcher accountFetcher;
+    public DisplayScaler textScaler;
     public DecimalFormat decimalFormat = new DecimalFormat("0.00");
     public DecimalFormat numberFormat = new DecimalFormat("#");
     public DecimalFormat gbFormat = new DecimalFormat("#.##");
@@ -86,7 +89,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     public String launchSource;
 
     public int padding, smallPadding, largePadding, horizontalPadding, verticalPadding, sidePadding, buttonPadding,
-            iconPadding, dialogPadding, basePadding, defaultPadding, innerPadding, mediumPadding, layoutPadding,
+            iconPadding, rowPadding, dialogPadding, basePadding, defaultPadding, innerPadding, mediumPadding, layoutPadding,
             containerPadding, cardPadding, margin, sideMargin, verticalMargin, cardMargin, recyclerMargin,
             marginSize, spacing, defaultSpacing, verticalSpacing, spacingSmall, spacingLarge, spacingXLarge,
             paddingSmall, paddingLarge, hourGlassPadding;
@@ -118,11 +121,13 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         activityView = contentFrame;
         alertHelper = new AlertDialogHelper(this);
         alertDialogHelper = alertHelper;
+        alertDialog = alertHelper;
         dialogHelper = alertHelper;
         alerts = alertHelper;
         dialogs = alertHelper;
         loadingHelper = alertHelper;
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        textScaler = new DisplayScaler(getResources().getDisplayMetrics());
         computeSizes();
         updateUserSession();
         if (getIntent().getExtras() != null) {
@@ -138,6 +143,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         setupViews();
         setUpViews();
         initView();
+        inflateLayout();
         initViews();
         initLayout();
         initializeView();
@@ -172,6 +178,9 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     }
 
     public void initView() {
+    }
+
+    public void inflateLayout() {
     }
 
     public void initViews() {
@@ -215,6 +224,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         sidePadding = horizontalPadding;
         buttonPadding = Math.round(12 * density);
         iconPadding = smallPadding;
+        rowPadding = smallPadding;
         dialogPadding = largePadding;
         basePadding = padding;
         defaultPadding = padding;
@@ -280,7 +290,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         userType = storedType == 0 ? -1 : storedType;
         int kind = userType == -1 ? 0 : userType;
         analyticsSource = ANALYTICS_SOURCE = analyticsData = analyticsParams = analyticsExtras = analyticsUserId =
-                isExistingUser = sourceTag = defaultValue = SCREEN_NAME = SCREEN_CLASS = screenTag = screenClassName = kind;
+                isExistingUser = defaultParams = TRACKING_SOURCE = sourceTag = defaultValue = SCREEN_NAME = SCREEN_CLASS = screenTag = screenClassName = kind;
         if (userType == 2) {
             userDetails = loadUserDetails();
             loggedUser = userDetails;
@@ -318,6 +328,11 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     /** Records that the mobile number was found and the OTP step follows. */
     public void onLoginVerified() {
         ScreenTracker.trackEvent("Login", "MobileVerified", getClass().getSimpleName());
+    }
+
+    /** Records that the user ID and password were accepted and the OTP step follows. */
+    public void onAuthenticated() {
+        onLoginVerified();
     }
 
     public UserDetails getUserDetails() {

@@ -61,16 +61,16 @@ public class ChangePassword extends BaseActivity2 implements View.OnClickListene
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         robotoTypeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         SpannableString actionBarTitle = new SpannableString("Change Password");
         // The span only names the font file. The Typeface loaded on line 55 is applied to the
         // fields and the button, not to this title.
         actionBarTitle.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, actionBarTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // This is called outside the null check above, so a missing action bar fails here.
-        getSupportActionBar().a(actionBarTitle);
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setTitle(actionBarTitle);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         containerLayout = contentView.findViewById(R.id.container);
         rootCard = contentView.findViewById(R.id.rootCard);

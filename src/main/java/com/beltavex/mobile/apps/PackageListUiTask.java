@@ -29,16 +29,16 @@ class PackageListUiTask implements Runnable {
 
         // Reads loader.plan fields directly, so the current package must have been found; the
         // subscription list must also be non-null.
-        ArrayList<Plan> subscriptionPlanList = new com.beltavex.mobile.apps.plans.PlanRepository().getSubscriptionPackages(loader.details.userDetails.cityId, loader.plan.tenureMonths, loader.plan.amount);
+        ArrayList<Plan> subscriptionPlanList = new com.beltavex.mobile.apps.plans.PlanRepository().getSubscriptionPackages(loader.planDetails.userDetails.cityId, loader.plan.tenureMonths, loader.plan.amount);
         packages1.addAll(subscriptionPlanList);
 
         if (packages1.size() > 0) {
             // Stored on the activity so later screens use the same merged list.
-            loader.details.packageList = packages1;
-            loader.details.showPlanRow(loader.plan, packages1);
+            loader.planDetails.packageList = packages1;
+            loader.planDetails.showPlanRow(loader.plan, packages1);
         } else {
 
-            loader.details.planCard.setVisibility(View.GONE);
+            loader.planDetails.planCard.setVisibility(View.GONE);
 
         }
     }

@@ -34,7 +34,6 @@ import com.beltavex.mobile.apps.plans.CityLocator;
 import com.beltavex.mobile.apps.plans.PlanDetailsParser;
 import com.beltavex.mobile.apps.plans.PlanRepository;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
-import com.beltavex.mobile.apps.webviews.UpgradeWebActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -83,16 +82,16 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
 				"Roboto-Regular.ttf");
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
-			getSupportActionBar().e(R.drawable.back_button);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 		}
 
 		SpannableString str = new SpannableString("My Account");
 		str.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, str.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		getSupportActionBar().a(str);
+		getSupportActionBar().setTitle(str);
 
 		analytics = FirebaseAnalytics.getInstance(this);
 		AnalyticsLogger.logEvent(analytics, "PlanDetailsScreen", analyticsSource);
@@ -232,7 +231,7 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				planDetails = new PlanDetailsParser().parse(sessionToken);
+				planDetails = new PlanDetailsParser().parse(accountNumber);
 				userDetails = getUserDetails();
 				runOnUiThread(new Runnable() {
 					@Override
@@ -273,8 +272,8 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
 									// for this city, so the contact-customer alert is shown
 									// instead.
 									if (packageList.size() > 0) {
-										Intent nextActivityIntent = new Intent(activity,
-												UpgradePlan.class);
+										Intent nextActivityIntent = new Intent().setClassName(activity,
+												"com.beltavex.mobile.apps.UpgradePlan");
 										nextActivityIntent.putExtra("Plans", planDetails);
 										nextActivityIntent.putExtra("UserDetails",
 												userDetails);
@@ -298,7 +297,7 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
 	}
 
 	private void openUpgradeWeb() {
-		Intent intent = new Intent(this, UpgradeWebActivity.class);
+		Intent intent = new Intent().setClassName(this, "com.beltavex.mobile.apps.webviews.UpgradeWebActivity");
 		intent.putExtra("UserDetails", userDetails);
 		intent.putExtra("PlanDetails", planDetails);
 		intent.putExtra("From", "MENU");
@@ -365,7 +364,7 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				planDetails = new PlanDetailsParser().parse(sessionToken);
+				planDetails = new PlanDetailsParser().parse(accountNumber);
 				userDetails = getUserDetails();
 			}
 		}).start();
@@ -510,8 +509,8 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
 		}
 
 			showPlanRow(pack, filteredPackages);
-			Intent nextActivityIntent = new Intent(activity,
-					UpgradeActivity.class);
+			Intent nextActivityIntent = new Intent().setClassName(activity,
+					"com.beltavex.mobile.apps.UpgradeActivity");
 			nextActivityIntent.putExtra("SelectedPlan", filteredPackages.get(index));
 			nextActivityIntent.putExtra("Flag", immediateUpgrade);
 			nextActivityIntent.putExtra("plan_details", planDetails);
@@ -572,7 +571,7 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
 				// The reload runs in the background, so PayAnotherAccount receives the userDetails
 				// held before it finishes.
 				refreshPlan();
-				Intent payIntent = new Intent(activity, PayAnotherAccount.class);
+				Intent payIntent = new Intent().setClassName(activity, "com.beltavex.mobile.apps.PayAnotherAccount");
 				payIntent.putExtra("UserDetails", userDetails);
 				startActivity(payIntent);
 				break;
@@ -580,7 +579,7 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
 				AnalyticsLogger.logEvent(analytics, "MenuManageAccounts", analyticsSource);
 				// Unlike the other cards, this parse runs on the UI thread so the fresh
 				// userDetails reach the intent.
-				planDetails = new PlanDetailsParser().parse(sessionToken);
+				planDetails = new PlanDetailsParser().parse(accountNumber);
 				userDetails = getUserDetails();
 				Intent intent = new Intent(activity, ManageAccountActivity.class);
 				intent.putExtra("UserDetails", userDetails);

@@ -23,7 +23,7 @@ class PlanLoader2 implements Runnable {
     public void run() {
         // A null plan skips both the fetch and the UI update, so the list is left unchanged.
         if(plan != null){
-            ArrayList<Plan> planArrayList = new PlanRepository().getPlans(planDetails.planData.packages, plan);
+            ArrayList<Plan> planArrayList = new PlanRepository().getUpgradePackages(planDetails.userDetails.cityId, plan);
             planDetails.runOnUiThread(new PackageListUiTask(this,planArrayList));
 
         }

@@ -18,6 +18,10 @@ public final class AnalyticsLogger {
         analytics.logEvent(event, params);
     }
 
+    public static void logEvent(FirebaseAnalytics analytics, String event, boolean existingUser) {
+        logEvent(analytics, event, existingUser ? 2 : 1);
+    }
+
     public static void logScreen(FirebaseAnalytics analytics, String screen, int userType) {
         logEvent(analytics, screen, userType);
     }

@@ -37,6 +37,7 @@ import com.beltavex.mobile.apps.models.RequestParam;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
 import com.beltavex.mobile.apps.plans.AccountFetcher;
+import com.beltavex.mobile.apps.plans.PlanDetailsParser;
 import com.beltavex.mobile.apps.plans.AccountService;
 import com.beltavex.mobile.apps.webaccess.DataSynchListener;
 import com.beltavex.mobile.apps.webaccess.DataSynchV2;
@@ -75,11 +76,11 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
         analytics.setCurrentScreen(this, "ManageAccountScreen", "ManageAccountScreen");
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         typeface = Typeface.createFromAsset(activityContext.getAssets(), "Roboto-Regular.ttf");
-        DataSynchV2.registerListener(this, this, true);
+        DataSynchV2.configure(this, this, true);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
         loadCurrentUser();
         loadAccounts();
@@ -102,7 +103,7 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
         });
         SpannableString s = new SpannableString("Manage Accounts");
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
         // The limit is read once when the screen is set up; the add button closure keeps this
         // value even if the preference changes later.
         int maxAccounts = AmountFormatter.toInt(PreferenceHelper.getString("loginCredentials", "MaxChild"));
@@ -531,6 +532,17 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
         finish();
     }
 
+    /** Forgets what was kept for the account selected before (its plan details). */
+    void clearLoginState() {
+        new PlanDetailsParser().clear();
+    }
+
+    /** No linked account is selected until the user picks one. */
+    void resetAccountSelection() {
+        selectedChildAccount = null;
+        selectedPosition = -1;
+    }
+
     public void startDataSyncService() {
         Intent intent = new Intent(this, DataSynchV2.class);
         startService(intent);
@@ -539,7 +551,7 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
     public UserDetails getSelectedAccount(){
         String activeChildAccount = PreferenceHelper.getString("loginCredentials", "SelectedUserName");
         // The account is looked up by the user name stored when a row was last picked.
-        return userStore.getUser(activeChildAccount);
+        return new AccountFetcher().fetchUser(activeChildAccount);
     }
 
     private void switchAccount(UserDetails user) {

@@ -28,7 +28,6 @@ import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.beltavex.mobile.apps.BaseActivity2;
-import com.beltavex.mobile.apps.ForgetPasswordActivity;
 import com.beltavex.mobile.apps.plans.AccountFetcher;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
@@ -85,13 +84,13 @@ public class NewAccountLogin extends BaseActivity2 implements View.OnClickListen
         SpannableString s = new SpannableString("Add Account");
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(s);
+            getSupportActionBar().setTitle(s);
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(com.beltavex.mobile.apps.R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(com.beltavex.mobile.apps.R.drawable.back_button);
         }
 
         // Gather layout resources
@@ -339,7 +338,7 @@ public class NewAccountLogin extends BaseActivity2 implements View.OnClickListen
 
             hideKeyboard();
             AnalyticsLogger.logEvent(analytics, "AddAccUserForgotPwdClick", analyticsData);
-            Intent intent = new Intent(context, ForgetPasswordActivity.class);
+            Intent intent = new Intent().setClassName(context, "com.beltavex.mobile.apps.ForgetPasswordActivity");
             intent.putExtra("FROM_NEW_LOGIN", true);
             startActivity(intent);
 

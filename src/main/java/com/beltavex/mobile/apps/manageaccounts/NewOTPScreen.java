@@ -64,6 +64,9 @@ public class NewOTPScreen extends BaseActivity2 implements View.OnClickListener,
     private ActionReceiver otpReceiver;
     private SMSReceiver smsReceiver;
     Typeface regularTypeface, mediumTypeface, thinTypeface;
+    View view;
+    boolean flag;
+    String loginId, loginPassword;
 
     @SuppressLint({"InflateParams", "ClickableViewAccessibility"})
     @Override
@@ -91,12 +94,12 @@ public class NewOTPScreen extends BaseActivity2 implements View.OnClickListener,
         SpannableString mNewTitle = new SpannableString("Add Account");
         mNewTitle.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, mNewTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(mNewTitle);
+            getSupportActionBar().setTitle(mNewTitle);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
         // getExtras is expected to be present here. PARENT_MOBILE is read through getSerializable
         // and cast to String.
@@ -320,6 +323,16 @@ public class NewOTPScreen extends BaseActivity2 implements View.OnClickListener,
             actionButton.setClickable(true);
             stopCountdown();
         }
+    }
+
+    /** Takes the error marks off the fields before a new try. */
+    private void clearErrors() {
+        mobileField.setError(null);
+        otpField.setError(null);
+    }
+
+    private void showError(String message) {
+        alertHelper.showAlert(message, "Alert", "OK", "");
     }
 
     /**
