@@ -206,7 +206,7 @@ public final class AppCoreEndpoints {
             if (a == null) {
                 return reply(200, true, 0, "No such user.", null);
             }
-            if (dob == null || !dob.matches("\\d{4}-\\d{2}-\\d{2}|\\d{2}-\\d{2}-\\d{4}|\\d{2}/\\d{2}/\\d{4}")) {
+            if (dob == null || !dob.matches("\\d{1,2}/\\d{1,2}/\\d{4}")) {
                 return reply(200, true, 0, "Please enter a valid date of birth.", null);
             }
             a.dateOfBirth = dob;

@@ -298,13 +298,19 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         }
     }
 
-    /** The signed-in customer as the stored login holds it. */
+    /** The signed-in customer: the locally kept details of the selected user, with the stored login. */
     public UserDetails loadUserDetails() {
-        UserDetails user = new UserDetails();
-        user.userName = PreferenceHelper.getString(LOGIN_PREFS, "SelectedUserName");
+        String selected = PreferenceHelper.getString(LOGIN_PREFS, "SelectedUserName");
+        UserDetails user = new AccountFetcher().fetchUser(selected);
+        if (user == null) {
+            user = new UserDetails();
+        }
+        user.userName = selected;
         user.userId = user.userName;
         user.id = user.userName;
-        user.accountNumber = PreferenceHelper.getString(LOGIN_PREFS, "Account");
+        if (user.accountNumber.isEmpty()) {
+            user.accountNumber = PreferenceHelper.getString(LOGIN_PREFS, "Account");
+        }
         user.accountNo = user.accountNumber;
         user.customerId = user.accountNumber;
         user.subscriberId = user.accountNumber;
@@ -312,9 +318,8 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         user.mobileNumber = PreferenceHelper.getString(LOGIN_PREFS, "SelectedMobileNum");
         user.mobileNo = user.mobileNumber;
         user.phoneNumber = user.mobileNumber;
+        user.mobile = user.mobileNumber;
         user.cityId = PreferenceHelper.getInt(LOGIN_PREFS, "CityId");
-        user.name = PreferenceHelper.getString(LOGIN_PREFS, "Name");
-        user.email = PreferenceHelper.getString(LOGIN_PREFS, "Email");
         user.profileImage = PreferenceHelper.getString(LOGIN_PREFS, "ProfileImage");
         user.userType = String.valueOf(userType);
         return user;

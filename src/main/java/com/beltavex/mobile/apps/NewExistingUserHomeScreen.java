@@ -1,6 +1,7 @@
 package com.beltavex.mobile.apps;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.analytics.ScreenTracker;
+import com.beltavex.mobile.apps.manageaccounts.ManageAccountActivity;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
 import com.beltavex.mobile.apps.plans.PlanDetailsParser;
@@ -30,6 +32,7 @@ public class NewExistingUserHomeScreen extends BaseActivity2 {
     public static String defaultText = WebUrls.homePageUrl;
 
     TextView welcomeView, planNameView, dueAmountView;
+    String account;
     Button viewPlanButton;
     BottomNavigationView bottomNavigation;
 
@@ -45,6 +48,8 @@ public class NewExistingUserHomeScreen extends BaseActivity2 {
         } else {
             userDetails = loadUserDetails();
         }
+        // The account shown: the one the screen was opened for (e.g. a switched-to linked account).
+        account = TextUtils.isEmpty(userDetails.accountNumber) ? accountNumber : userDetails.accountNumber;
         welcomeView = contentView.findViewById(R.id.tv_home_welcome);
         planNameView = contentView.findViewById(R.id.tv_home_plan);
         dueAmountView = contentView.findViewById(R.id.tv_home_due);
@@ -56,8 +61,9 @@ public class NewExistingUserHomeScreen extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 AnalyticsLogger.logEvent(firebaseAnalytics, "HomeScreenPlanClick", ANALYTICS_SOURCE);
-                Intent intent = new Intent().setClassName(NewExistingUserHomeScreen.this, "com.beltavex.mobile.apps.PlanDetails");
+                Intent intent = new Intent(NewExistingUserHomeScreen.this, PlanDetails.class);
                 intent.putExtra("UserDetails", userDetails);
+                intent.putExtra("plan_details", planDetails);
                 startActivity(intent);
             }
         });
@@ -88,14 +94,14 @@ public class NewExistingUserHomeScreen extends BaseActivity2 {
             }
         });
         if (new NetworkChecker().isConnected(this)) {
-            new WebServiceClient().getPlanDetails(this, savedAuthToken, accountNumber, "", this);
+            new WebServiceClient().getPlanDetails(this, savedAuthToken, account, "", this);
         } else {
             alertHelper.showNoNetworkAlert(false);
         }
     }
 
     private void showPlan() {
-        planDetails = new PlanDetailsParser().parse(accountNumber);
+        planDetails = new PlanDetailsParser().parse(account);
         planNameView.setText(planDetails.plan.planName);
         dueAmountView.setText(getString(R.string.home_due, planDetails.billInfo.dueAmount));
     }
@@ -114,10 +120,10 @@ public class NewExistingUserHomeScreen extends BaseActivity2 {
                 intent = new Intent().setClassName(this, "com.beltavex.mobile.apps.notifications.NotificationActivity");
                 break;
             case R.id.menu_profile:
-                intent = new Intent().setClassName(this, "com.beltavex.mobile.apps.ACTProfileActivity");
+                intent = new Intent(this, ACTProfileActivity.class);
                 break;
             case R.id.menu_accounts:
-                intent = new Intent().setClassName(this, "com.beltavex.mobile.apps.manageaccounts.ManageAccountActivity");
+                intent = new Intent(this, ManageAccountActivity.class);
                 break;
             default:
                 return super.onOptionsItemSelected(item);

@@ -49,7 +49,15 @@ public class WebServiceClient {
     }
 
     private static final Parser AS_IS = data -> data;
-    private static final Parser USER = data -> data instanceof JSONObject ? toUser((JSONObject) data) : null;
+    /** A user of a reply, also kept in the local user store (AccountFetcher) by its user id. */
+    private static final Parser USER = data -> {
+        if (!(data instanceof JSONObject)) {
+            return null;
+        }
+        UserDetails user = toUser((JSONObject) data);
+        AccountFetcher.store(user.userId, (JSONObject) data);
+        return user;
+    };
 
     private static Map<String, String> form(String... pairs) {
         Map<String, String> map = new LinkedHashMap<>();
@@ -139,6 +147,7 @@ public class WebServiceClient {
         u.email = o.optString("email");
         u.mobileNumber = o.optString("mobileNumber");
         u.mobileNo = u.mobileNumber;
+        u.mobile = u.mobileNumber;
         u.phoneNumber = u.mobileNumber;
         u.accountNumber = o.optString("accountNumber");
         u.accountNo = u.accountNumber;
