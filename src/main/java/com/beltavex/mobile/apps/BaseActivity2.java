@@ -113,6 +113,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         drawerLayout = findViewById(R.id.base_drawer_layout);
         toolbar = findViewById(R.id.base_toolbar);
         toolbarTitle = findViewById(R.id.base_toolbar_title);
+        setSupportActionBar(toolbar);
         contentFrame = findViewById(R.id.base_content_frame);
         contentContainer = contentFrame;
         contentLayout = contentFrame;
