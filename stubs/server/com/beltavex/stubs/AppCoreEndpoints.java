@@ -48,6 +48,9 @@ public final class AppCoreEndpoints {
         }
     }
 
+    /** How many accounts a user may manage together (own included). */
+    static final int MAX_ACCOUNTS = 3;
+
     /** Lowest app version code still served, and the newest one. */
     static volatile int minVersionCode = 1;
     static volatile int latestVersionCode = 1;
@@ -141,18 +144,23 @@ public final class AppCoreEndpoints {
         });
         s.on("/api/submitOtp", r -> {
             String mobile = r.param("mobile");
-            Account a = ACCOUNTS.get(r.param("userName"));
+            boolean linking = "1".equals(r.param("link"));
+            // Linking: userName is the signed-in user, loginId the account being added.
+            Account a = ACCOUNTS.get(linking ? r.param("loginId") : r.param("userName"));
             String issued = OTPS.get(mobile);
-            if (a == null || issued == null || !issued.equals(r.param("otp"))) {
+            if (a == null || !a.mobile.equals(mobile) || issued == null || !issued.equals(r.param("otp"))) {
                 return reply(200, true, 0, "The OTP you entered is invalid.", null);
             }
             OTPS.remove(mobile);
-            String parent = r.param("parentUserName");
-            if ("1".equals(r.param("link")) && parent != null && ACCOUNTS.containsKey(parent)) {
-                Account p = ACCOUNTS.get(parent);
-                if (!p.linked.contains(a.userName) && !p.userName.equals(a.userName)) {
-                    p.linked.add(a.userName);
+            if (linking) {
+                Account parent = ACCOUNTS.get(r.param("userName"));
+                if (parent == null || !parent.userName.equals(sessionUser(r))) {
+                    return reply(401, true, 0, "Your session has expired. Please log in again.", null);
                 }
+                if (!parent.linked.contains(a.userName) && !parent.userName.equals(a.userName)) {
+                    parent.linked.add(a.userName);
+                }
+                return ok("The account " + a.userName + " has been added.", user(a, false));
             }
             return ok("", user(a, true));
         });
@@ -180,7 +188,7 @@ public final class AppCoreEndpoints {
             if (a == null) {
                 return reply(200, true, 0, "No such user.", null);
             }
-            JSONArray list = new JSONArray().put(user(a, false));
+            JSONArray list = new JSONArray();
             for (String child : a.linked) {
                 if (ACCOUNTS.containsKey(child)) {
                     list.put(user(ACCOUNTS.get(child), false));
@@ -242,6 +250,22 @@ public final class AppCoreEndpoints {
         });
     }
 
+    /** A session token for the user, as a completed OTP login would give (for tests). */
+    public static String issueToken(String userName) {
+        String token = Long.toHexString(RANDOM.nextLong());
+        TOKENS.put(token, userName);
+        return token;
+    }
+
+    /** The user whose session token the request carries, or null. */
+    private static String sessionUser(BackendStub.Request r) {
+        java.util.List<String> auth = r.headers.get("Authorization");
+        if (auth == null || auth.isEmpty() || !auth.get(0).startsWith("Bearer ")) {
+            return null;
+        }
+        return TOKENS.get(auth.get(0).substring("Bearer ".length()));
+    }
+
     private static int parseInt(String text) {
         try {
             return Integer.parseInt(text.trim());
@@ -274,7 +298,7 @@ public final class AppCoreEndpoints {
                 .put("firstName", a.name.split(" ")[0]).put("lastName", a.name.substring(a.name.indexOf(' ') + 1))
                 .put("mobileNumber", a.mobile).put("accountNumber", a.accountNumber).put("cityId", a.cityId)
                 .put("city", cityName(a.cityId)).put("email", a.email).put("dateOfBirth", a.dateOfBirth)
-                .put("mobileEditable", 0).put("userType", "2");
+                .put("mobileEditable", 0).put("userType", "2").put("maxChild", MAX_ACCOUNTS);
         if (withToken) {
             String token = Long.toHexString(RANDOM.nextLong());
             TOKENS.put(token, a.userName);

@@ -583,6 +583,7 @@ public class OTPLoginScreen extends BaseActivity2 implements View.OnClickListene
 						vector.add(new RequestParam("UserType", 2, 101));
 						vector.add(new RequestParam("mobile_number", userDetails.mobileNumber, 104));
 						vector.add(new RequestParam("SelectedMobileNum", userDetails.mobileNumber, 104));
+						vector.add(new RequestParam("MaxChild", userDetails.maxChild, 101));
 						// 104 marks string values and 101 marks int values for PreferenceHelper;
 						// these types must match the reads, such as getInt for IsFirstTime.
 						PreferenceHelper.saveParams("loginCredentials", vector);

@@ -11,10 +11,15 @@ import android.os.Looper;
 
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.models.RequestParam;
+import com.beltavex.mobile.apps.models.ServiceResponse;
+import com.beltavex.mobile.apps.webaccess.ServiceType;
+import com.beltavex.mobile.apps.webaccess.TaskListener;
+import com.beltavex.mobile.apps.webaccess.WebServiceClient;
 import com.beltavex.stubs.AppCoreEndpoints;
 import com.beltavex.stubs.BackendStub;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Vector;
@@ -70,16 +75,33 @@ final class CoreTestSupport {
         Robolectric.buildService(type, started).create().startCommand(0, 1);
     }
 
+    /** Fetches the account's details from the backend, which keeps them in the local user store. */
+    static void fetchAccount(String account) throws Exception {
+        boolean[] done = {false};
+        new WebServiceClient().fetchAccountDetails(RuntimeEnvironment.getApplication(), account, "", new TaskListener() {
+            @Override
+            public void onTaskStarted(ServiceType serviceType) {
+            }
+
+            @Override
+            public void onTaskCompleted(ServiceResponse response, ServiceType serviceType) {
+                done[0] = true;
+            }
+        });
+        waitUntil("the details of account " + account, () -> done[0]);
+    }
+
     /** Stores the login of customer asha1001 (account 1001) as the OTP screen does. */
     static void signInAsha() {
         Vector<RequestParam> login = new Vector<>();
         login.add(new RequestParam("Account", "1001", 104));
         login.add(new RequestParam("UserName", "asha1001", 104));
         login.add(new RequestParam("SelectedUserName", "asha1001", 104));
-        login.add(new RequestParam("AuthToken", "token-asha", 104));
+        login.add(new RequestParam("AuthToken", AppCoreEndpoints.issueToken("asha1001"), 104));
         login.add(new RequestParam("CityId", 1, 101));
         login.add(new RequestParam("UserType", 2, 101));
         login.add(new RequestParam("SelectedMobileNum", "9876543210", 104));
+        login.add(new RequestParam("MaxChild", 3, 101));
         PreferenceHelper.saveParams("loginCredentials", login);
         PreferenceHelper.save("loginStarted", new RequestParam("get_started_clicked", 1, 101));
     }

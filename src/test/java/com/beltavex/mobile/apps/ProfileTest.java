@@ -13,10 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.beltavex.mobile.apps.models.ServiceResponse;
-import com.beltavex.mobile.apps.webaccess.ServiceType;
-import com.beltavex.mobile.apps.webaccess.TaskListener;
-import com.beltavex.mobile.apps.webaccess.WebServiceClient;
 import com.beltavex.stubs.AppCoreEndpoints;
 import com.beltavex.stubs.BackendStub;
 
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,18 +31,7 @@ public class ProfileTest {
     public void setUp() throws Exception {
         backend = CoreTestSupport.backend();
         CoreTestSupport.signInAsha();
-        boolean[] done = {false};
-        new WebServiceClient().fetchAccountDetails(RuntimeEnvironment.getApplication(), "1001", "", new TaskListener() {
-            @Override
-            public void onTaskStarted(ServiceType serviceType) {
-            }
-
-            @Override
-            public void onTaskCompleted(ServiceResponse response, ServiceType serviceType) {
-                done[0] = true;
-            }
-        });
-        CoreTestSupport.waitUntil("the account details", () -> done[0]);
+        CoreTestSupport.fetchAccount("1001");
     }
 
     private ACTProfileActivity openProfile() {

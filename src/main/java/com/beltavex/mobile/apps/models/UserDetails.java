@@ -31,6 +31,8 @@ public class UserDetails implements Serializable {
     public int accountStatus = 1;
     public int activeFlag = 1;
     public int mobileEditable;
+    /** How many accounts (the user's own included) may be managed together. */
+    public int maxChild;
     public String username = "";
     public String mobile = "";
     public String msisdn = "";

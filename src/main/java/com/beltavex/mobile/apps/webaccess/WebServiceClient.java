@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.models.AddressResult;
 import com.beltavex.mobile.apps.models.CityInfo;
 import com.beltavex.mobile.apps.models.OrderResponse;
@@ -38,6 +39,7 @@ import java.util.concurrent.Executors;
  * the reply, both on the main thread, under the call's ServiceType. The server answers
  * {"status": code, "message": text, "error": bool, "type": n, "data": ...}; data is turned into
  * the model the screens read for that call (UserDetails, VersionResponse, ...), else kept as JSON.
+ * A signed-in session's token goes along as the Authorization header.
  */
 public class WebServiceClient {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -94,6 +96,10 @@ public class WebServiceClient {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            String token = PreferenceHelper.getString("loginCredentials", "AuthToken");
+            if (!token.isEmpty()) {
+                connection.setRequestProperty("Authorization", "Bearer " + token);
+            }
             StringBuilder body = new StringBuilder();
             for (Map.Entry<String, String> e : params.entrySet()) {
                 if (body.length() > 0) {
@@ -139,6 +145,7 @@ public class WebServiceClient {
     public static UserDetails toUser(JSONObject o) {
         UserDetails u = new UserDetails();
         u.userName = o.optString("userName");
+        u.username = u.userName;
         u.userId = o.optString("userId", u.userName);
         u.id = o.optString("id", u.userId);
         u.name = o.optString("name");
@@ -166,6 +173,7 @@ public class WebServiceClient {
         u.accountStatus = o.optInt("accountStatus", 1);
         u.activeFlag = o.optInt("activeFlag", 1);
         u.mobileEditable = o.optInt("mobileEditable", 0);
+        u.maxChild = o.optInt("maxChild", 0);
         return u;
     }
 
@@ -213,12 +221,12 @@ public class WebServiceClient {
         requestOtp(context, userName, mobile, userType, listener);
     }
 
-    /** Verifies the OTP of an account being linked to the parent user. */
+    /** Verifies the OTP of an account being linked to the signed-in user. */
     public void request(Context context, String userName, String mobile, String otp, int userType, int linking,
-                        String parentUserName, TaskListener listener) {
+                        String loginId, TaskListener listener) {
         call(context, ServiceType.WS_VERIFYOTP, "submitOtp",
                 form("userName", userName, "mobile", mobile, "otp", otp, "userType", String.valueOf(userType),
-                        "link", String.valueOf(linking), "parentUserName", parentUserName), listener, USER);
+                        "link", String.valueOf(linking), "loginId", loginId), listener, USER);
     }
 
     public void authenticateExistingUser(Context context, String userName, String password, TaskListener listener) {
