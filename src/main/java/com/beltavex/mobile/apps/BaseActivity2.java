@@ -80,6 +80,8 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     public com.beltavex.mobile.apps.models.PlanDetails planDetails;
     public String accessToken, savedAuthToken, sessionToken, sessionId, accountNumber, userId, mobileNumber,
             savedUserName, currentUserName, accountType;
+    /** The account chosen among the linked ones, and the login's own account (OrderSummary reads these). */
+    public String savedAccount, defaultAccount;
     public boolean sessionStarted, isHomeScreen, isLoginScreen, isLoggedIn;
     /** How the login screen was opened: -1 by the user, 1 new user, 2 sign in again. */
     public int launchMode = -1;
@@ -270,6 +272,8 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         accessToken = savedAuthToken;
         sessionToken = savedAuthToken;
         accountNumber = PreferenceHelper.getString(LOGIN_PREFS, "Account");
+        savedAccount = accountNumber;
+        defaultAccount = savedUserName;
         currentUserName = PreferenceHelper.getString(LOGIN_PREFS, "SelectedUserName");
         userId = currentUserName;
         sessionId = currentUserName;

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.beltavex.mobile.apps.models.AddressResult;
 import com.beltavex.mobile.apps.models.CityInfo;
+import com.beltavex.mobile.apps.models.OrderItem;
 import com.beltavex.mobile.apps.models.OrderResponse;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
@@ -50,6 +51,30 @@ public class WebServiceClient {
 
     private static final Parser AS_IS = data -> data;
     private static final Parser USER = data -> data instanceof JSONObject ? toUser((JSONObject) data) : null;
+    /** The orders of an account: [{orderId, amount, orderDate, description, status, orderDetails: [{label, done, total}]}]. */
+    private static final Parser ORDERS = data -> {
+        ArrayList<OrderItem> orders = new ArrayList<>();
+        JSONArray array = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            OrderItem order = new OrderItem();
+            order.orderId = o.optString("orderId");
+            order.amount = o.optString("amount");
+            order.orderDate = o.optString("orderDate");
+            order.description = o.optString("description");
+            order.status = o.optString("status");
+            JSONArray details = o.optJSONArray("orderDetails");
+            for (int j = 0; details != null && j < details.length(); j++) {
+                OrderItem.Segment segment = new OrderItem.Segment();
+                segment.label = details.getJSONObject(j).optString("label");
+                segment.done = (float) details.getJSONObject(j).optDouble("done", 0);
+                segment.total = (float) details.getJSONObject(j).optDouble("total", 0);
+                order.orderDetails.add(segment);
+            }
+            orders.add(order);
+        }
+        return orders;
+    };
 
     private static Map<String, String> form(String... pairs) {
         Map<String, String> map = new LinkedHashMap<>();
@@ -356,7 +381,7 @@ public class WebServiceClient {
     }
 
     public void fetchOrders(Context context, String account, TaskListener listener) {
-        call(context, ServiceType.WS_ORDER, "fetchOrders", form("account", account), listener, AS_IS);
+        call(context, ServiceType.WS_ORDER, "fetchOrders", form("account", account), listener, ORDERS);
     }
 
     /** The upgrade's order status (UpgradeActivity) or the web upgrade's new plan (UpgradeWebActivity). */
