@@ -155,6 +155,11 @@ public class AlertDialogHelper {
                 });
     }
 
+    /** The connection is gone: the no-network alert (closing the screen when asked). */
+    public void setConnectionLost(boolean closeScreen) {
+        showNoNetworkAlert(closeScreen);
+    }
+
     public void showNetworkAlert(boolean closeScreen) {
         showNoNetworkAlert(closeScreen);
     }

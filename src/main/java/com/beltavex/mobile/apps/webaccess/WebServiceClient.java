@@ -14,6 +14,8 @@ import com.beltavex.mobile.apps.models.VersionResponse;
 import com.beltavex.mobile.apps.plans.AccountFetcher;
 import com.beltavex.mobile.apps.plans.MasterData;
 import com.beltavex.mobile.apps.plans.PlanDetailsParser;
+import com.beltavex.mobile.apps.topUp.HistoryItem;
+import com.beltavex.mobile.apps.topUp.TopUpPack;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,6 +53,40 @@ public class WebServiceClient {
 
     private static final Parser AS_IS = data -> data;
     private static final Parser USER = data -> data instanceof JSONObject ? toUser((JSONObject) data) : null;
+    /** Top-up packs: [{productId, planCode, packName, type, fupQuota, validity, basePrice, totalPrice}]. */
+    private static final Parser TOPUP_PACKS = data -> {
+        ArrayList<TopUpPack> packs = new ArrayList<>();
+        JSONArray array = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            TopUpPack pack = new TopUpPack();
+            pack.productId = o.optInt("productId");
+            pack.planCode = o.optString("planCode");
+            pack.packName = o.optString("packName");
+            pack.type = o.optString("type");
+            pack.fupQuota = o.optString("fupQuota");
+            pack.validity = o.optString("validity");
+            pack.basePrice = o.optDouble("basePrice", 0);
+            pack.totalPrice = o.optDouble("totalPrice", 0);
+            packs.add(pack);
+        }
+        return packs;
+    };
+    /** Top-up history: [{packName, purchaseDate, amount, status}]. */
+    private static final Parser TOPUP_HISTORY = data -> {
+        ArrayList<HistoryItem> items = new ArrayList<>();
+        JSONArray array = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            HistoryItem item = new HistoryItem();
+            item.packName = o.optString("packName");
+            item.purchaseDate = o.optString("purchaseDate");
+            item.amount = o.optString("amount");
+            item.status = o.optString("status");
+            items.add(item);
+        }
+        return items;
+    };
     /** The orders of an account: [{orderId, amount, orderDate, description, status, orderDetails: [{label, done, total}]}]. */
     private static final Parser ORDERS = data -> {
         ArrayList<OrderItem> orders = new ArrayList<>();
@@ -390,9 +426,14 @@ public class WebServiceClient {
                 listener, AS_IS);
     }
 
-    public void getTopUpDetails(Context context, String msisdn, int accountId, TaskListener listener) {
+    public void getTopUpDetails(Context context, String msisdn, String accountId, TaskListener listener) {
         call(context, ServiceType.WS_TOPUP_PLANS, "getTopUpDetails",
-                form("msisdn", msisdn, "accountId", String.valueOf(accountId)), listener, AS_IS);
+                form("msisdn", msisdn, "accountId", accountId), listener, TOPUP_PACKS);
+    }
+
+    public void getTopUpHistory(Context context, String msisdn, String accountId, TaskListener listener) {
+        call(context, ServiceType.WS_TOPUP_HISTORY, "getTopUpHistory",
+                form("msisdn", msisdn, "accountId", accountId), listener, TOPUP_HISTORY);
     }
 
     // ---- support ----
