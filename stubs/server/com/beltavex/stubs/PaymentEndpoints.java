@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app backend's payment and order calls (api/...): it keeps, per account, the
- * orders placed so far and answers in the backend's envelope {"status","message","error","data"}.
+ * Stand-in for the app backend's payment, order and top-up calls (api/...): it keeps, per account,
+ * the orders placed and top-ups bought so far, holds the top-up catalogue (prices plus 18% tax),
+ * and answers in the backend's envelope {"status","message","error","data"}.
  */
 package com.beltavex.stubs;
 
@@ -12,6 +13,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class PaymentEndpoints {
     /** account -> orders as JSON objects */
     private static final Map<String, List<String>> orders = new ConcurrentHashMap<>();
+    /** account id -> top-ups bought, as JSON objects, newest first */
+    private static final Map<String, List<String>> topUps = new ConcurrentHashMap<>();
+    /** The top-up catalogue: productId, code, name, type (1 data, 2 speed), quota, validity, base price. */
+    private static final Object[][] PACKS = {
+            {101, "FB10", "FlexyBytes+ 10 GB", "1", "10 GB", "30 days", 99.0},
+            {102, "FB50", "FlexyBytes+ 50 GB", "1", "50 GB", "30 days", 399.0},
+            {201, "SR200", "Speedrush 200 Mbps", "2", "", "7 days", 149.0},
+    };
+    static final double TAX = 0.18;
 
     private PaymentEndpoints() {
     }
@@ -25,6 +35,34 @@ public final class PaymentEndpoints {
             List<String> list = orders.getOrDefault(account, List.of());
             return reply(200, list.isEmpty() ? "No orders found." : "", false, "[" + String.join(",", list) + "]");
         });
+        s.on("/api/getTopUpDetails", r -> {
+            if (empty(r.param("msisdn")) || empty(r.param("accountId"))) {
+                return reply(200, "Top-up is not available for this account.", true, "null");
+            }
+            StringBuilder packs = new StringBuilder();
+            for (Object[] p : PACKS) {
+                double base = (Double) p[6];
+                double total = Math.round(base * (1 + TAX) * 100) / 100.0;
+                packs.append(packs.length() > 0 ? "," : "").append("{\"productId\":").append(p[0])
+                        .append(",\"planCode\":\"").append(p[1]).append("\",\"packName\":\"").append(p[2])
+                        .append("\",\"type\":\"").append(p[3]).append("\",\"fupQuota\":\"").append(p[4])
+                        .append("\",\"validity\":\"").append(p[5]).append("\",\"basePrice\":").append(base)
+                        .append(",\"totalPrice\":").append(total).append('}');
+            }
+            return reply(200, "", false, "[" + packs + "]");
+        });
+        s.on("/api/getTopUpHistory", r -> {
+            if (empty(r.param("msisdn")) || empty(r.param("accountId"))) {
+                return reply(200, "Top-up is not available for this account.", true, "null");
+            }
+            return reply(200, "", false, "[" + String.join(",", topUps.getOrDefault(r.param("accountId"), List.of())) + "]");
+        });
+    }
+
+    /** A top-up the account bought. */
+    public static void recordTopUp(String accountId, String packName, String date, String amount, String status) {
+        topUps.computeIfAbsent(accountId, a -> new CopyOnWriteArrayList<>()).add(0, "{\"packName\":\"" + packName
+                + "\",\"purchaseDate\":\"" + date + "\",\"amount\":\"" + amount + "\",\"status\":\"" + status + "\"}");
     }
 
     /**
@@ -44,6 +82,10 @@ public final class PaymentEndpoints {
         orders.computeIfAbsent(account, a -> new CopyOnWriteArrayList<>()).add("{\"orderId\":\"" + orderId
                 + "\",\"amount\":\"" + amount + "\",\"orderDate\":\"" + date + "\",\"description\":\"" + description
                 + "\",\"status\":\"1\",\"orderDetails\":[" + details + "]}");
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
     }
 
     static BackendStub.Response reply(int status, String message, boolean error, String data) {

@@ -51,11 +51,11 @@ public class TopUpActivity extends BaseActivity2 implements TopUpTask.TaskListen
      * The request is sent only when the network is up and the msisdn is non-empty. Otherwise the
      * connection-lost flag is set and no request is made.
      */
-    private void requestTopUp(String msisdn, int accountId) {
+    private void requestTopUp(String msisdn, String accountId) {
         if ((new NetworkChecker()).isNetworkAvailable(activity) && !TextUtils.isEmpty(msisdn)) {
             new WebServiceClient().getTopUpDetails(this, msisdn, accountId, this);
         } else {
-            Dialogs.setConnectionLost(true);
+            dialogs.setConnectionLost(true);
         }
     }
 
@@ -117,8 +117,8 @@ public class TopUpActivity extends BaseActivity2 implements TopUpTask.TaskListen
         tabLayout = (TabLayout) contentView.findViewById(R.id.topUpTabLayout);
         // Tabs are added in this order so that Plans sits at index 0 and History at index 1,
         // matching the fragment indexes used in onTaskCompleted.
-        tabLayout.a(tabLayout.b().a(createTabView("Plans")));
-        tabLayout.a(tabLayout.b().a(createTabView("History")));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView("Plans")));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView("History")));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         // The page count comes from the tab count, so the pager and the tabs stay the same size.
@@ -128,35 +128,35 @@ public class TopUpActivity extends BaseActivity2 implements TopUpTask.TaskListen
             viewPager.setAdapter(pagerAdapter);
             // Page swipes update the selected tab, and setupWithViewPager links the tabs back to
             // the pager. This only happens when the layout contains the pager.
-            viewPager.a(new TabLayout.h_2(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             tabLayout.setupWithViewPager(viewPager);
 
         }
 
         // The selected tab's label turns red and the unselected one black. A reselect also jumps
         // the pager to that tab and keeps it red.
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.g_2 tab) {
-                TextView selectedTab = (TextView) tab.a();
+            public void onTabSelected(TabLayout.Tab tab) {
+                TextView selectedTab = (TextView) tab.getCustomView();
                 if (selectedTab != null) {
                     selectedTab.setTextColor(getResources().getColor(R.color.colorRed));
                 }
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                TextView selectedTab = (TextView) tab.a();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                TextView selectedTab = (TextView) tab.getCustomView();
                 if (selectedTab != null) {
                     selectedTab.setTextColor(getResources().getColor(R.color.colorBlack));
                 }
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.c());
-                TextView selectedTab = (TextView) tab.a();
+            public void onTabReselected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                TextView selectedTab = (TextView) tab.getCustomView();
                 if (selectedTab != null) {
                     selectedTab.setTextColor(getResources().getColor(R.color.colorRed));
                 }
@@ -170,7 +170,7 @@ public class TopUpActivity extends BaseActivity2 implements TopUpTask.TaskListen
         // Selecting tab 0 explicitly makes the listener colour its label, since the first tab
         // would otherwise keep its default colour.
         if (tabLayout.getTabCount() > 0)
-            tabLayout.b(0).g();
+            tabLayout.getTabAt(0).select();
         //set the back button click listener
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,10 +233,10 @@ public class TopUpActivity extends BaseActivity2 implements TopUpTask.TaskListen
                             plansFragment.setTopUpEnabled(false);
                         }
                     } else {
-                        Dialogs.showAlert(response.message, "Alert", "OK", "");
+                        dialogs.showAlert(response.message, "Alert", "OK", "");
                     }
                 } else {
-                    Dialogs.showAlert(response.message, "Alert", "OK", "");
+                    dialogs.showAlert(response.message, "Alert", "OK", "");
                 }
                 break;
             case WS_TOPUP_PLANS:
@@ -246,7 +246,7 @@ public class TopUpActivity extends BaseActivity2 implements TopUpTask.TaskListen
                     if (!response.isError) {
                         // The unchecked cast relies on WS_TOPUP_PLANS responses carrying a list of
                         // Plan. A null list leaves the fragment unchanged.
-                        ArrayList<Plan> plans = (ArrayList<Plan>) response.data;
+                        ArrayList<TopUpPack> plans = (ArrayList<TopUpPack>) response.data;
                         if (plans != null) {
                             if (plansFragment != null) {
                                 plansFragment.showPlans(plans);
@@ -256,13 +256,13 @@ public class TopUpActivity extends BaseActivity2 implements TopUpTask.TaskListen
                         if (plansFragment != null) {
                             // On a service-level error, an empty list is shown with the server
                             // message, so earlier plans are cleared.
-                            plansFragment.showPlans(new ArrayList<Plan>(), response.message);
+                            plansFragment.showPlans(new ArrayList<TopUpPack>(), response.message);
                         }
                     }
                 } else {
                     // Non-200 status only shows an alert, and the fragment keeps whatever it last
                     // displayed.
-                    Dialogs.showAlert(response.message, "Alert", "OK", "");
+                    dialogs.showAlert(response.message, "Alert", "OK", "");
                 }
                 break;
             case WS_TOPUP_HISTORY:
@@ -284,7 +284,7 @@ public class TopUpActivity extends BaseActivity2 implements TopUpTask.TaskListen
                         }
                     }
                 } else {
-                    Dialogs.showAlert(response.message, "Alert", "OK", "");
+                    dialogs.showAlert(response.message, "Alert", "OK", "");
                 }
                 break;
         }
