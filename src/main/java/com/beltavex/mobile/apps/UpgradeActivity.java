@@ -360,7 +360,7 @@ public class UpgradeActivity extends BaseActivity2 {
 			if (userDetails != null) {
 				WebServiceClient service = new WebServiceClient();
 				service.sendRequest(UpgradeActivity.this, userDetails.userName,
-						userDetails.cityId, UpgradeActivity.this);
+						userDetails.accountNumber, UpgradeActivity.this);
 			}
 		} else {
 			alertHelper.showDialog(false);

@@ -48,6 +48,13 @@ import java.io.Serializable;
 public final class UpgradeWebActivity extends BaseActivity2 implements DataSynchListener {
     private ProgressBar upgradeProgressBar;
     private WebView upgradeWebView;
+    /**
+     * The signed-in (parent) user, the account user the upgrade is for (child), the session token
+     * and the account the plan request names, read from the session in setupContent. requestType 2
+     * asks for the plan details once a sync has finished.
+     */
+    private String parentUsername, childUsername, authToken, password;
+    private int requestType = 2;
 
     /**
      * Shared by the hardware back key and the toolbar navigation icon, so both behave the same.
@@ -370,6 +377,10 @@ public final class UpgradeWebActivity extends BaseActivity2 implements DataSynch
         // userDetails is first taken from getUserDetails() and then overwritten by the intent
         // extra below. A missing extra, or one of the wrong type, leaves it null.
         userDetails = getUserDetails();
+        parentUsername = savedUserName;
+        childUsername = currentUserName;
+        authToken = accessToken;
+        password = accountNumber;
         // Registers this activity as the sync listener so that onServiceResult receives the sync
         // outcome.
         DataSynchV2.configure(this, this, false);
