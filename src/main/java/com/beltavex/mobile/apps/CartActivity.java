@@ -47,7 +47,6 @@ import com.beltavex.mobile.apps.topUp.TopUpPack;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
 import com.beltavex.mobile.apps.webaccess.WebUrls;
-import com.beltavex.mobile.apps.webviews.WebViewActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;

@@ -43,7 +43,6 @@ import com.beltavex.mobile.apps.plans.PlanRepository;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
 import com.beltavex.mobile.apps.webaccess.WebUrls;
-import com.beltavex.mobile.apps.webviews.WebViewActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -739,11 +738,11 @@ public class PaymentDetail extends BaseActivity2 {
                 offersLabel.setPadding(0, 0, spacingLarge * 2, 0);
                 offerListView.setAdapter(new OfferListAdapter(offers, offerListView, selectedPlan));
 
-                builder.b(customDialogLayout);
+                builder.setView(customDialogLayout);
                 // The tag is stored under the offerListView key, but the proceed handler reads the
                 // untagged getTag(); the two are separate slots.
                 offerListView.setTag(R.id.offerListView, selectedPlan);
-                final AlertDialog dialog = builder.a();
+                final AlertDialog dialog = builder.create();
                 dialog.show();
                 ignoreButton.setOnClickListener(new View.OnClickListener() {
                     @Override

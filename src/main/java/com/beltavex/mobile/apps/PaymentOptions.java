@@ -36,8 +36,8 @@ import com.google.android.gms.tasks.Task;
 
 import com.beltavex.mobile.apps.models.PaymentOptionItem;
 import com.beltavex.mobile.apps.models.ServiceResponse;
-import com.beltavex.mobile.apps.utils.AnalyticsLogger;
-import com.beltavex.mobile.apps.utils.NetworkChecker;
+import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
+import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webviews.BilldeskWeb3DSecure;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -105,7 +105,7 @@ public class PaymentOptions extends BaseActivity2 {
     /**
      * Class that renders a row in RecyclerView
      */
-    private class PaymentOptionsAdapter extends RecyclerView.g_2<PaymentOptionsAdapter.PaymentOptionViewHolder> {
+    private class PaymentOptionsAdapter extends RecyclerView.Adapter<PaymentOptionsAdapter.PaymentOptionViewHolder> {
         ArrayList<PaymentOptionItem> items;
         private long lastClickTime = 0;
 
@@ -250,7 +250,7 @@ public class PaymentOptions extends BaseActivity2 {
         /**
          * Holds the views of a payment option row
          */
-        class PaymentOptionViewHolder extends RecyclerView.d0 {
+        class PaymentOptionViewHolder extends RecyclerView.ViewHolder {
             TextView titleView, balanceView, offerView, delinkView;
             SimpleDraweeView iconView;
             Button payButton;
@@ -549,7 +549,7 @@ public class PaymentOptions extends BaseActivity2 {
 
         contentView = layoutInflater.inflate(R.layout.activity_payment_options, null);//inflate the layout in parent
         contentFrame.addView(contentView);
-        contentView.setLayoutParams(new CoordinatorLayout.f_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        contentView.setLayoutParams(new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         activityContext = this;
 

@@ -36,6 +36,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.beltavex.mobile.apps.models.ProspectDetails;
+import com.beltavex.mobile.apps.custom.SignatureView;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.prospect.NewUserHomeScreen;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
@@ -44,7 +45,6 @@ import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
 import com.beltavex.mobile.apps.webaccess.WebUrls;
-import com.beltavex.mobile.apps.webviews.WebViewActivity;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -238,7 +238,7 @@ public class SignatureActivity extends BaseActivity2 implements View.OnClickList
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.rating_layout, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(false);
+        builder.setCancelable(false);
         final TextView h1 = (TextView) layout.findViewById(R.id.title);
         TextView text = (TextView) layout.findViewById(R.id.message);
         final EditText comment = (EditText) layout.findViewById(R.id.comment);
@@ -272,9 +272,9 @@ public class SignatureActivity extends BaseActivity2 implements View.OnClickList
         btnSubmit.setTextSize(heading_textsize);
         text.setTextSize(txtSize);
 
-        builder.b(layout);
+        builder.setView(layout);
 
-        final AlertDialog alert = builder.a();
+        final AlertDialog alert = builder.create();
         alert.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // The dialog is shown only if the activity is still alive. This matters because the dialog
         // is opened from a delayed post after the upload succeeds.

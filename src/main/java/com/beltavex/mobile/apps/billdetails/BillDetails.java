@@ -72,17 +72,17 @@ public class BillDetails extends BaseActivity2 {
     {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-        builder.b("Alert");
-        builder.a("Dear Customer, your connection has been currently suspended, to raise any service related requests kindly pay the due amount.");
+        builder.setTitle("Alert");
+        builder.setMessage("Dear Customer, your connection has been currently suspended, to raise any service related requests kindly pay the due amount.");
         if (!TextUtils.isEmpty("Cancel"))
-            builder.a("Cancel", null);
+            builder.setNegativeButton("Cancel", null);
 
         // The dialog is built from the builder at this point, so buttons added to the builder
         // after this line are not guaranteed to reach infoDialog; the shown dialog comes from
-        // builder.c() below, not from infoDialog.
-        final androidx.appcompat.app.AlertDialog infoDialog = builder.a();
+        // builder.show() below, not from infoDialog.
+        final androidx.appcompat.app.AlertDialog infoDialog = builder.create();
 
-        builder.b("Pay Now", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Pay Now", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 bottomNavigation.setSelectedItemId(R.id.navigation_bill);
                 // Reads planDetails.subscriber and planInfo without null checks, so the plan extra
@@ -98,7 +98,7 @@ public class BillDetails extends BaseActivity2 {
             }
         });
 
-        builder.a("Cancel",
+        builder.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         bottomNavigation.setSelectedItemId(R.id.navigation_bill);
@@ -107,19 +107,19 @@ public class BillDetails extends BaseActivity2 {
                 });
 
         // The listener is set on infoDialog, while the dialog actually shown is created separately
-        // by builder.c(), so this styling runs only when infoDialog itself is shown.
+        // by builder.show(), so this styling runs only when infoDialog itself is shown.
         infoDialog.setOnShowListener(new DialogInterface.OnShowListener()
         {
             @Override
             public void onShow(DialogInterface dialog) {
-                infoDialog.b(AlertDialog.BUTTON_POSITIVE).setTextSize(displayUtils.scaleSize(38.0F));
-                Button neutralButton = infoDialog.b(AlertDialog.BUTTON_NEGATIVE);
+                infoDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(displayUtils.scaleSize(38.0F));
+                Button neutralButton = infoDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 neutralButton.setTextSize(displayUtils.scaleSize(38.0F));
                 neutralButton.setTextColor(Color.GRAY);
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -176,8 +176,8 @@ public class BillDetails extends BaseActivity2 {
 
         tabLayout = (TabLayout) contentView.findViewById(R.id.tabLayout);
 
-        tabLayout.a(tabLayout.b().a(createTabView("A/C Statement")));
-        tabLayout.a(tabLayout.b().a(createTabView("Payment History")));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView("A/C Statement")));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView("Payment History")));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -194,7 +194,7 @@ public class BillDetails extends BaseActivity2 {
         // not synced.
         if(viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
-            viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             tabLayout.setupWithViewPager(viewPager);
         }
 
@@ -224,22 +224,22 @@ public class BillDetails extends BaseActivity2 {
 
         // The tab height is set directly on the existing layout params, so it takes effect at the
         // next layout pass.
-        tabLayout.getLayoutParams().height = computeTabHeight();
+        tabLayout.getLayoutParams().height = getTabHeight();
 
-        tabLayout.a(new TabLayout.d_2()
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             /**
              * Called when a tab enters the selected state.
              * @param tab The tab that was selected
              */
             @Override
-            public void a(TabLayout.Tab tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
 
                 // Reaches into the tab strip (first child) and the tab view at the tab's position,
                 // and takes its second child as the title text; a change in the tab layout
                 // structure breaks this cast.
-                View tab_ = ((LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tab.c())).getChildAt(1);
+                View tab_ = ((LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tab.getPosition())).getChildAt(1);
                 ((TextView) tab_).setTypeface(null, Typeface.BOLD);
 
             }
@@ -249,9 +249,9 @@ public class BillDetails extends BaseActivity2 {
              * @param tab The tab that was unselected
              */
             @Override
-            public void b(TabLayout.Tab tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
-                View tab_ = ((LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tab.c())).getChildAt(1);
+                View tab_ = ((LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tab.getPosition())).getChildAt(1);
                 ((TextView) tab_).setTypeface(null, Typeface.NORMAL);
             }
 
@@ -260,19 +260,19 @@ public class BillDetails extends BaseActivity2 {
              * @param tab The tab that was reselected.
              */
             @Override
-            public void c(TabLayout.Tab tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
                 // Reselecting a tab disables the history tab view held as a static field by the
                 // fragment; that field must be set before a reselect can happen.
                 BillDetailsFragment.historyTab.setEnabled(false);
-                View tab_ = ((LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tab.c())).getChildAt(1);
+                View tab_ = ((LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tab.getPosition())).getChildAt(1);
                 ((TextView) tab_).setTypeface(null, Typeface.BOLD);
             }
         });
 
         // Selecting the first tab explicitly triggers the listener above, so tab 0 starts bold.
         if(tabLayout.getTabCount() > 0 && tabLayout.getTabCount() > 0)
-            tabLayout.b(0).g();
+            tabLayout.getTabAt(0).select();
 
         tabLayout.setTabRippleColor(ColorStateList.valueOf(getResources().getColor(R.color.colorRed)));
 

@@ -33,7 +33,7 @@ import com.beltavex.mobile.apps.analytics.AmountFormatter;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.analytics.ScreenTracker;
-import com.beltavex.mobile.apps.api.accessory.model.Accessory;
+import com.beltavex.mobile.apps.shop.accessories.AccessoryList.Accessory;
 import com.beltavex.mobile.apps.models.CityInfo;
 import com.beltavex.mobile.apps.models.Plan;
 import com.beltavex.mobile.apps.models.ProspectDetails;
