@@ -99,6 +99,7 @@ public final class BackendStub {
         ProspectEndpoints.register(this);
         SdkScreensEndpoints.register(this);
         KycVideoEndpoints.register(this);
+        PaymentEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */

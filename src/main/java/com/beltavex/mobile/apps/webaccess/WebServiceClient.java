@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.models.AddressResult;
 import com.beltavex.mobile.apps.models.CityInfo;
+import com.beltavex.mobile.apps.models.OrderItem;
 import com.beltavex.mobile.apps.models.OrderResponse;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
@@ -14,6 +15,8 @@ import com.beltavex.mobile.apps.models.VersionResponse;
 import com.beltavex.mobile.apps.plans.AccountFetcher;
 import com.beltavex.mobile.apps.plans.MasterData;
 import com.beltavex.mobile.apps.plans.PlanDetailsParser;
+import com.beltavex.mobile.apps.topUp.HistoryItem;
+import com.beltavex.mobile.apps.topUp.TopUpPack;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,6 +62,64 @@ public class WebServiceClient {
         UserDetails user = toUser((JSONObject) data);
         AccountFetcher.store(user.userId, (JSONObject) data);
         return user;
+    };
+    /** Top-up packs: [{productId, planCode, packName, type, fupQuota, validity, basePrice, totalPrice}]. */
+    private static final Parser TOPUP_PACKS = data -> {
+        ArrayList<TopUpPack> packs = new ArrayList<>();
+        JSONArray array = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            TopUpPack pack = new TopUpPack();
+            pack.productId = o.optInt("productId");
+            pack.planCode = o.optString("planCode");
+            pack.packName = o.optString("packName");
+            pack.type = o.optString("type");
+            pack.fupQuota = o.optString("fupQuota");
+            pack.validity = o.optString("validity");
+            pack.basePrice = o.optDouble("basePrice", 0);
+            pack.totalPrice = o.optDouble("totalPrice", 0);
+            packs.add(pack);
+        }
+        return packs;
+    };
+    /** Top-up history: [{packName, purchaseDate, amount, status}]. */
+    private static final Parser TOPUP_HISTORY = data -> {
+        ArrayList<HistoryItem> items = new ArrayList<>();
+        JSONArray array = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            HistoryItem item = new HistoryItem();
+            item.packName = o.optString("packName");
+            item.purchaseDate = o.optString("purchaseDate");
+            item.amount = o.optString("amount");
+            item.status = o.optString("status");
+            items.add(item);
+        }
+        return items;
+    };
+    /** The orders of an account: [{orderId, amount, orderDate, description, status, orderDetails: [{label, done, total}]}]. */
+    private static final Parser ORDERS = data -> {
+        ArrayList<OrderItem> orders = new ArrayList<>();
+        JSONArray array = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            OrderItem order = new OrderItem();
+            order.orderId = o.optString("orderId");
+            order.amount = o.optString("amount");
+            order.orderDate = o.optString("orderDate");
+            order.description = o.optString("description");
+            order.status = o.optString("status");
+            JSONArray details = o.optJSONArray("orderDetails");
+            for (int j = 0; details != null && j < details.length(); j++) {
+                OrderItem.Segment segment = new OrderItem.Segment();
+                segment.label = details.getJSONObject(j).optString("label");
+                segment.done = (float) details.getJSONObject(j).optDouble("done", 0);
+                segment.total = (float) details.getJSONObject(j).optDouble("total", 0);
+                order.orderDetails.add(segment);
+            }
+            orders.add(order);
+        }
+        return orders;
     };
 
     private static Map<String, String> form(String... pairs) {
@@ -373,7 +434,7 @@ public class WebServiceClient {
     }
 
     public void fetchOrders(Context context, String account, TaskListener listener) {
-        call(context, ServiceType.WS_ORDER, "fetchOrders", form("account", account), listener, AS_IS);
+        call(context, ServiceType.WS_ORDER, "fetchOrders", form("account", account), listener, ORDERS);
     }
 
     /** The upgrade's order status (UpgradeActivity) or the web upgrade's new plan (UpgradeWebActivity). */
@@ -382,9 +443,14 @@ public class WebServiceClient {
                 listener, AS_IS);
     }
 
-    public void getTopUpDetails(Context context, String msisdn, int accountId, TaskListener listener) {
+    public void getTopUpDetails(Context context, String msisdn, String accountId, TaskListener listener) {
         call(context, ServiceType.WS_TOPUP_PLANS, "getTopUpDetails",
-                form("msisdn", msisdn, "accountId", String.valueOf(accountId)), listener, AS_IS);
+                form("msisdn", msisdn, "accountId", accountId), listener, TOPUP_PACKS);
+    }
+
+    public void getTopUpHistory(Context context, String msisdn, String accountId, TaskListener listener) {
+        call(context, ServiceType.WS_TOPUP_HISTORY, "getTopUpHistory",
+                form("msisdn", msisdn, "accountId", accountId), listener, TOPUP_HISTORY);
     }
 
     // ---- support ----
