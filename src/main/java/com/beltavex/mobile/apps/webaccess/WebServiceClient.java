@@ -6,8 +6,10 @@ import android.os.Looper;
 
 import com.beltavex.mobile.apps.models.AddressResult;
 import com.beltavex.mobile.apps.models.CityInfo;
+import com.beltavex.mobile.apps.models.OffersResponse;
 import com.beltavex.mobile.apps.models.OrderResponse;
 import com.beltavex.mobile.apps.models.ServiceResponse;
+import com.beltavex.mobile.apps.models.ShiftingResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
 import com.beltavex.mobile.apps.models.VersionResponse;
 import com.beltavex.mobile.apps.plans.AccountFetcher;
@@ -412,7 +414,23 @@ public class WebServiceClient {
         call(context, ServiceType.WS_SHIFTING_REGISTER, "registerShifting",
                 form("account", user.accountNumber, "cityId", String.valueOf(city.cityId), "address", address,
                         "fullAddress", fullAddress, "latitude", String.valueOf(location.latitude),
-                        "longitude", String.valueOf(location.longitude), "pincode", pincode), listener, AS_IS);
+                        "longitude", String.valueOf(location.longitude), "pincode", pincode), listener, data -> {
+                    JSONObject o = (JSONObject) data;
+                    ShiftingResponse shifting = new ShiftingResponse();
+                    shifting.shiftingId = o.optString("shiftingId");
+                    shifting.message = o.optString("message");
+                    shifting.documentsRequired = o.optBoolean("documentsRequired");
+                    return shifting;
+                });
+    }
+
+    /** The shifting date and the proof images (base64) of a shifting request. */
+    public void updateShiftingDocument(Context context, String shiftingId, String date, UserDetails user,
+                                       java.util.List<String> images, int documentTypeId, TaskListener listener) {
+        call(context, ServiceType.WS_SHIFTING_UPDATE, "updateShiftingDocument",
+                form("shiftingId", shiftingId, "account", user.accountNumber, "date", date,
+                        "documentTypeId", String.valueOf(documentTypeId), "images", new JSONArray(images).toString()),
+                listener, AS_IS);
     }
 
     public void createShiftingTicket(Context context, String shiftingId, UserDetails user, TaskListener listener) {
@@ -497,7 +515,11 @@ public class WebServiceClient {
     public void fetchOffersUrl(Context context, String userType, String campaignCode, String campaignId,
                                TaskListener listener) {
         call(context, ServiceType.WS_OFFERSURL, "fetchOffersUrl",
-                form("userType", userType, "campaignCode", campaignCode, "campaignId", campaignId), listener, AS_IS);
+                form("userType", userType, "campaignCode", campaignCode, "campaignId", campaignId), listener, data -> {
+                    OffersResponse offers = new OffersResponse();
+                    offers.url = ((JSONObject) data).optString("url", null);
+                    return offers;
+                });
     }
 
     public void requestOffersUrl(Context context, String userName, String offerId, String source, TaskListener listener) {
