@@ -95,6 +95,7 @@ public final class BackendStub {
     private void register() {
         AppCoreEndpoints.register(this);
         KycEndpoints.register(this);
+        SupportEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */

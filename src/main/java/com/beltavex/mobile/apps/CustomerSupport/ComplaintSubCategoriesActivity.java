@@ -120,9 +120,9 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
         analytics.setCurrentScreen(this, "CSSelectIssueScreen", "CSSelectIssueScreen");
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
         SpannableString title = new SpannableString("Select Issue");
         title.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
         hostActivity = this;
 
         // The "categ_code" extra must be present. The equalsIgnoreCase call below throws a

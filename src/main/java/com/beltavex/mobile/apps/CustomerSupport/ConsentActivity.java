@@ -148,9 +148,9 @@ public class ConsentActivity extends BaseActivity2 {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class ConsentActivity extends BaseActivity2 {
 
         SpannableString spannableString = new SpannableString("Few more details");
         spannableString.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(spannableString);
+        getSupportActionBar().setTitle(spannableString);
 
         ticketResponse = new TicketDO();
         consentLayout = findViewById(R.id.consent_layout);

@@ -82,16 +82,16 @@ public class CustomerSupportActivity extends BaseActivity2 {
         ServiceDetails localServiceDetails = new ServiceDetails();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         initDrawerState();
         String title = "Customer Support";
         SpannableString s = new SpannableString(title);
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         appContext = this;
         Typeface typeface = Typeface.createFromAsset(appContext.getAssets(), "Roboto-Regular.ttf");
 

@@ -81,9 +81,9 @@ public class NewPaymentError extends BaseActivity2 {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
 
         toolbar.setNavigationOnClickListener (
@@ -99,7 +99,7 @@ public class NewPaymentError extends BaseActivity2 {
         // TypefaceSpan takes a font family name. The asset file name is passed here, not the
         // Typeface loaded above.
         actitle.setSpan( new TypefaceSpan("Roboto-Regular.ttf"), 0,actitle.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(actitle);
+        getSupportActionBar().setTitle(actitle);
 
         this.ticketDetails=new TicketDO();
         // The extras must carry "Plans", "selectedissueid" and "UserDetails". If getExtras()

@@ -101,9 +101,9 @@ Typeface typeface;
         proceedButton.setTypeface(typeface);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
 
         toolbar.setNavigationOnClickListener (
@@ -117,7 +117,7 @@ Typeface typeface;
 
         SpannableString actitle = new SpannableString("Few more details");
         actitle.setSpan( new TypefaceSpan("Roboto-Regular.ttf"), 0,actitle.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(actitle);
+        getSupportActionBar().setTitle(actitle);
 
         // Needs the extras "SelectedLocation", "Postal", "Address", "CityName" and "UserDetails".
         // The code does not check for missing ones.

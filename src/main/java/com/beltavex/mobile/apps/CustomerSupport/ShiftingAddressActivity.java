@@ -115,9 +115,9 @@ public class ShiftingAddressActivity extends BaseActivity2 {
 
         //toolbar settings
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class ShiftingAddressActivity extends BaseActivity2 {
         //Set font in the toolbar
         SpannableString s = new SpannableString("Shifting Request");
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
 
         //Get properties from the intent
         userDetails = (UserDetails) getIntent().getExtras().getSerializable("UserDetails");//get UserDetails

@@ -118,9 +118,9 @@ public class ShiftingCurrentCityActivity extends BaseActivity2
 		childLayout = (RelativeLayout) contentView.findViewById(R.id.child);
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
-			getSupportActionBar().e(R.drawable.back_button);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 		}
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener()
@@ -142,7 +142,7 @@ public class ShiftingCurrentCityActivity extends BaseActivity2
 		});
 		SpannableString s = new SpannableString("Shifting Request");
 		s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		getSupportActionBar().a(s);
+		getSupportActionBar().setTitle(s);
 
 		// getExtras() must be non-null here; each extra is read as Serializable and cast, so a
 		// value of another type stored under the same key fails with ClassCastException.

@@ -126,9 +126,9 @@ public class ShiftingDocumentActivity extends BaseActivity2 {
         dateValue.setText("- -/- -/- -");
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class ShiftingDocumentActivity extends BaseActivity2 {
         });
         Spannable spannable = new SpannableString("Quick Information");
         spannable.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(spannable);
+        getSupportActionBar().setTitle(spannable);
 
         if (getIntent() != null) {
             shiftingId = getIntent().getStringExtra("shifting_id");
@@ -298,7 +298,7 @@ public class ShiftingDocumentActivity extends BaseActivity2 {
                     // time of day is later than when the dialog opened.
                     if (today.getTimeInMillis() > c.getTimeInMillis() || c.getTimeInMillis() > maxdate.getTimeInMillis()) {
                         //Set date as blank in date button.
-                        Snackbar.make(childLayout, "Please select valid date.", Snackbar.LENGTH_LONG).k();
+                        Snackbar.make(childLayout, "Please select valid date.", Snackbar.LENGTH_LONG).show();
                         dateValue.setText("- -/- -/- -");
                         // Clearing the flag stops the continue button from submitting a date that
                         // was earlier accepted and has now been replaced by an invalid one.
@@ -381,10 +381,10 @@ public class ShiftingDocumentActivity extends BaseActivity2 {
 
     public void showAlertDialog(String message, String title, String buttonLabel1, String buttonLabel2) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(title);
-        builder.a(message);
-        builder.a(false);
-        builder.b(buttonLabel1, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(buttonLabel1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -401,17 +401,17 @@ public class ShiftingDocumentActivity extends BaseActivity2 {
         });
 
         if (!TextUtils.isEmpty((buttonLabel2)))
-            builder.a(buttonLabel2, null);
+            builder.setNegativeButton(buttonLabel2, null);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
                 // Both buttons are resized once the dialog is shown. With an empty second label no
                 // negative button is added, so that lookup depends on the dialog returning a
                 // button anyway.
-                dialog.b(DialogInterface.BUTTON_POSITIVE).setTextSize(displayUtils.scaleSize(38));
-                dialog.b(DialogInterface.BUTTON_NEGATIVE).setTextSize(displayUtils.scaleSize(38));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(displayScaler.scaleTextSize(38));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(displayScaler.scaleTextSize(38));
 
             }
         });
@@ -419,7 +419,7 @@ public class ShiftingDocumentActivity extends BaseActivity2 {
         // is alive.
         if (!hostActivity.isFinishing()) {
             //show dialog
-            builder.c();
+            builder.show();
         }
     }
 

@@ -199,9 +199,9 @@ public class ShiftingRequestActivity extends BaseActivity2 {
         childLayout = (RelativeLayout) activityView.findViewById(R.id.child);
         typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,7 +212,7 @@ public class ShiftingRequestActivity extends BaseActivity2 {
         });
         SpannableString s = new SpannableString("Shifting Request");
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
 
 
         userDetails = (UserDetails) getIntent().getExtras().getSerializable("UserDetails");

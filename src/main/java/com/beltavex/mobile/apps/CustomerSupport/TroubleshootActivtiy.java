@@ -589,9 +589,9 @@ public class TroubleshootActivtiy extends BaseActivity2 {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -602,7 +602,7 @@ public class TroubleshootActivtiy extends BaseActivity2 {
         SpannableString spannableString = new SpannableString("Connectivity Issue");
         // The family name is passed as the asset file name.
         spannableString.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(spannableString);
+        getSupportActionBar().setTitle(spannableString);
 
 
         from = (String) getIntent().getSerializableExtra("From");

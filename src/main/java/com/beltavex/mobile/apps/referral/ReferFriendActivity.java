@@ -396,9 +396,9 @@ public class ReferFriendActivity extends BaseActivity2
 
         if(getSupportActionBar() != null)
         {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
@@ -463,7 +463,7 @@ public class ReferFriendActivity extends BaseActivity2
 
         SpannableString str = new SpannableString("Refer and Earn");
         str.setSpan(new TypefaceSpan("sans-serif"), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(str);
+        getSupportActionBar().setTitle(str);
 
         // Assumes the launch intent always carries extras with "UserDetails"; without them this
         // line throws.

@@ -57,10 +57,10 @@ public class DataUsageWebView extends BaseActivity2 {
             SpannableString spannableString = new SpannableString("Detailed day wise usage");
             spannableString.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, spannableString.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().a(spannableString);
-            getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.colorRed)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(spannableString);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorRed)));
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,6 @@ public class DataUsageWebView extends BaseActivity2 {
     }
 
     @SuppressWarnings("deprecation")
-    @Override
     public boolean a(MenuItem item) {
         return true;
 
@@ -145,13 +144,13 @@ public class DataUsageWebView extends BaseActivity2 {
 
         if (id == R.id.action_homescreen) {
             Intent intent;
-            if (isExistingUser) {
+            if (isExistingUser == 2) {
                 intent = new Intent(this, NewExistingUserHomeScreen.class);
                 intent.putExtra("UserDetails", getIntent().getExtras().getSerializable("UserDetails"));
                 intent.putExtra("From", false);
                 startActivity(intent);
             } else {
-                if (!isGuestUser) {
+                if (userType != -1) {
                     intent = new Intent(this, NewUserHomeScreen.class);
                     intent.putExtra("ShowHelp", true);
                     intent.putExtra("TagNewFrom", false);

@@ -43,6 +43,7 @@ public class OffersActivity extends BaseActivity2 {
 	 * request.
 	 */
 	String campaignId = "0", campaignCode = "0";
+	View offersView;
 	public FirebaseAnalytics analytics;
 
 	/**
@@ -85,14 +86,14 @@ public class OffersActivity extends BaseActivity2 {
 		analytics.setCurrentScreen(OffersActivity.this, "OfferScreen", "OfferScreen");
 		//Toolbar/Action Bar   
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 		SpannableString s = new SpannableString("Offers");
 		// The span covers the whole title, from 0 to its length.
 		s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		getSupportActionBar().a(s);
-		getSupportActionBar().e(R.drawable.back_button);
+		getSupportActionBar().setTitle(s);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 		// 1 = locked closed
 		drawerLayout.setDrawerLockMode(1);
 
@@ -230,7 +231,6 @@ public class OffersActivity extends BaseActivity2 {
 		loadOffers(userType, campaignId, campaignCode);
 	}
 
-	@Override
 	public boolean onSupportMenuItemSelected(MenuItem item) {
 
 		// This always reports the item as handled, whatever the item is.
@@ -290,8 +290,8 @@ public class OffersActivity extends BaseActivity2 {
 					intent.putExtra("From", false);
 				}
 				startActivity(intent);
-			} else if(!isExistingUser){
-				if(!isProspect){
+			} else if(isExistingUser != 2){
+				if(!"PROSPECT".equals(userType)){
 					intent = new Intent(OffersActivity.this, NewUserHomeScreen.class);
 					intent.putExtra("ShowHelp", true);
 					intent.putExtra("TagNewFrom", false);

@@ -74,21 +74,21 @@ public class YuppTVActivity extends BaseActivity2 {
     @SuppressLint("InflateParams")
     public void initView() {
         contentView = layoutInflater.inflate(R.layout.activity_yupp_tv, null);
-        rootContainer.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        contentContainer.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         //For Analytics
-        AnalyticsLogger.logScreen(firebaseAnalytics, "YuppTVScreen", isLoggedIn);
+        AnalyticsLogger.logScreen(firebaseAnalytics, "YuppTVScreen", isExistingUser);
         firebaseAnalytics.setCurrentScreen(this, "YuppTVScreen" /* screen name */, "YuppTVScreen" /* screen class override */);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         SpannableString s = new SpannableString("Live TV by YuppTV");
         // Applies the font across the whole title, from index 0 to its length.
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         drawerLayout.setDrawerLockMode(1);
         customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
 
@@ -161,7 +161,7 @@ public class YuppTVActivity extends BaseActivity2 {
         offersWebView.setDescendantFocusability(WebView.FOCUS_BLOCK_DESCENDANTS);
 
 
-        offersWebView.setBackgroundColor(a.h.e.a_2.a(this, android.R.color.black));
+        offersWebView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.black));
 
         offersWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -181,7 +181,7 @@ public class YuppTVActivity extends BaseActivity2 {
                     callback.onCustomViewHidden();
                     return;
                 }
-                getSupportActionBar().i();
+                getSupportActionBar().hide();
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 customView = view;
@@ -199,7 +199,7 @@ public class YuppTVActivity extends BaseActivity2 {
                 if (customView == null)
                     return;
 
-                getSupportActionBar().m();
+                getSupportActionBar().show();
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 offersWebView.setVisibility(View.VISIBLE);
@@ -299,7 +299,6 @@ public class YuppTVActivity extends BaseActivity2 {
         return (customView != null);
     }
 
-    @Override
     public boolean handleMenuItem(MenuItem menuItem) {
         return true;
     }
@@ -374,7 +373,7 @@ public class YuppTVActivity extends BaseActivity2 {
                 intent.putExtra("UserDetails", getIntent().getExtras().getSerializable("UserDetails"));
                 intent.putExtra("From", false);
                 startActivity(intent);
-            } else if (!isSyncNowSelected) {
+            } else if (BaseActivity2.userType != -1) {
                 Intent intent = new Intent(this, NewUserHomeScreen.class);
                 intent.putExtra("ShowHelp", true);
                 intent.putExtra("TagNewFrom", false);

@@ -32,13 +32,13 @@ public class DiagnoseResult extends AppCompatActivity {
         toolbar = (Toolbar)  findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SpannableString s = new SpannableString("Diagnose Result");
         String customFonts = "Roboto-Regular.ttf";
         s.setSpan(new TypefaceSpan(customFonts), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         recommendation = getIntent().getStringExtra("recommend");
         resultText = (TextView) findViewById(R.id.text1);

@@ -103,13 +103,13 @@ public class WhatItDoes extends BaseActivity2 {
 
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SpannableString s = new SpannableString("Tips for better experience");
         String customFonts = "Roboto-Regular.ttf";
         s.setSpan(new TypefaceSpan(customFonts), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
