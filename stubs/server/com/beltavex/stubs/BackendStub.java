@@ -100,6 +100,7 @@ public final class BackendStub {
         SdkScreensEndpoints.register(this);
         KycVideoEndpoints.register(this);
         PaymentEndpoints.register(this);
+        SupportEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */
