@@ -3,6 +3,7 @@ package com.beltavex.mobile.apps;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -22,6 +23,9 @@ import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.model.UserDetails;
 import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.utility.PreferenceStore;
+import com.beltavex.mobile.apps.prospect.NewUserHomeScreen;
+import com.beltavex.mobile.apps.webaccess.DataSynchListener;
+import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.WebCallback;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
 
@@ -34,7 +38,7 @@ import java.util.TimerTask;
  * web service callbacks. The screens name their setup and response hooks differently; every hook
  * is called here, and each screen overrides the ones it uses.
  */
-public class BaseActivity extends AppCompatActivity implements WebCallback {
+public class BaseActivity extends AppCompatActivity implements WebCallback, DataSynchListener {
 
     public Context context;
     public Activity currentActivity;
@@ -288,6 +292,15 @@ public class BaseActivity extends AppCompatActivity implements WebCallback {
 
     @Override
     public void onProgress(int progress, WebServiceType type) {}
+
+    /** The master-data sync a screen asked for has finished (2): the new customer goes on to the new-user home. */
+    @Override
+    public void onServiceResult(int resultCode, ServiceType serviceType) {
+        if (resultCode == 2) {
+            startActivity(new Intent(this, NewUserHomeScreen.class));
+            finish();
+        }
+    }
 
     public void onRequestStarted(WebServiceType type) {}
     public void onServiceStart(WebServiceType type) {}

@@ -2,7 +2,9 @@ package com.beltavex.mobile.apps;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.beltavex.stubs.BackendStub;
@@ -29,6 +31,15 @@ final class LegacyTestSupport {
     static void signIn(String name, String account) {
         RuntimeEnvironment.getApplication().getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).edit()
                 .putString("Name", name).putString("Account", account).putInt("UserType", 2).commit();
+    }
+
+    /** The next activity the screen started with a component (a permission request has none), or null. */
+    static Intent nextScreen(Activity screen) {
+        Intent next;
+        while ((next = shadowOf(screen).getNextStartedActivity()) != null && next.getComponent() == null) {
+            // skip
+        }
+        return next;
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */
