@@ -4,6 +4,8 @@ import com.beltavex.mobile.apps.model.Plan;
 import com.beltavex.mobile.apps.plans.PlanRepository;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+
 /** Plan lookups and day-wise charges of the legacy support screens, over the synced plan store. */
 public class PlanCalculator {
 
@@ -14,6 +16,14 @@ public class PlanCalculator {
 
     public Plan findPlan(String planCode, int cityId) {
         return toLegacy(new PlanRepository().findPlan(planCode, cityId));
+    }
+
+    /** The plans of a city and plan type (1 base plans, 2 add-ons), as the legacy screens read them. */
+    public ArrayList<Plan> getPlans(int cityId, int planType) {
+        ArrayList<Plan> plans = new ArrayList<>();
+        for (com.beltavex.mobile.apps.models.Plan plan : new PlanRepository().getPlans(cityId, planType))
+            plans.add(toLegacy(plan));
+        return plans;
     }
 
     /** A monthly charge spread over a 30 day cycle. */
@@ -28,6 +38,7 @@ public class PlanCalculator {
     static Plan toLegacy(com.beltavex.mobile.apps.models.Plan plan) {
         if (plan == null) return null;
         Plan legacy = new Gson().fromJson(new Gson().toJson(plan), Plan.class);
+        legacy.id = plan.planId;
         legacy.monthlyCharge = plan.price;
         return legacy;
     }

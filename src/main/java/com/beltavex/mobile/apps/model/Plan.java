@@ -21,7 +21,7 @@ public class Plan implements Serializable {
     public String speedUnit;
     public String fupLimit;
     public String afterFupSpeed;
-    public String tenure;
+    public int tenure;
     public String startDate;
     public String expiryDate;
     public boolean selectedForCompare;
