@@ -6,6 +6,9 @@ import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
 
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -13,8 +16,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  */
 public class ActWaUtil {
 
-    /** Host pinged to tell whether the Wi-Fi reaches the internet (setting {@code wifianalyser.ping.host}). */
-    public static String PING_HOST = System.getProperty("wifianalyser.ping.host", "8.8.8.8");
+    /**
+     * Where the internet check connects: a public DNS server's TCP port (setting
+     * {@code wifianalyser.internet.check}, "host:port").
+     */
+    public static String INTERNET_CHECK = System.getProperty("wifianalyser.internet.check", "8.8.8.8:53");
 
     /**
      * Logs a screen view (type 0) or a click (type 1) under the given name.
@@ -32,11 +38,13 @@ public class ActWaUtil {
         }
     }
 
-    /** True when one ping to the check host is answered. */
+    /** True when a connection to the check address opens within 1.5 seconds. */
     public static boolean isWIFIHasIneternet() {
-        try {
-            Process process = Runtime.getRuntime().exec("ping -c 1 " + PING_HOST);
-            return process.waitFor() == 0;
+        int colon = INTERNET_CHECK.lastIndexOf(':');
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(INTERNET_CHECK.substring(0, colon),
+                    Integer.parseInt(INTERNET_CHECK.substring(colon + 1))), 1500);
+            return true;
         } catch (Exception e) {
             return false;
         }

@@ -5,9 +5,18 @@ package com.beltavex.wifianalyser.sdk.Util;
  * shared state of its screens.
  *
  * The router-control server's base URL is a setting: system property
- * {@code wifianalyser.base.url} (default below).
+ * {@code wifianalyser.base.url} (default below); the fixed addresses it pings are the setting
+ * {@code wifianalyser.test.host} (see testHost).
  */
 public class WifiConstants {
+
+    /**
+     * A fixed address the analyser pings or traces (public DNS, gateway, test sites). Setting
+     * {@code wifianalyser.test.host} points all of them at one host instead.
+     */
+    public static String testHost(String address) {
+        return System.getProperty("wifianalyser.test.host", address);
+    }
 
     public static final String BASE_URL = System.getProperty("wifianalyser.base.url", "https://wifi-analyser.example/api/");
 

@@ -1907,7 +1907,7 @@ public class ActWaHomeFragment extends Fragment implements ActWaMainActivityList
                         e.printStackTrace();
                     }
                     if (connected_channelnum.equalsIgnoreCase(chan))
-                        ssid_hashSet.add(neighbourOnlyList.get(i).getMacAddress());
+                        ssid_hashSet.add(neighbourOnlyList.get(i).getSSID());
 
                     String bandWidth = neighbourOnlyList.get(i).getBandWidth();
                     if (bandWidth.equalsIgnoreCase("2.4 GHz")) {

@@ -34,7 +34,7 @@ public class OuiDataWorker extends Worker {
   private Database db;
   private boolean isLogger = false;
 
-  private static final String SERVICE = "https://data-service.example/manuf";
+  private static final String SERVICE = System.getProperty("wifianalyser.oui.url", "https://data-service.example/manuf");
   private DownloadAsyncTask ouiTask;
 
   static SimpleDateFormat entryDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -87,7 +87,7 @@ public class SyntheticDataWorker extends Worker {
     private String iswifioff;
     private String isnonactnetwork;
     private String public_ip;
-    public static String syntheticTestId = "000", BNG_IP = "", IP_FOR_WAN_DOWN = "8.8.8.8";
+    public static String syntheticTestId = "000", BNG_IP = "", IP_FOR_WAN_DOWN = WifiConstants.testHost("8.8.8.8");
     private String lastPingSite = "";
 
     private String comments = "Test Completed";

@@ -1,5 +1,6 @@
 package com.beltavex.wifianalyser.sdk.view.synthetic;
 
+import com.beltavex.wifianalyser.sdk.Util.WifiConstants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -47,19 +48,19 @@ public class ActWaSyntheticActivity extends Activity implements MySyntheticViewA
     ArrayList<ActWaSyntheticTestModel> ActWaSyntheticTestModel;
     MySyntheticViewAdapter adapter;
     RecyclerView recyclerView;
-    public static final String HOST = "8.8.8.8";
-    private String GET_PUBLIC_IP_URL = "http://203.0.113.10:32769/";
+    public static final String HOST = WifiConstants.testHost("8.8.8.8");
+    private String GET_PUBLIC_IP_URL = System.getProperty("wifianalyser.publicip.url", "http://203.0.113.10:32769/");
     private String TRACE_IP = HOST;
-    private String TRACE_GATEWAY = "192.168.1.1";
-    private String TRACE_BNG = "142.250.183.206";
-    private String URL_GATEWAY = "http://203.0.113.10:32769/";
-    private String URL_BNG = "http://203.0.113.10:32769/";
+    private String TRACE_GATEWAY = WifiConstants.testHost("192.168.1.1");
+    private String TRACE_BNG = WifiConstants.testHost("142.250.183.206");
+    private String URL_GATEWAY = System.getProperty("wifianalyser.publicip.url", "http://203.0.113.10:32769/");
+    private String URL_BNG = System.getProperty("wifianalyser.publicip.url", "http://203.0.113.10:32769/");
 
-    private static String URL_PING_SITE1 = "203.0.113.20";
-    private static String URL_PING_SITE2 = "59.144.94.149";
-    private static String URL_PING_SITE3 = "52.123.128.14";
-    private static String URL_PING_SITE4 = "52.123.129.14";
-    private static String URL_PING_SITE5 = "52.123.253.101";
+    private static String URL_PING_SITE1 = WifiConstants.testHost("203.0.113.20");
+    private static String URL_PING_SITE2 = WifiConstants.testHost("59.144.94.149");
+    private static String URL_PING_SITE3 = WifiConstants.testHost("52.123.128.14");
+    private static String URL_PING_SITE4 = WifiConstants.testHost("52.123.129.14");
+    private static String URL_PING_SITE5 = WifiConstants.testHost("52.123.253.101");
 
     private RequestQueue mRequestQueue;
     private StringRequest mStringRequest;

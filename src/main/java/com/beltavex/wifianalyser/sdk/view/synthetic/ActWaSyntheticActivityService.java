@@ -1,5 +1,6 @@
 package com.beltavex.wifianalyser.sdk.view.synthetic;
 
+import com.beltavex.wifianalyser.sdk.Util.WifiConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -42,14 +43,14 @@ public class ActWaSyntheticActivityService extends Activity {
     private static final String SYNC_DATA_WORK_NAME = "SYNC_DATA_WORK_NAME";
 
     private final Context context;
-    public static final String HOST = "8.8.8.8";
+    public static final String HOST = WifiConstants.testHost("8.8.8.8");
 
-    private String GET_PUBLIC_IP_URL = "https://publicip.example/api/getPublicIP";
+    private String GET_PUBLIC_IP_URL = System.getProperty("wifianalyser.publicip.url", "https://publicip.example/api/getPublicIP");
 
 
-    private String TRACE_IP = "8.8.8.8";
-    private String TRACE_GATEWAY = "192.168.1.1";
-    private String TRACE_BNG = "142.250.183.206";
+    private String TRACE_IP = WifiConstants.testHost("8.8.8.8");
+    private String TRACE_GATEWAY = WifiConstants.testHost("192.168.1.1");
+    private String TRACE_BNG = WifiConstants.testHost("142.250.183.206");
 
 
     private RequestQueue mRequestQueue;
@@ -225,12 +226,12 @@ public class ActWaSyntheticActivityService extends Activity {
     }
 
 
-    private static String BNG_IP = "8.8.8.8";
-    private static String URL_PING_SITE1 = "203.0.113.1";
-    private static String URL_PING_SITE2 = "203.0.113.2";
-    private static String URL_PING_SITE3 = "52.123.128.14";
-    private static String URL_PING_SITE4 = "52.123.129.14";
-    private static String URL_PING_SITE5 = "52.123.253.101";
+    private static String BNG_IP = WifiConstants.testHost("8.8.8.8");
+    private static String URL_PING_SITE1 = WifiConstants.testHost("203.0.113.1");
+    private static String URL_PING_SITE2 = WifiConstants.testHost("203.0.113.2");
+    private static String URL_PING_SITE3 = WifiConstants.testHost("52.123.128.14");
+    private static String URL_PING_SITE4 = WifiConstants.testHost("52.123.129.14");
+    private static String URL_PING_SITE5 = WifiConstants.testHost("52.123.253.101");
 
     /**
      * Starts one PingAsyncTask per target, in order: gateway, BNG_IP, then Site 1 to Site 5. It
