@@ -101,6 +101,7 @@ public final class BackendStub {
         KycVideoEndpoints.register(this);
         PaymentEndpoints.register(this);
         SupportEndpoints.register(this);
+        WifiEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */
