@@ -335,7 +335,7 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
             case ACTIVITY_TUTORIAL:
                 // Tutorial type 2 moves to the interactive tutorial activity with the same extras,
                 // and this screen finishes before any tracking.
-                if (activityDetails.getTutorials().getType() == 2) {
+                if (activityDetails.getTutorials().getUnitCount() == 2) {
                     redirected = true;
                     Intent i = new Intent(this, BKInteractiveTutorialActivity.class);
                     i.putExtras(getIntent().getExtras());

@@ -33,12 +33,12 @@ public class BadgesActivityParser
 		BadgeMessage badgeMessage = new BadgeMessage(mainObject);
 		activity.setInAppMessage(badgeMessage);
 		activity.setBadges(badgeMessage);
-		activity.setPriority(badgeMessage.getData().getPriority());
-		activity.setActivityId(badgeMessage.getData().getActivityId());
-		activity.setCampaignId(badgeMessage.getData().getCampaignId());
-		activity.setActivityMessage(badgeMessage.getData().getActivityMessage());
-		activity.setActivityPayload(badgeMessage.getData().getActivityPayload());
-		activity.setActivityLabel(badgeMessage.getData().getActivityLabel());
+		activity.setPriority(badgeMessage.getData().getAllUsersFlag());
+		activity.setActivityId(badgeMessage.getData().getCampaignId());
+		activity.setCampaignId(badgeMessage.getData().getId());
+		activity.setActivityMessage(badgeMessage.getData().getJid());
+		activity.setActivityPayload(badgeMessage.getData().getJe_id());
+		activity.setActivityLabel(badgeMessage.getData().getMessageId());
 		return activity;
 	}
 

@@ -32,11 +32,11 @@ public class InAppMessageParser
 			{
 				InAppMessageResponse messageResponse = new InAppMessageResponse(vcgObject);
 				activity.setInAppMessage(messageResponse);
-				activity.setPriority(messageResponse.getData().getPriority());
-				activity.setActivityId(messageResponse.getData().getActivityId());
-				activity.setCampaignId(messageResponse.getData().getCampaignId());
-				activity.setActivityMessage(messageResponse.getData().getActivityMessage());
-				activity.setActivityLabel(messageResponse.getData().getActivityLabel());
+				activity.setPriority(messageResponse.getData().getAllUsersFlag());
+				activity.setActivityId(messageResponse.getData().getCampaignId());
+				activity.setCampaignId(messageResponse.getData().getId());
+				activity.setActivityMessage(messageResponse.getData().getJid());
+				activity.setActivityLabel(messageResponse.getData().getMessageId());
 			}
 		}
 		catch (JSONException e)
