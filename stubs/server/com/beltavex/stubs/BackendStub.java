@@ -93,6 +93,7 @@ public final class BackendStub {
 
     /** Each part's endpoints. */
     private void register() {
+        SdkEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */

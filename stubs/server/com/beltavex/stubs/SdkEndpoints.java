@@ -1,0 +1,162 @@
+/*
+ * Stand-in for the engagement SDK's backend (com.quadavan: ApiRequestBuilder's paths under the
+ * settings quadavan.api.base.url / quadavan.events.base.url). It keeps small state per app and
+ * user: registered apps, users' info and privacy state, stored events, notifications (push
+ * inbox) with their read flags, activity responses, push sends, rewards and crash files.
+ * Replies carry "statusCode":200 as the SDK's response handler expects.
+ */
+package com.beltavex.stubs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class SdkEndpoints {
+
+    /** appId -> ownerId of the apps the server knows. */
+    public static final Map<String, String> APPS = new ConcurrentHashMap<>();
+    /** userId -> the user's fields as last uploaded (userInfo JSON). */
+    public static final Map<String, JSONObject> USER_INFO = new ConcurrentHashMap<>();
+    /** userId -> privacy state (opt-out / delete). */
+    public static final Map<String, Integer> USER_STATE = new ConcurrentHashMap<>();
+    /** Every event received, in order. */
+    public static final List<JSONObject> EVENTS = new CopyOnWriteArrayList<>();
+    /** Number of event batches received. */
+    public static final List<Integer> EVENT_BATCHES = new CopyOnWriteArrayList<>();
+    /** userId -> notifications (msgId, title, read "0"/"1"). */
+    public static final Map<String, List<JSONObject>> NOTIFICATIONS = new ConcurrentHashMap<>();
+    public static final List<JSONObject> ACTIVITY_RESPONSES = new CopyOnWriteArrayList<>();
+    public static final List<String> PUSH_SENDS = new CopyOnWriteArrayList<>();
+    public static final List<String> CRASH_FILES = new CopyOnWriteArrayList<>();
+    /** programId -> reward (id, name, points). */
+    public static final Map<String, JSONObject> REWARDS = new ConcurrentHashMap<>();
+
+    private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]+)\"");
+
+    private SdkEndpoints() {
+    }
+
+    /** Adds a notification for a user; it starts unread. */
+    public static void addNotification(String userId, String msgId, String title) {
+        try {
+            NOTIFICATIONS.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>())
+                    .add(new JSONObject().put("msgId", msgId).put("title", title).put("read", "0"));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public static void register(BackendStub s) {
+        s.on("/app/auth.json", SdkEndpoints::auth);
+        s.on("/events/events.json", req -> {
+            JSONArray events = new JSONArray(req.param("events"));
+            for (int i = 0; i < events.length(); i++) {
+                EVENTS.add(events.getJSONObject(i));
+            }
+            EVENT_BATCHES.add(events.length());
+            return ok(new JSONObject().put("received", events.length()));
+        });
+        s.on("/user/userInfo.json", req -> {
+            JSONObject info = new JSONObject(req.param("userInfo"));
+            USER_INFO.merge(req.param("userId"), info, (old, add) -> merge(old, add));
+            return ok(new JSONObject().put("appuid", req.param("appuid")));
+        });
+        s.on("/user/UserPrivacy.json", req -> {
+            USER_STATE.put(req.param("userId"), Integer.parseInt(req.param("state")));
+            return ok(new JSONObject().put("state", Integer.parseInt(req.param("state"))));
+        });
+        s.on("/inbox/notifications.json", req -> {
+            List<JSONObject> list = NOTIFICATIONS.getOrDefault(req.param("userId"), new ArrayList<>());
+            return ok(new JSONObject().put("pageId", String.valueOf(list.size())).put("data", new JSONArray(list)));
+        });
+        s.on("/inbox/receipt.json", req -> {
+            JSONArray ids = new JSONArray(req.param("msgIds"));
+            int marked = 0;
+            for (JSONObject n : NOTIFICATIONS.getOrDefault(req.param("userId"), new ArrayList<>())) {
+                for (int i = 0; i < ids.length(); i++) {
+                    if (ids.getString(i).equals(n.getString("msgId")) && "0".equals(n.getString("read"))) {
+                        n.put("read", "1");
+                        marked++;
+                    }
+                }
+            }
+            return ok(new JSONObject().put("marked", marked));
+        });
+        s.on("/push/receipt.json", req -> ok(new JSONObject().put("msgIds", new JSONArray(req.param("msgIds")))));
+        s.on("/user/pushRequest.json", req -> {
+            PUSH_SENDS.add(req.param("push"));
+            return ok(new JSONObject());
+        });
+        s.on("/inbox/list.json", req -> ok(new JSONObject()
+                .put("notifications", new JSONArray())
+                .put("metadata", new JSONObject().put("locale", req.param("locale")))));
+        s.on("/activity/response.json", req -> {
+            ACTIVITY_RESPONSES.add(new JSONObject(req.param("response")));
+            return ok(new JSONObject());
+        });
+        s.on("/activity/streak.json", req -> ok(new JSONObject().put("data", new JSONArray())));
+        s.on("/rewards/rewards.json", req -> ok(new JSONObject().put("data", new JSONArray(REWARDS.values()))));
+        s.on("/rewards/reward.json", req -> {
+            JSONObject reward = REWARDS.get(req.param("programId"));
+            return reward == null ? new BackendStub.Response(404, "application/json", "{\"statusCode\":404}")
+                    : ok(new JSONObject().put("data", reward));
+        });
+        s.on("/crash/upload.json", req -> {
+            Matcher m = FILE_NAME.matcher(req.body);
+            if (!m.find()) {
+                return new BackendStub.Response(400, "application/json", "{\"statusCode\":400}");
+            }
+            CRASH_FILES.add(m.group(1));
+            return ok(new JSONObject().put("file", m.group(1)));
+        });
+    }
+
+    /**
+     * A known app id with its owner id is active; the reply names this server as the SDK's end
+     * points and opens a session. An unknown app or a wrong owner gets 401.
+     */
+    private static BackendStub.Response auth(BackendStub.Request req) throws JSONException {
+        String appId = req.param("appId");
+        String ownerId = req.param("ownerId");
+        if (appId == null || !ownerId.equals(APPS.get(appId))) {
+            return new BackendStub.Response(401, "application/json", "{\"statusCode\":401,\"appStatus\":\"false\"}");
+        }
+        String host = req.headers.get("Host").get(0);
+        String base = "http://" + host + "/";
+        return ok(new JSONObject()
+                .put("appStatus", "true")
+                .put("sessionEvent", req.param("userId"))
+                .put("subEventName", new JSONObject())
+                .put("endPoints", new JSONObject().put("api", base).put("events", base))
+                .put("appuidState", 1)
+                .put("userIdState", 1)
+                .put("data_opt", USER_STATE.getOrDefault(req.param("userId"), 0))
+                .put("dismissActivities", new JSONArray()));
+    }
+
+    private static JSONObject merge(JSONObject old, JSONObject add) {
+        try {
+            JSONObject merged = new JSONObject(old.toString());
+            java.util.Iterator<String> keys = add.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                merged.put(key, add.get(key));
+            }
+            return merged;
+        } catch (JSONException e) {
+            return add;
+        }
+    }
+
+    private static BackendStub.Response ok(JSONObject body) throws JSONException {
+        return BackendStub.Response.json(body.put("statusCode", 200).toString());
+    }
+}
