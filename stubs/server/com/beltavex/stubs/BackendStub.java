@@ -102,6 +102,7 @@ public final class BackendStub {
         PaymentEndpoints.register(this);
         SupportEndpoints.register(this);
         WifiEndpoints.register(this);
+        SdkEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */
