@@ -992,7 +992,7 @@ public class QuadaVan extends SdkInitializer {
                         JSONObject gradesData = actData.optJSONObject("grades");
                         if (gradesData != null) {
                             try {
-                                List<Option> options = new TriviaJsonParser().parseGrades(gradesData).parseActivity();
+                                List<Option> options = new TriviaJsonParser().parseGrades(gradesData).getItems();
                                 for (int j = 0; j < options.size(); j++) {
                                     String description = options.get(j).getDescription();
                                     String lable = options.get(j).getLabel();

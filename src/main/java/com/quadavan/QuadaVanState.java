@@ -186,7 +186,7 @@ public class QuadaVanState {
     public Bundle extras;
     public Map<String, ArrayList<BKBannerPagerView>> bannerPagerViews = new HashMap<>();
     public final Map<String, BKBannerPagerView> bannerPagers = new HashMap<>();
-    public final List<com.quadavan.activity.ads.pojos.BannerAdItem> bannerAdItems = new ArrayList<>();
+    public final List<com.quadavan.activity.ads.pojos.BannerConfig> bannerAdItems = new ArrayList<>();
     public boolean isStarted = false, isInitialized = false, isTracking = false;
     public boolean isDebug = false;
     public String pendingData = "";

@@ -601,7 +601,7 @@ public class ActivityPresenter implements DatabaseSchema
                             messageDet.put("localeCode", localeCode);
                         }
                         if(!(activityData.getActivityType() == BKActivityTypes.ACTIVITY_TUTORIAL &&
-                                activity.getTutorials().getTutorialType() == 2)) {
+                                activity.getTutorials().getUnitCount() == 2)) {
                             ActivityEvents.createEvent(BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_REQUESTED.getValue(), messageDet, false);
                             ActivityEvents.createEvent(BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_TAKEN.getValue(), messageDet, false);
                         }

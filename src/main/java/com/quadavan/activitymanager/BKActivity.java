@@ -179,7 +179,7 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
 
         // Themes must be set before super.onCreate for them to apply to the window.
         if (activityDetails != null && type == BKActivityTypes.ACTIVITY_IN_APP_MESSAGE.getValue()) {
-            InAppMessage inAppMessage = activityDetails.getInAppMessage().getMessage();
+            InAppMessage inAppMessage = activityDetails.getInAppMessage().getData();
             if (inAppMessage != null) {
                 final int layoutType = inAppMessage.getLayoutType();
                 final int fullScreen = inAppMessage.getFullScreen() == 1 ? 1 : 0;
@@ -335,7 +335,7 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
             case ACTIVITY_TUTORIAL:
                 // Tutorial type 2 moves to the interactive tutorial activity with the same extras,
                 // and this screen finishes before any tracking.
-                if (activityDetails.getTutorials().getTutorialType() == 2) {
+                if (activityDetails.getTutorials().getUnitCount() == 2) {
                     redirected = true;
                     Intent i = new Intent(this, BKInteractiveTutorialActivity.class);
                     i.putExtras(getIntent().getExtras());

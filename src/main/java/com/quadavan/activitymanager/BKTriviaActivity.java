@@ -69,7 +69,7 @@ public class BKTriviaActivity extends BKAbsActivity {
     OnQuestionActionListener triviaListener = new OnQuestionActionListener() {
         @Override
         public void onAction() {
-            String actionURL = activityData.getTrivia().getActionUrl();
+            String actionURL = activityData.getTrivia().getDeepLink();
             if (!TextUtils.isEmpty(actionURL)) {
                 InboxManager.create(BKTriviaActivity.this).openActivityIfNotEmpty(
                         UiUtils.concat(actionURL, activityData.getCampaignId()));

@@ -33,12 +33,12 @@ public class BadgesActivityParser
 		BadgeMessage badgeMessage = new BadgeMessage(mainObject);
 		activity.setInAppMessage(badgeMessage);
 		activity.setBadges(badgeMessage);
-		activity.setPriority(badgeMessage.getMessage().getPriority());
-		activity.setActivityId(badgeMessage.getMessage().getActivityId());
-		activity.setCampaignId(badgeMessage.getMessage().getCampaignId());
-		activity.setActivityMessage(badgeMessage.getMessage().getActivityMessage());
-		activity.setActivityPayload(badgeMessage.getMessage().getActivityPayload());
-		activity.setActivityLabel(badgeMessage.getMessage().getActivityLabel());
+		activity.setPriority(badgeMessage.getData().getAllUsersFlag());
+		activity.setActivityId(badgeMessage.getData().getCampaignId());
+		activity.setCampaignId(badgeMessage.getData().getId());
+		activity.setActivityMessage(badgeMessage.getData().getJid());
+		activity.setActivityPayload(badgeMessage.getData().getJe_id());
+		activity.setActivityLabel(badgeMessage.getData().getMessageId());
 		return activity;
 	}
 

@@ -32,11 +32,11 @@ public class InAppMessageParser
 			{
 				InAppMessageResponse messageResponse = new InAppMessageResponse(vcgObject);
 				activity.setInAppMessage(messageResponse);
-				activity.setPriority(messageResponse.getMessage().getPriority());
-				activity.setActivityId(messageResponse.getMessage().getActivityId());
-				activity.setCampaignId(messageResponse.getMessage().getCampaignId());
-				activity.setActivityMessage(messageResponse.getMessage().getActivityMessage());
-				activity.setActivityLabel(messageResponse.getMessage().getActivityLabel());
+				activity.setPriority(messageResponse.getData().getAllUsersFlag());
+				activity.setActivityId(messageResponse.getData().getCampaignId());
+				activity.setCampaignId(messageResponse.getData().getId());
+				activity.setActivityMessage(messageResponse.getData().getJid());
+				activity.setActivityLabel(messageResponse.getData().getMessageId());
 			}
 		}
 		catch (JSONException e)

@@ -101,7 +101,7 @@ public class TriviaJsonParser {
         // unknown name falls back to ChartType.none, so later valueOf calls on the stored name
         // cannot fail.
         try {
-            ChartType.valueOf(leaderBoardType).getCode();
+            ChartType.valueOf(leaderBoardType).getValue();
         } catch (Exception e) {
             leaderBoardType = ChartType.none.name();
         }
@@ -209,7 +209,7 @@ public class TriviaJsonParser {
         // totalPoints is the sum of the per-question maxima, e.g. 10 + 7 + 5 = 22 for three
         // questions.
         triviaQuestion.setTotalPoints(totalPoints);
-        triviaQuestion.setQuestions(items);
+        triviaQuestion.setOptions(items);
         //parse grades
         JSONObject grades = data.optJSONObject("grades");
         // A malformed grades block is ignored, and the trivia then has no grades rather than
@@ -339,13 +339,13 @@ public class TriviaJsonParser {
     private int questionTypeCode(QuestionType questionType) {
         switch (questionType) {
             case Q_SINGLE_SELECTION_WITHOUT_FREE_FORM:
-                return QuestionType.Q_SINGLE_SELECTION_WITHOUT_FREE_FORM.getCode();
+                return QuestionType.Q_SINGLE_SELECTION_WITHOUT_FREE_FORM.getValue();
             case Q_IMAGE_BASED_QUESTION:
-                return QuestionType.Q_IMAGE_BASED_QUESTION.getCode();
+                return QuestionType.Q_IMAGE_BASED_QUESTION.getValue();
             case Q_ANSWER_CONTAINS_IMAGE:
-                return QuestionType.Q_ANSWER_CONTAINS_IMAGE.getCode();
+                return QuestionType.Q_ANSWER_CONTAINS_IMAGE.getValue();
             case Q_IMAGE_IN_BOTH_QUESTION_AND_ANSWER:
-                return QuestionType.Q_IMAGE_IN_BOTH_QUESTION_AND_ANSWER.getCode();
+                return QuestionType.Q_IMAGE_IN_BOTH_QUESTION_AND_ANSWER.getValue();
         }
         return 1;
     }
@@ -370,8 +370,8 @@ public class TriviaJsonParser {
             jsonObject.put("jeId", activityDetails.getActivityPayload());
             JSONObject platformInfo = new JSONObject();
             platformInfo.put("platform", DeviceInfo.PLATFORM);
-            platformInfo.put("version", DeviceInfo.getOsVersion());
-            platformInfo.put("deviceName", DeviceInfo.getDeviceName());
+            platformInfo.put("version", DeviceInfo.getSdkVersion());
+            platformInfo.put("deviceName", DeviceInfo.getDeviceModel());
             jsonObject.put("platform", platformInfo);
             TriviaQuestion triviaQuestion = activityDetails.getTrivia();
             try {
@@ -386,7 +386,7 @@ public class TriviaJsonParser {
             timerJsonObject.put("type", triviaQuestion.isQuizTimer() ? 1 : 2);
             jsonObject.put("timer", timerJsonObject);
             JSONArray questions = new JSONArray();
-            ArrayList<TriviaItem> triviaQuestions = triviaQuestion.getQuestions();
+            ArrayList<TriviaItem> triviaQuestions = triviaQuestion.getOptions();
             for (int i = 0; i < triviaQuestions.size(); i++) {
                 TriviaItem questionItem = triviaQuestions.get(i);
                 // Options are cast to AnswerOption. The selected ones are summed into one bit
@@ -405,8 +405,8 @@ public class TriviaJsonParser {
                         JSONObject optionsObject = new JSONObject();
                         AnswerOption optionItem = (AnswerOption) question.get(j);
                         if (optionItem.isSelected()) {
-                            bitValue = bitValue + optionItem.getBitValue();
-                            optionsObject.put("option_id", optionItem.getId());
+                            bitValue = bitValue + optionItem.getTimestamp();
+                            optionsObject.put("option_id", optionItem.getLabel());
                             optionsArray.put(optionsObject);
                             flag = true;
                         }
