@@ -365,7 +365,7 @@ public class BKMiniGamesWebActivity extends BKAbsActivity {
         super.onStop();
         clearPendingState();
         if (rewardId != null) {
-            InboxManager.create(this).processReward(UiUtils.concat(rewardId, activityDetails.getActivityId()));
+            InboxManager.create(this).openActivity(UiUtils.concat(rewardId, activityDetails.getActivityId()));
         } else if (linkParams != null) {
             if (QuadaVanState.getInstance().activityCallback != null) {
                 QuadaVanState.getInstance().activityCallback

@@ -523,8 +523,8 @@ public class OpinionPollController {
 
     public void saveOpinion(String balloonId, String activityId) {
         String appUid = QuadaVanState.getInstance().appUid;
-        // 44 is the status stored for a submitted opinion; the row callback does nothing.
-        database.saveActivityStatus(balloonId, activityId, appUid, 44, new RowHandler() {
+        // Marks the opinion poll taken (request code 44); the row callback does nothing.
+        database.updateActivityStatus(balloonId, activityId, appUid, 44, new RowHandler() {
 
             @Override
             public void handleRows(ArrayList<ContentValues> contentValues, byte actionId, int row_id) {
