@@ -30,7 +30,7 @@ public final class SdkScreensEndpoints {
                 }
                 options.append("{\"optionId\":\"").append(e.getKey()).append("\",\"optionValue\":").append(e.getValue()).append('}');
             }
-            return BackendStub.Response.json("{\"status\":0,\"data\":{\"options\":[" + options + "]}}");
+            return BackendStub.Response.json("{\"statusCode\":200,\"data\":{\"options\":[" + options + "]}}");
         });
         s.on("/activity/grades.json", req -> {
             Map<String, int[]> grades = GRADE_COUNTS.getOrDefault(String.valueOf(req.param("activityId")), Map.of());
@@ -43,7 +43,7 @@ public final class SdkScreensEndpoints {
                 body.append('"').append(e.getKey()).append("\":{\"min\":").append(g[0]).append(",\"max\":").append(g[1])
                         .append(",\"count\":").append(g[2]).append(",\"reward_type\":\"\",\"reward\":\"\"}");
             }
-            return BackendStub.Response.json("{\"status\":0,\"data\":{\"grades\":{" + body + "}}}");
+            return BackendStub.Response.json("{\"statusCode\":200,\"data\":{\"grades\":{" + body + "}}}");
         });
     }
 
