@@ -13,6 +13,7 @@ import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.analytics.ScreenTracker;
 import com.beltavex.mobile.apps.manageaccounts.ManageAccountActivity;
+import com.beltavex.mobile.apps.notifications.NotificationActivity;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
 import com.beltavex.mobile.apps.plans.PlanDetailsParser;
@@ -117,7 +118,7 @@ public class NewExistingUserHomeScreen extends BaseActivity2 {
         Intent intent;
         switch (item.getItemId()) {
             case R.id.menu_notifications:
-                intent = new Intent().setClassName(this, "com.beltavex.mobile.apps.notifications.NotificationActivity");
+                intent = new Intent(this, NotificationActivity.class);
                 break;
             case R.id.menu_profile:
                 intent = new Intent(this, ACTProfileActivity.class);

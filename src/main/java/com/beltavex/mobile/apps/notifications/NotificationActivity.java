@@ -33,6 +33,13 @@ public class NotificationActivity extends BaseActivity2 {
     TabLayout tabLayout;
     CustomViewPager viewPager;
     NotificationPagerAdapter pagerAdapter;
+    BaseActivity2 taskListener;
+    /** Which notifications to fetch; the launching intent may name them under "filter". */
+    String notificationFilter, defaultFilter = "all";
+
+    private View tabTitle(String title) {
+        return createTabView(title);
+    }
 
     @Override
     @SuppressLint("InflateParams")
@@ -41,22 +48,23 @@ public class NotificationActivity extends BaseActivity2 {
         contentFrame.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         SpannableString s = new SpannableString("Notifications");
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         taskListener = this;
+        notificationFilter = getIntent().getStringExtra("filter");
 
         // Assumes the launching intent carries extras with a UserDetails entry.
         userDetails = (UserDetails) getIntent().getExtras().getSerializable("UserDetails");
 
         tabLayout = (TabLayout) contentView.findViewById(R.id.tabLayout1);
-        tabLayout.a(tabLayout.b().a(tabTitle("Transactional")));
-        tabLayout.a(tabLayout.b().a(tabTitle("Promotional")));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabTitle("Transactional")));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabTitle("Promotional")));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -75,35 +83,35 @@ public class NotificationActivity extends BaseActivity2 {
             // lookups after a response can reach it.
             viewPager.setOffscreenPageLimit(3);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.a(new TabLayout.h_2(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             tabLayout.setupWithViewPager(viewPager);
         }
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Only tabs whose custom view is a TextView get recoloured; tabs without one are
                 // skipped.
-                TextView tabViewP = (TextView) tab.a();
+                TextView tabViewP = (TextView) tab.getCustomView();
                 if (tabViewP != null) {
                     tabViewP.setTextColor(getResources().getColor(R.color.colorRed));
                 }
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                TextView tabViewP = (TextView) tab.a();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                TextView tabViewP = (TextView) tab.getCustomView();
                 if (tabViewP != null) {
                     tabViewP.setTextColor(getResources().getColor(R.color.colorBlack));
                 }
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Reselecting a tab also moves the pager to its position.
-                viewPager.setCurrentItem(tab.c());
-                TextView tabViewP = (TextView) tab.a();
+                viewPager.setCurrentItem(tab.getPosition());
+                TextView tabViewP = (TextView) tab.getCustomView();
                 if (tabViewP != null) {
                     tabViewP.setTextColor(getResources().getColor(R.color.colorRed));
                 }
@@ -114,11 +122,11 @@ public class NotificationActivity extends BaseActivity2 {
 
         // tabLayout is dereferenced here before the null check below, so that check never guards
         // this line.
-        tabLayout.getLayoutParams().height = calculateTabHeight();
+        tabLayout.getLayoutParams().height = getTabHeight();
         if(tabLayout != null) {
             if(tabLayout.getTabCount() > 0) {
                 // Selects the first tab explicitly so its title is coloured red from the start.
-                tabLayout.b(0).g();
+                tabLayout.getTabAt(0).select();
             }
         }
 

@@ -1,0 +1,31 @@
+package com.beltavex.mobile.apps.notifications;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+/** The notification tabs: 0 transactional, 1 promotional. */
+public class NotificationPagerAdapter extends FragmentPagerAdapter {
+    private final Fragment[] fragments = {new TransactionalNotificationsFragment(), new PromotionalNotificationsFragment()};
+    private final int tabCount;
+
+    public NotificationPagerAdapter(FragmentManager manager, int tabCount) {
+        super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.tabCount = tabCount;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments[position];
+    }
+
+    /** The page's fragment, the same one getItem hands the pager. */
+    public Fragment getFragment(int position) {
+        return fragments[position];
+    }
+
+    @Override
+    public int getCount() {
+        return Math.min(tabCount, fragments.length);
+    }
+}

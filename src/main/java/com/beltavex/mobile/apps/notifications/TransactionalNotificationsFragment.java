@@ -1,0 +1,5 @@
+package com.beltavex.mobile.apps.notifications;
+
+/** The transactional notifications tab. */
+public class TransactionalNotificationsFragment extends NotificationListFragment {
+}
