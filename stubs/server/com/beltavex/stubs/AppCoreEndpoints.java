@@ -347,7 +347,11 @@ public final class AppCoreEndpoints {
         JSONArray tickets = new JSONArray()
                 .put(new JSONObject().put("categoryId", 1).put("code", "IWC01").put("categoryCode", "INT").put("serviceCode", "NOINT"))
                 .put(new JSONObject().put("categoryId", 1).put("code", "IWC02").put("categoryCode", "INT").put("serviceCode", "SLOW"));
-        return new JSONObject().put("cities", cities).put("plans", plans).put("tickets", tickets);
+        JSONArray usage = new JSONArray()
+                .put(new JSONObject().put("code", "LIGHT").put("category", "Broadband").put("maxGb", 500))
+                .put(new JSONObject().put("code", "HEAVY").put("category", "Broadband").put("maxGb", 2000));
+        return new JSONObject().put("cities", cities).put("plans", plans).put("tickets", tickets)
+                .put("usageCategories", usage);
     }
 
     private static JSONObject planDetails(Account a) throws JSONException {

@@ -18,6 +18,11 @@ public class AccountFetcher {
         return o == null ? null : com.beltavex.mobile.apps.webaccess.WebServiceClient.toUser(o);
     }
 
+    /** The kept details of the given user (null when none are kept). */
+    public UserDetails fetch(UserDetails user) {
+        return user == null ? null : fetchUser(user.userId);
+    }
+
     public void clear() {
         MasterData.clear(TABLE);
     }

@@ -247,7 +247,7 @@ public class WebServiceClient {
 
     private static Object storeMasterData(Object data) {
         JSONObject o = (JSONObject) data;
-        for (String table : new String[]{"cities", "plans", "tickets"}) {
+        for (String table : new String[]{"cities", "plans", "tickets", "usageCategories", "accessories"}) {
             JSONArray rows = o.optJSONArray(table);
             if (rows != null) {
                 MasterData.putTable(table, rows);
