@@ -378,6 +378,10 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         initToolbar();
     }
 
+    public void setupToolbar() {
+        initToolbar();
+    }
+
     public void showLoader() {
         runOnUiThread(() -> alertHelper.setLoading(true));
     }
@@ -402,6 +406,18 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         hideLoader();
     }
 
+    public void dismissDialog() {
+        hideLoader();
+    }
+
+    public void showProgressDialog() {
+        showLoader();
+    }
+
+    public void dismissProgressDialog() {
+        hideLoader();
+    }
+
     public void showLoading() {
         showLoader();
     }
@@ -423,6 +439,14 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     /** The height of a tab strip, in pixels. */
     public int getTabHeight() {
         return Math.round(48 * getResources().getDisplayMetrics().density);
+    }
+
+    public int computeTabHeight() {
+        return getTabHeight();
+    }
+
+    public int getTabBarHeight() {
+        return getTabHeight();
     }
 
     public void showMessage(String message) {
