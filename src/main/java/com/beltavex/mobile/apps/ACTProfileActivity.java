@@ -824,7 +824,7 @@ public class ACTProfileActivity extends BaseActivity2 implements
                         ACTProfileActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Intent i = new Intent().setClassName(ACTProfileActivity.this, "com.beltavex.mobile.apps.UpdateLocation");
+                                Intent i = new Intent(ACTProfileActivity.this, UpdateLocation.class);
                                 i.putExtra("CityName", cityInfo);
                                 startActivity(i);
                             }

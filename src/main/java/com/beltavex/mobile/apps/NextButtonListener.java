@@ -55,9 +55,9 @@ class NextButtonListener implements View.OnClickListener {
 
         // The coordinates come from the map centre, not from the place that produced the address
         // text.
-        address.latitude = location.map.a().a.a;
+        address.latitude = location.map.getCameraPosition().target.latitude;
 
-        address.longitude = location.map.a().a.b;
+        address.longitude = location.map.getCameraPosition().target.longitude;
 
         location.showLoader();
 

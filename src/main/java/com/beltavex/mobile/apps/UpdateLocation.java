@@ -139,7 +139,7 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
 
         // initViews reads typeface before it is assigned below, so the views get a null typeface
         // at this point.
-        initViews();
+        initLocationViews();
 
         typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
 
@@ -147,28 +147,28 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
         Places.initialize(getApplicationContext(), getResources().getString(R.string.maps_api_key));
 
         // Get the fused location client.
-        fusedClient = LocationServices.a(this);
+        fusedClient = LocationServices.getFusedLocationProviderClient(this);
 
         // Create the location request to start receiving updates
-        locationRequest = LocationRequest.x();
+        locationRequest = LocationRequest.create();
         // A single update is enough: the request stops after one fix, and the 300 ms interval only
         // bounds how soon it may arrive.
-        locationRequest.k(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.k(300L);
-        locationRequest.j(1);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(300L);
+        locationRequest.setNumUpdates(1);
 
-        ((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
                 if (map != null) {
                     map.setMapType(3);
-                    uiSettings = map.c();
-                    uiSettings.c(false);
-                    uiSettings.e(false);
-                    uiSettings.b(false);
-                    uiSettings.d(false);
-                    uiSettings.f(false);
+                    uiSettings = map.getUiSettings();
+                    uiSettings.setZoomControlsEnabled(false);
+                    uiSettings.setMapToolbarEnabled(false);
+                    uiSettings.setCompassEnabled(false);
+                    uiSettings.setMyLocationButtonEnabled(false);
+                    uiSettings.setIndoorLevelPickerEnabled(false);
                 }
 
                 LatLng latLng;
@@ -185,7 +185,7 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
                 }
                 // The address label is filled for the initial centre even before any device
                 // location arrives.
-                reverseGeocode(latLng.a, latLng.b);
+                reverseGeocode(latLng.latitude, latLng.longitude);
             }
         });
 
@@ -226,15 +226,15 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
         });
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         SpannableString s = new SpannableString("Upgrade Location");
         s.setSpan(new TypefaceSpan("sans-serif"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
 
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,7 +255,7 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
         return true;
     }
 
-    private void initViews() {
+    private void initLocationViews() {
 
         addressView = rootView.findViewById(R.id.tvAddress);
 
@@ -310,11 +310,11 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
     private boolean checkPlayServices() {
         // Any result other than SUCCESS shows the Play Services error dialog and skips the
         // location request.
-        int resultCode = GoogleApiAvailability.a().c(this);
+        int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         if (resultCode == ConnectionResult.SUCCESS) {
             return true;
         } else {
-            GoogleApiAvailability.a().a(this, resultCode, 0).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(this, resultCode, 0).show();
             return false;
         }
     }
@@ -328,15 +328,15 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
 
         if(!moveZoomOnly) {
 
-            position=new CameraPosition.Builder().target(latLng).c(16).a(0).b(0).a();
+            position=new CameraPosition.Builder().target(latLng).zoom(16).bearing(0).tilt(0).build();
         }
         else {
 
-            position=new CameraPosition.Builder().target(latLng).c(4).a(0).b(0).a();
+            position=new CameraPosition.Builder().target(latLng).zoom(4).bearing(0).tilt(0).build();
         }
 
         if (map != null) {
-            map.b(CameraUpdateFactory.newCameraPosition(position));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
         }
     }
 
@@ -424,11 +424,11 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
 
     private void requestLocationSettings() {
 
-        LocationRequest highAccuracyRequest = LocationRequest.x();
-        highAccuracyRequest.k(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationRequest highAccuracyRequest = LocationRequest.create();
+        highAccuracyRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        LocationRequest lowAccuracyLocationRequest = LocationRequest.x();
-        lowAccuracyLocationRequest.k(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        LocationRequest lowAccuracyLocationRequest = LocationRequest.create();
+        lowAccuracyLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         // Both accuracy levels are included so that the settings check asks for what high accuracy
@@ -436,8 +436,8 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
         builder.addLocationRequest(lowAccuracyLocationRequest);
         builder.addLocationRequest(highAccuracyRequest);
 
-        Task<LocationSettingsResponse> result = LocationServices.b(this)
-                .a(builder.a());
+        Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(this)
+                .checkLocationSettings(builder.build());
 
         result.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
@@ -450,7 +450,7 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
 
                     // Only RESOLUTION_REQUIRED is handled. Other failures leave the map at its
                     // current centre with no message.
-                    switch (exception.a()) {
+                    switch (exception.getStatusCode()) {
 
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 
@@ -475,7 +475,7 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
     private void requestCurrentLocation() {
 
         if (fusedClient == null) {
-            fusedClient = LocationServices.a(context);
+            fusedClient = LocationServices.getFusedLocationProviderClient(context);
         }
 
         // Returns silently when neither fine nor coarse location is granted, because the fused
@@ -484,7 +484,7 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
             return;
         }
 
-        Task<Location> fusedTask = fusedClient.g();
+        Task<Location> fusedTask = fusedClient.getLastLocation();
 
         fusedTask.addOnSuccessListener(new OnSuccessListener<Location>() {
 
@@ -495,7 +495,7 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
 
                     lastLocation = location;
 
-                    ((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).getMapAsync(UpdateLocation.this);
+                    ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(UpdateLocation.this);
 
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
@@ -512,13 +512,13 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
                             LatLng latLng = new LatLng(AmountFormatter.parseDouble(cityInfo.latitude),
                                     AmountFormatter.parseDouble(cityInfo.longitude));
                             moveCamera(latLng, false);
-                            reverseGeocode(latLng.a, latLng.b);
+                            reverseGeocode(latLng.latitude, latLng.longitude);
                             return;
                         }
 
                         LatLng latLng = new LatLng(DEFAULT_LAT, DEFAULT_LNG);
                         moveCamera(latLng, true);
-                        reverseGeocode(latLng.a, latLng.b);
+                        reverseGeocode(latLng.latitude, latLng.longitude);
                     }
                     else {
 
@@ -544,17 +544,17 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
 
                 // The fix is stored and the map then re-centres through onMapReady; the accuracy
                 // value is read but not used.
-                double lat = locationResult.l().getLatitude();
-                double lng = locationResult.l().getLongitude();
+                double lat = locationResult.getLastLocation().getLatitude();
+                double lng = locationResult.getLastLocation().getLongitude();
 
-                locationResult.l().getAccuracy();
+                locationResult.getLastLocation().getAccuracy();
 
                 // New location has now been determined
 
                 latitude = lat;
                 longitude = lng;
 
-                ((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).getMapAsync(UpdateLocation.this);
+                ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(UpdateLocation.this);
             }
 
         };
@@ -588,7 +588,7 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
             }
 
             moveCamera(latLng, isMoveZoomOnly);
-            reverseGeocode(latLng.a, latLng.b);
+            reverseGeocode(latLng.latitude, latLng.longitude);
         }
     }
 
@@ -598,12 +598,12 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
         if (map != null) {
             // The camera target after a drag becomes the address candidate, and the Next button
             // submits that same target.
-            cameraPosition = map.a();
+            cameraPosition = map.getCameraPosition();
         }
 
         if (cameraPosition != null) {
-            LatLng center = cameraPosition.a;
-            reverseGeocode(center.a, center.b);
+            LatLng center = cameraPosition.target;
+            reverseGeocode(center.latitude, center.longitude);
         }
     }
 
@@ -680,12 +680,12 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
                 LatLng latLng=new LatLng(AmountFormatter.parseDouble(cityInfo.latitude), AmountFormatter.parseDouble(cityInfo.longitude));
 
                 moveCamera(latLng, false);
-                reverseGeocode(latLng.a, latLng.b);
+                reverseGeocode(latLng.latitude, latLng.longitude);
             }
             else {
                 LatLng latLng=new LatLng(DEFAULT_LAT, DEFAULT_LNG);
                 moveCamera(latLng, true);
-                reverseGeocode(latLng.a, latLng.b);
+                reverseGeocode(latLng.latitude, latLng.longitude);
             }
 
             hideLoader();
@@ -696,7 +696,7 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
                 Place place = Autocomplete.getPlaceFromIntent(data);
 
                 // The address text is set directly, without reverse geocoding the chosen place.
-                LatLng latLng=new LatLng(place.getLatLng().a, place.getLatLng().b);
+                LatLng latLng=new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
                 moveCamera(latLng, false);
                 addressView.setText(place.getAddress());
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.models.RequestParam;
 import com.beltavex.mobile.apps.models.ServiceResponse;
+import com.beltavex.mobile.apps.webaccess.DataSynchV2;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.TaskListener;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
@@ -89,6 +90,14 @@ final class CoreTestSupport {
             }
         });
         waitUntil("the details of account " + account, () -> done[0]);
+    }
+
+    /** Runs the master-data sync (DataSynchV2) to its end. */
+    static void syncMasterData() throws Exception {
+        boolean[] synced = {false};
+        DataSynchV2.configure((code, type) -> synced[0] |= code == 2, false);
+        Robolectric.buildService(DataSynchV2.class).create().startCommand(0, 1);
+        waitUntil("the master data", () -> synced[0]);
     }
 
     /** Stores the login of customer asha1001 (account 1001) as the OTP screen does. */

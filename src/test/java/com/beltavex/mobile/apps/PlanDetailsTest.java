@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.beltavex.mobile.apps.webaccess.DataSynchV2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +19,7 @@ public class PlanDetailsTest {
     public void setUp() throws Exception {
         CoreTestSupport.backend();
         CoreTestSupport.signInAsha();
-        boolean[] synced = {false};
-        DataSynchV2.configure((code, type) -> synced[0] |= code == 2, false);
-        Robolectric.buildService(DataSynchV2.class).create().startCommand(0, 1);
-        CoreTestSupport.waitUntil("the master data", () -> synced[0]);
+        CoreTestSupport.syncMasterData();
     }
 
     private static String text(PlanDetails screen, int id) {
