@@ -22,6 +22,16 @@ public final class AnalyticsLogger {
         logEvent(analytics, event, existingUser ? 2 : 1);
     }
 
+    /** An event with the screen's source label (e.g. the session) instead of the user kind. */
+    public static void logEvent(FirebaseAnalytics analytics, String event, String source) {
+        if (analytics == null || event == null) {
+            return;
+        }
+        Bundle params = new Bundle();
+        params.putString("source", source);
+        analytics.logEvent(event, params);
+    }
+
     public static void logScreen(FirebaseAnalytics analytics, String screen, int userType) {
         logEvent(analytics, screen, userType);
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beltavex.mobile.apps.BaseActivity2;
@@ -127,8 +127,8 @@ public class CategoryDisplayActivity extends BaseActivity2 {
         tabLayout.setVisibility(View.GONE);
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         SpannableString s = new SpannableString(selectedPlan.planName);
@@ -136,8 +136,8 @@ public class CategoryDisplayActivity extends BaseActivity2 {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Not guarded like the calls above, so a missing action bar throws here.
-        getSupportActionBar().a(s);
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,7 +184,7 @@ public class CategoryDisplayActivity extends BaseActivity2 {
     /**
      * getItem builds a new fragment per position; the map keeps the last one built for each.
      */
-    public class CategoryPagerAdapter extends o {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
         private HashMap<Integer, Fragment> fragments;
 
         CategoryPagerAdapter(FragmentManager fm) {

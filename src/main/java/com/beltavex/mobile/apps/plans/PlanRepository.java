@@ -111,7 +111,13 @@ public class PlanRepository {
         return getPlans(cityName, category);
     }
 
-    public ArrayList<Plan> fetchPlansByCategory(final int cityId, final String category) {
+    /** The city's plans in the same category as the named plan. */
+    public ArrayList<Plan> fetchPlansByCategory(final int cityId, final String planName) {
+        ArrayList<Plan> named = select(p -> p.cityId == cityId && p.planName.equalsIgnoreCase(planName));
+        if (named.isEmpty()) {
+            return named;
+        }
+        final String category = named.get(0).category;
         return select(p -> p.cityId == cityId && p.category.equalsIgnoreCase(category));
     }
 
