@@ -49,7 +49,8 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     /** The user kind the analytics events carry. */
     public static int analyticsSource, ANALYTICS_SOURCE, analyticsData, analyticsParams, analyticsExtras,
             analyticsUserId, isExistingUser, defaultParams, TRACKING_SOURCE, sourceTag, defaultValue, SCREEN_NAME, SCREEN_CLASS, screenTag,
-            screenClassName;
+            screenClassName, analyticsTag, analyticsLabel, sourceName, eventCategory, logSource, analyticsCategory,
+            trackingId;
 
     /** Closes the screen that registered it. */
     public class ActionReceiver extends BroadcastReceiver {
@@ -291,7 +292,8 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         userType = storedType == 0 ? -1 : storedType;
         int kind = userType == -1 ? 0 : userType;
         analyticsSource = ANALYTICS_SOURCE = analyticsData = analyticsParams = analyticsExtras = analyticsUserId =
-                isExistingUser = defaultParams = TRACKING_SOURCE = sourceTag = defaultValue = SCREEN_NAME = SCREEN_CLASS = screenTag = screenClassName = kind;
+                isExistingUser = defaultParams = TRACKING_SOURCE = sourceTag = defaultValue = SCREEN_NAME = SCREEN_CLASS = screenTag = screenClassName = analyticsTag
+                = analyticsLabel = sourceName = eventCategory = logSource = analyticsCategory = trackingId = kind;
         if (userType == 2) {
             userDetails = loadUserDetails();
             loggedUser = userDetails;

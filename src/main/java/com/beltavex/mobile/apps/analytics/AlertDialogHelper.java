@@ -37,15 +37,9 @@ public class AlertDialogHelper {
 
     private final Activity activity;
     private ProgressDialog progress;
-    private AlertDialog lastAlert;
 
     public AlertDialogHelper(Activity activity) {
         this.activity = activity;
-    }
-
-    /** The alert shown last (null before the first). */
-    public AlertDialog getLastAlert() {
-        return lastAlert;
     }
 
     public void showAlert(String message, String title, String positive, String negative) {
@@ -77,7 +71,7 @@ public class AlertDialogHelper {
                 }
             });
         }
-        lastAlert = builder.show();
+        builder.show();
     }
 
     public void showAlertDialog(String message, String title, String positive, String negative,
@@ -210,10 +204,6 @@ public class AlertDialogHelper {
 
     public void setDialogsVisible(boolean visible) {
         setLoading(visible);
-    }
-
-    public boolean isLoading() {
-        return progress != null && progress.isShowing();
     }
 
     public void showMessage(String message) {

@@ -22,8 +22,4 @@ public final class ScreenTracker {
     public static void trackEvent(String category, String action, String label) {
         Log.d(TAG, "event " + category + "/" + action + "/" + label + " on " + currentScreen);
     }
-
-    public static String currentScreen() {
-        return currentScreen;
-    }
 }

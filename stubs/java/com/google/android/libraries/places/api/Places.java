@@ -16,8 +16,4 @@ public final class Places {
     public static synchronized void initialize(Context context, String key) {
         apiKey = key;
     }
-
-    public static synchronized boolean isInitialized() {
-        return apiKey != null;
-    }
 }
