@@ -418,6 +418,27 @@ public class WebServiceClient {
                         "source", source), listener, AS_IS);
     }
 
+    /** The state of the account's service (support: before an issue is raised). */
+    public void checkServiceStatus(Context context, String account, String customerId, String cityId, String regionCode,
+                                   String mobile, String source, TaskListener listener) {
+        call(context, ServiceType.WS_SERVICE, "checkServiceStatus",
+                form("account", account, "customerId", customerId, "cityId", cityId, "regionCode", regionCode,
+                        "mobile", mobile, "source", source), listener, AS_IS);
+    }
+
+    /** The account's data usage (support: usage queries). */
+    public void getUsageStatus(Context context, String userName, String account, String regionCode, String mobile,
+                               TaskListener listener) {
+        call(context, ServiceType.WS_USAGESTATUS, "getUsageStatus",
+                form("userName", userName, "account", account, "regionCode", regionCode, "mobile", mobile), listener, AS_IS);
+    }
+
+    /** E-mails the bill of the date to the customer. */
+    public void sendBillEmail(Context context, String billDate, String customerId, String cityId, TaskListener listener) {
+        call(context, ServiceType.WS_SENDEMAIL, "sendBillEmail",
+                form("billDate", billDate, "customerId", customerId, "cityId", cityId), listener, AS_IS);
+    }
+
     public void updateRouterDetails(Context context, String ticket, String mobile, String routerName, String routerModel,
                                     TaskListener listener) {
         call(context, ServiceType.WS_ROUTER, "updateRouterDetails",
