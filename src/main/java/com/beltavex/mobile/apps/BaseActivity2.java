@@ -49,7 +49,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     /** The user kind the analytics events carry. */
     public static int analyticsSource, ANALYTICS_SOURCE, analyticsData, analyticsParams, analyticsExtras,
             analyticsUserId, isExistingUser, defaultParams, TRACKING_SOURCE, sourceTag, defaultValue, SCREEN_NAME, SCREEN_CLASS, screenTag,
-            screenClassName;
+            screenClassName, analyticsTag;
 
     /** Closes the screen that registered it. */
     public class ActionReceiver extends BroadcastReceiver {
@@ -295,7 +295,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         userType = storedType == 0 ? -1 : storedType;
         int kind = userType == -1 ? 0 : userType;
         analyticsSource = ANALYTICS_SOURCE = analyticsData = analyticsParams = analyticsExtras = analyticsUserId =
-                isExistingUser = defaultParams = TRACKING_SOURCE = sourceTag = defaultValue = SCREEN_NAME = SCREEN_CLASS = screenTag = screenClassName = kind;
+                isExistingUser = defaultParams = TRACKING_SOURCE = sourceTag = defaultValue = SCREEN_NAME = SCREEN_CLASS = screenTag = screenClassName = analyticsTag = kind;
         if (userType == 2) {
             userDetails = loadUserDetails();
             loggedUser = userDetails;
@@ -464,5 +464,31 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     protected void onDestroy() {
         alertHelper.setLoading(false);
         super.onDestroy();
+    }
+
+    /** Goods and services tax on plan prices. */
+    public static final double TAX_RATE = 0.18;
+
+    /** A monthly plan price with tax. */
+    public double calculateTax(double price) {
+        return price * (1 + TAX_RATE);
+    }
+
+    /** What the new plan costs over the current one (given with tax) for a month, with tax. */
+    public double calculateBaseAmount(double newPrice, double currentPriceWithTax) {
+        return calculateTax(newPrice) - currentPriceWithTax;
+    }
+
+    /** The upgrade's cost for the rest of this month: the monthly difference with tax, pro rata. */
+    public double calculateUpgradeCost(double newPrice, double currentPrice) {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        int days = today.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        int left = days - today.get(java.util.Calendar.DAY_OF_MONTH) + 1;
+        return calculateUpgradeCostFallback(newPrice, currentPrice) * left / days;
+    }
+
+    /** The upgrade's cost as the whole monthly difference with tax (none for a cheaper plan). */
+    public double calculateUpgradeCostFallback(double newPrice, double currentPrice) {
+        return Math.max(0, calculateTax(newPrice) - calculateTax(currentPrice));
     }
 }

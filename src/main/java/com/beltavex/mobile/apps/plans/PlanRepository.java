@@ -139,6 +139,12 @@ public class PlanRepository {
         return select(p -> p.cityId == cityId && p.planType == current.planType && p.price > current.price);
     }
 
+    /** The plans of the city in the selected plan's category that cost more than the current plan. */
+    public ArrayList<Plan> buildUpgradePlans(final int cityId, final Plan selected, final Plan current) {
+        return select(p -> p.cityId == cityId && p.category.equalsIgnoreCase(selected.category)
+                && (current == null || p.price > current.price));
+    }
+
     /** The add-on packages of the city for the same tenure. */
     public ArrayList<Plan> getSubscriptionPackages(final int cityId, final int tenureMonths, double amount) {
         return select(p -> p.cityId == cityId && p.planType == 2 && p.tenureMonths == tenureMonths);
