@@ -423,7 +423,7 @@ public class PaymentDetail extends BaseActivity2 {
                 AnalyticsLogger.logEvent(analytics, "PaymentDetailPayOthrClick", BaseActivity2.ANALYTICS_SOURCE);
                 totDueRadio.setChecked(false);
                 payOtherRadio.setChecked(false);
-                hideKeyBoard(v);
+                hideKeyboard();
             }
         });
 
@@ -484,7 +484,7 @@ public class PaymentDetail extends BaseActivity2 {
                                                         // "old" mode with a resolvable current plan goes
                                                         // through the upgrade-offer check, which submits the
                                                         // payment itself if no dialog is shown.
-                                                        if (paymentFlowMode.equals("old")) {
+                                                        if (paymentFlow.equals("old")) {
                                                             if (selectedPlan != null) {
                                                                 checkUpgradeOffers(selectedPlan, userDetails.cityId, suggestedPlans);
                                                                 return;
@@ -552,7 +552,7 @@ public class PaymentDetail extends BaseActivity2 {
                                                     @Override
                                                     public void run() {
                                                         Double paymentValue = amountDue;
-                                                        if (paymentFlowMode.equals("old")) {
+                                                        if (paymentFlow.equals("old")) {
                                                             if (selectedPlan != null) {
                                                                 checkUpgradeOffers(selectedPlan, userDetails.cityId, suggestedPlans);
                                                                 return;

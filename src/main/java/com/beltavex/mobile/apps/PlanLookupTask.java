@@ -21,9 +21,9 @@ class PlanLookupTask implements Runnable {
   @Override
   public void run() {
     // With no account id, no lookup runs and nothing is posted.
-    if (!TextUtils.isEmpty(paymentDetail.plans.account.accountId)) {
+    if (!TextUtils.isEmpty(paymentDetail.planDetails.account.accountId)) {
       PlanRepository planRepository = new PlanRepository();
-      Plan plan = planRepository.findPlan(paymentDetail.plans.account.accountId, paymentDetail.userDetails.customerId);
+      Plan plan = planRepository.findPlan(paymentDetail.planDetails.account.accountId, paymentDetail.userDetails.customerId);
 
       // The repository call runs on this thread, and only the result handling is posted to the UI.
       paymentDetail.runOnUiThread(new PlanResultHandler(this, plan));

@@ -45,6 +45,8 @@ public class UpgradeActivity extends BaseActivity2 {
 	public Button buyButton;
 	public ListView packageList;
 	ActionReceiver planReceiver;
+	/** The plan list screen inflated into the content container. */
+	View categoriesView;
 	AlertDialogHelper alertHelper;
 	Typeface typeface;
 	public FirebaseAnalytics analytics;

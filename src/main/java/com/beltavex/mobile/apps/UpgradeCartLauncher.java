@@ -34,11 +34,11 @@ class UpgradeCartLauncher implements Runnable {
       // package code goes separately as well.
       i.putExtra("SelectedPlan", resultHandler.lookupTask.plan);
       i.putExtra("UserDetails", resultHandler.lookupTask.paymentDetail.userDetails);
-      i.putExtra("Plans", resultHandler.lookupTask.paymentDetail.plans);
+      i.putExtra("Plans", resultHandler.lookupTask.paymentDetail.planDetails);
       i.putExtra("FxChoke", false);
       i.putExtra("Package_Code", resultHandler.lookupTask.plan.packageCode);
       i.putExtra("SelectedPackage", resultHandler.lookupTask.plan);
-      i.putExtra("dueAmount", AmountFormatter.parseAmount(resultHandler.lookupTask.paymentDetail.plans.summary.dueAmount));
+      i.putExtra("dueAmount", AmountFormatter.parseAmount(resultHandler.lookupTask.paymentDetail.planDetails.summary.dueAmount));
       i.putExtra("planUpgradeAmount", planUpgradeAmount);
 
       // The cart is started from the PaymentDetail activity, so that activity's context owns the
