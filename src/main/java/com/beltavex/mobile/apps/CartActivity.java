@@ -735,7 +735,7 @@ public class CartActivity extends BaseActivity2 {
                 urls.add(WebUrls.termsUrl);
                 ArrayList<String> urlTabs = new ArrayList<>();
                 urlTabs.add("Terms and Conditions");
-                Intent webIntent = new Intent(CartActivity.this, WebViewActivity.class);
+                Intent webIntent = new Intent().setClassName(CartActivity.this, "com.beltavex.mobile.apps.WebViewActivity");
                 webIntent.putExtra("URL", urls);
                 webIntent.putExtra("HEADER", "Terms and Conditions");
                 webIntent.putExtra("TAB", urlTabs);
@@ -774,7 +774,7 @@ public class CartActivity extends BaseActivity2 {
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0.9f);
         textView.setLayoutParams(layoutParams);
         textView.setText(s);
-        textView.setTextSize(DisplayUtils.scaledTextSize(28.0F));
+        textView.setTextSize(DisplayUtils.scaleTextSize(28.0F));
         textView.setGravity(Gravity.LEFT);
         textView.setTextColor(Color.BLACK);
         textView.setTypeface(Typeface.create("Roboto-Regular.ttf", Typeface.NORMAL));
@@ -788,7 +788,7 @@ public class CartActivity extends BaseActivity2 {
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         textView.setLayoutParams(layoutParams);
         textView.setText(amount);
-        textView.setTextSize(DisplayUtils.scaledTextSize(28.0F));
+        textView.setTextSize(DisplayUtils.scaleTextSize(28.0F));
         textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         textView.setTextColor(Color.BLACK);
         textView.setBackgroundColor(getResources().getColor(R.color.cart_color2));
@@ -805,7 +805,7 @@ public class CartActivity extends BaseActivity2 {
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
             textView.setLayoutParams(layoutParams);
             textView.setText(tax);
-            textView.setTextSize(DisplayUtils.scaledTextSize(28.0F));
+            textView.setTextSize(DisplayUtils.scaleTextSize(28.0F));
             textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             textView.setTextColor(Color.BLACK);
             textView.setTypeface(Typeface.create("Roboto-Regular.ttf", Typeface.NORMAL));
@@ -820,7 +820,7 @@ public class CartActivity extends BaseActivity2 {
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         textView.setLayoutParams(layoutParams);
         textView.setText(total);
-        textView.setTextSize(DisplayUtils.scaledTextSize(28.0F));
+        textView.setTextSize(DisplayUtils.scaleTextSize(28.0F));
         textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         textView.setTextColor(Color.BLACK);
         textView.setBackgroundColor(getResources().getColor(R.color.cart_color2));
@@ -846,7 +846,7 @@ public class CartActivity extends BaseActivity2 {
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.9f);
         textView.setLayoutParams(layoutParams);
         textView.setText("Particulars");
-        textView.setTextSize(DisplayUtils.scaledTextSize(30.0F));
+        textView.setTextSize(DisplayUtils.scaleTextSize(30.0F));
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.BLACK);
         textView.setTypeface(Typeface.create("Roboto-Regular.ttf", Typeface.NORMAL));
@@ -861,7 +861,7 @@ public class CartActivity extends BaseActivity2 {
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         textView.setLayoutParams(layoutParams);
         textView.setText("Base Price\n(" + getResources().getString(R.string.rs) + ")");
-        textView.setTextSize(DisplayUtils.scaledTextSize(30.0F));
+        textView.setTextSize(DisplayUtils.scaleTextSize(30.0F));
         textView.setBackgroundColor(getResources().getColor(R.color.cart_color2));
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.BLACK);
@@ -878,7 +878,7 @@ public class CartActivity extends BaseActivity2 {
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
             textView.setLayoutParams(layoutParams);
             textView.setText("Taxes\n(" + getResources().getString(R.string.rs) + ")");
-            textView.setTextSize(DisplayUtils.scaledTextSize(30.0F));
+            textView.setTextSize(DisplayUtils.scaleTextSize(30.0F));
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.BLACK);
             textView.setTypeface(Typeface.create("Roboto-Regular.ttf", Typeface.NORMAL));
@@ -893,7 +893,7 @@ public class CartActivity extends BaseActivity2 {
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         textView.setLayoutParams(layoutParams);
         textView.setText("Total\n(" + getResources().getString(R.string.rs) + ")");
-        textView.setTextSize(DisplayUtils.scaledTextSize(30.0F));
+        textView.setTextSize(DisplayUtils.scaleTextSize(30.0F));
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.BLACK);
         textView.setBackgroundColor(getResources().getColor(R.color.cart_color2));
@@ -922,7 +922,7 @@ public class CartActivity extends BaseActivity2 {
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         textView.setLayoutParams(layoutParams);
         textView.setText("Total (" + getResources().getString(R.string.rs) + ")");
-        textView.setTextSize(DisplayUtils.scaledTextSize(36.0F));
+        textView.setTextSize(DisplayUtils.scaleTextSize(36.0F));
         textView.setGravity(Gravity.LEFT);
         textView.setTextColor(Color.BLACK);
         textView.setTypeface(Typeface.create("Roboto-Regular.ttf", Typeface.NORMAL));
@@ -934,7 +934,7 @@ public class CartActivity extends BaseActivity2 {
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         textView.setLayoutParams(layoutParams);
         textView.setText("Base Price");
-        textView.setTextSize(DisplayUtils.scaledTextSize(36.0F));
+        textView.setTextSize(DisplayUtils.scaleTextSize(36.0F));
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.BLACK);
         // This replaces the "Base Price" text set above, so only the amount is shown.
@@ -1012,7 +1012,7 @@ public class CartActivity extends BaseActivity2 {
                                 if (paymentFlow.equals("old"))
                                     paymentIntent = new Intent(getApplicationContext(), PaymentOptions.class);
                                 else {
-                                    paymentIntent = new Intent(getApplicationContext(), SecurePaymentScreen.class);
+                                    paymentIntent = new Intent().setClassName(getApplicationContext(), "com.beltavex.mobile.apps.SecurePaymentScreen");
                                     paymentIntent.putExtra("UPI_Payment", upi_payment);
                                     paymentIntent.putExtra("Account_Number", accountNumber);
                                 }
@@ -1031,7 +1031,7 @@ public class CartActivity extends BaseActivity2 {
                                 urls.add("file:///android_asset/errorPageindex.html");
                                 ArrayList<String> urlTabs = new ArrayList<>();
                                 urlTabs.add("Payments");
-                                Intent webIntent = new Intent(CartActivity.this, WebViewActivity.class);
+                                Intent webIntent = new Intent().setClassName(CartActivity.this, "com.beltavex.mobile.apps.WebViewActivity");
                                 webIntent.putExtra("URL", urls);
                                 webIntent.putExtra("HEADER", "Payment");
                                 webIntent.putExtra("TAB", urlTabs);

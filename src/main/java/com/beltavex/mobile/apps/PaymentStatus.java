@@ -18,9 +18,7 @@ import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
-import com.beltavex.mobile.apps.prospect.DocumentListProspect;
 import com.beltavex.mobile.apps.prospect.NewUserHomeScreen;
-import com.beltavex.mobile.apps.referral.ReferFriendActivity;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.TaskListener;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
@@ -126,7 +124,7 @@ public class PaymentStatus extends BaseActivity2 implements TaskListener {
         messageText.setTextSize(textSize);
         // Replaces the common textSize set just above, so the status headline is drawn larger; it
         // must come after that call.
-        statusText.setTextSize(DisplayUtils.scaleSize(38.0F));
+        statusText.setTextSize(DisplayUtils.getScaledSize(38.0F));
         // These smaller paddings override the padding applied to the same buttons earlier; the
         // last call wins.
         tryAgainButton.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
@@ -343,7 +341,7 @@ public class PaymentStatus extends BaseActivity2 implements TaskListener {
 
                 AnalyticsLogger.logEvent(analytics,"PaymentStatusReferClick", defaultParams);
                 finishWithResult();
-                Intent intent = new Intent(PaymentStatus.this, ReferFriendActivity.class);
+                Intent intent = new Intent().setClassName(PaymentStatus.this, "com.beltavex.mobile.apps.referral.ReferFriendActivity");
                 intent.putExtra("UserDetails", getUserDetails());
                 intent.putExtra("actionable", "refer");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -436,7 +434,7 @@ public class PaymentStatus extends BaseActivity2 implements TaskListener {
                 // failure branch: "Proceed" opens the document list for the selected prospect
                 // number, and "Cancel" goes to the new-user home.
                 if(rightButton.getText().toString().equalsIgnoreCase("Proceed")) {
-                    intent = new Intent(PaymentStatus.this, DocumentListProspect.class);
+                    intent = new Intent().setClassName(PaymentStatus.this, "com.beltavex.mobile.apps.prospect.DocumentListProspect");
                     intent.putExtra("pros_num",PreferenceHelper.getPref("loginCredentials", "SelectedMobileNum"));
                 }
                 else if(rightButton.getText().toString().equalsIgnoreCase("Cancel")){

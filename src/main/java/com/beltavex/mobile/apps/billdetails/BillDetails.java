@@ -26,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beltavex.mobile.apps.BaseActivity2;
-import com.beltavex.mobile.apps.CustomerSupport.CustomerSupportActivity;
 import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
 import com.beltavex.mobile.apps.PaymentDetail;
 import com.beltavex.mobile.apps.R;
@@ -36,7 +35,6 @@ import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.PlanDetails;
 import com.beltavex.mobile.apps.models.UserDetails;
-import com.beltavex.mobile.apps.referral.ReferFriendActivity;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -300,7 +298,7 @@ public class BillDetails extends BaseActivity2 {
                                 break;
                             case R.id.navigation_refer:
                                 AnalyticsLogger.logEvent(firebaseAnalytics, "HomeScreenReferClick", ANALYTICS_SOURCE);
-                                intent = new Intent(BillDetails.this, ReferFriendActivity.class);
+                                intent = new Intent().setClassName(BillDetails.this, "com.beltavex.mobile.apps.referral.ReferFriendActivity");
                                 intent.putExtra("UserDetails", userDetails);
                                 break;
                             case R.id.navigation_bill:
@@ -486,7 +484,7 @@ public class BillDetails extends BaseActivity2 {
                         }
                         else
                         {
-                            Intent intent = new Intent(this, CustomerSupportActivity.class);
+                            Intent intent = new Intent().setClassName(this, "com.beltavex.mobile.apps.CustomerSupport.CustomerSupportActivity");
                             intent.putExtra("Plans", planDetails);
                             intent.putExtra("UserDetails", userDetails);
                             startActivity(intent);
