@@ -14,6 +14,7 @@ import com.beltavex.mobile.apps.models.UserDetails;
 import com.beltavex.mobile.apps.models.VersionResponse;
 import com.beltavex.mobile.apps.plans.AccountFetcher;
 import com.beltavex.mobile.apps.plans.MasterData;
+import com.beltavex.mobile.apps.billdetails.PaymentHistoryItem;
 import com.beltavex.mobile.apps.plans.PlanDetailsParser;
 import com.beltavex.mobile.apps.topUp.HistoryItem;
 import com.beltavex.mobile.apps.topUp.TopUpPack;
@@ -62,6 +63,21 @@ public class WebServiceClient {
         UserDetails user = toUser((JSONObject) data);
         AccountFetcher.store(user.userId, (JSONObject) data);
         return user;
+    };
+    /** Payments of an account: [{paymentDate, amount, mode, receiptNumber}]. */
+    private static final Parser PAYMENT_HISTORY = data -> {
+        ArrayList<PaymentHistoryItem> payments = new ArrayList<>();
+        JSONArray array = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            PaymentHistoryItem payment = new PaymentHistoryItem();
+            payment.paymentDate = o.optString("paymentDate");
+            payment.amount = o.optString("amount");
+            payment.mode = o.optString("mode");
+            payment.receiptNumber = o.optString("receiptNumber");
+            payments.add(payment);
+        }
+        return payments;
     };
     /** Top-up packs: [{productId, planCode, packName, type, fupQuota, validity, basePrice, totalPrice}]. */
     private static final Parser TOPUP_PACKS = data -> {
@@ -446,6 +462,15 @@ public class WebServiceClient {
     public void getTopUpDetails(Context context, String msisdn, String accountId, TaskListener listener) {
         call(context, ServiceType.WS_TOPUP_PLANS, "getTopUpDetails",
                 form("msisdn", msisdn, "accountId", accountId), listener, TOPUP_PACKS);
+    }
+
+    public void fetchPaymentHistory(Context context, String account, TaskListener listener) {
+        call(context, ServiceType.WS_PAYMENTHISTORY, "getPaymentHistory", form("account", account), listener,
+                PAYMENT_HISTORY);
+    }
+
+    public void sendBillEmail(Context context, String account, String email, TaskListener listener) {
+        call(context, ServiceType.WS_SENDEMAIL, "sendBillEmail", form("account", account, "email", email), listener, AS_IS);
     }
 
     public void getTopUpHistory(Context context, String msisdn, String accountId, TaskListener listener) {
