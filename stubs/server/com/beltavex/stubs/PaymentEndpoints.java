@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app backend's payment, order and top-up calls (api/...): it keeps, per account,
- * the orders placed and top-ups bought so far, holds the top-up catalogue (prices plus 18% tax),
+ * Stand-in for the app backend's payment, order, bill and top-up calls (api/...): it keeps, per
+ * account, the orders placed, payments made and top-ups bought so far, e-mails bills (checking the
+ * address), holds the top-up catalogue (prices plus 18% tax),
  * and answers in the backend's envelope {"status","message","error","data"}.
  */
 package com.beltavex.stubs;
@@ -13,6 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class PaymentEndpoints {
     /** account -> orders as JSON objects */
     private static final Map<String, List<String>> orders = new ConcurrentHashMap<>();
+    /** account -> payments made, as JSON objects, newest first */
+    private static final Map<String, List<String>> payments = new ConcurrentHashMap<>();
     /** account id -> top-ups bought, as JSON objects, newest first */
     private static final Map<String, List<String>> topUps = new ConcurrentHashMap<>();
     /** The top-up catalogue: productId, code, name, type (1 data, 2 speed), quota, validity, base price. */
@@ -34,6 +37,21 @@ public final class PaymentEndpoints {
             }
             List<String> list = orders.getOrDefault(account, List.of());
             return reply(200, list.isEmpty() ? "No orders found." : "", false, "[" + String.join(",", list) + "]");
+        });
+        s.on("/api/getPaymentHistory", r -> {
+            String account = r.param("account");
+            if (empty(account)) {
+                return reply(400, "Account number is required.", true, "null");
+            }
+            List<String> list = payments.getOrDefault(account, List.of());
+            return reply(200, list.isEmpty() ? "No payments found." : "", false, "[" + String.join(",", list) + "]");
+        });
+        s.on("/api/sendBillEmail", r -> {
+            String email = r.param("email");
+            if (empty(r.param("account")) || empty(email) || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                return reply(200, "Please update a valid e-mail address to receive your bill.", true, "null");
+            }
+            return reply(200, "Your bill has been sent to " + email + ".", false, "null");
         });
         s.on("/api/getTopUpDetails", r -> {
             if (empty(r.param("msisdn")) || empty(r.param("accountId"))) {
@@ -57,6 +75,12 @@ public final class PaymentEndpoints {
             }
             return reply(200, "", false, "[" + String.join(",", topUps.getOrDefault(r.param("accountId"), List.of())) + "]");
         });
+    }
+
+    /** A payment the account made. */
+    public static void recordPayment(String account, String date, String amount, String mode, String receipt) {
+        payments.computeIfAbsent(account, a -> new CopyOnWriteArrayList<>()).add(0, "{\"paymentDate\":\"" + date
+                + "\",\"amount\":\"" + amount + "\",\"mode\":\"" + mode + "\",\"receiptNumber\":\"" + receipt + "\"}");
     }
 
     /** A top-up the account bought. */

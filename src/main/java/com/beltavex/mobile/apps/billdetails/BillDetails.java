@@ -27,10 +27,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
-import com.beltavex.mobile.apps.PaymentDetail;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.analytics.AmountFormatter;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
+import com.beltavex.mobile.apps.analytics.DisplayScaler;
 import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.PlanDetails;
@@ -62,6 +62,9 @@ public class BillDetails extends BaseActivity2 {
     public FirebaseAnalytics firebaseAnalytics;
 
     BottomNavigationView bottomNavigation;
+
+    /** Text sizes scaled to the screen, for the suspended-account dialog. */
+    DisplayScaler displayUtils;
     /**
      * Below method show the dialog when user status is Suspended
      * */
@@ -86,7 +89,7 @@ public class BillDetails extends BaseActivity2 {
                 // Reads planDetails.subscriber and planInfo without null checks, so the plan extra
                 // must be present when Pay Now is pressed.
                 String paymentFor = "Payment for subscriber - " +  planDetails.subscriber.subscriberName;
-                Intent i = new Intent(BillDetails.this, PaymentDetail.class);
+                Intent i = new Intent().setClassName(BillDetails.this, "com.beltavex.mobile.apps.PaymentDetail");
                 i.putExtra("Amount", AmountFormatter.format(planDetails.subscriber.dueAmount));
                 i.putExtra("Plans", planDetails);
                 i.putExtra("PaymentOf",paymentFor);
@@ -110,9 +113,9 @@ public class BillDetails extends BaseActivity2 {
         {
             @Override
             public void onShow(DialogInterface dialog) {
-                infoDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(displayUtils.scaleSize(38.0F));
+                infoDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(displayUtils.scaleTextSize(38.0F));
                 Button neutralButton = infoDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                neutralButton.setTextSize(displayUtils.scaleSize(38.0F));
+                neutralButton.setTextSize(displayUtils.scaleTextSize(38.0F));
                 neutralButton.setTextColor(Color.GRAY);
             }
         });
@@ -124,7 +127,7 @@ public class BillDetails extends BaseActivity2 {
      * Calls the web service for the given account when the network is available.
      * */
 
-    private void requestWebService(String accountId, int subscriberId)
+    private void requestWebService(String accountId, String subscriberId)
     {
         // With no network or an empty account id, no request is sent and any visible dialogs are
         // hidden so the screen does not wait on a call that never starts.
@@ -150,6 +153,7 @@ public class BillDetails extends BaseActivity2 {
         contentContainer.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         currentActivity = this;
+        displayUtils = new DisplayScaler(getResources().getDisplayMetrics());
 
         typeface = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
 
