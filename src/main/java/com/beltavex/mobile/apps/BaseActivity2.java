@@ -491,4 +491,30 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         alertHelper.setLoading(false);
         super.onDestroy();
     }
+
+    /** Goods and services tax on plan prices. */
+    public static final double TAX_RATE = 0.18;
+
+    /** A monthly plan price with tax. */
+    public double calculateTax(double price) {
+        return price * (1 + TAX_RATE);
+    }
+
+    /** What the new plan costs over the current one (given with tax) for a month, with tax. */
+    public double calculateBaseAmount(double newPrice, double currentPriceWithTax) {
+        return calculateTax(newPrice) - currentPriceWithTax;
+    }
+
+    /** The upgrade's cost for the rest of this month: the monthly difference with tax, pro rata. */
+    public double calculateUpgradeCost(double newPrice, double currentPrice) {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        int days = today.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        int left = days - today.get(java.util.Calendar.DAY_OF_MONTH) + 1;
+        return calculateUpgradeCostFallback(newPrice, currentPrice) * left / days;
+    }
+
+    /** The upgrade's cost as the whole monthly difference with tax (none for a cheaper plan). */
+    public double calculateUpgradeCostFallback(double newPrice, double currentPrice) {
+        return Math.max(0, calculateTax(newPrice) - calculateTax(currentPrice));
+    }
 }
