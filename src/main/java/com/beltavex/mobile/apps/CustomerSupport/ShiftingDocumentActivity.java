@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.TypefaceSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -72,7 +73,7 @@ public class ShiftingDocumentActivity extends BaseActivity2 {
     @Override
     public void initView() {
         //Inflate layout and add it to drawer.
-        activityView = layoutInflater.inflate(R.layout.activity_shifting_document, null);
+        activityView = (ViewGroup) layoutInflater.inflate(R.layout.activity_shifting_document, null);
         contentLayout.addView(activityView);
         activityView.setLayoutParams(new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT));
         currentActivity = this;
@@ -410,8 +411,8 @@ public class ShiftingDocumentActivity extends BaseActivity2 {
                 // Both buttons are resized once the dialog is shown. With an empty second label no
                 // negative button is added, so that lookup depends on the dialog returning a
                 // button anyway.
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(displayScaler.scaleTextSize(38));
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(displayScaler.scaleTextSize(38));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(textScaler.scaleTextSize(38));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(textScaler.scaleTextSize(38));
 
             }
         });
