@@ -10,6 +10,7 @@ import com.beltavex.mobile.apps.models.OffersResponse;
 import com.beltavex.mobile.apps.models.OrderResponse;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.ShiftingResponse;
+import com.beltavex.mobile.apps.models.TicketDO;
 import com.beltavex.mobile.apps.models.UserDetails;
 import com.beltavex.mobile.apps.models.VersionResponse;
 import com.beltavex.mobile.apps.plans.AccountFetcher;
@@ -387,7 +388,20 @@ public class WebServiceClient {
                                String code, TaskListener listener, String source) {
         call(context, ServiceType.WS_REGISTER, "registerTicket",
                 form("account", account, "title", title, "description", description, "email", email, "code", code,
-                        "source", source), listener, AS_IS);
+                        "source", source), listener, WebServiceClient::toTicket);
+    }
+
+    /** The ticket of a reply (its number, title and issue code). */
+    private static Object toTicket(Object data) {
+        if (!(data instanceof JSONObject)) {
+            return data;
+        }
+        JSONObject o = (JSONObject) data;
+        TicketDO ticket = new TicketDO();
+        ticket.ticketNumber = o.optString("ticketNumber");
+        ticket.code = o.optString("code");
+        ticket.issueCode = ticket.code;
+        return ticket;
     }
 
     public void registerComplaint(Context context, String account, String title, String description, String email,
@@ -409,7 +423,7 @@ public class WebServiceClient {
                                 String code, TaskListener listener, String source) {
         call(context, ServiceType.WS_CREATETICKETFTR, "createFtrTicket",
                 form("account", account, "title", title, "description", description, "email", email, "code", code,
-                        "source", source), listener, AS_IS);
+                        "source", source), listener, WebServiceClient::toTicket);
     }
 
     public void updateRouterDetails(Context context, String ticket, String mobile, String routerName, String routerModel,
