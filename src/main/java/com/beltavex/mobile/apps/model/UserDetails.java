@@ -1,6 +1,7 @@
 package com.beltavex.mobile.apps.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /** Signed-in customer as the legacy screens read it. */
 public class UserDetails implements Serializable {
@@ -16,4 +17,6 @@ public class UserDetails implements Serializable {
     public int usageStatus;
     public int accountStatus;
     public int dimen;
+    /** The customer's registered complaints (IssueDetails). */
+    public ArrayList details;
 }

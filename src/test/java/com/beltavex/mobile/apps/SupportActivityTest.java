@@ -1,0 +1,64 @@
+package com.beltavex.mobile.apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.beltavex.mobile.apps.model.IssueDetails;
+import com.beltavex.mobile.apps.model.PlanList;
+import com.beltavex.mobile.apps.model.UserDetails;
+import com.beltavex.mobile.apps.webaccess.DataSynch;
+import com.beltavex.stubs.BackendStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SupportActivityTest {
+
+    @Test
+    public void newComplaintOpensTheIssueFlowAndRegisteredOnesAreListed() throws Exception {
+        BackendStub backend = LegacyTestSupport.startBackend();
+        System.setProperty("app.base.url", backend.url());
+        List<Integer> states = new ArrayList<>();
+        DataSynch.configure((code, type) -> states.add(code), null, false);
+        Robolectric.buildService(DataSynch.class).create().startCommand(0, 1);
+        LegacyTestSupport.waitFor(() -> states.contains(2));
+
+        IssueDetails registered = new IssueDetails();
+        registered.ticketNumber = "TK77";
+        registered.issueType = "INT";
+        UserDetails user = new UserDetails();
+        user.name = "meera";
+        user.details = new ArrayList<>();
+        user.details.add(registered);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupportActivity.class)
+                .putExtra("Plans", new PlanList()).putExtra("UserDetails", user);
+        SupportActivity screen = Robolectric.buildActivity(SupportActivity.class, intent).setup().visible().get();
+        LegacyTestSupport.waitFor(() -> screen.pagerAdapter.getFragment(0) != null
+                && screen.pagerAdapter.getFragment(0).getView() != null);
+
+        ViewGroup newComplaints = (ViewGroup) screen.pagerAdapter.getFragment(0).getView();
+        assertEquals(2, newComplaints.getChildCount());
+        assertEquals("NOINT", ((TextView) newComplaints.getChildAt(0)).getText().toString());
+        newComplaints.getChildAt(0).performClick();
+        Intent issueFlow = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ServiceIssueLayout.class.getName(), issueFlow.getComponent().getClassName());
+        assertEquals("IWC01", ((IssueDetails) issueFlow.getSerializableExtra("ServiceIssue")).code);
+
+        screen.tabLayout.getTabAt(1).select();
+        LegacyTestSupport.waitFor(() -> screen.pagerAdapter.getFragment(1) != null
+                && screen.pagerAdapter.getFragment(1).getView() != null);
+        ViewGroup registeredList = (ViewGroup) screen.pagerAdapter.getFragment(1).getView();
+        assertEquals("TK77  INT", ((TextView) registeredList.getChildAt(0)).getText().toString());
+    }
+}
