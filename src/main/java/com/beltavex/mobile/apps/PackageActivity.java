@@ -49,12 +49,12 @@ public class PackageActivity extends BaseActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
         if (getIntent().getExtras().getBoolean("From")) {
-            getSupportActionBar().a("Plans");
+            getSupportActionBar().setTitle("Plans");
             UserDetails userDetails = (UserDetails) getIntent().getExtras().getSerializable("UserDetails");
             if(userDetails!=null)
                 loadPlans(userDetails.cityId);
         } else {
-            getSupportActionBar().a("Change Plans");
+            getSupportActionBar().setTitle("Change Plans");
             CityInfo city = (CityInfo) getIntent().getExtras().getSerializable("CityName");
             if(city!=null)
                 loadPlans(city.cityId);

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.beltavex.mobile.apps.model.CityInfo;
 import com.beltavex.mobile.apps.model.Plan;
-import com.beltavex.mobile.apps.webaccess.DataSynch;
-import com.beltavex.stubs.BackendStub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComparePlansTest {
@@ -33,12 +29,7 @@ public class ComparePlansTest {
 
     @Before
     public void syncPlansAndOpen() throws Exception {
-        BackendStub backend = LegacyTestSupport.startBackend();
-        System.setProperty("app.base.url", backend.url());
-        List<Integer> states = new ArrayList<>();
-        DataSynch.configure((code, type) -> states.add(code), null, false);
-        Robolectric.buildService(DataSynch.class).create().startCommand(0, 1);
-        LegacyTestSupport.waitFor(() -> states.contains(2));
+        LegacyTestSupport.syncMasterData(LegacyTestSupport.startBackend());
 
         CityInfo city = new CityInfo();
         city.cityId = 1;

@@ -7,9 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.beltavex.mobile.apps.webaccess.DataSynch;
 import com.beltavex.stubs.BackendStub;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +30,15 @@ final class LegacyTestSupport {
         BackendStub backend = BackendStub.start();
         System.setProperty("prospect.base.url", backend.url());
         return backend;
+    }
+
+    /** Runs the master-data sync against the stand-in, filling the local store (cities, plans, complaint types). */
+    static void syncMasterData(BackendStub backend) throws InterruptedException {
+        System.setProperty("app.base.url", backend.url());
+        List<Integer> states = new ArrayList<>();
+        DataSynch.configure((code, type) -> states.add(code), null, false);
+        Robolectric.buildService(DataSynch.class).create().startCommand(0, 1);
+        waitFor(() -> states.contains(2));
     }
 
     /** The saved login of an existing customer, as the login screens leave it. */

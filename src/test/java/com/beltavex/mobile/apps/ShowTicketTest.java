@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -78,8 +79,9 @@ public class ShowTicketTest {
         ShowTicket screen = open(number, true);
         assertEquals(View.VISIBLE, screen.reopenButton.getVisibility());
         screen.reopenButton.performClick();
+        // The progress dialog shows while the request runs; the answer comes in an alert after it.
         LegacyTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Ticket " + number + " is reopened", shadowOf(alert).getMessage().toString());

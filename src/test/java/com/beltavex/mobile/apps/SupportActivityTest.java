@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.beltavex.mobile.apps.model.IssueDetails;
 import com.beltavex.mobile.apps.model.PlanList;
 import com.beltavex.mobile.apps.model.UserDetails;
-import com.beltavex.mobile.apps.webaccess.DataSynch;
-import com.beltavex.stubs.BackendStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,19 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportActivityTest {
 
     @Test
     public void newComplaintOpensTheIssueFlowAndRegisteredOnesAreListed() throws Exception {
-        BackendStub backend = LegacyTestSupport.startBackend();
-        System.setProperty("app.base.url", backend.url());
-        List<Integer> states = new ArrayList<>();
-        DataSynch.configure((code, type) -> states.add(code), null, false);
-        Robolectric.buildService(DataSynch.class).create().startCommand(0, 1);
-        LegacyTestSupport.waitFor(() -> states.contains(2));
+        LegacyTestSupport.syncMasterData(LegacyTestSupport.startBackend());
 
         IssueDetails registered = new IssueDetails();
         registered.ticketNumber = "TK77";

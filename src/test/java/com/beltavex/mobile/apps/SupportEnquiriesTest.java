@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.LinearLayout;
@@ -98,11 +99,13 @@ public class SupportEnquiriesTest {
         screen.proceedButton.performClick();
         ((RadioButton) screen.findViewById(R.id.payment_done_noyes)).setChecked(true);
         screen.proceedButton.performClick();
-        LegacyTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        LegacyTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
         AlertDialog debited = ShadowAlertDialog.getLatestAlertDialog();
         debited.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LegacyTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != debited);
+        LegacyTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != debited
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Thank you for confirming", shadowOf(thanks).getMessage().toString());
         thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

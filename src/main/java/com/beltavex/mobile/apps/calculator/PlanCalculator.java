@@ -20,10 +20,19 @@ public class PlanCalculator {
 
     /** The plans of a city and plan type (1 base plans, 2 add-ons), as the legacy screens read them. */
     public ArrayList<Plan> getPlans(int cityId, int planType) {
-        ArrayList<Plan> plans = new ArrayList<>();
-        for (com.beltavex.mobile.apps.models.Plan plan : new PlanRepository().getPlans(cityId, planType))
-            plans.add(toLegacy(plan));
-        return plans;
+        return toLegacy(new PlanRepository().getPlans(cityId, planType));
+    }
+
+    /** Every plan of the city. */
+    public ArrayList<Plan> getPlans(int cityId) {
+        return toLegacy(new PlanRepository().getPlans(cityId));
+    }
+
+    private static ArrayList<Plan> toLegacy(ArrayList<com.beltavex.mobile.apps.models.Plan> plans) {
+        ArrayList<Plan> legacy = new ArrayList<>();
+        for (com.beltavex.mobile.apps.models.Plan plan : plans)
+            legacy.add(toLegacy(plan));
+        return legacy;
     }
 
     /** A monthly charge spread over a 30 day cycle. */
@@ -39,6 +48,7 @@ public class PlanCalculator {
         if (plan == null) return null;
         Plan legacy = new Gson().fromJson(new Gson().toJson(plan), Plan.class);
         legacy.id = plan.planId;
+        legacy.categoryName = plan.category;
         legacy.monthlyCharge = plan.price;
         return legacy;
     }
