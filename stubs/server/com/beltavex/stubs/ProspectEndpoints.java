@@ -132,6 +132,7 @@ public final class ProspectEndpoints {
             return reply(true, "Details saved", prospect);
         });
 
+        s.on("/content/pagesOpened", req -> reply(true, "", null));
         s.on("/support/userStatus", req -> {
             JSONObject status = new JSONObject();
             String account = req.param("accountNumber");

@@ -170,6 +170,11 @@ public class ProspectService {
                 "ticketNumber", complaintNumber);
     }
 
+    /** Tells the server the web pages were opened; the answer carries no data. */
+    public void sendRequest(Context context, WebCallback callback) {
+        post("content/pagesOpened", WebServiceType.WS_STATUS, null, callback);
+    }
+
     private void post(final String path, final WebServiceType type, final Class<?> dataType,
                       final WebCallback callback, final String... fields) {
         callback.onStart(type);
