@@ -9,11 +9,14 @@ import com.beltavex.mobile.apps.models.AddressResult;
 import com.beltavex.mobile.apps.models.CityInfo;
 import com.beltavex.mobile.apps.models.OrderResponse;
 import com.beltavex.mobile.apps.models.ServiceResponse;
+import com.beltavex.mobile.apps.models.ProspectDetails;
+import com.beltavex.mobile.apps.models.TrackedEnquiry;
 import com.beltavex.mobile.apps.models.UserDetails;
 import com.beltavex.mobile.apps.models.VersionResponse;
 import com.beltavex.mobile.apps.plans.AccountFetcher;
 import com.beltavex.mobile.apps.plans.MasterData;
 import com.beltavex.mobile.apps.plans.PlanDetailsParser;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -457,12 +460,16 @@ public class WebServiceClient {
 
     // ---- new customers ----
 
+    /** The new customer's enquiries with their progress (MyEnquiry lists them under WS_TRACK_PROSPECT). */
     public void fetchEnquiries(Context context, TaskListener listener) {
-        call(context, ServiceType.WS_PROSPECT_DETAILS, "fetchEnquiries", form(), listener, AS_IS);
+        call(context, ServiceType.WS_TRACK_PROSPECT, "fetchEnquiries", form(), listener,
+                data -> new Gson().fromJson(data.toString(), TrackedEnquiry.class));
     }
 
+    /** One enquiry's prospect, to continue it (MyEnquiry opens it under WS_PROSPECT_DETAILS). */
     public void trackProspect(Context context, String prospectId, TaskListener listener) {
-        call(context, ServiceType.WS_TRACK_PROSPECT, "trackProspect", form("prospectId", prospectId), listener, AS_IS);
+        call(context, ServiceType.WS_PROSPECT_DETAILS, "trackProspect", form("prospectId", prospectId), listener,
+                data -> new Gson().fromJson(data.toString(), ProspectDetails.class));
     }
 
     public void rateProspect(Context context, float rating, String comment, String card, String info, String stage,
