@@ -17,6 +17,11 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.beltavex.stubs.BackendStub;
+import com.beltavex.wifianalyser.sdk.view.ActWaSDKHomeMainActivity;
+
+import android.app.Activity;
+import androidx.fragment.app.Fragment;
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -110,6 +115,32 @@ public final class WifiSdkTestSupport {
                 w.getBroadcastReceiver().onReceive(registeringActivity, intent);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One more access point on the air. */
+    public static void addToAir(ScanResult result) {
+        WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> results = new ArrayList<>(wifiManager.getScanResults());
+        results.add(result);
+        shadowOf(wifiManager).setScanResults(results);
+    }
+
+    /** Opens the SDK as a host app does and waits for the dashboard's scan and server replies. */
+    public static ActWaSDKHomeMainActivity openDashboard(BackendStub stub, String customer) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new UIManager().openActSDKHome(new ActWifiContext(host, customer, "Pune"));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActWaSDKHomeMainActivity activity = Robolectric.buildActivity(ActWaSDKHomeMainActivity.class, intent).setup().get();
+        waitFor(() -> stub.requests().contains("/UserInfo"));
+        deliverScan(activity);
+        waitFor(() -> stub.requests().contains("/GetUpTimeInfo"));
+        return activity;
+    }
+
+    /** The fragment now shown in the home activity's container. */
+    public static Fragment shown(ActWaSDKHomeMainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.act_wa_frame_home);
     }
 
     /** Idles the main looper until the condition holds (the server's replies arrive on it). */

@@ -1,0 +1,45 @@
+package com.beltavex.wifianalyser.sdk.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.beltavex.stubs.BackendStub;
+import com.beltavex.wifianalyser.sdk.R;
+import com.beltavex.wifianalyser.sdk.WifiSdkTestSupport;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: the interference chart and the neighbour Wi-Fi list. */
+@RunWith(RobolectricTestRunner.class)
+public class InterferenceTest {
+
+    @Test
+    public void chartPlotsTheConnectedBandAndListGroupsMeshes() throws Exception {
+        BackendStub stub = WifiSdkTestSupport.server();
+        WifiSdkTestSupport.phoneOnHomeWifi();
+        // a second access point of Neighbour2's mesh
+        WifiSdkTestSupport.addToAir(WifiSdkTestSupport.scan("Neighbour2", "aa:bb:cc:00:00:13", 2437, -80));
+        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-graph");
+        activity.findViewById(R.id.interfering_router_card).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActGraphFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        LineChart chart = activity.findViewById(R.id.chart1);
+        StringBuilder labels = new StringBuilder();
+        for (ILineDataSet set : chart.getData().getDataSets()) labels.append(set.getLabel()).append(',');
+        // every access point of the band, the mesh one too; not the 5 GHz one
+        assertEquals("HomeNet,Neighbour2,Neighbour3,Neighbour1,Neighbour2,", labels.toString());
+        activity.findViewById(R.id.ll_neighbour_networks).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        WifiSdkTestSupport.waitFor(() -> false);
+        RecyclerView list = activity.findViewById(R.id.neighbour_wifi_recycler);
+        // six access points, the two of the mesh in one row
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
+}
