@@ -71,6 +71,7 @@ public final class WifiSdkTestSupport {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(true);
+        shadowOf(wifiManager).setIs5GHzBandSupported(true);
         List<ScanResult> results = new ArrayList<>();
         results.add(scan("HomeNet", HOME_BSSID, 2437, -45));
         results.add(scan("Neighbour1", "aa:bb:cc:00:00:02", 2412, -70));
