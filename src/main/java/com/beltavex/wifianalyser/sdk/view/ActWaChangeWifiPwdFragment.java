@@ -153,6 +153,8 @@ public class ActWaChangeWifiPwdFragment extends Fragment implements ActWaMainAct
         btnCancel = root.findViewById(R.id.btn_cancel);
         txtShareWifiPwd = root.findViewById(R.id.sharewifi_pwd);
         txtScanQr = root.findViewById(R.id.scanqr);
+        txtChangePwd = root.findViewById(R.id.change_pwd_txt);
+        txtConfirmPwd = root.findViewById(R.id.confirm_pwd_txt);
         try {
             // Labels come from the host activity's string constants first. An empty constant falls
             // back to the bundled resource, so a partial server set still yields complete text.
