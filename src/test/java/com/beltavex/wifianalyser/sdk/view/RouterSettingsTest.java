@@ -53,4 +53,39 @@ public class RouterSettingsTest {
         activity.findViewById(R.id.sharePwd2).performClick();
         assertNotNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qrCode)).getDrawable()).getBitmap());
     }
+
+    @Test
+    public void changeNameRenamesTheNetworkOnTheRouter() throws Exception {
+        BackendStub stub = WifiSdkTestSupport.server();
+        WifiSdkTestSupport.phoneOnHomeWifi();
+        ActWaSDKHomeMainActivity activity = openSettings(stub, "cust-name");
+        activity.findViewById(R.id.updateWifi_card).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaUpdateWifiNameFragment);
+        WifiSdkTestSupport.waitFor(() -> stub.requests().contains("/GetSSID"));
+
+        activity.findViewById(R.id.wifi_2ghz).performClick();
+        ((EditText) activity.findViewById(R.id.ed_update_wifi_name)).setText("Family Wi-Fi");
+        activity.findViewById(R.id.btn_update).performClick();
+        WifiSdkTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.successLayout).getVisibility() == View.VISIBLE);
+
+        assertEquals("Family Wi-Fi", WifiEndpoints.router("cust-name").ssid2);
+        assertEquals("HomeNet_5G", WifiEndpoints.router("cust-name").ssid5);
+    }
+
+    @Test
+    public void sharePasswordShowsEachBandsNameAndQrCode() throws Exception {
+        BackendStub stub = WifiSdkTestSupport.server();
+        WifiSdkTestSupport.phoneOnHomeWifi();
+        ActWaSDKHomeMainActivity activity = openSettings(stub, "cust-share");
+        activity.findViewById(R.id.txt_tap_to_share).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaShareWifiPasswordFragment);
+        WifiSdkTestSupport.waitFor(() -> ((TextView) activity.findViewById(R.id.act_wa_share_pwd_2g)).getText().length() > 0);
+
+        assertEquals("HomeNet", ((TextView) activity.findViewById(R.id.act_wa_share_ssid_2g)).getText().toString());
+        assertEquals("home-pass-24", ((TextView) activity.findViewById(R.id.act_wa_share_pwd_2g)).getText().toString());
+        assertEquals("home-pass-50", ((TextView) activity.findViewById(R.id.act_wa_share_pwd_5g)).getText().toString());
+        assertNotNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.act_wa_share_qr_5g)).getDrawable()).getBitmap());
+    }
 }
