@@ -65,7 +65,12 @@ public final class SdkEndpoints {
             return ok(new JSONObject().put("received", events.length()));
         });
         s.on("/user/userInfo.json", req -> {
-            JSONObject info = new JSONObject(req.param("userInfo"));
+            // fields as [{"k": key, "v": value, "t": time}, ...]
+            JSONArray fields = new JSONArray(req.param("userInfo"));
+            JSONObject info = new JSONObject();
+            for (int i = 0; i < fields.length(); i++) {
+                info.put(fields.getJSONObject(i).getString("k"), fields.getJSONObject(i).opt("v"));
+            }
             USER_INFO.merge(req.param("userId"), info, (old, add) -> merge(old, add));
             return ok(new JSONObject().put("appuid", req.param("appuid")));
         });
@@ -90,7 +95,7 @@ public final class SdkEndpoints {
             }
             return ok(new JSONObject().put("marked", marked));
         });
-        s.on("/push/receipt.json", req -> ok(new JSONObject().put("msgIds", new JSONArray(req.param("msgIds")))));
+        s.on("/push/receipt.json", req -> ok(new JSONObject().put("msgIds", new JSONArray(req.param("msgIds"))).put("data", new JSONArray())));
         s.on("/user/pushRequest.json", req -> {
             PUSH_SENDS.add(req.param("push"));
             return ok(new JSONObject());

@@ -554,9 +554,9 @@ public class InboxManager implements DatabaseSchema {
         public void onResponse(int displayMode, String responsePayload, int responseCode, Object responseObject, String screenName) {
             BKUtilLogger.showDebugLog("bk_test", "Inbox api response==" + responsePayload);
             BKUtilLogger.showDebugLog("bk_test", "Inbox ecode  ==" + responseCode);
-            // The raw payload goes to the caller's fetcher, and the parsed body is handled
-            // separately from responseObject. Both run on every response, including error codes.
-            inboxFetcher.fetch(responsePayload, new InboxErrorListener() {
+            // The reply goes to the caller's fetcher, and the parsed body is handled separately.
+            // Both run on every response, including error codes.
+            inboxFetcher.fetch(String.valueOf(responseObject), new InboxErrorListener() {
                 @Override
                 public void onError(String s) {
                     if (listener != null)

@@ -799,7 +799,7 @@ public class InboxDatabaseOperations implements DatabaseSchema {
 	}
 
 	public void deleteAllBadges() {
-		String where = "Badges";
+		String where = "DELETE FROM Badges";
 		database.execSqlAsync(where, 0, null);
 	}
 
