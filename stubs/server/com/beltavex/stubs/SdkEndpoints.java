@@ -2,7 +2,8 @@
  * Stand-in for the engagement SDK's backend (com.quadavan: ApiRequestBuilder's paths under the
  * settings quadavan.api.base.url / quadavan.events.base.url). It keeps small state per app and
  * user: registered apps, users' info and privacy state, stored events, notifications (push
- * inbox) with their read flags, activity responses, push sends, rewards and crash files.
+ * inbox) with their read flags, badges, activity responses, push sends, reward programs and
+ * redemptions, and crash files.
  * Replies carry "statusCode":200 as the SDK's response handler expects.
  */
 package com.beltavex.stubs;
@@ -36,8 +37,12 @@ public final class SdkEndpoints {
     public static final List<JSONObject> ACTIVITY_RESPONSES = new CopyOnWriteArrayList<>();
     public static final List<String> PUSH_SENDS = new CopyOnWriteArrayList<>();
     public static final List<String> CRASH_FILES = new CopyOnWriteArrayList<>();
-    /** programId -> reward (id, name, points). */
+    /** programId -> reward program (programId, name, points). */
     public static final Map<String, JSONObject> REWARDS = new ConcurrentHashMap<>();
+    /** Redemptions made, in order (programId, counterId, csid). */
+    public static final List<JSONObject> REDEMPTIONS = new CopyOnWriteArrayList<>();
+    /** Badges of the app's campaigns, sent with the inbox. */
+    public static final List<JSONObject> BADGES = new CopyOnWriteArrayList<>();
 
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]+)\"");
 
@@ -102,6 +107,7 @@ public final class SdkEndpoints {
         });
         s.on("/inbox/list.json", req -> ok(new JSONObject()
                 .put("notifications", new JSONArray())
+                .put("badges", new JSONArray(BADGES))
                 .put("metadata", new JSONObject().put("locale", req.param("locale")))));
         s.on("/activity/response.json", req -> {
             ACTIVITY_RESPONSES.add(new JSONObject(req.param("response")));
@@ -113,6 +119,25 @@ public final class SdkEndpoints {
             JSONObject reward = REWARDS.get(req.param("programId"));
             return reward == null ? new BackendStub.Response(404, "application/json", "{\"statusCode\":404}")
                     : ok(new JSONObject().put("data", reward));
+        });
+        s.on("/rewards/redeem.json", req -> {
+            JSONObject program = REWARDS.get(req.param("programId"));
+            if (program == null || program.getInt("points") <= 0) {
+                return new BackendStub.Response(409, "application/json", "{\"statusCode\":409,\"redeemed\":false}");
+            }
+            program.put("points", program.getInt("points") - 1);
+            REDEMPTIONS.add(new JSONObject().put("programId", req.param("programId"))
+                    .put("counterId", req.param("counterId")).put("csid", req.param("csid")));
+            return ok(new JSONObject().put("redeemed", true).put("points", program.getInt("points")));
+        });
+        s.on("/rewards/history.json", req -> {
+            JSONArray history = new JSONArray();
+            for (JSONObject r : REDEMPTIONS) {
+                if (r.getString("programId").equals(req.param("programId"))) {
+                    history.put(r);
+                }
+            }
+            return ok(new JSONObject().put("page", Integer.parseInt(req.param("page"))).put("data", history));
         });
         s.on("/crash/upload.json", req -> {
             Matcher m = FILE_NAME.matcher(req.body);

@@ -199,15 +199,10 @@ public class ApiRequestBuilder extends RequestContext {
         return apiRequest(API_REWARDS, "rewards", "rewards/rewards.json");
     }
 
-    /** A further page: pageURL as the server gave it (absolute, or a path on the API base). */
-    public NetworkRequest buildRewardsPageRequest(Context context, String pageURL, int pageNumber) {
-        NetworkRequest request = buildRewardsRequest(context);
-        if (pageURL != null && pageURL.startsWith("http")) {
-            request.setBaseUrl(pageURL);
-            request.setPath("");
-        } else if (pageURL != null && !pageURL.isEmpty()) {
-            request.setPath(pageURL);
-        }
+    /** A page of a program's reward history (QuadaVan.getRewardHistoryForProgramId). */
+    public NetworkRequest buildRewardsPageRequest(Context context, String programId, int pageNumber) {
+        NetworkRequest request = apiRequest(API_REWARDS, "rewardHistory", "rewards/history.json");
+        request.addParam("programId", programId);
         request.addParam("page", pageNumber);
         return request;
     }
@@ -218,13 +213,14 @@ public class ApiRequestBuilder extends RequestContext {
         return request;
     }
 
-    public NetworkRequest buildFilteredRewardsRequest(Context context, String filterName, int filterValue, int sortOrder,
-                                                      String lrtToken) {
-        NetworkRequest request = apiRequest(API_REWARDS, "filteredRewards", "rewards/filter.json");
-        request.addParam("filterName", filterName);
-        request.addParam("filterValue", filterValue);
-        request.addParam("sortOrder", sortOrder);
-        request.addParam("lrtToken", lrtToken);
+    /** A redemption in a program (QuadaVan.redeemRewardsWithProgramId: program, counter, page, CSID). */
+    public NetworkRequest buildFilteredRewardsRequest(Context context, String programId, int counterId, int pageId,
+                                                      String csid) {
+        NetworkRequest request = apiRequest(API_REWARDS, "redeemReward", "rewards/redeem.json");
+        request.addParam("programId", programId);
+        request.addParam("counterId", counterId);
+        request.addParam("pageId", pageId);
+        request.addParam("csid", csid);
         return request;
     }
 
