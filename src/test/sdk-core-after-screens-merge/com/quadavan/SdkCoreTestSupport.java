@@ -1,0 +1,97 @@
+package com.quadavan;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.beltavex.stubs.BackendStub;
+import com.beltavex.stubs.SdkEndpoints;
+import com.quadavan.callback.BKAuthCallback;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the SDK the way a host does (initialiseQuadaVan with app id and owner id) against the
+ * backend stand-in, and waits for its replies while running the main looper.
+ */
+final class SdkCoreTestSupport {
+
+    static final String APP_ID = "app-7f3a";
+    static final String OWNER_ID = "owner-19c2";
+
+    private SdkCoreTestSupport() {
+    }
+
+    static BackendStub startServer() throws Exception {
+        BackendStub stub = BackendStub.start();
+        System.setProperty("quadavan.api.base.url", stub.url());
+        System.setProperty("quadavan.events.base.url", stub.url());
+        SdkEndpoints.APPS.put(APP_ID, OWNER_ID);
+        return stub;
+    }
+
+    /**
+     * Each test runs in a fresh application (as a new process would); the SDK's process-wide
+     * singletons that hold the previous test's context are dropped.
+     */
+    static void freshProcess() throws Exception {
+        for (String[] field : new String[][]{{"com.quadavan.analytics.SessionManager", "instance"},
+                {"com.quadavan.QuadaVanState", "instance"}, {"com.quadavan.database.AdapterFactory", "adapter"}}) {
+            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    static Bundle appOptions(String appId, String ownerId) {
+        Bundle options = new Bundle();
+        options.putString("bkApplicationID", appId);
+        options.putString("bkApplicationOwnerID", ownerId);
+        return options;
+    }
+
+    /** initialiseQuadaVan; returns "ok" or the error the callback got. */
+    static String initialise(String appId, String ownerId) throws InterruptedException {
+        final AtomicReference<String> result = new AtomicReference<>();
+        Context app = RuntimeEnvironment.getApplication();
+        QuadaVan.initialiseQuadaVan(app, appOptions(appId, ownerId), new BKAuthCallback() {
+            @Override
+            public void onAuthenticationSuccess() {
+                result.compareAndSet(null, "ok");
+            }
+
+            @Override
+            public void onAuthenticationError(String error) {
+                result.compareAndSet(null, error);
+            }
+        });
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    /** Runs the main looper and the SDK's threads for about two seconds. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs the main looper until the condition holds or 30 s pass. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}

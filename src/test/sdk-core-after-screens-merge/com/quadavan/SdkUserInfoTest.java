@@ -1,0 +1,86 @@
+package com.quadavan;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.beltavex.stubs.SdkEndpoints;
+import com.quadavan.callback.BKUserInfoCallback;
+import com.quadavan.callback.QuadaVanUserStateCompletion;
+import com.quadavan.utils.PreferenceStore;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: user profile sync, encrypted at rest, and opt-out. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkUserInfoTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        SdkCoreTestSupport.startServer();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        SdkCoreTestSupport.freshProcess();
+    }
+
+    @Test
+    public void profileIsUploadedAndKeptEncryptedLocally() throws Exception {
+        assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
+        Context app = RuntimeEnvironment.getApplication();
+        final String userId = PreferenceStore.getInstance(app).getString("User_Id", "");
+
+        Bundle info = new Bundle();
+        info.putString("email", "meera.k@mail.example");
+        info.putString("userName", "Meera");
+        final AtomicReference<Boolean> uploaded = new AtomicReference<>();
+        QuadaVan.getBKInstance().setUserInfoBundle(info, new BKUserInfoCallback() {
+            @Override
+            public void onUserInfoUploaded(boolean success) {
+                uploaded.set(success);
+            }
+        });
+        assertTrue(SdkCoreTestSupport.await(() -> uploaded.get() != null
+                && String.valueOf(SdkEndpoints.USER_INFO.get(userId)).contains("meera.k@mail.example")));
+        assertTrue(uploaded.get());
+        assertTrue(SdkEndpoints.USER_INFO.get(userId).toString().contains("meera.k@mail.example"));
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("QuadaVan").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT fieldValue FROM UserInfo WHERE fieldKey = ?", new String[]{"email"})) {
+            assertTrue(c.moveToFirst());
+            assertNotEquals("meera.k@mail.example", c.getString(0));
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    public void optOutIsSentToTheServer() throws Exception {
+        assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
+        String userId = PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).getString("User_Id", "");
+        final AtomicReference<Boolean> done = new AtomicReference<>();
+        QuadaVan.getBKInstance().disableUser(true, RuntimeEnvironment.getApplication(), new QuadaVanUserStateCompletion() {
+            @Override
+            public void userStateCompletion(boolean success) {
+                done.set(success);
+            }
+        });
+        assertTrue(SdkCoreTestSupport.await(() -> done.get() != null));
+        assertTrue(done.get());
+        assertEquals(Integer.valueOf(1), SdkEndpoints.USER_STATE.get(userId));
+    }
+}
