@@ -107,9 +107,11 @@ final class ScreenTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Clicks the view or, when it has no click listener, its first descendant that has one. */
+    /** Clicks the view's first descendant that has a click listener, else the view itself. */
     static void click(View view) {
-        for (View candidate : find(view, View.class)) {
+        List<View> candidates = find(view, View.class);
+        candidates.add(candidates.remove(0));
+        for (View candidate : candidates) {
             if (candidate.hasOnClickListeners()) {
                 candidate.performClick();
                 idle();

@@ -1,0 +1,103 @@
+package com.quadavan.activity;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.beltavex.stubs.BackendStub;
+import com.quadavan.R;
+import com.quadavan.activity.survey.views.BKSurveyFreeTextResponseView;
+import com.quadavan.activity.survey.views.surveywithimage.BKSurveyImagesResponseView;
+import com.quadavan.activity.survey.views.BKSurveyMultipleSliderView;
+import com.quadavan.activity.survey.views.BKSurveyNPSRatingResponseView;
+import com.quadavan.activity.survey.views.BKSurveyOptionsResponseRow;
+import com.quadavan.activity.survey.views.BKSurveyOptionsResponseView;
+import com.quadavan.activity.survey.views.BKSurveyRatingResponseView;
+import com.quadavan.activity.survey.views.BKSurveySingleRatingResponseView;
+import com.quadavan.activity.survey.views.BKSurveySliderRatingView;
+import com.quadavan.activitymanager.BKActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SurveyScreenTest {
+
+    private static String option(String id, long bit) {
+        return "{\"id\":\"" + id + "\",\"option\":\"Option " + id + "\",\"max\":10,\"min\":0,\"max_label\":\"High\",\"min_label\":\"Low\","
+                + "\"is_explanation_required\":\"0\",\"optionImg\":\"\",\"comment_label\":\"\",\"bit_value\":" + bit + "}";
+    }
+
+    private static String question(String id, int type, int required, String text) {
+        return "{\"questionId\":\"" + id + "\",\"questionType\":\"" + type + "\",\"questionImage\":\"\",\"isRequired\":\"" + required + "\","
+                + "\"feedbackRequired\":0,\"feedbackRating\":0,\"feedbackLabel\":\"\",\"question\":\"" + text + "\",\"freeFormCommentLabel\":\"\","
+                + "\"optionSet\":{\"options\":[" + option(id + "a", 1) + "," + option(id + "b", 2) + "]}}";
+    }
+
+    static String survey(String... questions) {
+        return "{\"activityType\":\"0\",\"data\":{\"id\":\"survey-1\",\"campaignId\":\"camp-s\",\"allUsersFlag\":1,\"jid\":\"\",\"jeId\":\"\","
+                + "\"messageId\":\"m3\",\"allowSkip\":\"0\",\"surveyType\":\"0\",\"fullscreen\":false,\"floatButton\":false,\"title\":\"Survey\","
+                + "\"thankyouMessage\":\"Thanks for your answers\",\"description\":\"\",\"continue_btn\":\"\",\"tq_btn\":\"\",\"prev_btn\":\"\","
+                + "\"next_btn\":\"\",\"questions\":[" + String.join(",", questions) + "]}}";
+    }
+
+    @Test
+    public void requiredQuestionGatesNextAndTheAnswersAreUploaded() throws Exception {
+        BackendStub stub = ScreenTestSupport.startSdk();
+        BKActivity activity = ScreenTestSupport.launch(survey(question("q1", 3, 1, "Which plan do you have?"),
+                question("q2", 1, 0, "Anything else?"))).get();
+        View root = ScreenTestSupport.root(activity);
+        View next = root.findViewById(R.id.SURVEY_BUTTON_NEXT_LAYOUT);
+        assertFalse(next.isSelected());
+
+        ScreenTestSupport.click(ScreenTestSupport.find(root, BKSurveyOptionsResponseRow.class).get(0));
+        assertTrue(next.isSelected());
+        ScreenTestSupport.click(next);
+        ViewPager pager = ScreenTestSupport.find(root, ViewPager.class).get(0);
+        assertEquals(1, pager.getCurrentItem());
+
+        EditText answer = ScreenTestSupport.find(ScreenTestSupport.find(root, BKSurveyFreeTextResponseView.class).get(0), EditText.class).get(0);
+        answer.setText("Faster upload please");
+        ScreenTestSupport.click(root.findViewById(R.id.SURVEY_SUBMIT_BUTTON_NEXT));
+        assertNotNull(ScreenTestSupport.withText(root, "Thanks for your answers"));
+        assertTrue(ScreenTestSupport.await(() -> stub.requests().contains("/activity/response.json")));
+    }
+
+    @Test
+    public void everyQuestionTypeGetsItsResponseView() throws Exception {
+        ScreenTestSupport.startSdk();
+        List<String> questions = new ArrayList<>();
+        for (int type = 1; type <= 15; type++) {
+            questions.add(question("t" + type, type, 0, "Question " + type));
+        }
+        BKActivity activity = ScreenTestSupport.launch(survey(questions.toArray(new String[0]))).get();
+        ViewPager pager = ScreenTestSupport.find(ScreenTestSupport.root(activity), ViewPager.class).get(0);
+        PagerAdapter pages = pager.getAdapter();
+        assertEquals(15, pages.getCount());
+        List<Class<?>> expected = Arrays.asList(BKSurveyFreeTextResponseView.class, BKSurveyOptionsResponseView.class,
+                BKSurveyOptionsResponseView.class, BKSurveySingleRatingResponseView.class, BKSurveyOptionsResponseView.class,
+                BKSurveyOptionsResponseView.class, BKSurveyRatingResponseView.class, BKSurveySingleRatingResponseView.class,
+                BKSurveyRatingResponseView.class, BKSurveySliderRatingView.class, BKSurveyMultipleSliderView.class,
+                BKSurveyImagesResponseView.class, BKSurveyImagesResponseView.class, BKSurveyImagesResponseView.class,
+                BKSurveyNPSRatingResponseView.class);
+        for (int q = 0; q < 15; q++) {
+            final int i = q;
+            pager.setCurrentItem(i, false);
+            ScreenTestSupport.idle();
+            assertTrue("question type " + (i + 1), ScreenTestSupport.find(pager, View.class).stream()
+                    .anyMatch(v -> v.getClass() == expected.get(i)));
+        }
+    }
+}
