@@ -37,6 +37,7 @@ public class InAppMessageParser
 				activity.setCampaignId(messageResponse.getData().getId());
 				activity.setActivityMessage(messageResponse.getData().getJid());
 				activity.setActivityLabel(messageResponse.getData().getMessageId());
+				activity.setActivityPayload(messageResponse.getData().getJe_id());
 			}
 		}
 		catch (JSONException e)
