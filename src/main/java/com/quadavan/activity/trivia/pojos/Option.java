@@ -86,23 +86,21 @@ public class Option implements Serializable
 	}
 
 	// A grade of a trivia, named as the trivia parser and the result screens use it: the grade
-	// name is the label, its response count the points, its localized name the text and its
-	// reward the description.
-	private int minScore;
-	private int maxScore;
+	// name is the text, its score range rank..sequence, its response count the points, its
+	// localized name the label and its reward the description.
 	private String rewardType = "";
 	private String deeplink = "";
 
 	public String getName() {
-		return label;
+		return text;
 	}
 
 	public String getGradeName() {
-		return label;
+		return text;
 	}
 
 	public void setGradeName(String gradeName) {
-		this.label = gradeName;
+		this.text = gradeName;
 	}
 
 	public int getCount() {
@@ -114,11 +112,11 @@ public class Option implements Serializable
 	}
 
 	public String getLocalizedName() {
-		return text;
+		return label;
 	}
 
 	public void setLocalizedText(String localizedText) {
-		this.text = localizedText;
+		this.label = localizedText;
 	}
 
 	public void setReward(String reward) {
@@ -126,19 +124,19 @@ public class Option implements Serializable
 	}
 
 	public int getMinScore() {
-		return minScore;
+		return rank == null ? 0 : rank;
 	}
 
 	public void setMinScore(int minScore) {
-		this.minScore = minScore;
+		this.rank = minScore;
 	}
 
 	public int getMaxScore() {
-		return maxScore;
+		return sequence == null ? 0 : sequence;
 	}
 
 	public void setMaxScore(int maxScore) {
-		this.maxScore = maxScore;
+		this.sequence = maxScore;
 	}
 
 	public String getRewardType() {

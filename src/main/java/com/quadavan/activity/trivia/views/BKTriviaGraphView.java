@@ -549,7 +549,7 @@ public class BKTriviaGraphView extends RelativeLayout {
         scoreLinear.addView(scoreText);
 
         TextView scorevalue = new TextViewOpenSansSemiBold(getContext());
-        styleTextView(scorevalue, VISIBLE, true, String.valueOf(triviaData.getScore()),
+        styleTextView(scorevalue, VISIBLE, true, String.valueOf(triviaData.getTimeLimit()),
                 ViewGroup.LayoutParams.WRAP_CONTENT, 5);
         scorevalue.setTextColor(Color.parseColor("#E42E46"));
         if(QuadaVanState.getInstance().uiPrefComponents!=null){

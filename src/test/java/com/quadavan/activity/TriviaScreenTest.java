@@ -1,0 +1,67 @@
+package com.quadavan.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.beltavex.stubs.BackendStub;
+import com.beltavex.stubs.SdkScreensEndpoints;
+import com.quadavan.activity.trivia.views.BKTriviaGraphView;
+import com.quadavan.activity.trivia.views.BKTriviaOptionsResponseRow;
+import com.quadavan.activitymanager.BKActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TriviaScreenTest {
+
+    private static String option(String id, int points, boolean correct) {
+        return "{\"id\":\"" + id + "\",\"option\":\"Answer " + id + "\",\"max\":0,\"min\":0,\"max_label\":\"\",\"min_label\":\"\","
+                + "\"is_explanation_required\":\"0\",\"comment_label\":\"\",\"bit_value\":1,\"points\":" + points + ","
+                + "\"is_correct_ans\":" + correct + ",\"optionImg\":\"\",\"optionImgUrl\":\"\"}";
+    }
+
+    static final String TRIVIA = "{\"activityType\":\"11\",\"data\":{\"id\":\"trivia-1\",\"campaignId\":\"camp-t\",\"allUsersFlag\":1,"
+            + "\"messageId\":\"m5\",\"allowSkip\":\"0\",\"fullScreen\":0,\"floatButton\":0,\"thankyouMessage\":\"Well played\","
+            + "\"description\":\"\",\"descImage\":\"\",\"descImageUrl\":\"\",\"responseMandatory\":false,\"title\":\"Broadband quiz\","
+            + "\"name\":\"Quiz\",\"actDirPath\":\"\",\"inboxVariables\":\"{}\",\"continue_btn\":\"\",\"tq_btn\":\"Done\",\"prev_btn\":\"\","
+            + "\"next_btn\":\"\",\"leader_board_title\":\"Results\",\"score_label\":\"Score\",\"grade_label\":\"Grade\","
+            + "\"response_label\":\"Players\",\"leaderBoardType\":\"bar_graph\",\"rewardUser\":false,"
+            + "\"correctAnswerFontcolor\":\"#388E3C\",\"wrongAnswerFontcolor\":\"#D32F2F\","
+            + "\"questions\":[{\"questionId\":\"tq1\",\"questionType\":\"3\",\"questionImage\":\"\",\"questionImageUrl\":\"\","
+            + "\"question\":\"What does Wi-Fi 6 improve most?\",\"freeFormCommentLabel\":\"\",\"optionSet\":{\"options\":["
+            + option("a", 10, true) + "," + option("b", 0, false) + "]}}],"
+            + "\"grades\":{\"Expert\":{\"min\":10,\"max\":10,\"count\":0,\"reward_type\":\"\",\"reward\":\"\"},"
+            + "\"Novice\":{\"min\":0,\"max\":9,\"count\":0,\"reward_type\":\"\",\"reward\":\"\"}}}}";
+
+    @Test
+    public void correctAnswerScoresAndShowsTheGradeGraph() throws Exception {
+        BackendStub stub = ScreenTestSupport.startSdk();
+        SdkScreensEndpoints.gradeCounts("trivia-1", "Expert", 10, 10, 4);
+        SdkScreensEndpoints.gradeCounts("trivia-1", "Novice", 0, 9, 12);
+        BKActivity activity = ScreenTestSupport.launch(TRIVIA).get();
+        View root = ScreenTestSupport.root(activity);
+        assertTrue(ScreenTestSupport.await(() -> stub.requests().contains("/activity/grades.json")));
+        Thread.sleep(500); // the grades are applied on the network thread
+
+        List<BKTriviaOptionsResponseRow> rows = ScreenTestSupport.find(root, BKTriviaOptionsResponseRow.class);
+        assertEquals(2, rows.size());
+        ScreenTestSupport.click(rows.get(0));
+        ScreenTestSupport.click(ScreenTestSupport.withText(root, "Submit"));
+
+        assertTrue(ScreenTestSupport.await(() -> !ScreenTestSupport.find(root, BKTriviaGraphView.class).isEmpty()));
+        View results = ScreenTestSupport.find(root, BKTriviaGraphView.class).get(0);
+        // total score, and the grade reached counted once more on top of the server's 4
+        assertTrue(ScreenTestSupport.find(results, TextView.class).stream().anyMatch(t -> "10".contentEquals(t.getText())));
+        TextView expert = ScreenTestSupport.withText(results, "EXPERT - (10 - 10)");
+        assertTrue(ScreenTestSupport.find((View) expert.getParent(), TextView.class).stream().anyMatch(t -> "5".contentEquals(t.getText())));
+        ScreenTestSupport.click(ScreenTestSupport.withText(root, "Done"));
+        assertTrue(ScreenTestSupport.await(() -> stub.requests().contains("/activity/response.json")));
+    }
+}
