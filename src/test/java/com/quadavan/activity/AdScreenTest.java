@@ -1,0 +1,85 @@
+package com.quadavan.activity;
+
+import android.content.Intent;
+
+import com.quadavan.activity.ads.BKAdsWebActivity;
+import com.quadavan.activity.ads.BKInterstitialAdActivity;
+import com.quadavan.activity.ads.views.BKInterstitialAdView;
+import com.quadavan.core.util.FileUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdScreenTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static String ad(String id, int taken) {
+        return "{\"id\":\"" + id + "\",\"mediaType\":\"0\",\"adType\":\"1\",\"allowSkip\":\"1\",\"duration\":\"5\",\"isTaken\":\"" + taken + "\","
+                + "\"defaultAndroidResolution\":\"\",\"image\":\"" + id + ".png\",\"imageUrl\":\"\","
+                + "\"Android\":{\"actionType\":\"1\",\"actionValue\":\"https://offers.example/" + id + "\",\"appStoreId\":\"\"}}";
+    }
+
+    /** A full-screen ad campaign whose folder holds ads.txt with the taken flags. */
+    private String campaign(File dir, String... ads) throws Exception {
+        String adsJson = "[" + String.join(",", ads) + "]";
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "ads.txt"))) {
+            out.write(("{\"ads\":" + adsJson + "}").getBytes("UTF-8"));
+        }
+        return "{\"activityType\":\"3\",\"data\":{\"campaignId\":\"camp-a\",\"activityId\":\"ad-1\",\"actDirPath\":\"" + dir.getAbsolutePath() + "\","
+                + "\"adUnitId\":\"unit-1\",\"adUnitName\":\"Offers\",\"adUnitMediaType\":\"0\",\"adsRotation\":\"5\","
+                + "\"overrideAdsDuration\":\"0\",\"crossAppPromotion\":\"0\",\"allUsersFlag\":\"1\",\"jid\":\"\",\"tags\":[],"
+                + "\"messageId\":\"m6\",\"inboxVariables\":\"{}\",\"ads\":" + adsJson + "}}";
+    }
+
+    private static JSONArray takenFlags(File dir) throws Exception {
+        return new JSONObject(FileUtils.readStreamToString(new FileInputStream(new File(dir, "ads.txt")))).getJSONArray("ads");
+    }
+
+    @Test
+    public void interstitialShowsAnUntakenAdAndSkipMarksItTaken() throws Exception {
+        ScreenTestSupport.startSdk();
+        File dir = folder.newFolder();
+        Intent intent = ScreenTestSupport.intentFor(BKInterstitialAdActivity.class, campaign(dir, ad("ad1", 1), ad("ad2", 0), ad("ad3", 0)));
+        BKInterstitialAdActivity activity = Robolectric.buildActivity(BKInterstitialAdActivity.class, intent).setup().get();
+        assertEquals(1, ScreenTestSupport.find(ScreenTestSupport.root(activity), BKInterstitialAdView.class).size());
+
+        activity.onClick(null);
+        JSONArray ads = takenFlags(dir);
+        int taken = 0;
+        for (int i = 0; i < ads.length(); i++) {
+            taken += ads.getJSONObject(i).getInt("isTaken");
+        }
+        assertEquals(1, ads.getJSONObject(0).getInt("isTaken"));
+        assertEquals(2, taken);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void clickOpensTheAdPage() throws Exception {
+        ScreenTestSupport.startSdk();
+        File dir = folder.newFolder();
+        Intent intent = ScreenTestSupport.intentFor(BKInterstitialAdActivity.class, campaign(dir, ad("ad1", 0)));
+        BKInterstitialAdActivity activity = Robolectric.buildActivity(BKInterstitialAdActivity.class, intent).setup().get();
+
+        ScreenTestSupport.click(ScreenTestSupport.find(ScreenTestSupport.root(activity), BKInterstitialAdView.class).get(0));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BKAdsWebActivity.class.getName(), web.getComponent().getClassName());
+    }
+}
