@@ -1,12 +1,12 @@
 package com.quadavan;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.quadavan.activitymanager.ActivityDetails;
@@ -15,7 +15,7 @@ import com.quadavan.activitymanager.ActivityDetails;
  * Base of the SDK's screens: holds the shown activity's details and closes the screen when the
  * SDK is terminated (broadcast action) or told to leave (exit action).
  */
-public class BKBaseActivity extends Activity {
+public class BKBaseActivity extends FragmentActivity {
 
     protected ActivityDetails activityDetails;
 
