@@ -20,6 +20,7 @@ import com.quadavan.activity.inappmessage.pojos.InAppElement;
 import com.quadavan.activity.trivia.DimensionUtils;
 import com.quadavan.activity.tutorials.Tutorial;
 import com.quadavan.activity.tutorials.TutorialEventReporter;
+import com.quadavan.activity.tutorials.TutorialUnit;
 import com.quadavan.activity.tutorials.coachmarks.pojo.CoachMark;
 import com.quadavan.activity.tutorials.coachmarks.pojo.CoachMarkDescription;
 import com.quadavan.activity.tutorials.coachmarks.pojo.CoachMarkFooter;
@@ -59,6 +60,10 @@ public class BKInteractiveTutorialActivity extends Activity {
         if (coachMarks.isEmpty()) {
             finish();
             return;
+        }
+        if (tutorial.getTutorialUnits() == null) {
+            // the event reports count the units; a coach-mark tutorial has none
+            tutorial.setTutorialUnits(new ArrayList<TutorialUnit>());
         }
         rootLayout = new FrameLayout(this);
         rootLayout.setBackgroundColor(Color.argb(0x99, 0, 0, 0));
