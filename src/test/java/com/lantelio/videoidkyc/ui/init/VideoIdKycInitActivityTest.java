@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -84,7 +85,14 @@ public class VideoIdKycInitActivityTest {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName("com.beltavex.mobile.apps", VideoIdKycInitActivity.class.getName());
         intent.putExtra("init_request", request);
-        return intent;
+        // As between processes: the request and its module factories go through a Parcel.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(VideoIdKycInitRequest.class.getClassLoader());
+        return delivered;
     }
 
     VideoIdKycInitActivity start(String clientCode, String apiKey) {
