@@ -94,11 +94,11 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
             iconPadding, rowPadding, dialogPadding, basePadding, defaultPadding, innerPadding, mediumPadding, layoutPadding,
             containerPadding, cardPadding, margin, sideMargin, verticalMargin, cardMargin, recyclerMargin,
             marginSize, spacing, defaultSpacing, verticalSpacing, spacingSmall, spacingLarge, spacingXLarge,
-            paddingSmall, paddingLarge, hourGlassPadding;
+            paddingSmall, paddingLarge, hourGlassPadding, output_padding, btn_padding;
     public int textSize, smallTextSize, tinyTextSize, headingTextSize, titleTextSize, buttonTextSize, labelTextSize,
             valueTextSize, noteTextSize, otpTextSize, defaultTextSize, inputTextSize, fieldTextSize, messageTextSize,
             descriptionTextSize, rowTextSize, actionTextSize, bodyTextSize, textLabelSize, smallLabelTextSize,
-            textSizeLarge, textSizeSmall, mailSentTextSize;
+            textSizeLarge, textSizeSmall, mailSentTextSize, heading_textsize, txtSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -251,10 +251,14 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         paddingSmall = smallPadding;
         paddingLarge = largePadding;
         hourGlassPadding = largePadding;
+        output_padding = padding;
+        btn_padding = buttonPadding;
         textSize = 14;
+        txtSize = textSize;
         smallTextSize = 12;
         tinyTextSize = 10;
         headingTextSize = 18;
+        heading_textsize = headingTextSize;
         titleTextSize = 18;
         buttonTextSize = 16;
         labelTextSize = 14;
@@ -490,5 +494,10 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     /** The upgrade's cost as the whole monthly difference with tax (none for a cheaper plan). */
     public double calculateUpgradeCostFallback(double newPrice, double currentPrice) {
         return Math.max(0, calculateTax(newPrice) - calculateTax(currentPrice));
+    }
+
+    /** Sends the customer's rating of an experience (the rating dialog's answer). */
+    public void submitRating(float rating, String comment, String mobileNumber, int ratingId, String source) {
+        new com.beltavex.mobile.apps.webaccess.WebServiceClient().rateProspect(this, rating, comment, mobileNumber, String.valueOf(ratingId), source, this);
     }
 }
