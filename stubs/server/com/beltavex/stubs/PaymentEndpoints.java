@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app backend's payment, order, bill and top-up calls (api/...): it keeps, per
  * account, the orders placed, payments made and top-ups bought so far, e-mails bills (checking the
- * address), holds the top-up catalogue (prices plus 18% tax),
+ * address), takes e-signatures after their OTP check, holds the top-up catalogue (prices plus 18% tax),
  * and answers in the backend's envelope {"status","message","error","data"}.
  */
 package com.beltavex.stubs;
@@ -14,6 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class PaymentEndpoints {
     /** account -> orders as JSON objects */
     private static final Map<String, List<String>> orders = new ConcurrentHashMap<>();
+    /** prospect id -> the OTP it verified for its e-signature; prospect id -> signed (PNG bytes) */
+    private static final Map<String, String> verifiedOtps = new ConcurrentHashMap<>();
+    private static final Map<String, byte[]> signatures = new ConcurrentHashMap<>();
     /** account -> payments made, as JSON objects, newest first */
     private static final Map<String, List<String>> payments = new ConcurrentHashMap<>();
     /** account id -> top-ups bought, as JSON objects, newest first */
@@ -53,6 +56,31 @@ public final class PaymentEndpoints {
             }
             return reply(200, "Your bill has been sent to " + email + ".", false, "null");
         });
+        // e-signature: the OTP is the one the app backend issued for the mobile number (api/requestOtp)
+        s.on("/api/verifyOtp", r -> {
+            String issued = AppCoreEndpoints.issuedOtp(r.param("userId"));
+            if (empty(r.param("prospectId")) || issued == null || !issued.equals(r.param("otp"))) {
+                return reply(200, "The OTP you entered is invalid.", true, "null");
+            }
+            verifiedOtps.put(r.param("prospectId"), issued);
+            return reply(200, "OTP verified.", false, "null");
+        });
+        s.on("/api/submitSignature", r -> {
+            String prospect = r.param("prospectId");
+            String otp = verifiedOtps.get(prospect == null ? "" : prospect);
+            byte[] png;
+            try {
+                png = java.util.Base64.getMimeDecoder().decode(r.param("signature") == null ? "" : r.param("signature"));
+            } catch (IllegalArgumentException e) {
+                png = new byte[0];
+            }
+            boolean isPng = png.length > 8 && (png[0] & 0xff) == 0x89 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G';
+            if (otp == null || !otp.equals(r.param("otp")) || !isPng) {
+                return reply(200, "The signature could not be accepted. Please sign and verify again.", true, "null");
+            }
+            signatures.put(prospect, png);
+            return reply(200, "Your signature has been submitted.", false, "null");
+        });
         s.on("/api/getTopUpDetails", r -> {
             if (empty(r.param("msisdn")) || empty(r.param("accountId"))) {
                 return reply(200, "Top-up is not available for this account.", true, "null");
@@ -75,6 +103,11 @@ public final class PaymentEndpoints {
             }
             return reply(200, "", false, "[" + String.join(",", topUps.getOrDefault(r.param("accountId"), List.of())) + "]");
         });
+    }
+
+    /** Whether the prospect's signature was accepted. */
+    public static boolean signed(String prospectId) {
+        return signatures.containsKey(prospectId);
     }
 
     /** A payment the account made. */

@@ -25,9 +25,9 @@ class PlayStoreClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AnalyticsLogger.logEvent(ratingListener.activity.analytics, "RatingOnStoreClicked", BaseActivity2.SCREEN_CLASS);
         RequestParam param = new RequestParam();
-        param.requestCode = 102;
-        param.enabled = true;
-        param.name = "playstore";
+        param.type = 102;
+        param.boolValue = true;
+        param.key = "playstore";
         // Saving this record is what makes hasValue("check_playstore", "playstore") true, which
         // suppresses future store prompts.
         PreferenceHelper.save("check_playstore", param);

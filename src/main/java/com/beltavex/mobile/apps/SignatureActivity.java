@@ -73,6 +73,8 @@ public class SignatureActivity extends BaseActivity2 implements View.OnClickList
      * the trimmed code last submitted for verification.
      */
     String prospectId, signatureBase64, otpValue = "";
+    /** The rating asked after a new customer's booking (user type 1). */
+    final int ratingRequestId = 1;
     private SMSReceiver smsReceiver;
     Typeface typeface;
     public FirebaseAnalytics analytics;
