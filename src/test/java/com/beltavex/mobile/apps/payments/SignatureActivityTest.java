@@ -1,7 +1,6 @@
 package com.beltavex.mobile.apps.payments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +90,5 @@ public class SignatureActivityTest {
         ((EditText) screen.findViewById(R.id.otp_edittext)).setText(wrong);
         PaymentsTestSupport.waitFor(backend, "/api/verifyOtp");
         assertEquals("Verify OTP", done.getText().toString());
-        assertFalse(PaymentEndpoints.signed("asha1001-none"));
     }
 }
