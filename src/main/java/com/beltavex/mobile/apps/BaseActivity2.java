@@ -49,7 +49,8 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     /** The user kind the analytics events carry. */
     public static int analyticsSource, ANALYTICS_SOURCE, analyticsData, analyticsParams, analyticsExtras,
             analyticsUserId, isExistingUser, defaultParams, TRACKING_SOURCE, sourceTag, defaultValue, SCREEN_NAME, SCREEN_CLASS, screenTag,
-            screenClassName, analyticsTag;
+            screenClassName, analyticsTag, analyticsLabel, sourceName, eventCategory, logSource, analyticsCategory,
+            trackingId;
 
     /** Closes the screen that registered it. */
     public class ActionReceiver extends BroadcastReceiver {
@@ -299,7 +300,8 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         userType = storedType == 0 ? -1 : storedType;
         int kind = userType == -1 ? 0 : userType;
         analyticsSource = ANALYTICS_SOURCE = analyticsData = analyticsParams = analyticsExtras = analyticsUserId =
-                isExistingUser = defaultParams = TRACKING_SOURCE = sourceTag = defaultValue = SCREEN_NAME = SCREEN_CLASS = screenTag = screenClassName = analyticsTag = kind;
+                isExistingUser = defaultParams = TRACKING_SOURCE = sourceTag = defaultValue = SCREEN_NAME = SCREEN_CLASS = screenTag = screenClassName = analyticsTag
+                = analyticsLabel = sourceName = eventCategory = logSource = analyticsCategory = trackingId = kind;
         if (userType == 2) {
             userDetails = loadUserDetails();
             loggedUser = userDetails;
@@ -386,6 +388,10 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         initToolbar();
     }
 
+    public void setupToolbar() {
+        initToolbar();
+    }
+
     public void showLoader() {
         runOnUiThread(() -> alertHelper.setLoading(true));
     }
@@ -410,6 +416,18 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         hideLoader();
     }
 
+    public void dismissDialog() {
+        hideLoader();
+    }
+
+    public void showProgressDialog() {
+        showLoader();
+    }
+
+    public void dismissProgressDialog() {
+        hideLoader();
+    }
+
     public void showLoading() {
         showLoader();
     }
@@ -431,6 +449,14 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     /** The height of a tab strip, in pixels. */
     public int getTabHeight() {
         return Math.round(48 * getResources().getDisplayMetrics().density);
+    }
+
+    public int computeTabHeight() {
+        return getTabHeight();
+    }
+
+    public int getTabBarHeight() {
+        return getTabHeight();
     }
 
     public void showMessage(String message) {
