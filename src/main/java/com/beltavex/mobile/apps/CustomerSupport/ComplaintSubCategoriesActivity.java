@@ -32,6 +32,7 @@ import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
 import com.beltavex.mobile.apps.PayAnotherAccount;
 import com.beltavex.mobile.apps.PaymentDetail;
 import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.ShowGeneratedTicket;
 import com.beltavex.mobile.apps.UpgradePlan;
 import com.beltavex.mobile.apps.analytics.AmountFormatter;
 import com.beltavex.mobile.apps.analytics.AlertDialogHelper;

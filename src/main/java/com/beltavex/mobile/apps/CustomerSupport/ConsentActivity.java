@@ -27,6 +27,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.ShowGeneratedTicket;
 import com.beltavex.mobile.apps.analytics.AlertDialogHelper;
 import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;

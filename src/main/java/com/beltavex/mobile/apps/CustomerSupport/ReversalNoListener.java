@@ -17,7 +17,7 @@ class ReversalNoListener implements AlertDialogHelper.DialogCallback {
         NewPaymentError owner = parent.parent.owner;
         // Reads owner.selectedIssueCode at click time instead of the code captured in
         // DebitConfirmListener. The two match unless the field changed in between.
-        AlertDialogHelper.registerConcern(owner, owner.selectedIssueCode);
+        owner.submitTicketRequest("", owner.selectedIssueCode);
     }
 
     @Override

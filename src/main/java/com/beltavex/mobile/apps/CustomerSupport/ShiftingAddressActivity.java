@@ -22,6 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.ShowGeneratedTicket;
 import com.beltavex.mobile.apps.m.CategoryProvider;
 import com.beltavex.mobile.apps.n.ServiceDetails;
 import com.beltavex.mobile.apps.n.ServiceResponse;

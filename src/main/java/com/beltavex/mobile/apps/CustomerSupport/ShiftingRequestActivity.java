@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.ShowGeneratedTicket;
 import com.beltavex.mobile.apps.analytics.AlertDialogHelper;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.DisplayScaler;

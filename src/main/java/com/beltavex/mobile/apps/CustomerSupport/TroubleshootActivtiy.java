@@ -36,6 +36,7 @@ import c.g.a.b.j.k_2;
 
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.ShowGeneratedTicket;
 import com.beltavex.mobile.apps.analytics.AlertDialogHelper;
 import com.beltavex.mobile.apps.analytics.AmountFormatter;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
