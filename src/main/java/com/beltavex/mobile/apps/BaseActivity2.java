@@ -49,7 +49,8 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     /** The user kind the analytics events carry. */
     public static int analyticsSource, ANALYTICS_SOURCE, analyticsData, analyticsParams, analyticsExtras,
             analyticsUserId, isExistingUser, defaultParams, TRACKING_SOURCE, sourceTag, defaultValue, SCREEN_NAME, SCREEN_CLASS, screenTag,
-            screenClassName;
+            screenClassName, analyticsTag, analyticsLabel, sourceName, eventCategory, logSource, analyticsCategory,
+            trackingId;
 
     /** Closes the screen that registered it. */
     public class ActionReceiver extends BroadcastReceiver {
@@ -291,7 +292,8 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         userType = storedType == 0 ? -1 : storedType;
         int kind = userType == -1 ? 0 : userType;
         analyticsSource = ANALYTICS_SOURCE = analyticsData = analyticsParams = analyticsExtras = analyticsUserId =
-                isExistingUser = defaultParams = TRACKING_SOURCE = sourceTag = defaultValue = SCREEN_NAME = SCREEN_CLASS = screenTag = screenClassName = kind;
+                isExistingUser = defaultParams = TRACKING_SOURCE = sourceTag = defaultValue = SCREEN_NAME = SCREEN_CLASS = screenTag = screenClassName = analyticsTag
+                = analyticsLabel = sourceName = eventCategory = logSource = analyticsCategory = trackingId = kind;
         if (userType == 2) {
             userDetails = loadUserDetails();
             loggedUser = userDetails;
@@ -378,6 +380,10 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         initToolbar();
     }
 
+    public void setupToolbar() {
+        initToolbar();
+    }
+
     public void showLoader() {
         runOnUiThread(() -> alertHelper.setLoading(true));
     }
@@ -402,6 +408,18 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         hideLoader();
     }
 
+    public void dismissDialog() {
+        hideLoader();
+    }
+
+    public void showProgressDialog() {
+        showLoader();
+    }
+
+    public void dismissProgressDialog() {
+        hideLoader();
+    }
+
     public void showLoading() {
         showLoader();
     }
@@ -423,6 +441,14 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     /** The height of a tab strip, in pixels. */
     public int getTabHeight() {
         return Math.round(48 * getResources().getDisplayMetrics().density);
+    }
+
+    public int computeTabHeight() {
+        return getTabHeight();
+    }
+
+    public int getTabBarHeight() {
+        return getTabHeight();
     }
 
     public void showMessage(String message) {
