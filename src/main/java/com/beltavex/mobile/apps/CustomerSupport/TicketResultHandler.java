@@ -41,7 +41,7 @@ class TicketResultHandler implements Runnable {
             intent.putExtra("UserDetails", ComplaintSubCategoriesActivity.userDetails);
             this.lookupTask.activity.context.startActivity(intent);
         } else if (this.lookupTask.categoryCode.equalsIgnoreCase("RMC01")) {
-            Intent intent = new Intent(this.lookupTask.activity.context, ShiftingActivity.class);
+            Intent intent = new Intent(this.lookupTask.activity.context, ShiftingRequestActivity.class);
             intent.putExtra("UserDetails", ComplaintSubCategoriesActivity.userDetails);
             intent.putExtra("selectedTicketDO", this.lookupTask.activity.ticketDetails);
             intent.putExtra("selectedService", this.lookupTask.subCategory);
