@@ -100,7 +100,7 @@ public class ReferFriendActivity extends BaseActivity2
     class ContactLoadTask extends AsyncTask<Void, Void, Void>
     {
         // Owning activity, reached by the contact list click listeners
-        final ReferFriendActivity activity = ReferFriendActivity.this;
+        final ReferFriendActivity referFriendActivity = ReferFriendActivity.this;
 
         @Override
         protected void onPreExecute()

@@ -16,7 +16,7 @@ class RefreshRunnable implements Runnable
     @Override
     public void run()
     {
-        loader.owner.applyCities(loader.cities);
-        loader.owner.itemListener.loadTask.activity.hideProgress();
+        loader.cityFieldListener.showCityPopup(loader.cities);
+        loader.cityFieldListener.contactItemListener.contactLoadTask.referFriendActivity.hideProgress();
     }
 }

@@ -46,7 +46,7 @@ class ToggleContactsClickListener implements View.OnClickListener
             }
         }, 200);  // 0.2 second later
 
-        AnalyticsLogger.logEvent(itemListener.loadTask.activity.analytics, "ReferFriendContactsClick", BaseActivity2.screenTag);
+        AnalyticsLogger.logEvent(itemListener.contactLoadTask.referFriendActivity.analytics, "ReferFriendContactsClick", BaseActivity2.screenTag);
         if (cityContainer.getVisibility() == View.VISIBLE)
         {
             cityContainer.setVisibility(View.GONE);
