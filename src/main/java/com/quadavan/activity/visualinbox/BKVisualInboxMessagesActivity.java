@@ -82,10 +82,16 @@ public class BKVisualInboxMessagesActivity extends BKBaseActivity implements Inb
         details.setMessageId(section.getSummary());
         details.setCategory(section.getCategory() == null ? "" : section.getCategory());
         details.setActionUrl(section.getIconUrl());
+        // no extra navigation data: the tile itself opens the message
+        details.setStatus("{}");
+        // state 1 marks a message already opened; priority 0 shows the unread dot
+        boolean read = !section.getItems().isEmpty() && section.getItems().get(0).getState() == 1;
+        details.setPriority(read ? 1 : 0);
         InboxItem item = new InboxItem();
         item.setTitle(section.getTitle());
         item.setBody(section.getSummary());
         item.setDetails(details);
+        item.setRead(read);
         return item;
     }
 
