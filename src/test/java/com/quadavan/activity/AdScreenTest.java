@@ -1,6 +1,15 @@
 package com.quadavan.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quadavan.activity.ads.BKBannerPagerView;
+import com.quadavan.activitymanager.ActivityDetails;
+import com.quadavan.activitymanager.ActivityParser;
+import com.quadavan.callback.BKBannerAdCallback;
 
 import com.quadavan.activity.ads.BKAdsWebActivity;
 import com.quadavan.activity.ads.BKInterstitialAdActivity;
@@ -19,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +82,34 @@ public class AdScreenTest {
         assertEquals(1, ads.getJSONObject(0).getInt("isTaken"));
         assertEquals(2, taken);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bannerRotatesItsAdsAndAClickOpensTheAdPage() throws Exception {
+        ScreenTestSupport.startSdk();
+        File dir = folder.newFolder();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityDetails details = ActivityParser.parseActivity(campaign(dir, ad("ad1", 0), ad("ad2", 0))
+                .replace("\"activityType\":\"3\"", "\"activityType\":\"2\""));
+        final List<View> shown = new ArrayList<>();
+        new BKBannerPagerView(host, details).load(new BKBannerAdCallback() {
+            public void getBannerView(View bannerView, String placementId) {
+                shown.add(bannerView);
+            }
+
+            public void onErrorOccurred(int errorCode) {
+            }
+        }, "home");
+        assertEquals(1, shown.size());
+        host.setContentView(shown.get(0));
+        ViewPager pager = ScreenTestSupport.find(shown.get(0), ViewPager.class).get(0);
+        assertEquals(0, pager.getCurrentItem());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6)); // each ad shows for its 5 s
+        assertEquals(1, pager.getCurrentItem());
+        ScreenTestSupport.click(pager);
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertEquals(BKAdsWebActivity.class.getName(), web.getComponent().getClassName());
     }
 
     @Test
