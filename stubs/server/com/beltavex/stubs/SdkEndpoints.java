@@ -1,9 +1,9 @@
 /*
  * Stand-in for the engagement SDK's backend (com.quadavan: ApiRequestBuilder's paths under the
  * settings quadavan.api.base.url / quadavan.events.base.url). It keeps small state per app and
- * user: registered apps, users' info and privacy state, stored events, notifications (push
- * inbox) with their read flags, badges, activity responses, push sends, reward programs and
- * redemptions, and crash files.
+ * user: registered apps, users' info and privacy state, stored events, event sub types and live
+ * rules, notifications (push inbox) with their read flags, badges, activity responses, push
+ * sends, reward programs and redemptions, and crash files.
  * Replies carry "statusCode":200 as the SDK's response handler expects.
  */
 package com.beltavex.stubs;
@@ -41,6 +41,10 @@ public final class SdkEndpoints {
     public static final Map<String, JSONObject> REWARDS = new ConcurrentHashMap<>();
     /** Redemptions made, in order (programId, counterId, csid). */
     public static final List<JSONObject> REDEMPTIONS = new CopyOnWriteArrayList<>();
+    /** Custom event name -> sub type the rules know it by (sent with the auth reply). */
+    public static final Map<String, Integer> EVENT_SUBTYPES = new ConcurrentHashMap<>();
+    /** The campaigns' live rules (assets/rules_wrapper.js format), sent with the inbox. */
+    public static final List<JSONObject> LIVE_RULES = new CopyOnWriteArrayList<>();
     /** Badges of the app's campaigns, sent with the inbox. */
     public static final List<JSONObject> BADGES = new CopyOnWriteArrayList<>();
 
@@ -108,6 +112,9 @@ public final class SdkEndpoints {
         s.on("/inbox/list.json", req -> ok(new JSONObject()
                 .put("notifications", new JSONArray())
                 .put("badges", new JSONArray(BADGES))
+                .put("aggregates", new JSONArray())
+                .put("aggValues", new JSONArray())
+                .put("liveRules", new JSONArray(LIVE_RULES))
                 .put("metadata", new JSONObject().put("locale", req.param("locale")))));
         s.on("/activity/response.json", req -> {
             ACTIVITY_RESPONSES.add(new JSONObject(req.param("response")));
@@ -164,7 +171,7 @@ public final class SdkEndpoints {
         return ok(new JSONObject()
                 .put("appStatus", "true")
                 .put("sessionEvent", req.param("userId"))
-                .put("subEventName", new JSONObject())
+                .put("subEventName", new JSONObject(EVENT_SUBTYPES))
                 .put("endPoints", new JSONObject().put("api", base).put("events", base))
                 .put("appuidState", 1)
                 .put("userIdState", 1)
