@@ -2,7 +2,6 @@ package com.quadavan.activity;
 
 import android.view.View;
 
-import com.beltavex.stubs.BackendStub;
 import com.beltavex.stubs.SdkScreensEndpoints;
 import com.quadavan.activity.opinionpoll.Views.BKOpinionOptionsListRow;
 import com.quadavan.activity.opinionpoll.Views.BKOpinionPollBarView;
@@ -33,15 +32,15 @@ public class OpinionPollScreenTest {
 
     @Test
     public void voteShowsBarGraphOfServerCountsPlusTheVote() throws Exception {
-        BackendStub stub = ScreenTestSupport.startSdk();
+        ScreenTestSupport.startSdk();
         Map<String, Integer> counts = new LinkedHashMap<>();
         counts.put("o1", 3);
         counts.put("o2", 0);
         SdkScreensEndpoints.pollCounts("camp-1", counts);
         BKActivity activity = ScreenTestSupport.launch(POLL).get();
         View root = ScreenTestSupport.root(activity);
-        assertTrue(ScreenTestSupport.await(() -> stub.requests().contains("/activity/results.json")));
-        Thread.sleep(500); // the counts are applied on the network thread
+        // the server's counts are written into the options (on the network thread)
+        assertTrue(ScreenTestSupport.await(() -> activity.getActivityDetails().getOpinionPoll().getOptions().get(0).getOptionId() == 3));
 
         List<BKOpinionOptionsListRow> rows = ScreenTestSupport.find(root, BKOpinionOptionsListRow.class);
         assertEquals(2, rows.size());

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.beltavex.stubs.BackendStub;
+import com.beltavex.stubs.SdkEndpoints;
 import com.quadavan.R;
 import com.quadavan.activity.survey.views.BKSurveyFreeTextResponseView;
 import com.quadavan.activity.survey.views.surveywithimage.BKSurveyImagesResponseView;
@@ -55,7 +55,7 @@ public class SurveyScreenTest {
 
     @Test
     public void requiredQuestionGatesNextAndTheAnswersAreUploaded() throws Exception {
-        BackendStub stub = ScreenTestSupport.startSdk();
+        ScreenTestSupport.startSdk();
         BKActivity activity = ScreenTestSupport.launch(survey(question("q1", 3, 1, "Which plan do you have?"),
                 question("q2", 1, 0, "Anything else?"))).get();
         View root = ScreenTestSupport.root(activity);
@@ -72,7 +72,8 @@ public class SurveyScreenTest {
         answer.setText("Faster upload please");
         ScreenTestSupport.click(root.findViewById(R.id.SURVEY_SUBMIT_BUTTON_NEXT));
         assertNotNull(ScreenTestSupport.withText(root, "Thanks for your answers"));
-        assertTrue(ScreenTestSupport.await(() -> stub.requests().contains("/activity/response.json")));
+        assertTrue(ScreenTestSupport.await(() -> SdkEndpoints.ACTIVITY_RESPONSES.stream()
+                .anyMatch(r -> r.toString().contains("Faster upload please") && r.toString().contains("q1a"))));
     }
 
     @Test

@@ -47,8 +47,8 @@ public class TriviaScreenTest {
         SdkScreensEndpoints.gradeCounts("trivia-1", "Novice", 0, 9, 12);
         BKActivity activity = ScreenTestSupport.launch(TRIVIA).get();
         View root = ScreenTestSupport.root(activity);
-        assertTrue(ScreenTestSupport.await(() -> stub.requests().contains("/activity/grades.json")));
-        Thread.sleep(500); // the grades are applied on the network thread
+        // the server's grade counts replace the campaign's (on the network thread)
+        assertTrue(ScreenTestSupport.await(() -> activity.getActivityDetails().getTrivia().getGrades().getItems().get(0).getCount() == 4));
 
         List<BKTriviaOptionsResponseRow> rows = ScreenTestSupport.find(root, BKTriviaOptionsResponseRow.class);
         assertEquals(2, rows.size());
