@@ -1,5 +1,6 @@
 package com.quadavan.activity;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -7,6 +8,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beltavex.stubs.SdkEndpoints;
+import com.quadavan.QuadaVanState;
 import com.quadavan.R;
 import com.quadavan.activity.survey.views.BKSurveyFreeTextResponseView;
 import com.quadavan.activity.survey.views.surveywithimage.BKSurveyImagesResponseView;
@@ -18,11 +20,17 @@ import com.quadavan.activity.survey.views.BKSurveyRatingResponseView;
 import com.quadavan.activity.survey.views.BKSurveySingleRatingResponseView;
 import com.quadavan.activity.survey.views.BKSurveySliderRatingView;
 import com.quadavan.activitymanager.BKActivity;
+import com.quadavan.ruleengine.BkJsEngine;
+import com.quadavan.ruleengine.RuleEngine;
+import com.squareup.duktape.Duktape;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +38,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +83,40 @@ public class SurveyScreenTest {
         assertNotNull(ScreenTestSupport.withText(root, "Thanks for your answers"));
         assertTrue(ScreenTestSupport.await(() -> SdkEndpoints.ACTIVITY_RESPONSES.stream()
                 .anyMatch(r -> r.toString().contains("Faster upload please") && r.toString().contains("q1a"))));
+    }
+
+    @Test
+    public void conditionalSurveyBranchesThroughTheRuleEngine() throws Exception {
+        ScreenTestSupport.startSdk();
+        Context app = RuntimeEnvironment.getApplication();
+        RuleEngine engine = new RuleEngine(log -> { }, new BkJsEngine.BkRuleEngineListener() {
+            public void onActionReceived(String tracker, String trigger, String campaign, String activity, String response, String behavior) {
+            }
+
+            public void onAggregatesUpdate(String aggMap) {
+            }
+        });
+        try (InputStream wrapper = app.getAssets().open("rules_wrapper.js")) {
+            engine.init(app, new String(wrapper.readAllBytes(), StandardCharsets.UTF_8), Duktape.create());
+        }
+        engine.prepareEngine("[]", "[]", "[]", "[]", app);
+        QuadaVanState.getInstance().ruleEngine = engine;
+        // answering c1 with its second option (bit value 2) skips c2
+        String conditional = survey(question("c1", 3, 0, "Question c1"), question("c2", 3, 0, "Question c2"),
+                question("c3", 3, 0, "Question c3"))
+                .replace("\"questions\":[", "\"filter\":[{\"question_id\":\"c1\",\"bit_value\":2,\"next\":\"c3\"}],\"questions\":[");
+        try {
+            BKActivity activity = ScreenTestSupport.launch(conditional).get();
+            View root = ScreenTestSupport.root(activity);
+            assertTrue(ScreenTestSupport.withText(root, "Question c1").isShown());
+
+            ScreenTestSupport.click(ScreenTestSupport.find(root, BKSurveyOptionsResponseRow.class).get(1));
+            ScreenTestSupport.click(root.findViewById(R.id.SURVEY_BUTTON_NEXT_LAYOUT));
+            assertTrue(ScreenTestSupport.withText(root, "Question c3").isShown());
+            assertNull(ScreenTestSupport.withText(root, "Question c2"));
+        } finally {
+            QuadaVanState.getInstance().ruleEngine = null;
+        }
     }
 
     @Test
