@@ -3,6 +3,7 @@ package com.quadavan.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -113,7 +114,7 @@ public class AdScreenTest {
     }
 
     @Test
-    public void clickOpensTheAdPage() throws Exception {
+    public void clickOpensTheAdPageWithItsLink() throws Exception {
         ScreenTestSupport.startSdk();
         File dir = folder.newFolder();
         Intent intent = ScreenTestSupport.intentFor(BKInterstitialAdActivity.class, campaign(dir, ad("ad1", 0)));
@@ -122,5 +123,9 @@ public class AdScreenTest {
         ScreenTestSupport.click(ScreenTestSupport.find(ScreenTestSupport.root(activity), BKInterstitialAdView.class).get(0));
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(BKAdsWebActivity.class.getName(), web.getComponent().getClassName());
+
+        BKAdsWebActivity page = Robolectric.buildActivity(BKAdsWebActivity.class, web).setup().get();
+        WebView webView = ScreenTestSupport.find(ScreenTestSupport.root(page), WebView.class).get(0);
+        assertEquals("https://offers.example/ad1", shadowOf(webView).getLastLoadedUrl());
     }
 }
