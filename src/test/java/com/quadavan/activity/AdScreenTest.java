@@ -1,6 +1,16 @@
 package com.quadavan.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quadavan.activity.ads.BKBannerPagerView;
+import com.quadavan.activitymanager.ActivityDetails;
+import com.quadavan.activitymanager.ActivityParser;
+import com.quadavan.callback.BKBannerAdCallback;
 
 import com.quadavan.activity.ads.BKAdsWebActivity;
 import com.quadavan.activity.ads.BKInterstitialAdActivity;
@@ -19,9 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +86,35 @@ public class AdScreenTest {
     }
 
     @Test
-    public void clickOpensTheAdPage() throws Exception {
+    public void bannerRotatesItsAdsAndAClickOpensTheAdPage() throws Exception {
+        ScreenTestSupport.startSdk();
+        File dir = folder.newFolder();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityDetails details = ActivityParser.parseActivity(campaign(dir, ad("ad1", 0), ad("ad2", 0))
+                .replace("\"activityType\":\"3\"", "\"activityType\":\"2\""));
+        final List<View> shown = new ArrayList<>();
+        new BKBannerPagerView(host, details).load(new BKBannerAdCallback() {
+            public void getBannerView(View bannerView, String placementId) {
+                shown.add(bannerView);
+            }
+
+            public void onErrorOccurred(int errorCode) {
+            }
+        }, "home");
+        assertEquals(1, shown.size());
+        host.setContentView(shown.get(0));
+        ViewPager pager = ScreenTestSupport.find(shown.get(0), ViewPager.class).get(0);
+        assertEquals(0, pager.getCurrentItem());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6)); // each ad shows for its 5 s
+        assertEquals(1, pager.getCurrentItem());
+        ScreenTestSupport.click(pager);
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertEquals(BKAdsWebActivity.class.getName(), web.getComponent().getClassName());
+    }
+
+    @Test
+    public void clickOpensTheAdPageWithItsLink() throws Exception {
         ScreenTestSupport.startSdk();
         File dir = folder.newFolder();
         Intent intent = ScreenTestSupport.intentFor(BKInterstitialAdActivity.class, campaign(dir, ad("ad1", 0)));
@@ -81,5 +123,9 @@ public class AdScreenTest {
         ScreenTestSupport.click(ScreenTestSupport.find(ScreenTestSupport.root(activity), BKInterstitialAdView.class).get(0));
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(BKAdsWebActivity.class.getName(), web.getComponent().getClassName());
+
+        BKAdsWebActivity page = Robolectric.buildActivity(BKAdsWebActivity.class, web).setup().get();
+        WebView webView = ScreenTestSupport.find(ScreenTestSupport.root(page), WebView.class).get(0);
+        assertEquals("https://offers.example/ad1", shadowOf(webView).getLastLoadedUrl());
     }
 }
