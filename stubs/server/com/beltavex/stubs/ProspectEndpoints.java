@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,6 +21,10 @@ public final class ProspectEndpoints {
     private static final Map<String, String> otps = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> prospects = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> tickets = new ConcurrentHashMap<>();
+    /** Session tokens issued at OTP login, to the mobile number they belong to. */
+    private static final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private static final String[] STEPS = {"Enquiry registered", "Payment", "Documents received",
+            "Document verification", "Premise check", "Account activation"};
     private static final AtomicInteger sequence = new AtomicInteger(1000);
     private static final SecureRandom random = new SecureRandom();
 
@@ -59,6 +64,26 @@ public final class ProspectEndpoints {
         return ticket;
     }
 
+    /** A new session token for the mobile number (what a verified OTP answers). */
+    public static String session(String mobile) {
+        String token = "token-" + Integer.toHexString(mobile.hashCode()) + "-" + sequence.incrementAndGet();
+        sessions.put(token, mobile);
+        return token;
+    }
+
+    /** Registers a prospect (an enquiry of a new customer) and returns its id. */
+    public static String newProspect(String mobile, String name, String city) throws JSONException {
+        String id = String.valueOf(sequence.incrementAndGet());
+        prospects.put(id, new JSONObject().put("prospectId", id).put("mobileNumber", mobile).put("name", name)
+                .put("firstName", name).put("cityCode", city).put("status", "Registered").put("stage", 1));
+        return id;
+    }
+
+    /** A prospect as the server keeps it, or null. */
+    public static JSONObject prospect(String prospectId) {
+        return prospects.get(prospectId);
+    }
+
     /** A ticket as the server keeps it, or null. */
     public static JSONObject ticket(String ticketNumber) {
         return tickets.get(ticketNumber);
@@ -81,7 +106,7 @@ public final class ProspectEndpoints {
                 return reply(false, "Invalid OTP", null);
             }
             otps.remove(mobile);
-            return reply(true, "Verified", "token-" + Integer.toHexString((mobile + otp).hashCode()) + "-" + sequence.incrementAndGet());
+            return reply(true, "Verified", session(mobile));
         });
         s.on("/prospect/get", req -> {
             String mobile = req.param("mobileNumber");
@@ -133,6 +158,35 @@ public final class ProspectEndpoints {
         });
 
         s.on("/content/pagesOpened", req -> reply(true, "", null));
+        // The new customer's enquiries (app API, session from the Authorization header).
+        s.on("/api/fetchEnquiries", req -> {
+            List<String> auth = req.headers.get("Authorization");
+            String mobile = auth == null || auth.isEmpty() ? null : sessions.get(auth.get(0).replace("Bearer ", ""));
+            if (mobile == null) {
+                return reply(false, "Please sign in again", null);
+            }
+            JSONArray enquiries = new JSONArray();
+            for (JSONObject prospect : prospects.values()) {
+                if (prospect.optString("mobileNumber").equals(mobile)) {
+                    enquiries.put(enquiry(prospect));
+                }
+            }
+            return reply(true, "", new JSONObject().put("enquiries", enquiries));
+        });
+        s.on("/api/trackProspect", req -> {
+            JSONObject prospect = prospects.get(String.valueOf(req.param("prospectId")));
+            return prospect == null ? reply(false, "No such enquiry", null) : reply(true, "", prospect);
+        });
+        s.on("/api/rateProspect", req -> {
+            String card = String.valueOf(req.param("card"));
+            JSONObject prospect = card.startsWith("E") ? prospects.get(card.substring(1)) : null;
+            if (prospect == null) {
+                return reply(false, "No such enquiry", null);
+            }
+            prospect.put("rating", Float.parseFloat(req.param("rating")));
+            prospect.put("ratedStage", req.param("stage"));
+            return reply(true, "Thank you for rating us", null);
+        });
         s.on("/support/userStatus", req -> {
             JSONObject status = new JSONObject();
             String account = req.param("accountNumber");
@@ -206,6 +260,27 @@ public final class ProspectEndpoints {
             return ticket == null ? reply(false, "No such request", null)
                     : reply(true, "The bill is sent to your registered email", null);
         });
+    }
+
+    /** An enquiry with its progress: the steps up to the prospect's stage are done, the next one is under way. */
+    private static JSONObject enquiry(JSONObject prospect) throws JSONException {
+        int stage = prospect.optInt("stage", 1);
+        JSONArray steps = new JSONArray();
+        for (int i = 0; i < STEPS.length; i++) {
+            steps.put(new JSONObject().put("title", STEPS[i])
+                    .put("description", i < stage ? "Done" : i == stage ? "In progress" : "Pending")
+                    .put("status", i < stage ? "Success" : i == stage ? "In progress" : "Pending"));
+        }
+        boolean done = stage >= STEPS.length;
+        return new JSONObject().put("prospectId", prospect.optString("prospectId"))
+                .put("value", "E" + prospect.optString("prospectId"))
+                .put("date", prospect.optString("date", ""))
+                .put("address", prospect.optString("address", ""))
+                .put("status", prospect.optString("status"))
+                .put("canContinue", done ? 0 : 1)
+                .put("canRate", prospect.has("rating") ? 0 : 1)
+                .put("successMessage", done ? "Your connection is active" : "")
+                .put("steps", steps);
     }
 
     private static JSONObject summary(JSONObject prospect) throws JSONException {

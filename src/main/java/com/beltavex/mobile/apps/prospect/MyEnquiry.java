@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
 import com.beltavex.mobile.apps.R;
-import com.beltavex.mobile.apps.SignatureActivity;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
@@ -80,21 +79,21 @@ public class MyEnquiry extends BaseActivity2 implements TaskListener
 
     }
 
-    private void setUpScreen()
+    private void setUpEnquiryScreen()
     {
         AnalyticsLogger.logEvent(firebaseAnalytics, "MyEnquiryScreen", isExistingUser);
         firebaseAnalytics.setCurrentScreen(this, "MyEnquiryScreen", "MyEnquiryScreen");
 
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         // The title is wrapped in a span so the whole text uses the named font family.
         SpannableString s = new SpannableString("My Enquiries");
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -110,7 +109,7 @@ public class MyEnquiry extends BaseActivity2 implements TaskListener
         noEnquiriesLayout = (LinearLayout) findViewById(R.id.ll_no_enquiries);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerView.j();
+        recyclerView.stopScroll();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -126,7 +125,7 @@ public class MyEnquiry extends BaseActivity2 implements TaskListener
                 // An existing user is sent to the new-user home screen to start another enquiry.
                 // For any other user this screen just closes, which returns to the previous
                 // screen.
-                if (isExistingUser)
+                if (isExistingUser == 2)
                 {
                     Intent intent = new Intent(getApplicationContext(), NewUserHomeScreen.class);
                     intent.putExtra("From", true);
@@ -153,7 +152,7 @@ public class MyEnquiry extends BaseActivity2 implements TaskListener
             WebServiceClient webServiceClient = new WebServiceClient();
             // The empty string and the "Installation" label are passed as given, together with the
             // rating and the enquiry value.
-            webServiceClient.rateProspect(MyEnquiry.this, rating, "", cardNumber, otherInfo, "Installation", this);
+            webServiceClient.rateProspect(MyEnquiry.this, rating, "", cardNumber, String.valueOf(otherInfo), "Installation", this);
         } else
         {
             alerts.showNoInternetAlert(false);
@@ -178,7 +177,7 @@ public class MyEnquiry extends BaseActivity2 implements TaskListener
         // are requested.
         enquiryController.fetch(userDetails);
 
-        setUpScreen();
+        setUpEnquiryScreen();
 
         // The list is filled later, in onTaskCompleted, once the response arrives.
         fetchProspects();
@@ -191,7 +190,7 @@ public class MyEnquiry extends BaseActivity2 implements TaskListener
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("actionable"))
         {
             Intent intent;
-            if (isExistingUser)
+            if (isExistingUser == 2)
             {
                 intent = new Intent(getApplicationContext(), NewExistingUserHomeScreen.class);
                 // The user details are passed on as they were received in this screen's own intent
@@ -240,11 +239,11 @@ public class MyEnquiry extends BaseActivity2 implements TaskListener
         // case-sensitively.
         if (prospect.signature.trim().length() > 0 && prospect.status.equals("success") && prospect.documents.size() > 0)
         {
-            Intent intent = new Intent(getApplicationContext(), SignatureActivity.class);
+            Intent intent = new Intent().setClassName(getApplicationContext(), "com.beltavex.mobile.apps.SignatureActivity");
             startActivity(intent);
         } else if (prospect.signature.trim().length() > 0 && prospect.status.equals("success"))
         {
-            Intent intent = new Intent(getApplicationContext(), DocumentListProspect.class);
+            Intent intent = new Intent().setClassName(getApplicationContext(), "com.beltavex.mobile.apps.prospect.DocumentListProspect");
             startActivity(intent);
         } else
         {
@@ -253,7 +252,7 @@ public class MyEnquiry extends BaseActivity2 implements TaskListener
             CityLocator cityLocator = new CityLocator();
             CityInfo cityInfo = cityLocator.locate(prospect.cityCode);
 
-            Intent intent = new Intent(this, NewUserPlansActivity.class);
+            Intent intent = new Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.NewUserPlansActivity");
             intent.putExtra("CityName", cityInfo);
             // The same prospect object is sent under two keys, "Prospect" and "ProspectDetails". A
             // receiver may read either one.
@@ -538,7 +537,7 @@ public class MyEnquiry extends BaseActivity2 implements TaskListener
                         EnquiryAdapter adapter = outerAdapter();
                         MyEnquiry activity = adapter.outerActivity();
                         // The rated enquiry's value is sent together with the new rating.
-                        activity.rateExperience(rating, adapter.enquiries.get(holder.getAdapterPosition()).getValue(), ratingCode);
+                        activity.rateExperience(rating, adapter.enquiries.get(holder.getAdapterPosition()).getValue(), Math.round(rating));
                     }
                 });
             }

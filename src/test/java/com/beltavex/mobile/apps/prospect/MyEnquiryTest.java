@@ -1,0 +1,90 @@
+package com.beltavex.mobile.apps.prospect;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltavex.mobile.apps.ACTApplication;
+import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.models.ProspectDetails;
+import com.beltavex.stubs.BackendStub;
+import com.beltavex.stubs.ProspectEndpoints;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class MyEnquiryTest {
+
+    private String prospectId;
+    private MyEnquiry screen;
+    private View card;
+
+    @Before
+    public void openFromTheNewUserHome() throws Exception {
+        ACTApplication.appContext = RuntimeEnvironment.getApplication();
+        BackendStub backend = BackendStub.start();
+        System.setProperty("app.base.url", backend.url());
+        prospectId = ProspectEndpoints.newProspect("9876512345", "Kiran", "BLR");
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).edit()
+                .putString("AuthToken", ProspectEndpoints.session("9876512345")).putInt("UserType", 1)
+                .putString("SelectedMobileNum", "9876512345").commit();
+
+        NewUserHomeScreen home = Robolectric.buildActivity(NewUserHomeScreen.class).setup().get();
+        home.findViewById(R.id.btn_new_user_enquiries).performClick();
+        Intent toEnquiries = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyEnquiry.class.getName(), toEnquiries.getComponent().getClassName());
+
+        screen = Robolectric.buildActivity(MyEnquiry.class, toEnquiries).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 500 && list.getChildCount() == 0; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+            list.layout(0, 0, 320, 4000);
+            Thread.sleep(20);
+        }
+        card = list.getChildAt(0);
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void enquiryIsTrackedAndContinued() throws Exception {
+        assertEquals("E" + prospectId, ((TextView) card.findViewById(R.id.tv_enquiry_value)).getText().toString());
+        assertEquals("Enquiry registered", ((TextView) card.findViewById(R.id.tv_enq_gen_title)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.btn_continue_prospect).getVisibility());
+
+        card.findViewById(R.id.btn_continue_prospect).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.beltavex.mobile.apps.prospect.NewUserPlansActivity", next.getComponent().getClassName());
+        assertEquals(prospectId, ((ProspectDetails) next.getSerializableExtra("Prospect")).prospectId);
+    }
+
+    @Test
+    public void ratingIsSentAndTheCardStopsAskingForIt() throws Exception {
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ll_feedback_layout).getVisibility());
+        ((RatingBar) card.findViewById(R.id.btn_rate_prospect)).setRating(4f);
+        waitFor(() -> ProspectEndpoints.prospect(prospectId).has("rating"));
+
+        assertEquals(4.0, ProspectEndpoints.prospect(prospectId).getDouble("rating"), 0.01);
+        assertEquals("Installation", ProspectEndpoints.prospect(prospectId).getString("ratedStage"));
+    }
+}
