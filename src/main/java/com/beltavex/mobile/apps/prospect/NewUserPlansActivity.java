@@ -29,7 +29,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
 import com.beltavex.mobile.apps.R;
-import com.beltavex.mobile.apps.data.PlanRepository;
+import com.beltavex.mobile.apps.plans.PlanRepository;
 import com.beltavex.mobile.apps.models.CityInfo;
 import com.beltavex.mobile.apps.models.Plan;
 import com.beltavex.mobile.apps.models.ProspectDetails;
@@ -92,16 +92,16 @@ public class NewUserPlansActivity extends BaseActivity2 {
         });
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 //Setting Title with custom font
         SpannableString s = new SpannableString("Select Plan");
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
 
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         packageList = (ListView) contentView.findViewById(R.id.packages);
         nextButton = (Button) contentView.findViewById(R.id.btnNext);
@@ -136,7 +136,7 @@ public class NewUserPlansActivity extends BaseActivity2 {
                 // rendered yet.
                 if (nextButton.getTag() != null) {
                     Plan plan = (Plan) nextButton.getTag();
-                    Intent i = new Intent(context, NewUserPlanCategoryActivity.class);
+                    Intent i = new Intent().setClassName(context, "com.beltavex.mobile.apps.prospect.NewUserPlanCategoryActivity");
                     i.putExtra("CityName", city);
                     // The whole plan list goes with the chosen plan, so the next screen gets the
                     // same data without fetching it again.
@@ -278,7 +278,7 @@ public class NewUserPlansActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 ScreenTracker.trackEvent("YesButton", "ShowInternetUsage", "ShowUsage");
-                Intent intent = new Intent(context, UsageCategoryActivity.class);
+                Intent intent = new Intent().setClassName(context, "com.beltavex.mobile.apps.prospect.UsageCategoryActivity");
                 intent.putExtra("CityName", city);
                 intent.putExtra("From", from);
                 if(prospect != null){
@@ -297,7 +297,7 @@ public class NewUserPlansActivity extends BaseActivity2 {
         nobtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, PlanSuggestor.class);
+                Intent i = new Intent().setClassName(context, "com.beltavex.mobile.apps.prospect.PlanSuggestor");
                 i.putExtra("CityName", city);
                 i.putExtra("From", from);
                 if(prospect != null){
