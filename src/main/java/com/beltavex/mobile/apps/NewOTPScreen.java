@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.utility.IncomingSms;
-import com.beltavex.mobile.apps.utility.NetworkChecker;
+import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.webaccess.ProspectService;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
 import com.beltavex.mobile.apps.model.ServiceResponse;

@@ -26,7 +26,7 @@ import com.beltavex.mobile.apps.model.LoginParam;
 import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.utility.IncomingSms;
-import com.beltavex.mobile.apps.utility.NetworkChecker;
+import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.utility.PreferenceStore;
 import com.beltavex.mobile.apps.webaccess.DataSynch;
 import com.beltavex.mobile.apps.webaccess.ProspectService;

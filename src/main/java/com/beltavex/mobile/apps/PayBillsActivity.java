@@ -21,7 +21,7 @@ import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.model.UserDetails;
 import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.utility.AppUtils;
-import com.beltavex.mobile.apps.utility.NetworkChecker;
+import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.webaccess.ProspectService;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
 

@@ -16,7 +16,7 @@ import android.widget.Button;
 
 import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.utility.Analytics;
-import com.beltavex.mobile.apps.utility.NetworkChecker;
+import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.webaccess.ProspectService;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
 
