@@ -23,6 +23,8 @@ public final class ProspectEndpoints {
     private static final Map<String, JSONObject> tickets = new ConcurrentHashMap<>();
     /** Session tokens issued at OTP login, to the mobile number they belong to. */
     private static final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Bills and statements e-mailed, as "account: what". */
+    private static final List<String> emails = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final String[] STEPS = {"Enquiry registered", "Payment", "Documents received",
             "Document verification", "Premise check", "Account activation"};
     private static final AtomicInteger sequence = new AtomicInteger(1000);
@@ -62,6 +64,11 @@ public final class ProspectEndpoints {
         ticket.put("status", "Open");
         tickets.put(number, ticket);
         return ticket;
+    }
+
+    /** What was e-mailed so far ("account: what"). */
+    public static List<String> emails() {
+        return emails;
     }
 
     /** A new session token for the mobile number (what a verified OTP answers). */
@@ -256,9 +263,12 @@ public final class ProspectEndpoints {
             return reply(true, "Your reply is sent", open);
         });
         s.on("/support/sendEmail", req -> {
-            JSONObject ticket = tickets.get(String.valueOf(req.param("ticketNumber")));
-            return ticket == null ? reply(false, "No such request", null)
-                    : reply(true, "The bill is sent to your registered email", null);
+            String account = req.param("accountId");
+            if (account == null || account.isEmpty()) {
+                return reply(false, "No account to send it for", null);
+            }
+            emails.add(account + ": " + req.param("ticketNumber"));
+            return reply(true, req.param("ticketNumber") + " is sent to your registered email", null);
         });
     }
 
