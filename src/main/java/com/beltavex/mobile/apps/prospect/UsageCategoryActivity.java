@@ -79,8 +79,8 @@ public class UsageCategoryActivity extends BaseActivity2 implements OnClickListe
 		city = (CityInfo) getIntent().getExtras().getSerializable("CityName");
 		
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 
 		// The receiver registered here is unregistered in onDestroy. The two calls must stay
@@ -96,8 +96,8 @@ public class UsageCategoryActivity extends BaseActivity2 implements OnClickListe
 		s.setSpan(
 				new TypefaceSpan("Roboto-Regular.ttf"),
 				0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		getSupportActionBar().a(s);
-		getSupportActionBar().e(R.drawable.back_button);
+		getSupportActionBar().setTitle(s);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 		
 		ultraHighContainer = (LinearLayout) findViewById(R.id.ultra_high_usage_container);
 		ultraHighSubcontainer = (LinearLayout) findViewById(R.id.ultra_high_usage_subcontainer);
@@ -435,7 +435,7 @@ public class UsageCategoryActivity extends BaseActivity2 implements OnClickListe
 			
 			@Override
 			public void run() {
-				Intent i = new Intent(context, NewUserPlanCategoryActivity.class);
+				Intent i = new Intent().setClassName(context, "com.beltavex.mobile.apps.prospect.NewUserPlanCategoryActivity");
 				i.putExtra("CityName", city);
 				i.putExtra("SelectedPlan", selectedPlan);
 				// ProspectDetails is forwarded only when this screen received it. CityName and
