@@ -23,7 +23,7 @@ import com.beltavex.mobile.apps.model.RequestOption;
 import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.model.UserDetails;
 import com.beltavex.mobile.apps.utility.Analytics;
-import com.beltavex.mobile.apps.utility.NetworkChecker;
+import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.webaccess.ProspectService;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
 
@@ -265,7 +265,7 @@ public class BillRequest extends BaseActivity {
                     if (!response.hasError) {
                         IssueDetails myTicket = (IssueDetails) response.data;
                         String enqId = myTicket.id;
-                        Intent detail = new Intent(currentActivity, EditDetails.class);
+                        Intent detail = new Intent().setClassName(currentActivity, "com.beltavex.mobile.apps.EditDetails");
                         detail.putExtra("Edit", "Email");
                         detail.putExtra("TicketNumber", enqId);
                         detail.putExtra("From", emailRequest.source);
