@@ -1,0 +1,83 @@
+package com.beltavex.wifianalyser.sdk.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltavex.stubs.BackendStub;
+import com.beltavex.stubs.WifiEndpoints;
+import com.beltavex.wifianalyser.sdk.R;
+import com.beltavex.wifianalyser.sdk.WifiSdkTestSupport;
+import com.beltavex.wifianalyser.sdk.view.diagnosticfragment.ActWaNewDiagnosticsFragment;
+import com.beltavex.wifianalyser.sdk.view.diagnosticfragment.ReachServerFragment;
+import com.beltavex.wifianalyser.sdk.view.faqlistactivity.FaqAnsweredListActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 7: diagnostics (synthetic test and its result), FAQ, videos and about. */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnosticsTest {
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void diagnoseListsTheFaqAndRunsTheSyntheticTest() throws Exception {
+        BackendStub stub = WifiSdkTestSupport.server();
+        WifiSdkTestSupport.phoneOnHomeWifi();
+        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-diag");
+        activity.findViewById(R.id.diagonstic_card).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNewDiagnosticsFragment);
+        WifiSdkTestSupport.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter() != null);
+
+        RecyclerView faq = activity.findViewById(R.id.recycler_view);
+        assertEquals(2, faq.getAdapter().getItemCount());
+        row(faq, 0).performClick();
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FaqAnsweredListActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(answer.getStringExtra("description").startsWith("Neighbouring networks on the same channel"));
+
+        int before = WifiEndpoints.SYNTHETIC_TESTS.size();
+        activity.findViewById(R.id.routine_check).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ReachServerFragment);
+        WifiSdkTestSupport.waitFor(() -> ((TextView) activity.findViewById(R.id.unable_to_reach_text)).getText().length() > 0);
+        // the synthetic test ran in the worker and was posted with its measurements
+        JSONObject posted = null;
+        for (JSONObject t : WifiEndpoints.SYNTHETIC_TESTS.values())
+            if ("cust-diag".equals(t.optString("customer_id")) && t.has("result")) posted = t;
+        assertTrue(WifiEndpoints.SYNTHETIC_TESTS.size() > before);
+        assertEquals("127.0.0.1", posted.getString("public_ip"));
+        assertEquals("Public Ip", posted.getJSONArray("result").getJSONObject(0).getString("testtype"));
+        assertTrue(((TextView) activity.findViewById(R.id.wifi_status)).getText().length() > 0);
+    }
+
+    @Test
+    public void videosPageAndAboutOpenFromTheDashboard() throws Exception {
+        BackendStub stub = WifiSdkTestSupport.server();
+        WifiSdkTestSupport.phoneOnHomeWifi();
+        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-videos");
+        activity.findViewById(R.id.view_all_text).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ViewAllAdsFragment);
+        WifiSdkTestSupport.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recycler_ads)).getAdapter() != null);
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycler_ads)).getAdapter().getItemCount()); // all videos, not the home's two
+
+        activity.findViewById(R.id.about_button).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaAboutFragment);
+    }
+}
