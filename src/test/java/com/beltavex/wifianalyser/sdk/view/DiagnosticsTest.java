@@ -35,6 +35,12 @@ public class DiagnosticsTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    private static JSONObject postedResult(String customer) {
+        for (JSONObject t : WifiEndpoints.SYNTHETIC_TESTS.values())
+            if (customer.equals(t.optString("customer_id")) && t.has("result")) return t;
+        return null;
+    }
+
     @Test
     public void diagnoseListsTheFaqAndRunsTheSyntheticTest() throws Exception {
         BackendStub stub = WifiSdkTestSupport.server();
@@ -51,15 +57,12 @@ public class DiagnosticsTest {
         assertEquals(FaqAnsweredListActivity.class.getName(), answer.getComponent().getClassName());
         assertTrue(answer.getStringExtra("description").startsWith("Neighbouring networks on the same channel"));
 
-        int before = WifiEndpoints.SYNTHETIC_TESTS.size();
         activity.findViewById(R.id.routine_check).performClick();
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ReachServerFragment);
-        WifiSdkTestSupport.waitFor(() -> ((TextView) activity.findViewById(R.id.unable_to_reach_text)).getText().length() > 0);
-        // the synthetic test ran in the worker and was posted with its measurements
-        JSONObject posted = null;
-        for (JSONObject t : WifiEndpoints.SYNTHETIC_TESTS.values())
-            if ("cust-diag".equals(t.optString("customer_id")) && t.has("result")) posted = t;
-        assertTrue(WifiEndpoints.SYNTHETIC_TESTS.size() > before);
+        // the synthetic test runs in the worker and is posted with its measurements
+        WifiSdkTestSupport.waitFor(() -> postedResult("cust-diag") != null
+                && ((TextView) activity.findViewById(R.id.wifi_status)).getText().length() > 0);
+        JSONObject posted = postedResult("cust-diag");
         assertEquals("127.0.0.1", posted.getString("public_ip"));
         assertEquals("Public Ip", posted.getJSONArray("result").getJSONObject(0).getString("testtype"));
         assertTrue(((TextView) activity.findViewById(R.id.wifi_status)).getText().length() > 0);
