@@ -248,6 +248,9 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
     public void dismissProgress() { hideProgress(); }
     public void dismissDialog() { hideProgress(); }
 
+    /** Tells the other screens of a flow that it moved on; the screens that take part say how. */
+    public void sendRefreshBroadcast() {}
+
     /** Ends the screen's flow: each screen that has one says what it sends back. */
     public void finishWithResult() {}
 

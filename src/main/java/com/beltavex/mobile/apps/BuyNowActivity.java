@@ -267,7 +267,7 @@ public class BuyNowActivity extends BaseActivity {
     public void navigateByProspect(ProspectDetails prospectDetails){
         if (AppUtils.toInt(prospectDetails.deviceFlag)==1){
             if (prospectDetails.deviceCount==0){
-                Intent intent=new Intent(BuyNowActivity.this, BuyDeviceActivity.class);
+                Intent intent=new Intent().setClassName(BuyNowActivity.this, "com.beltavex.mobile.apps.BuyDeviceActivity");
                 intent.putExtra("Prospect",prospectDetails);
                 // FxChoke is always false on this route.
                 intent.putExtra("FxChoke",false);
@@ -280,14 +280,14 @@ public class BuyNowActivity extends BaseActivity {
                     // documents is dereferenced whenever both confirmation values are non-empty,
                     // so the response must carry a non-null list in that case.
                     if (prospectDetails.documents.size() > 0){
-                        Intent intent=new Intent(BuyNowActivity.this, AddDocuments.class);
+                        Intent intent=new Intent().setClassName(BuyNowActivity.this, "com.beltavex.mobile.apps.prospect.AddDocuments");
                         intent.putExtra("UserDetails", userDetails);
                         intent.putExtra("ProspectDetails",prospectDetails);
                         intent.putExtra("CityName", cityName);
                         startActivity(intent);
                     }
                     else{
-                        Intent intent=new Intent(BuyNowActivity.this, AddDocuments.class);
+                        Intent intent=new Intent().setClassName(BuyNowActivity.this, "com.beltavex.mobile.apps.prospect.AddDocuments");
                         intent.putExtra("UserDetails", userDetails);
                         intent.putExtra("CityName", cityName);
                         intent.putExtra("ProspectDetails",prospectDetails);
@@ -295,7 +295,7 @@ public class BuyNowActivity extends BaseActivity {
                     }
                 }
                 else{
-                    Intent intent=new Intent(BuyNowActivity.this, ConfirmDetails.class);
+                    Intent intent=new Intent().setClassName(BuyNowActivity.this, "com.beltavex.mobile.apps.ConfirmDetails");
                     intent.putExtra("ProspectDetails",prospectDetails);
                     intent.putExtra("UserDetails", userDetails);
                     intent.putExtra("CityName", cityName);
@@ -306,14 +306,14 @@ public class BuyNowActivity extends BaseActivity {
         else{
             if (!TextUtils.isEmpty(prospectDetails.confirmationId) && !TextUtils.isEmpty(prospectDetails.confirmationCode)){
                 if (prospectDetails.documents.size() > 0){
-                    Intent intent=new Intent(BuyNowActivity.this, AddDocuments.class);
+                    Intent intent=new Intent().setClassName(BuyNowActivity.this, "com.beltavex.mobile.apps.prospect.AddDocuments");
                     intent.putExtra("CityName", cityName);
                     intent.putExtra("UserDetails", userDetails);
                     intent.putExtra("ProspectDetails",prospectDetails);
                     startActivity(intent);
                 }
                 else{
-                    Intent intent=new Intent(BuyNowActivity.this, AddDocuments.class);
+                    Intent intent=new Intent().setClassName(BuyNowActivity.this, "com.beltavex.mobile.apps.prospect.AddDocuments");
                     intent.putExtra("CityName", cityName);
                     intent.putExtra("UserDetails", userDetails);
                     intent.putExtra("ProspectDetails",prospectDetails);
@@ -321,7 +321,7 @@ public class BuyNowActivity extends BaseActivity {
                 }
             }
             else{
-                Intent intent=new Intent(BuyNowActivity.this, ConfirmDetails.class);
+                Intent intent=new Intent().setClassName(BuyNowActivity.this, "com.beltavex.mobile.apps.ConfirmDetails");
                 intent.putExtra("CityName", cityName);
                 intent.putExtra("UserDetails", userDetails);
                 intent.putExtra("ProspectDetails",prospectDetails);
@@ -596,7 +596,7 @@ public class BuyNowActivity extends BaseActivity {
      * Sends the trimmed form values with the plan's code, id and value, plus the location and
      * city, to create the prospect. The address line is passed untrimmed, unlike the other fields.
      */
-    private void submitProspect() {
+    void submitProspect() {
         NetworkChecker networkChecker=new NetworkChecker();
         if (networkChecker.isNetworkAvailable(context)){
             ProspectService prospectService=new ProspectService();
