@@ -19,12 +19,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Points the legacy web services at the backend stand-in and waits for its replies. */
-final class LegacyTestSupport {
+public final class LegacyTestSupport {
 
     private LegacyTestSupport() {
     }
 
-    static BackendStub startBackend() throws Exception {
+    public static BackendStub startBackend() throws Exception {
         // The synced store lives in the app's context (ACTApplication sets it when it starts).
         ACTApplication.appContext = RuntimeEnvironment.getApplication();
         BackendStub backend = BackendStub.start();
@@ -33,7 +33,7 @@ final class LegacyTestSupport {
     }
 
     /** Runs the master-data sync against the stand-in, filling the local store (cities, plans, complaint types). */
-    static void syncMasterData(BackendStub backend) throws InterruptedException {
+    public static void syncMasterData(BackendStub backend) throws InterruptedException {
         System.setProperty("app.base.url", backend.url());
         List<Integer> states = new ArrayList<>();
         DataSynch.configure((code, type) -> states.add(code), null, false);
@@ -57,7 +57,7 @@ final class LegacyTestSupport {
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -11,10 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beltavex.mobile.apps.ACTApplication;
+import com.beltavex.mobile.apps.LegacyTestSupport;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.models.ProspectDetails;
-import com.beltavex.stubs.BackendStub;
 import com.beltavex.stubs.ProspectEndpoints;
 
 import org.junit.Before;
@@ -34,9 +33,7 @@ public class MyEnquiryTest {
 
     @Before
     public void openFromTheNewUserHome() throws Exception {
-        ACTApplication.appContext = RuntimeEnvironment.getApplication();
-        BackendStub backend = BackendStub.start();
-        System.setProperty("app.base.url", backend.url());
+        System.setProperty("app.base.url", LegacyTestSupport.startBackend().url());
         prospectId = ProspectEndpoints.newProspect("9876512345", "Kiran", "BLR");
         RuntimeEnvironment.getApplication().getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).edit()
                 .putString("AuthToken", ProspectEndpoints.session("9876512345")).putInt("UserType", 1)
@@ -58,13 +55,6 @@ public class MyEnquiryTest {
         card = list.getChildAt(0);
     }
 
-    private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void enquiryIsTrackedAndContinued() throws Exception {
         assertEquals("E" + prospectId, ((TextView) card.findViewById(R.id.tv_enquiry_value)).getText().toString());
@@ -72,7 +62,7 @@ public class MyEnquiryTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.btn_continue_prospect).getVisibility());
 
         card.findViewById(R.id.btn_continue_prospect).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        LegacyTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.beltavex.mobile.apps.prospect.NewUserPlansActivity", next.getComponent().getClassName());
         assertEquals(prospectId, ((ProspectDetails) next.getSerializableExtra("Prospect")).prospectId);
@@ -82,7 +72,7 @@ public class MyEnquiryTest {
     public void ratingIsSentAndTheCardStopsAskingForIt() throws Exception {
         assertEquals(View.VISIBLE, card.findViewById(R.id.ll_feedback_layout).getVisibility());
         ((RatingBar) card.findViewById(R.id.btn_rate_prospect)).setRating(4f);
-        waitFor(() -> ProspectEndpoints.prospect(prospectId).has("rating"));
+        LegacyTestSupport.waitFor(() -> ProspectEndpoints.prospect(prospectId).has("rating"));
 
         assertEquals(4.0, ProspectEndpoints.prospect(prospectId).getDouble("rating"), 0.01);
         assertEquals("Installation", ProspectEndpoints.prospect(prospectId).getString("ratedStage"));

@@ -8,12 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.beltavex.mobile.apps.ACTApplication;
+import com.beltavex.mobile.apps.LegacyTestSupport;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.models.CityInfo;
 import com.beltavex.mobile.apps.models.Plan;
-import com.beltavex.mobile.apps.webaccess.DataSynch;
-import com.beltavex.stubs.BackendStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,28 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsageCategoryTest {
 
-    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void planOfTheChosenUsageGoesOnToItsCategory() throws Exception {
-        ACTApplication.appContext = RuntimeEnvironment.getApplication();
-        BackendStub backend = BackendStub.start();
-        System.setProperty("app.base.url", backend.url());
-        List<Integer> states = new ArrayList<>();
-        DataSynch.configure((code, type) -> states.add(code), null, false);
-        Robolectric.buildService(DataSynch.class).create().startCommand(0, 1);
-        idleUntil(() -> states.contains(2));
+        LegacyTestSupport.syncMasterData(LegacyTestSupport.startBackend());
 
         CityInfo city = new CityInfo();
         city.cityId = 1;
@@ -50,7 +33,7 @@ public class UsageCategoryTest {
                 .putExtra("CityName", city).putExtra("From", "NEW USER DASHBOARD");
         UsageCategoryActivity screen = Robolectric.buildActivity(UsageCategoryActivity.class, intent).setup().get();
         ViewGroup low = screen.findViewById(R.id.low_usage_subcontainer);
-        idleUntil(() -> low.getChildCount() > 0);
+        LegacyTestSupport.waitFor(() -> low.getChildCount() > 0);
 
         assertEquals(View.GONE, screen.findViewById(R.id.ultra_high_usage_container).getVisibility());
         assertEquals(3, low.getChildCount());
