@@ -70,7 +70,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     public TextView toolbarTitle;
     /** The content area (a CoordinatorLayout); every name points at it. */
     public ViewGroup contentFrame, contentContainer, contentLayout, container, mainContainer, activityView;
-    public View contentView, rootView;
+    public View contentView, rootView, childView;
     public AlertDialogHelper alertHelper, alertDialogHelper, alertDialog, dialogHelper, alerts, dialogs, loadingHelper;
     public FirebaseAnalytics firebaseAnalytics;
     public Typeface typeface, boldTypeface, regularTypeface;
@@ -95,7 +95,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
             iconPadding, rowPadding, dialogPadding, basePadding, defaultPadding, innerPadding, mediumPadding, layoutPadding,
             containerPadding, cardPadding, margin, sideMargin, verticalMargin, cardMargin, recyclerMargin,
             marginSize, spacing, defaultSpacing, verticalSpacing, spacingSmall, spacingLarge, spacingXLarge,
-            paddingSmall, paddingLarge, hourGlassPadding, output_padding, btn_padding;
+            paddingSmall, paddingLarge, hourGlassPadding, output_padding, btn_padding, textPadding, contentPadding;
     public int textSize, smallTextSize, tinyTextSize, headingTextSize, titleTextSize, buttonTextSize, labelTextSize,
             valueTextSize, noteTextSize, otpTextSize, defaultTextSize, inputTextSize, fieldTextSize, messageTextSize,
             descriptionTextSize, rowTextSize, actionTextSize, bodyTextSize, textLabelSize, smallLabelTextSize,
@@ -254,6 +254,8 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         hourGlassPadding = largePadding;
         output_padding = padding;
         btn_padding = buttonPadding;
+        textPadding = smallPadding;
+        contentPadding = horizontalPadding;
         textSize = 14;
         txtSize = textSize;
         smallTextSize = 12;
@@ -525,5 +527,21 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     /** Sends the customer's rating of an experience (the rating dialog's answer). */
     public void submitRating(float rating, String comment, String mobileNumber, int ratingId, String source) {
         new com.beltavex.mobile.apps.webaccess.WebServiceClient().rateProspect(this, rating, comment, mobileNumber, String.valueOf(ratingId), source, this);
+    }
+
+    /** Asks for a rating of the experience (rating_layout); Submit sends it with submitRating. */
+    public void showRatingPrompt(String message, final String mobileNumber, final int ratingId, final String source) {
+        View layout = getLayoutInflater().inflate(R.layout.rating_layout, null);
+        ((TextView) layout.findViewById(R.id.message)).setText(message);
+        final android.widget.RatingBar ratingBar = layout.findViewById(R.id.ratingBar);
+        final android.widget.EditText comment = layout.findViewById(R.id.comment);
+        final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this).setView(layout).setCancelable(false).create();
+        layout.findViewById(R.id.btnSubmit).setOnClickListener(v -> {
+            dialog.dismiss();
+            submitRating(ratingBar.getRating(), comment.getText().toString(), mobileNumber, ratingId, source);
+        });
+        if (!isFinishing()) {
+            dialog.show();
+        }
     }
 }
