@@ -455,6 +455,15 @@ public class WebServiceClient {
                 });
     }
 
+    /** The server's status of a UPI payment ({status: 200 paid, 300 pending, 400 failed, message}). */
+    public void getUpiTxnStatus(Context context, String account, String txnRef, String amount, TaskListener listener) {
+        call(context, ServiceType.WS_UPI_TXN_STATUS, "getUpiTxnStatus",
+                form("account", account, "txnRef", txnRef, "amount", amount), listener, data -> {
+                    JSONObject o = (JSONObject) data;
+                    return new com.beltavex.mobile.apps.dataobjects.UpiTxnStatusDO(o.optInt("status"), o.optString("message"));
+                });
+    }
+
     public void fetchOrders(Context context, String account, TaskListener listener) {
         call(context, ServiceType.WS_ORDER, "fetchOrders", form("account", account), listener, ORDERS);
     }
