@@ -136,6 +136,16 @@ public class AlertDialogHelper {
         closeScreen();
     }
 
+    /** Asks whether to leave the screen (the payment page); Yes closes it. */
+    public void showExitDialog() {
+        showAlert("Do you want to cancel this payment?", "Alert", "Yes", "No", -1, null, new DialogCallback() {
+            @Override
+            public void onPositiveClick(int requestCode, Object data) {
+                activity.finish();
+            }
+        });
+    }
+
     /** Says that there is no connection; with closeScreen the screen closes on OK. */
     public void showNoNetworkAlert(final boolean closeScreen) {
         showAlert("No internet connection. Please check your network and try again.", "Alert", "OK", "", -1, null,
