@@ -33,17 +33,17 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.beltavex.mobile.apps.dataobjects.PaymentOptionDO
-import com.beltavex.mobile.apps.dataobjects.ResponseDO
 import com.beltavex.mobile.apps.dataobjects.UpiAppDO
 import com.beltavex.mobile.apps.dataobjects.UpiTxnStatusDO
-import com.beltavex.mobile.apps.utils.AlertDialogHelper
-import com.beltavex.mobile.apps.utils.AnalyticsLogger
+import com.beltavex.mobile.apps.analytics.AlertDialogHelper
+import com.beltavex.mobile.apps.analytics.AnalyticsLogger
 import com.beltavex.mobile.apps.utils.HashGenerator
-import com.beltavex.mobile.apps.utils.NetworkChecker
+import com.beltavex.mobile.apps.analytics.NetworkChecker
+import com.beltavex.mobile.apps.models.ServiceResponse
 import com.beltavex.mobile.apps.utils.Security
 import com.beltavex.mobile.apps.webaccess.ServiceType
 import com.beltavex.mobile.apps.webaccess.TaskListener
@@ -54,8 +54,6 @@ import com.amazon.identity.auth.device.api.authorization.AuthorizationManager
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.analytics.FirebaseAnalytics
-import kotlinx.android.synthetic.main.activity_payment3_dsecure.ll_timer
-import kotlinx.android.synthetic.main.activity_payment3_dsecure.rl_webView
 import org.apache.http.util.EncodingUtils
 import java.util.HashMap
 
@@ -125,7 +123,7 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
         }
 
     private fun launchAmazonPay() {
-        startActivityForResult(amazonpay.silentpay.d_2.a(this, buildCustomTabsIntent()), UPI_REQUEST_CODE)
+        startActivityForResult(amazonpay.silentpay.AmazonPay.getAuthorizationIntent(this, buildCustomTabsIntent()), UPI_REQUEST_CODE)
     }
 
 
@@ -149,7 +147,7 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
             APayIntent2.putExtra("PaymentOf", paymentOf)
 
 //PendingIntents that will enable redirection to your application after the purchase is finalized
-            amazonpay.silentpay.d_2.a(
+            amazonpay.silentpay.AmazonPay.processCharge(
                 this@SecurePaymentScreen,
                 buildCustomTabsIntent(),
                 PendingIntent.getActivity(
@@ -158,7 +156,7 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
                 PendingIntent.getActivity(
                     this@SecurePaymentScreen, 0, APayIntent2, 0
                 ),
-                amazonpay.silentpay.e_2(
+                amazonpay.silentpay.EncryptedRequest(
                     bundle.getString("payload"),
                     bundle.getString("key"),
                     bundle.getString("iv"),
@@ -219,31 +217,31 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
 
     private fun initViews() {
         val mParentLayout = findViewById<CoordinatorLayout>(R.id.parentLayout_3dsecure)
-        mNestedScrollView = findViewById(R.id.nestedScroll_bottomSheet)
-        mBottomSheetLayout = findViewById(R.id.bottomSheet)
-        fabQuickOptions = findViewById(R.id.fabQuickOptions)
-        mImgArrowUp = findViewById(R.id.img_arrowUp)
-        mSecurePaymentView = findViewById(R.id.secureWebView)
-        mProgressBar = findViewById(R.id.progress_bar_payment)
-        upiRecyclerView = findViewById(R.id.upiRecyclerView)
-        remoteRecyclerView = findViewById(R.id.remoteRecyclerView)
+        mNestedScrollView = findViewById(R.id.nestedScroll_bottomSheet)!!
+        mBottomSheetLayout = findViewById(R.id.bottomSheet)!!
+        fabQuickOptions = findViewById(R.id.fabQuickOptions)!!
+        mImgArrowUp = findViewById(R.id.img_arrowUp)!!
+        mSecurePaymentView = findViewById(R.id.secureWebView)!!
+        mProgressBar = findViewById(R.id.progress_bar_payment)!!
+        upiRecyclerView = findViewById(R.id.upiRecyclerView)!!
+        remoteRecyclerView = findViewById(R.id.remoteRecyclerView)!!
 
-        mLLUpiLayout = findViewById(R.id.ll_Upi_layout)
+        mLLUpiLayout = findViewById(R.id.ll_Upi_layout)!!
         mBottomSheetBehaviour = BottomSheetBehavior.from<LinearLayout>(mBottomSheetLayout)
-        mNestedScrollView = findViewById(R.id.nestedScroll_bottomSheet)
-        val mTitleTimerDg: TextView = findViewById(R.id.tv_title_timerDialog)
-        mTimerText = findViewById(R.id.tv_timerDg)
-        mTimerDesc = findViewById(R.id.tv_timer_desc)
-        val mLLTimerLayout: LinearLayout = findViewById(R.id.ll_timer)
-        val mWebViewLayout: RelativeLayout = findViewById(R.id.rl_webView)
-        mBackButton = findViewById(R.id.iv_back_btn)
-        mToolbarTitle = findViewById(R.id.toolbarTitle)
-        mTitleQuickPay = findViewById(R.id.tv_quickPay)
-        mTitleUPIApps = findViewById(R.id.tv_UPI_title)
-        mTitleWallets = findViewById(R.id.tv_title_wallets)
-        mUPIAppsOffer = findViewById(R.id.tv_offer_UPI)
+        mNestedScrollView = findViewById(R.id.nestedScroll_bottomSheet)!!
+        val mTitleTimerDg: TextView = findViewById(R.id.tv_title_timerDialog)!!
+        mTimerText = findViewById(R.id.tv_timerDg)!!
+        mTimerDesc = findViewById(R.id.tv_timer_desc)!!
+        val mLLTimerLayout: LinearLayout = findViewById(R.id.ll_timer)!!
+        val mWebViewLayout: RelativeLayout = findViewById(R.id.rl_webView)!!
+        mBackButton = findViewById(R.id.iv_back_btn)!!
+        mToolbarTitle = findViewById(R.id.toolbarTitle)!!
+        mTitleQuickPay = findViewById(R.id.tv_quickPay)!!
+        mTitleUPIApps = findViewById(R.id.tv_UPI_title)!!
+        mTitleWallets = findViewById(R.id.tv_title_wallets)!!
+        mUPIAppsOffer = findViewById(R.id.tv_offer_UPI)!!
 
-        customFont = Typeface.createFromAsset(ACTApplication.context.assets, "Roboto-Regular.ttf")
+        customFont = Typeface.createFromAsset(ACTApplication.appContext.assets, "Roboto-Regular.ttf")
         mTimerText.typeface = customFont
         mTimerDesc.typeface = customFont
         mToolbarTitle.typeface = customFont
@@ -394,7 +392,7 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
         intent.putExtra("Amount", payableAmount)
         intent.putExtra("Payment_Mode", paymentModes)
 
-        if (paymentOf.toLowerCase().contains("upgrade")) {
+        if (paymentOf.lowercase().contains("upgrade")) {
             val bundle = this.intent.extras
             intent.putExtra("SelectedPlan", bundle!!.getSerializable("SelectedPlan"))
         }
@@ -411,9 +409,9 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
                 mBottomSheetBehaviour.state = BottomSheetBehavior.STATE_HIDDEN
 
             }
-            val upiWebView = rl_webView
+            val upiWebView = findViewById<RelativeLayout>(R.id.rl_webView)!!
             upiWebView.visibility = View.GONE
-            val timerLayout = ll_timer
+            val timerLayout = findViewById<LinearLayout>(R.id.ll_timer)!!
             timerLayout.visibility = View.VISIBLE
 
             startUpiTimer()
@@ -480,21 +478,21 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
     }
 
     private fun fetchAmazonPayBalance() {
-        amazonpay.silentpay.d_2.a(this, amazonpay.silentpay.f_2("AMAZON_PAY_MERCHANT_ID", false), object : amazonpay.silentpay.b_2 {
+        amazonpay.silentpay.AmazonPay.getBalance(this, amazonpay.silentpay.GetBalanceRequest("AMAZON_PAY_MERCHANT_ID", false), object : amazonpay.silentpay.APayCallback {
 
-            override fun a(bundle: Bundle) {
+            override fun onSuccess(bundle: Bundle) {
 
-                val response = amazonpay.silentpay.g_2.a(bundle)
+                val response = amazonpay.silentpay.GetBalanceResponse.fromBundle(bundle)
 
                 runOnUiThread {
                     mAmazonPayLinked = true
                     mDialogShown = false
-                    amazonPayBalance = response.a()
+                    amazonPayBalance = response.balance
                     remoteAdapter.notifyDataSetChanged()
                 }
             }
 
-            override fun a(aPayError: amazonpay.silentpay.c_2) {
+            override fun onError(aPayError: amazonpay.silentpay.APayError) {
                 runOnUiThread {
                     mAmazonPayLinked = false
                     mDialogShown = true
@@ -535,7 +533,7 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
         override fun onBindViewHolder(holder: UpiAppViewHolder, i: Int) {
             holder.icon.setImageDrawable(apps[i].icon)
             holder.itemView.setOnClickListener {
-                AnalyticsLogger.logEvent(mFireBaseAnalytics, apps[i].appName + "Click", AppConstants.ANALYTICS_PARAM)
+                AnalyticsLogger.logEvent(mFireBaseAnalytics, apps[i].appName + "Click", BaseActivity2.ANALYTICS_SOURCE)
                 showResult(apps[i].packageName)
 
             }
@@ -557,7 +555,7 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
 
         internal inner class UpiAppViewHolder(itemView: View) :
             RecyclerView.ViewHolder(itemView) {
-            val icon: ImageView = itemView.findViewById(R.id.payment_img)
+            val icon: ImageView = itemView.findViewById(R.id.payment_img)!!
         }
     }
 
@@ -688,16 +686,16 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
 
         internal inner class PaymentOptionViewHolder(itemView: View) :
             RecyclerView.ViewHolder(itemView) {
-            val nameText: TextView = itemView.findViewById(R.id.tv_payment_option_name)
+            val nameText: TextView = itemView.findViewById(R.id.tv_payment_option_name)!!
             val balanceText: TextView =
-                itemView.findViewById(R.id.tv_payment_option_balance_value)
-            val offerText: TextView = itemView.findViewById(R.id.tv_offer_description)
+                itemView.findViewById(R.id.tv_payment_option_balance_value)!!
+            val offerText: TextView = itemView.findViewById(R.id.tv_offer_description)!!
             val icon: SimpleDraweeView =
-                itemView.findViewById(R.id.iv_payment_mode_icon)
-            val delinkText: TextView = itemView.findViewById(R.id.tv_delink_account)
+                itemView.findViewById(R.id.iv_payment_mode_icon)!!
+            val delinkText: TextView = itemView.findViewById(R.id.tv_delink_account)!!
             val payButton: Button =
-                itemView.findViewById(R.id.btn_pay_with_amazon)
-            val divider: LinearLayout = itemView.findViewById(R.id.divider)
+                itemView.findViewById(R.id.btn_pay_with_amazon)!!
+            val divider: LinearLayout = itemView.findViewById(R.id.divider)!!
 
         }
     }
@@ -752,7 +750,7 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment3_dsecure)
         mFireBaseAnalytics = FirebaseAnalytics.getInstance(this);
-        AnalyticsLogger.logEvent(mFireBaseAnalytics,"PaymentScreen",AppConstants.ANALYTICS_PARAM)
+        AnalyticsLogger.logEvent(mFireBaseAnalytics,"PaymentScreen",BaseActivity2.ANALYTICS_SOURCE)
         mFireBaseAnalytics.setCurrentScreen(this, "PaymentScreen", "PaymentScreen")
         if (intent != null) {
             paymentUrl = intent.getStringExtra("URL")!!
@@ -766,7 +764,7 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
             mAccountNumber = intent.getStringExtra("Account_Number")!!
         }
 
-        securePaymentScreenViewModel = ViewModelProviders.of(
+        securePaymentScreenViewModel = ViewModelProvider(
             this,
             SecurePaymentScreenViewModelFactory(application, this)
         ).get(SecurePaymentScreenViewModel::class.java)
@@ -810,7 +808,7 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
     }
 
 
-    override fun onTaskCompleted(responseSource: ResponseDO?, type: ServiceType?) {
+    override fun onTaskCompleted(responseSource: ServiceResponse?, type: ServiceType?) {
         if (type != null) {
             if (type == ServiceType.WS_UPI_TXN_STATUS) {
                 if (responseSource != null) {

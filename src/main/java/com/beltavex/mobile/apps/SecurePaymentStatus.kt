@@ -17,11 +17,9 @@ import com.beltavex.mobile.apps.analytics.AnalyticsLogger
 import com.beltavex.mobile.apps.analytics.NetworkChecker
 import com.beltavex.mobile.apps.analytics.PreferenceHelper
 import com.beltavex.mobile.apps.models.ServiceResponse
-import com.beltavex.mobile.apps.prospect.DocumentListProspect
 import com.beltavex.mobile.apps.prospect.NewUserHomeScreen
-import com.beltavex.mobile.apps.referral.ReferFriendActivity
 import com.beltavex.mobile.apps.webaccess.ServiceType
-import com.beltavex.mobile.apps.webaccess.TaskStatus
+import com.beltavex.mobile.apps.webaccess.TaskListener
 import com.beltavex.mobile.apps.webaccess.WebServiceClient
 import com.beltavex.mobile.apps.webviews.VASActivity
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -58,7 +56,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
     private lateinit var paymentOf: String
     private lateinit var paymentMode: String
     private var cityId: Int = 0
-    internal lateinit var processChargeResponse: amazonpay.silentpay.i
+    internal lateinit var processChargeResponse: amazonpay.silentpay.ProcessChargeResponse
 
 
     private lateinit var mFireBaseAnalytics: FirebaseAnalytics
@@ -159,24 +157,24 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
     }
 
     private fun bindViews() {
-        status = childView.findViewById(R.id.status)
-        message = childView.findViewById(R.id.message)
-        statusImage = childView.findViewById(R.id.statusImage)
-        tryAgain = childView.findViewById(R.id.tryAgain)
-        payForAnotherAcc = childView.findViewById(R.id.payment)
-        refer = childView.findViewById(R.id.refer)
-        vas = childView.findViewById(R.id.vas)
-        btnClose = childView.findViewById(R.id.btnClose)
-        content = childView.findViewById(R.id.content)
-        contentProspect = childView.findViewById(R.id.content_propect)
-        statusImagePros = childView.findViewById(R.id.statusImage_pros)
-        messagePros1 = childView.findViewById(R.id.message_pros1)
-        messagePros2 = childView.findViewById(R.id.message_pros2)
-        btnLeft = childView.findViewById(R.id.btn_left)
-        btnRight = childView.findViewById(R.id.btn_right)
-        btnProsHome = childView.findViewById(R.id.btn_pros_home)
-        layoutButton = childView.findViewById(R.id.layout_button)
-        llRetryProceedPros = childView.findViewById(R.id.ll_retry_proceed_pros)
+        status = childView.findViewById(R.id.status)!!
+        message = childView.findViewById(R.id.message)!!
+        statusImage = childView.findViewById(R.id.statusImage)!!
+        tryAgain = childView.findViewById(R.id.tryAgain)!!
+        payForAnotherAcc = childView.findViewById(R.id.payment)!!
+        refer = childView.findViewById(R.id.refer)!!
+        vas = childView.findViewById(R.id.vas)!!
+        btnClose = childView.findViewById(R.id.btnClose)!!
+        content = childView.findViewById(R.id.content)!!
+        contentProspect = childView.findViewById(R.id.content_propect)!!
+        statusImagePros = childView.findViewById(R.id.statusImage_pros)!!
+        messagePros1 = childView.findViewById(R.id.message_pros1)!!
+        messagePros2 = childView.findViewById(R.id.message_pros2)!!
+        btnLeft = childView.findViewById(R.id.btn_left)!!
+        btnRight = childView.findViewById(R.id.btn_right)!!
+        btnProsHome = childView.findViewById(R.id.btn_pros_home)!!
+        layoutButton = childView.findViewById(R.id.layout_button)!!
+        llRetryProceedPros = childView.findViewById(R.id.ll_retry_proceed_pros)!!
 
 
         status.typeface = customFont
@@ -206,7 +204,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
         message.textSize = textSize.toFloat()
         // This overrides the shared text size applied to status at 178, giving the status heading
         // a larger 38dp size.
-        status.textSize = DisplayUtils.dpToPx(38f).toFloat()
+        status.textSize = DisplayUtils.dpToPx(38).toFloat()
 
         status.setPadding(
             textPadding,
@@ -377,13 +375,13 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
 
     private fun setupActionButtons() {
         message.visibility = View.GONE
-        val response = AmazonPayResultParser.parse(
+        val response = IntentParser.parse(
             intent, message, localClassName
         )
         // The charge response is kept and validated only when the parser returns that type. In any
         // other case no request is sent, and the loader shown in handleAmazonPay is not hidden
         // here.
-        if (response is amazonpay.silentpay.i) {
+        if (response is amazonpay.silentpay.ProcessChargeResponse) {
             // This is stored before validation starts so that the validate callback can pass the
             // same object to getChargeStatus.
             processChargeResponse = response
@@ -404,7 +402,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
     }
 
     // ------------------ Payment Handling ------------------
-    private fun validateChargeResponse(chargeResponse: amazonpay.silentpay.i) {
+    private fun validateChargeResponse(chargeResponse: amazonpay.silentpay.ProcessChargeResponse) {
         // The Amazon Pay check is a chain. Validate runs first, then a charge-status request on
         // "true", and PaymentMessageHandler handles that second reply.
         if (NetworkChecker().isOnline(context)) {
@@ -412,24 +410,24 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
             task.execute(
                 createValidateCallback(),
                 PaymentStatusTask.Action.VALIDATE,
-                chargeResponse.b()
+                chargeResponse.verificationParameters
             )
-        } else AlertHelper.showConnectionError(false)
+        } else AlertDialogHelper.showNetworkDialog(false)
     }
 
     /**
      * The charge id from the response is wrapped in transaction params, which the charge-status
      * request sends.
      */
-    internal fun getChargeStatus(chargeResponse: amazonpay.silentpay.i) {
+    internal fun getChargeStatus(chargeResponse: amazonpay.silentpay.ProcessChargeResponse) {
         if (NetworkChecker().isOnline(context)) {
             val task = PaymentStatusTask(cityId)
             task.execute(
                 createChargeStatusCallback(),
                 PaymentStatusTask.Action.GET_CHARGE_STATUS,
-                createTransactionParams(chargeResponse.c())
+                createTransactionParams(chargeResponse.transactionId)
             )
-        } else AlertHelper.showConnectionError(false)
+        } else AlertDialogHelper.showNetworkDialog(false)
     }
 
     /**
@@ -437,7 +435,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
      * ResultMessageHandler with the request id and source.
      */
     internal fun validateTransaction(
-        result: amazonpay.silentpay.h,
+        result: amazonpay.silentpay.GetChargeStatusResponse,
         requestID: String,
         from: String
     ) {
@@ -446,9 +444,9 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
             task.execute(
                 createRateCallback(requestID, from),
                 PaymentStatusTask.Action.VALIDATE,
-                result.b()
+                result.verificationParameters
             )
-        } else AlertHelper.showConnectionError(false)
+        } else AlertDialogHelper.showNetworkDialog(false)
     }
 
     // ------------------ Callback Methods ------------------
@@ -552,9 +550,9 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
                 btnRight.text = "Proceed"
             } else if (paymentOf.contains("Switch Payment for prospect")) {
                 val webServiceClient = WebServiceClient()
-                webServiceClient.sendRequest(
+                webServiceClient.updateProspect(
                     this,
-                    accountId,
+                    accountNumber,
                     "",
                     "",
                     "",
@@ -571,7 +569,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
                     "",
                     "",
                     "",
-                    context as TaskStatus
+                    context as TaskListener
                 )
             } else if (paymentOf.contains("Payment for switch")) {
                 // The last screen is recorded before the prompt is scheduled, so it is set even if
@@ -659,10 +657,10 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
                 llRetryProceedPros.visibility = View.GONE
             } else if (paymentOf.contains("Switch Payment for prospect")) {
                 val webServiceClient = WebServiceClient()
-                webServiceClient.sendRequest(
-                    this, accountId, "",
+                webServiceClient.updateProspect(
+                    this, accountNumber, "",
                     "", "", "", "", "", "", "", "", "2", "", "", "", "", "", "",
-                    context as TaskStatus
+                    context as TaskListener
                 )
             } else if (paymentOf.contains("Payment for switch")) {
                 PreferenceHelper.setLastScreen("ProspectDetails")
@@ -677,10 +675,10 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
         // checks pass false.
         if (NetworkChecker().isOnline(context)) {
             val webServiceClient = WebServiceClient()
-            webServiceClient.callService(
-                this, serviceConfig.endpoint, requestPayload, this
+            webServiceClient.sendRequest(
+                this, savedUserName, accountNumber, this
             )
-        } else AlertHelper.showConnectionError(true)
+        } else AlertDialogHelper.showNetworkDialog(true)
     }
 
     // ------------------ Click Listener ------------------
@@ -705,7 +703,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
                 AnalyticsLogger.logEvent(
                     mFireBaseAnalytics, "SecPayStatusReferClk", ANALYTICS_SOURCE
                 )
-                val refer = Intent(this, ReferFriendActivity::class.java)
+                val refer = Intent().setClassName(this, "com.beltavex.mobile.apps.referral.ReferFriendActivity")
                 refer.putExtra("UserDetails", getUserDetails())
                 refer.putExtra("actionable", "refer")
                 refer.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -723,7 +721,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
                     mFireBaseAnalytics, "SecPayStatusPayOthrClk", ANALYTICS_SOURCE
                 )
                 val payAnotherAccount =
-                    Intent(this, PayAnotherAccount::class.java)
+                    Intent().setClassName(this, "com.beltavex.mobile.apps.PayAnotherAccount")
                 payAnotherAccount.putExtra(
                     "UserDetails",
                     getUserDetails()
@@ -816,7 +814,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
                 // "Proceed" appears only after a successful prospect payment and leads on to
                 // document submission.
                 if (btnRight.text.toString().equals("Proceed", ignoreCase = true)) {
-                    val documentListProspect = Intent(this, DocumentListProspect::class.java)
+                    val documentListProspect = Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.DocumentListProspect")
                     startActivity(documentListProspect)
                     finish()
                 } else if (btnRight.text.toString().equals("Cancel", ignoreCase = true)) {
