@@ -219,6 +219,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
 
     private void computeSizes() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
+        DisplayUtils.init(this);
         float density = metrics.density;
         padding = Math.round(10 * density);
         smallPadding = Math.round(5 * density);
