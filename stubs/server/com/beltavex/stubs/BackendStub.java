@@ -103,6 +103,7 @@ public final class BackendStub {
         SupportEndpoints.register(this);
         WifiEndpoints.register(this);
         SdkEndpoints.register(this);
+        SecurePayEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */
