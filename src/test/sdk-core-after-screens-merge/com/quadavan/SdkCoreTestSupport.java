@@ -41,11 +41,35 @@ final class SdkCoreTestSupport {
      * singletons that hold the previous test's context are dropped.
      */
     static void freshProcess() throws Exception {
+        // the previous process's timers stop with it
+        java.lang.reflect.Field sessions = Class.forName("com.quadavan.analytics.SessionManager").getDeclaredField("instance");
+        sessions.setAccessible(true);
+        Object sessionManager = sessions.get(null);
+        if (sessionManager != null) {
+            cancelTimer(sessionManager.getClass().getDeclaredField("dispatchTimer"), sessionManager);
+        }
+        for (String timer : new String[]{"sessionTimer", "pageViewTimer"}) {
+            cancelTimer(AuthSessionManager.class.getDeclaredField(timer), null);
+        }
+        settle();
         for (String[] field : new String[][]{{"com.quadavan.analytics.SessionManager", "instance"},
                 {"com.quadavan.QuadaVanState", "instance"}, {"com.quadavan.database.AdapterFactory", "adapter"}}) {
             java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
             f.setAccessible(true);
             f.set(null, null);
+        }
+        java.lang.reflect.Field presenter = SdkInitializer.class.getDeclaredField("activityTracker");
+        presenter.setAccessible(true);
+        presenter.set(QuadaVan.getBKInstance(), null);
+        QuadaVanState.isInboxProcessLoaded = false;
+        QuadaVanState.pendingRuleEvents.clear();
+    }
+
+    private static void cancelTimer(java.lang.reflect.Field field, Object owner) throws Exception {
+        field.setAccessible(true);
+        java.util.Timer timer = (java.util.Timer) field.get(owner);
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -9,6 +9,7 @@ import com.quadavan.rewards.BKRewardsResponseListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +37,11 @@ public class SdkRewardsTest {
                 .put("name", "First recharge").put("image", stub.url() + "badges/first.png").put("description", "Recharged once")
                 .put("title", "Starter").put("imageName", "first.png").put("campName", "Welcome").put("tags", new JSONArray()));
         SdkEndpoints.REWARDS.put("prog-loyal", new JSONObject().put("programId", "prog-loyal").put("name", "Loyalty").put("points", 2));
+    }
+
+    @AfterClass
+    public static void clearServer() {
+        SdkEndpoints.BADGES.clear();
     }
 
     @Before

@@ -8,6 +8,7 @@ import android.content.Context;
 import com.beltavex.stubs.SdkEndpoints;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +35,12 @@ public class SdkRulesTest {
                 .put("count", 2).put("activity", "RechargeThanks")
                 .put("style", new JSONObject().put("bk", "rule-push-91").put("title", "Thanks for recharging")
                         .put("alert", "1 GB extra is yours")));
+    }
+
+    @AfterClass
+    public static void clearServer() {
+        SdkEndpoints.LIVE_RULES.clear();
+        SdkEndpoints.EVENT_SUBTYPES.clear();
     }
 
     @Before

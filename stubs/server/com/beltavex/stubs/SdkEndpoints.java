@@ -2,7 +2,7 @@
  * Stand-in for the engagement SDK's backend (com.quadavan: ApiRequestBuilder's paths under the
  * settings quadavan.api.base.url / quadavan.events.base.url). It keeps small state per app and
  * user: registered apps, users' info and privacy state, stored events, event sub types and live
- * rules, notifications (push inbox) with their read flags, badges, activity responses, push
+ * rules, campaign messages, notifications (push inbox) with their read flags, badges, activity responses, push
  * sends, reward programs and redemptions, and crash files.
  * Replies carry "statusCode":200 as the SDK's response handler expects.
  */
@@ -45,6 +45,8 @@ public final class SdkEndpoints {
     public static final Map<String, Integer> EVENT_SUBTYPES = new ConcurrentHashMap<>();
     /** The campaigns' live rules (assets/rules_wrapper.js format), sent with the inbox. */
     public static final List<JSONObject> LIVE_RULES = new CopyOnWriteArrayList<>();
+    /** The app's campaign messages (the SDK's inbox message format), sent with the inbox. */
+    public static final List<JSONObject> CAMPAIGNS = new CopyOnWriteArrayList<>();
     /** Badges of the app's campaigns, sent with the inbox. */
     public static final List<JSONObject> BADGES = new CopyOnWriteArrayList<>();
 
@@ -109,13 +111,17 @@ public final class SdkEndpoints {
             PUSH_SENDS.add(req.param("push"));
             return ok(new JSONObject());
         });
-        s.on("/inbox/list.json", req -> ok(new JSONObject()
-                .put("notifications", new JSONArray())
-                .put("badges", new JSONArray(BADGES))
-                .put("aggregates", new JSONArray())
-                .put("aggValues", new JSONArray())
-                .put("liveRules", new JSONArray(LIVE_RULES))
-                .put("metadata", new JSONObject().put("locale", req.param("locale")))));
+        s.on("/inbox/list.json", req -> {
+            JSONObject inbox = new JSONObject()
+                    .put("notifications", new JSONArray(CAMPAIGNS))
+                    .put("rewards", new JSONArray())
+                    .put("badges", new JSONArray(BADGES))
+                    .put("metadata", new JSONObject().put("locale", req.param("locale")));
+            if (!LIVE_RULES.isEmpty()) {
+                inbox.put("aggregates", new JSONArray()).put("aggValues", new JSONArray()).put("liveRules", new JSONArray(LIVE_RULES));
+            }
+            return ok(inbox);
+        });
         s.on("/activity/response.json", req -> {
             ACTIVITY_RESPONSES.add(new JSONObject(req.param("response")));
             return ok(new JSONObject());
