@@ -38,8 +38,9 @@ public class ActivityResponseOperations implements DatabaseSchema {
     }
 
     public void getActivityResponses(int statementId, RowHandler rowHandler) {
-        // ROWID is selected explicitly so callers can pass it back to deleteActivityResponse.
-        String selectQuery = "SELECT ROWID, * FROM ActivityResponses";
+        // rowid is selected explicitly (under the name the uploader reads) so callers can pass it
+        // back to deleteActivityResponse.
+        String selectQuery = "SELECT rowid, * FROM ActivityResponses";
         database.query(selectQuery, statementId, rowHandler);
     }
     
