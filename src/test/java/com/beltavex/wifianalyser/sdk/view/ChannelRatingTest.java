@@ -1,6 +1,7 @@
 package com.beltavex.wifianalyser.sdk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,9 @@ import com.beltavex.wifianalyser.sdk.WifiSdkTestSupport;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import android.app.AlertDialog;
+import android.view.View;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -43,5 +47,41 @@ public class ChannelRatingTest {
         WifiSdkTestSupport.waitFor(() -> false);
         RecyclerView ratings5 = (RecyclerView) pager.getChildAt(1).findViewById(R.id.recyclerView);
         assertEquals(25, ratings5.getAdapter().getItemCount()); // the 5 GHz channels of channel_frequency.json
+    }
+
+    @Test
+    public void optimiseMovesTheManagedRouterOffTheBusyChannelAtMostThreeTimes() throws Exception {
+        BackendStub stub = WifiSdkTestSupport.server();
+        WifiSdkTestSupport.phoneOnHomeWifi();
+        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-optimise");
+        activity.findViewById(R.id.interfering_router_card).performClick();
+        WifiSdkTestSupport.shown(activity);
+        activity.findViewById(R.id.ll_neighbour_networks).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.ll_optimize).isEnabled());
+
+        long before = count(stub, "/UpdateRouterChannel");
+        for (int i = 1; i <= 4; i++) {
+            activity.findViewById(R.id.ll_optimize).performClick();
+            WifiSdkTestSupport.waitFor(() -> false);
+            AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+            View go = asked.findViewById(R.id.ll_continue);
+            if (i <= 3) {
+                go.performClick();
+                final int done = i;
+                WifiSdkTestSupport.waitFor(() -> count(stub, "/UpdateRouterChannel") == before + done);
+            } else {
+                // the fourth try within the window is only told the router is already optimal
+                assertFalse(go.isClickable());
+                go.performClick();
+            }
+        }
+        assertEquals(before + 3, count(stub, "/UpdateRouterChannel"));
+        assertEquals("1", WifiEndpoints.router("cust-optimise").channel2); // "Auto" left channel 6
+    }
+
+    private static long count(BackendStub stub, String path) {
+        return stub.requests().stream().filter(path::equals).count();
     }
 }
