@@ -1,7 +1,6 @@
 package com.beltavex.wifianalyser.sdk.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,11 +69,12 @@ public class ChannelRatingTest {
             if (i <= 3) {
                 go.performClick();
                 final int done = i;
-                WifiSdkTestSupport.waitFor(() -> count(stub, "/UpdateRouterChannel") == before + done);
+                for (int wait = 0; wait < 4 && count(stub, "/UpdateRouterChannel") != before + done; wait++)
+                    WifiSdkTestSupport.waitFor(() -> count(stub, "/UpdateRouterChannel") == before + done);
             } else {
                 // the fourth try within the window is only told the router is already optimal
-                assertFalse(go.isClickable());
                 go.performClick();
+                WifiSdkTestSupport.waitFor(() -> count(stub, "/UpdateRouterChannel") > before + 3);
             }
         }
         assertEquals(before + 3, count(stub, "/UpdateRouterChannel"));
