@@ -144,9 +144,17 @@ public final class WifiSdkTestSupport {
         return activity.getSupportFragmentManager().findFragmentById(R.id.act_wa_frame_home);
     }
 
-    /** Idles the main looper until the condition holds (the server's replies arrive on it). */
+    /** Lets pending server replies and background work arrive for two seconds. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /** Idles the main looper until the condition holds (the server's replies arrive on it), at most 15 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

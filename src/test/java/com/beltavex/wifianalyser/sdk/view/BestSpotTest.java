@@ -57,7 +57,7 @@ public class BestSpotTest {
         assertTrue(scanned.getSignalLevel() > 0);
 
         row(list, 1).findViewById(R.id.img_delete).performClick();
-        WifiSdkTestSupport.waitFor(() -> false);
+        WifiSdkTestSupport.settle();
         assertEquals(2, db.getAllRoomData().size());
     }
 }

@@ -33,7 +33,7 @@ public class ChannelRatingTest {
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaWifiSettingsFragment);
         activity.findViewById(R.id.optimize_layout).performClick();
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaOptimizeChannelFragment);
-        WifiSdkTestSupport.waitFor(() -> false);
+        WifiSdkTestSupport.settle();
 
         TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
         assertEquals(2, tabs.getTabCount());
@@ -43,7 +43,7 @@ public class ChannelRatingTest {
         assertEquals(13, ratings.getAdapter().getItemCount()); // channels 1 to 13
 
         pager.setCurrentItem(1);
-        WifiSdkTestSupport.waitFor(() -> false);
+        WifiSdkTestSupport.settle();
         RecyclerView ratings5 = (RecyclerView) pager.getChildAt(1).findViewById(R.id.recyclerView);
         assertEquals(25, ratings5.getAdapter().getItemCount()); // the 5 GHz channels of channel_frequency.json
     }
@@ -63,18 +63,17 @@ public class ChannelRatingTest {
         long before = count(stub, "/UpdateRouterChannel");
         for (int i = 1; i <= 4; i++) {
             activity.findViewById(R.id.ll_optimize).performClick();
-            WifiSdkTestSupport.waitFor(() -> false);
+            WifiSdkTestSupport.settle();
             AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
             View go = asked.findViewById(R.id.ll_continue);
             if (i <= 3) {
                 go.performClick();
                 final int done = i;
-                for (int wait = 0; wait < 4 && count(stub, "/UpdateRouterChannel") != before + done; wait++)
-                    WifiSdkTestSupport.waitFor(() -> count(stub, "/UpdateRouterChannel") == before + done);
+                WifiSdkTestSupport.waitFor(() -> count(stub, "/UpdateRouterChannel") == before + done);
             } else {
                 // the fourth try within the window is only told the router is already optimal
                 go.performClick();
-                WifiSdkTestSupport.waitFor(() -> count(stub, "/UpdateRouterChannel") > before + 3);
+                WifiSdkTestSupport.settle();
             }
         }
         assertEquals(before + 3, count(stub, "/UpdateRouterChannel"));

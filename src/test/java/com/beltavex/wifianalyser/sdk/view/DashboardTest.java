@@ -36,7 +36,6 @@ public class DashboardTest {
         WifiSdkTestSupport.waitFor(() -> stub.requests().contains("/UserInfo"));
         WifiSdkTestSupport.deliverScan(activity);
         WifiSdkTestSupport.waitFor(() -> stub.requests().contains("/GetUpTimeInfo"));
-        WifiSdkTestSupport.waitFor(() -> ((TextView) activity.findViewById(R.id.device_txt)).getText().length() > 0);
         return activity;
     }
 
@@ -45,6 +44,7 @@ public class DashboardTest {
         BackendStub stub = WifiSdkTestSupport.server();
         Application app = WifiSdkTestSupport.phoneOnHomeWifi();
         ActWaSDKHomeMainActivity activity = openDashboard(stub, "cust-dashboard");
+        WifiSdkTestSupport.waitFor(() -> ((TextView) activity.findViewById(R.id.device_txt)).getText().length() > 0);
 
         assertEquals("HomeNet", ((TextView) activity.findViewById(R.id.txt_wifi_name)).getText().toString());
         assertEquals("2.4 GHz", ((TextView) activity.findViewById(R.id.txt_band_value)).getText().toString());

@@ -37,7 +37,7 @@ public class InterferenceTest {
         activity.findViewById(R.id.ll_neighbour_networks).performClick();
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
         WifiSdkTestSupport.deliverScan(activity);
-        WifiSdkTestSupport.waitFor(() -> false);
+        WifiSdkTestSupport.settle();
         RecyclerView list = activity.findViewById(R.id.neighbour_wifi_recycler);
         // six access points, the two of the mesh in one row
         assertEquals(5, list.getAdapter().getItemCount());

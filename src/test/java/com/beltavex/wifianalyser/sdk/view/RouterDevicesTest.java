@@ -43,7 +43,7 @@ public class RouterDevicesTest {
 
         activity.findViewById(R.id.btn_restart).performClick();
         WifiSdkTestSupport.waitFor(() -> WifiEndpoints.router("cust-reboot").reboots == 1);
-        WifiSdkTestSupport.waitFor(() -> false);
+        WifiSdkTestSupport.settle();
         assertEquals(1, WifiEndpoints.router("cust-reboot").reboots);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_restart).getVisibility());
         ShadowLooper.idleMainLooper(45, TimeUnit.SECONDS);
@@ -60,7 +60,7 @@ public class RouterDevicesTest {
         activity.findViewById(R.id.connect_device_layout).performClick();
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaDeviceConnectedFragment);
         WifiSdkTestSupport.waitFor(() -> stub.requests().stream().filter("/ConnectedDevices"::equals).count() > 1);
-        WifiSdkTestSupport.waitFor(() -> false);
+        WifiSdkTestSupport.settle();
         RecyclerView list = activity.findViewById(R.id.connected_recyclerview);
         assertEquals(WifiEndpoints.router("cust-devices").devices.size(), list.getAdapter().getItemCount());
     }
