@@ -28,14 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 public class DashboardTest {
 
     private ActWaSDKHomeMainActivity openDashboard(BackendStub stub, String customer) throws Exception {
+        int mark = stub.requests().size();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new UIManager().openActSDKHome(new ActWifiContext(host, customer, "Pune"));
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(ActWaSDKHomeMainActivity.class.getName(), intent.getComponent().getClassName());
         ActWaSDKHomeMainActivity activity = Robolectric.buildActivity(ActWaSDKHomeMainActivity.class, intent).setup().get();
-        WifiSdkTestSupport.waitFor(() -> stub.requests().contains("/UserInfo"));
+        WifiSdkTestSupport.waitFor(() -> WifiSdkTestSupport.requestedSince(stub, mark, "/UserInfo") > 0);
         WifiSdkTestSupport.deliverScan(activity);
-        WifiSdkTestSupport.waitFor(() -> stub.requests().contains("/GetUpTimeInfo"));
+        WifiSdkTestSupport.waitFor(() -> WifiSdkTestSupport.requestedSince(stub, mark, "/GetUpTimeInfo") > 0);
         return activity;
     }
 

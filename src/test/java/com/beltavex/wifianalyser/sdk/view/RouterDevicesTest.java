@@ -57,9 +57,10 @@ public class RouterDevicesTest {
         BackendStub stub = WifiSdkTestSupport.server();
         WifiSdkTestSupport.phoneOnHomeWifi();
         ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-devices");
+        int mark = stub.requests().size();
         activity.findViewById(R.id.connect_device_layout).performClick();
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaDeviceConnectedFragment);
-        WifiSdkTestSupport.waitFor(() -> stub.requests().stream().filter("/ConnectedDevices"::equals).count() > 1);
+        WifiSdkTestSupport.waitFor(() -> WifiSdkTestSupport.requestedSince(stub, mark, "/ConnectedDevices") > 0);
         WifiSdkTestSupport.settle();
         RecyclerView list = activity.findViewById(R.id.connected_recyclerview);
         assertEquals(WifiEndpoints.router("cust-devices").devices.size(), list.getAdapter().getItemCount());

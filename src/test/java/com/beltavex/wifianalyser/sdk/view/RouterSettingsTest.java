@@ -37,9 +37,10 @@ public class RouterSettingsTest {
         BackendStub stub = WifiSdkTestSupport.server();
         WifiSdkTestSupport.phoneOnHomeWifi();
         ActWaSDKHomeMainActivity activity = openSettings(stub, "cust-pwd");
+        int mark = stub.requests().size();
         activity.findViewById(R.id.changePwd_card).performClick();
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaChangeWifiPwdFragment);
-        WifiSdkTestSupport.waitFor(() -> stub.requests().contains("/GetSSID"));
+        WifiSdkTestSupport.waitFor(() -> WifiSdkTestSupport.requestedSince(stub, mark, "/GetSSID") > 0);
 
         ((EditText) activity.findViewById(R.id.newWifiPwd)).setText("new-secret-24");
         ((EditText) activity.findViewById(R.id.confirmWifiPwd)).setText("new-secret-24");
@@ -59,9 +60,10 @@ public class RouterSettingsTest {
         BackendStub stub = WifiSdkTestSupport.server();
         WifiSdkTestSupport.phoneOnHomeWifi();
         ActWaSDKHomeMainActivity activity = openSettings(stub, "cust-name");
+        int mark = stub.requests().size();
         activity.findViewById(R.id.updateWifi_card).performClick();
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaUpdateWifiNameFragment);
-        WifiSdkTestSupport.waitFor(() -> stub.requests().contains("/GetSSID"));
+        WifiSdkTestSupport.waitFor(() -> WifiSdkTestSupport.requestedSince(stub, mark, "/GetSSID") > 0);
 
         activity.findViewById(R.id.wifi_2ghz).performClick();
         ((EditText) activity.findViewById(R.id.ed_update_wifi_name)).setText("Family Wi-Fi");
