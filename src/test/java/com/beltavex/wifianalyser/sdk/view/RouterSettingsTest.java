@@ -47,7 +47,8 @@ public class RouterSettingsTest {
         activity.findViewById(R.id.btn_updatePwd).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ll_continue).performClick();
-        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.successLayout).getVisibility() == View.VISIBLE);
+        WifiSdkTestSupport.waitFor(() -> "new-secret-24".equals(WifiEndpoints.router("cust-pwd").pass2));
+        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.sharePwd2).getVisibility() == View.VISIBLE);
 
         assertEquals("new-secret-24", WifiEndpoints.router("cust-pwd").pass2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.successLayout).getVisibility());
@@ -70,7 +71,7 @@ public class RouterSettingsTest {
         activity.findViewById(R.id.btn_update).performClick();
         WifiSdkTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.successLayout).getVisibility() == View.VISIBLE);
+        WifiSdkTestSupport.waitFor(() -> "Family Wi-Fi".equals(WifiEndpoints.router("cust-name").ssid2));
 
         assertEquals("Family Wi-Fi", WifiEndpoints.router("cust-name").ssid2);
         assertEquals("HomeNet_5G", WifiEndpoints.router("cust-name").ssid5);
