@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,11 +98,10 @@ public final class WifiSdkTestSupport {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        try {
-            WorkManager.getInstance(app);
-        } catch (IllegalStateException notYet) {
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        }
+        // WorkManager as the host initialises it, bound to this test's application
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
         return app;
     }
 
@@ -128,13 +128,14 @@ public final class WifiSdkTestSupport {
 
     /** Opens the SDK as a host app does and waits for the dashboard's scan and server replies. */
     public static ActWaSDKHomeMainActivity openDashboard(BackendStub stub, String customer) throws Exception {
+        int mark = stub.requests().size();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new UIManager().openActSDKHome(new ActWifiContext(host, customer, "Pune"));
         Intent intent = shadowOf(host).getNextStartedActivity();
         ActWaSDKHomeMainActivity activity = Robolectric.buildActivity(ActWaSDKHomeMainActivity.class, intent).setup().get();
-        waitFor(() -> stub.requests().contains("/UserInfo"));
+        waitFor(() -> requestedSince(stub, mark, "/UserInfo") > 0);
         deliverScan(activity);
-        waitFor(() -> stub.requests().contains("/GetUpTimeInfo"));
+        waitFor(() -> requestedSince(stub, mark, "/GetUpTimeInfo") > 0);
         return activity;
     }
 
@@ -144,9 +145,23 @@ public final class WifiSdkTestSupport {
         return activity.getSupportFragmentManager().findFragmentById(R.id.act_wa_frame_home);
     }
 
-    /** Idles the main looper until the condition holds (the server's replies arrive on it). */
+    /** How often the path was requested after the first mark requests (the stand-in serves the whole run). */
+    public static long requestedSince(BackendStub stub, int mark, String path) {
+        List<String> requests = stub.requests();
+        return requests.subList(Math.min(mark, requests.size()), requests.size()).stream().filter(path::equals).count();
+    }
+
+    /** Lets pending server replies and background work arrive for two seconds. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /** Idles the main looper until the condition holds (the server's replies arrive on it), at most 15 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -13,6 +13,9 @@ import com.beltavex.wifianalyser.sdk.WifiSdkTestSupport;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import android.app.AlertDialog;
+import android.view.View;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,7 +33,7 @@ public class ChannelRatingTest {
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaWifiSettingsFragment);
         activity.findViewById(R.id.optimize_layout).performClick();
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaOptimizeChannelFragment);
-        WifiSdkTestSupport.waitFor(() -> false);
+        WifiSdkTestSupport.settle();
 
         TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
         assertEquals(2, tabs.getTabCount());
@@ -40,8 +43,44 @@ public class ChannelRatingTest {
         assertEquals(13, ratings.getAdapter().getItemCount()); // channels 1 to 13
 
         pager.setCurrentItem(1);
-        WifiSdkTestSupport.waitFor(() -> false);
+        WifiSdkTestSupport.settle();
         RecyclerView ratings5 = (RecyclerView) pager.getChildAt(1).findViewById(R.id.recyclerView);
         assertEquals(25, ratings5.getAdapter().getItemCount()); // the 5 GHz channels of channel_frequency.json
+    }
+
+    @Test
+    public void optimiseMovesTheManagedRouterOffTheBusyChannelAtMostThreeTimes() throws Exception {
+        BackendStub stub = WifiSdkTestSupport.server();
+        WifiSdkTestSupport.phoneOnHomeWifi();
+        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-optimise");
+        activity.findViewById(R.id.interfering_router_card).performClick();
+        WifiSdkTestSupport.shown(activity);
+        activity.findViewById(R.id.ll_neighbour_networks).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.ll_optimize).isEnabled());
+
+        long before = count(stub, "/UpdateRouterChannel");
+        for (int i = 1; i <= 4; i++) {
+            activity.findViewById(R.id.ll_optimize).performClick();
+            WifiSdkTestSupport.settle();
+            AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+            View go = asked.findViewById(R.id.ll_continue);
+            if (i <= 3) {
+                go.performClick();
+                final int done = i;
+                WifiSdkTestSupport.waitFor(() -> count(stub, "/UpdateRouterChannel") == before + done);
+            } else {
+                // the fourth try within the window is only told the router is already optimal
+                go.performClick();
+                WifiSdkTestSupport.settle();
+            }
+        }
+        assertEquals(before + 3, count(stub, "/UpdateRouterChannel"));
+        assertEquals("1", WifiEndpoints.router("cust-optimise").channel2); // "Auto" left channel 6
+    }
+
+    private static long count(BackendStub stub, String path) {
+        return stub.requests().stream().filter(path::equals).count();
     }
 }

@@ -37,16 +37,18 @@ public class RouterSettingsTest {
         BackendStub stub = WifiSdkTestSupport.server();
         WifiSdkTestSupport.phoneOnHomeWifi();
         ActWaSDKHomeMainActivity activity = openSettings(stub, "cust-pwd");
+        int mark = stub.requests().size();
         activity.findViewById(R.id.changePwd_card).performClick();
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaChangeWifiPwdFragment);
-        WifiSdkTestSupport.waitFor(() -> stub.requests().contains("/GetSSID"));
+        WifiSdkTestSupport.waitFor(() -> WifiSdkTestSupport.requestedSince(stub, mark, "/GetSSID") > 0);
 
         ((EditText) activity.findViewById(R.id.newWifiPwd)).setText("new-secret-24");
         ((EditText) activity.findViewById(R.id.confirmWifiPwd)).setText("new-secret-24");
         activity.findViewById(R.id.btn_updatePwd).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ll_continue).performClick();
-        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.successLayout).getVisibility() == View.VISIBLE);
+        WifiSdkTestSupport.waitFor(() -> "new-secret-24".equals(WifiEndpoints.router("cust-pwd").pass2));
+        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.sharePwd2).getVisibility() == View.VISIBLE);
 
         assertEquals("new-secret-24", WifiEndpoints.router("cust-pwd").pass2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.successLayout).getVisibility());
@@ -59,16 +61,17 @@ public class RouterSettingsTest {
         BackendStub stub = WifiSdkTestSupport.server();
         WifiSdkTestSupport.phoneOnHomeWifi();
         ActWaSDKHomeMainActivity activity = openSettings(stub, "cust-name");
+        int mark = stub.requests().size();
         activity.findViewById(R.id.updateWifi_card).performClick();
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaUpdateWifiNameFragment);
-        WifiSdkTestSupport.waitFor(() -> stub.requests().contains("/GetSSID"));
+        WifiSdkTestSupport.waitFor(() -> WifiSdkTestSupport.requestedSince(stub, mark, "/GetSSID") > 0);
 
         activity.findViewById(R.id.wifi_2ghz).performClick();
         ((EditText) activity.findViewById(R.id.ed_update_wifi_name)).setText("Family Wi-Fi");
         activity.findViewById(R.id.btn_update).performClick();
         WifiSdkTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.successLayout).getVisibility() == View.VISIBLE);
+        WifiSdkTestSupport.waitFor(() -> "Family Wi-Fi".equals(WifiEndpoints.router("cust-name").ssid2));
 
         assertEquals("Family Wi-Fi", WifiEndpoints.router("cust-name").ssid2);
         assertEquals("HomeNet_5G", WifiEndpoints.router("cust-name").ssid5);
