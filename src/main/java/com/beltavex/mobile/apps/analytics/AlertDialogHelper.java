@@ -136,6 +136,10 @@ public class AlertDialogHelper {
         closeScreen();
     }
 
+    public void handleBack() {
+        closeScreen();
+    }
+
     /** Says that there is no connection; with closeScreen the screen closes on OK. */
     public void showNoNetworkAlert(final boolean closeScreen) {
         showAlert("No internet connection. Please check your network and try again.", "Alert", "OK", "", -1, null,
@@ -175,6 +179,10 @@ public class AlertDialogHelper {
     }
 
     public void showNoInternet(boolean closeScreen) {
+        showNoNetworkAlert(closeScreen);
+    }
+
+    public void showError(boolean closeScreen) {
         showNoNetworkAlert(closeScreen);
     }
 

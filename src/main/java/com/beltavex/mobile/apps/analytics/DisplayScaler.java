@@ -15,6 +15,10 @@ public class DisplayScaler {
         return Math.round(size * factor);
     }
 
+    public float scale(float size) {
+        return size * factor;
+    }
+
     public int scaleDimension(int size) {
         return scale(size);
     }
