@@ -75,7 +75,12 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     public FirebaseAnalytics firebaseAnalytics;
     public Typeface typeface, boldTypeface, regularTypeface;
     public AccountFetcher accountFetcher;
-    public DisplayScaler textScaler;
+    public DisplayScaler textScaler, sizeScaler;
+    /** The back action of the payment pages and the no-network error (the alert helper). */
+    public AlertDialogHelper backHandler, AlertHelper;
+    /** The backend's service names (WebUrls constants) and the parameters of a plain service request. */
+    public com.beltavex.mobile.apps.webaccess.WebUrls appConfig;
+    public java.util.Map<String, String> serviceParams = new java.util.HashMap<>();
     public DecimalFormat decimalFormat = new DecimalFormat("0.00");
     public DecimalFormat numberFormat = new DecimalFormat("#");
     public DecimalFormat gbFormat = new DecimalFormat("#.##");
@@ -130,8 +135,11 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         alerts = alertHelper;
         dialogs = alertHelper;
         loadingHelper = alertHelper;
+        backHandler = alertHelper;
+        AlertHelper = alertHelper;
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         textScaler = new DisplayScaler(getResources().getDisplayMetrics());
+        sizeScaler = textScaler;
         computeSizes();
         updateUserSession();
         if (getIntent().getExtras() != null) {
@@ -153,6 +161,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         initializeView();
         setupLayout();
         setUpOffersScreen();
+        initScreen();
         onCreate();
     }
 
@@ -200,6 +209,9 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     }
 
     public void setUpOffersScreen() {
+    }
+
+    public void initScreen() {
     }
 
     public void onCreate() {
@@ -525,5 +537,31 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     /** Sends the customer's rating of an experience (the rating dialog's answer). */
     public void submitRating(float rating, String comment, String mobileNumber, int ratingId, String source) {
         new com.beltavex.mobile.apps.webaccess.WebServiceClient().rateProspect(this, rating, comment, mobileNumber, String.valueOf(ratingId), source, this);
+    }
+
+    /** The rating dialog: stars and a comment, sent with submitRating on submit. */
+    public void showRatingDialog(String message, final String mobileNumber, final int ratingId, final String source) {
+        if (isFinishing()) {
+            return;
+        }
+        View layout = getLayoutInflater().inflate(R.layout.rating_layout, null);
+        ((TextView) layout.findViewById(R.id.message)).setText(message);
+        final android.widget.RatingBar ratingBar = layout.findViewById(R.id.ratingBar);
+        final android.widget.EditText comment = layout.findViewById(R.id.comment);
+        final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setView(layout).setCancelable(false).create();
+        layout.findViewById(R.id.btnSubmit).setOnClickListener(v -> {
+            if (ratingBar.getRating() == 0) {
+                showMessage("Please select a rating.");
+                return;
+            }
+            submitRating(ratingBar.getRating(), comment.getText().toString(), mobileNumber, ratingId, source);
+            dialog.dismiss();
+        });
+        dialog.show();
+    }
+
+    public void showRating(String message, String mobileNumber, int ratingId, String source) {
+        showRatingDialog(message, mobileNumber, ratingId, source);
     }
 }
