@@ -616,6 +616,19 @@ public class WebServiceClient {
                 data -> new Gson().fromJson(data.toString(), ProspectDetails.class));
     }
 
+    /** A plain request of the service NAME with the given parameters; the reply comes as WS_RATE_EXPERIENCE. */
+    public void getRequest(Context context, String name, Map<String, String> params, TaskListener listener) {
+        call(context, ServiceType.WS_RATE_EXPERIENCE, "getRequest/" + name, new LinkedHashMap<>(params), listener, AS_IS);
+    }
+
+    /** A prospect's request of the given kind (WS_CHANGE_AGREEMENT: a switch paid), its sixteen fields in order. */
+    public void postRequest(Context context, ServiceType type, String f1, String f2, String f3, String f4, String f5,
+                            String f6, String f7, String f8, String f9, String f10, String f11, String f12, String f13,
+                            String f14, String f15, String f16, TaskListener listener) {
+        call(context, type, "postRequest", form("type", type.name(), "fields",
+                String.join("|", f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15, f16)), listener, AS_IS);
+    }
+
     public void rateProspect(Context context, float rating, String comment, String card, String info, String stage,
                              TaskListener listener) {
         call(context, ServiceType.WS_RATE_EXPERIENCE, "rateProspect",

@@ -15,6 +15,9 @@ public final class WebUrls {
     public static String newUserUrl = "https://help.example/pages/why-choose.html";
     public static String upgradePlanUrl = "https://help.example/pages/upgrade.html";
 
+    /** The service that gives the rating screen's questions. */
+    public static final String RATING_SCREEN = "ratingScreen";
+
     private WebUrls() {
     }
 
