@@ -1,7 +1,7 @@
 package com.beltavex.mobile.apps.models;
 
-/** A payment method the payment screen offers. */
-public class PaymentOptionItem {
+/** A payment method the payment screen offers; options sort by priority, lowest first. */
+public class PaymentOptionItem implements Comparable<PaymentOptionItem> {
     private final String id;
     private final String gateway;
     private final int priority;
@@ -53,5 +53,10 @@ public class PaymentOptionItem {
 
     public String getChoice() {
         return choice;
+    }
+
+    @Override
+    public int compareTo(PaymentOptionItem other) {
+        return Integer.compare(priority, other.priority);
     }
 }
