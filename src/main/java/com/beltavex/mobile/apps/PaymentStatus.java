@@ -45,6 +45,8 @@ public class PaymentStatus extends BaseActivity2 implements TaskListener {
     Button rightButton;
     LinearLayout contentLayout,prosContentLayout,buttonLayout;
     String result, receiptNumber,paymentOf;
+    /** The request a paid switch sends for the prospect. */
+    ServiceType requestCode = ServiceType.WS_CHANGE_AGREEMENT;
     public FirebaseAnalytics analytics;
     Typeface typeface;
 
