@@ -354,6 +354,12 @@ public final class AppCoreEndpoints {
                 .put("usageCategories", usage);
     }
 
+    /** The plan details (bill, account, plan) of an account of the store, or null. */
+    static JSONObject planDetailsOf(String accountNumber) throws JSONException {
+        Account a = byAccount(accountNumber);
+        return a == null ? null : planDetails(a);
+    }
+
     private static JSONObject planDetails(Account a) throws JSONException {
         Object[] p = PLANS[0];
         for (Object[] candidate : PLANS) {

@@ -3,6 +3,9 @@
  * account, the orders placed, payments made and top-ups bought so far, e-mails bills (checking the
  * address), takes e-signatures after their OTP check, holds the top-up catalogue (prices plus 18% tax),
  * and answers in the backend's envelope {"status","message","error","data"}.
+ * It also stands in for the card payment gateway (gateway/pay): a posted order comes back on the
+ * app's close-window address as status|flag|order|receipt|checksum (HMAC-SHA256 with the merchant
+ * key), failed ("0399", "N") unless a test has called approveNextPayment().
  */
 package com.beltavex.stubs;
 
@@ -28,11 +31,61 @@ public final class PaymentEndpoints {
             {201, "SR200", "Speedrush 200 Mbps", "2", "", "7 days", 149.0},
     };
     static final double TAX = 0.18;
+    /** The merchant key of the gateway's checksum, as the app's card page knows it. */
+    static final String CHECKSUM_KEY = "CHECKSUM_KEY_PLACEHOLDER";
+    /** order id -> the order's account, amount and payment kind; paid receipts so far */
+    private static final Map<String, String[]> transactions = new ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger sequence = new java.util.concurrent.atomic.AtomicInteger(1000);
+    private static volatile boolean approveNext;
 
     private PaymentEndpoints() {
     }
 
     static void register(BackendStub s) {
+        // checkout: the order id and custom information echo |account|paymentOf|amount| as the
+        // backend keeps them (the account trimmed); the payment page is the gateway below
+        s.on("/api/startTransaction", r -> {
+            String account = r.param("account") == null ? "" : r.param("account").trim();
+            String amount = r.param("amount");
+            String paymentOf = r.param("paymentOf");
+            double value;
+            try {
+                value = Double.parseDouble(amount);
+            } catch (NumberFormatException | NullPointerException e) {
+                value = 0;
+            }
+            if (account.isEmpty() || empty(paymentOf) || value <= 0) {
+                return reply(200, "The transaction could not be started.", true, "null");
+            }
+            String order = "BVX" + sequence.incrementAndGet();
+            String info = order + "|" + order + "-" + account + "|" + account + "|" + paymentOf + "|" + amount + "|";
+            transactions.put(order, new String[]{account, amount, paymentOf});
+            org.json.JSONObject data = new org.json.JSONObject().put("orderId", info).put("customInformation", info)
+                    .put("url", s.url() + "gateway/pay").put("upiPayment", "N")
+                    .put("paramNames", new org.json.JSONArray().put("orderId").put("amount").put("account"))
+                    .put("paramValues", new org.json.JSONArray().put(order).put(amount).put(account));
+            return reply(200, "", false, data.toString());
+        });
+        // another account's bill: its plan details (bill, account, plan) as the plan service gives them
+        s.on("/api/fetchBillInfo", r -> {
+            org.json.JSONObject details = AppCoreEndpoints.planDetailsOf(r.param("account"));
+            return details == null ? reply(200, "Please enter a valid account no.", true, "null")
+                    : reply(200, "", false, details.toString());
+        });
+        s.on("/gateway/pay", r -> {
+            String order = r.param("orderId");
+            String[] t = order == null ? null : transactions.get(order);
+            boolean paid = t != null && approveNext;
+            approveNext = false;
+            String receipt = paid ? "R" + order : "";
+            if (paid) {
+                recordPayment(t[0], java.time.LocalDate.now().toString(), t[1], "Card", receipt);
+            }
+            String fields = (paid ? "200|Y|" : "0399|N|") + (order == null ? "" : order) + "|" + receipt;
+            String back = "https://closewindow/?data=" + fields + "|" + checksum(fields);
+            return new BackendStub.Response(200, "text/html", "<html><body><script>window.location.href='" + back
+                    + "';</script><a href=\"" + back + "\">Return to the app</a></body></html>");
+        });
         s.on("/api/fetchOrders", r -> {
             String account = r.param("account");
             if (account == null || account.isEmpty()) {
@@ -139,6 +192,25 @@ public final class PaymentEndpoints {
         orders.computeIfAbsent(account, a -> new CopyOnWriteArrayList<>()).add("{\"orderId\":\"" + orderId
                 + "\",\"amount\":\"" + amount + "\",\"orderDate\":\"" + date + "\",\"description\":\"" + description
                 + "\",\"status\":\"1\",\"orderDetails\":[" + details + "]}");
+    }
+
+    /** The next card payment at the gateway is approved (paid); every other one fails. */
+    public static void approveNextPayment() {
+        approveNext = true;
+    }
+
+    static String checksum(String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(CHECKSUM_KEY.getBytes(java.nio.charset.StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean empty(String s) {

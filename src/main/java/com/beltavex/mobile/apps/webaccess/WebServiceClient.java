@@ -423,7 +423,10 @@ public class WebServiceClient {
 
     public void fetchBillInfo(Context context, String customerId, String accountNumber, TaskListener listener) {
         call(context, ServiceType.WS_BILL_INFO, "fetchBillInfo", form("customerId", customerId, "account", accountNumber),
-                listener, AS_IS);
+                listener, data -> {
+                    PlanDetailsParser.store(accountNumber, (JSONObject) data);
+                    return new PlanDetailsParser().parse(accountNumber);
+                });
     }
 
     public void startTransaction(Context context, String name, String amount, String account, String email,

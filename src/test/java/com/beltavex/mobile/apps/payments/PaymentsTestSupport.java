@@ -36,6 +36,28 @@ final class PaymentsTestSupport {
                 .commit();
     }
 
+    /** Runs the master-data sync (cities and plans) to its end, as the app's start does. */
+    static void syncMasterData() throws InterruptedException {
+        boolean[] synced = {false};
+        com.beltavex.mobile.apps.webaccess.DataSynchV2.configure((code, type) -> synced[0] |= code == 2, false);
+        org.robolectric.Robolectric.buildService(com.beltavex.mobile.apps.webaccess.DataSynchV2.class).create().startCommand(0, 1);
+        for (int i = 0; i < 250 && !synced[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("no master data", synced[0]);
+    }
+
+    /** The screens the activity has started so far, oldest first. */
+    static java.util.List<String> startedScreens(android.app.Activity activity) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (android.content.Intent i = shadowOf(activity).getNextStartedActivity(); i != null;
+             i = shadowOf(activity).getNextStartedActivity()) {
+            names.add(i.getComponent().getClassName());
+        }
+        return names;
+    }
+
     static void waitFor(BackendStub backend, String path) throws InterruptedException {
         for (int i = 0; i < 250 && !backend.requests().contains(path); i++) {
             shadowOf(Looper.getMainLooper()).idle();
