@@ -138,6 +138,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         backHandler = alertHelper;
         AlertHelper = alertHelper;
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        DisplayUtils.init(this);
         textScaler = new DisplayScaler(getResources().getDisplayMetrics());
         sizeScaler = textScaler;
         computeSizes();
