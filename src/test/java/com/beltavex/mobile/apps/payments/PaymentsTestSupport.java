@@ -58,6 +58,13 @@ final class PaymentsTestSupport {
         return names;
     }
 
+    /** The message of the dialog shown last. */
+    static String latestAlertMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
     static void waitFor(BackendStub backend, String path) throws InterruptedException {
         for (int i = 0; i < 250 && !backend.requests().contains(path); i++) {
             shadowOf(Looper.getMainLooper()).idle();
