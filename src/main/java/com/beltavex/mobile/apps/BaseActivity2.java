@@ -75,7 +75,12 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     public FirebaseAnalytics firebaseAnalytics;
     public Typeface typeface, boldTypeface, regularTypeface;
     public AccountFetcher accountFetcher;
-    public DisplayScaler textScaler;
+    public DisplayScaler textScaler, sizeScaler;
+    /** The back action of the payment pages and the no-network error (the alert helper). */
+    public AlertDialogHelper backHandler, AlertHelper;
+    /** The backend's service names (WebUrls constants) and the parameters of a plain service request. */
+    public com.beltavex.mobile.apps.webaccess.WebUrls appConfig;
+    public java.util.Map<String, String> serviceParams = new java.util.HashMap<>();
     public DecimalFormat decimalFormat = new DecimalFormat("0.00");
     public DecimalFormat numberFormat = new DecimalFormat("#");
     public DecimalFormat gbFormat = new DecimalFormat("#.##");
@@ -130,8 +135,12 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         alerts = alertHelper;
         dialogs = alertHelper;
         loadingHelper = alertHelper;
+        backHandler = alertHelper;
+        AlertHelper = alertHelper;
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        DisplayUtils.init(this);
         textScaler = new DisplayScaler(getResources().getDisplayMetrics());
+        sizeScaler = textScaler;
         computeSizes();
         updateUserSession();
         if (getIntent().getExtras() != null) {
@@ -153,6 +162,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         initializeView();
         setupLayout();
         setUpOffersScreen();
+        initScreen();
         onCreate();
     }
 
@@ -200,6 +210,9 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     }
 
     public void setUpOffersScreen() {
+    }
+
+    public void initScreen() {
     }
 
     public void onCreate() {
@@ -544,5 +557,14 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         if (!isFinishing()) {
             dialog.show();
         }
+    }
+
+    /** The same rating prompt under the names the payment screens call. */
+    public void showRatingDialog(String message, String mobileNumber, int ratingId, String source) {
+        showRatingPrompt(message, mobileNumber, ratingId, source);
+    }
+
+    public void showRating(String message, String mobileNumber, int ratingId, String source) {
+        showRatingPrompt(message, mobileNumber, ratingId, source);
     }
 }
