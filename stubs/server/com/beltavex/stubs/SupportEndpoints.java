@@ -41,6 +41,15 @@ public final class SupportEndpoints {
         });
         s.on("/api/registerTicket", req -> ticket(req, "SR"));
         s.on("/api/createFtrTicket", req -> ticket(req, "FTR"));
+        s.on("/api/fetchTickets", req -> {
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, Map<String, String>> t : TICKETS.entrySet()) {
+                if (t.getValue().get("account").equals(req.param("userId"))) {
+                    list.put(ticketJson(t.getKey(), t.getValue()));
+                }
+            }
+            return reply(200, false, "Success", list);
+        });
         s.on("/api/registerShifting", req -> {
             String account = req.param("account");
             String pincode = req.param("pincode");

@@ -37,6 +37,7 @@ public enum ServiceType {
     WS_START_TRANSACTION,
     WS_STATUS,
     WS_SYNCHDATA,
+    WS_TICKETS,
     WS_TOPUP_HISTORY,
     WS_TOPUP_PLANS,
     WS_TRACK_PROSPECT,

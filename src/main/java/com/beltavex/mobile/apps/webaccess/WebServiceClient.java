@@ -506,6 +506,18 @@ public class WebServiceClient {
         return ticket;
     }
 
+    /** The tickets registered under the user (support's registered requests). */
+    public void fetchTickets(Context context, String userId, TaskListener listener) {
+        call(context, ServiceType.WS_TICKETS, "fetchTickets", form("userId", userId), listener, data -> {
+            JSONArray rows = (JSONArray) data;
+            ArrayList<TicketDO> tickets = new ArrayList<>();
+            for (int i = 0; i < rows.length(); i++) {
+                tickets.add((TicketDO) toTicket(rows.getJSONObject(i)));
+            }
+            return tickets;
+        });
+    }
+
     public void registerComplaint(Context context, String account, String title, String description, String email,
                                   String code, TaskListener listener, String source) {
         registerTicket(context, account, title, description, email, code, listener, source);
