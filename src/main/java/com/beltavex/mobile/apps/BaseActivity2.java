@@ -522,6 +522,35 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         return Math.max(0, calculateTax(newPrice) - calculateTax(currentPrice));
     }
 
+    /** The support line offered in the feedback dialog (support screens pass it as feedbackData or supportNumber). */
+    public String supportNumber = "", feedbackData = "";
+
+    /**
+     * After a support issue is settled: the message with a rating bar; Submit sends the rating
+     * (submitRating) for the category and closes the screen; "Call us" dials the support number
+     * when there is one.
+     */
+    public void showFeedbackDialog(final android.app.Activity screen, String message, final String mobile, final String number,
+                                   final String category) {
+        final android.widget.RatingBar ratingBar = new android.widget.RatingBar(screen);
+        ratingBar.setNumStars(5);
+        ratingBar.setStepSize(1f);
+        android.widget.LinearLayout holder = new android.widget.LinearLayout(screen);
+        holder.addView(ratingBar, new android.widget.LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(screen)
+                .setMessage(message).setView(holder).setCancelable(false)
+                .setPositiveButton("Submit", (dialog, which) -> {
+                    submitRating(ratingBar.getRating(), "", mobile, 0, category);
+                    screen.finish();
+                });
+        if (!TextUtils.isEmpty(number)) {
+            builder.setNegativeButton("Call us", (dialog, which) ->
+                    screen.startActivity(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + number))));
+        }
+        builder.show();
+    }
+
     /** Sends the customer's rating of an experience (the rating dialog's answer). */
     public void submitRating(float rating, String comment, String mobileNumber, int ratingId, String source) {
         new com.beltavex.mobile.apps.webaccess.WebServiceClient().rateProspect(this, rating, comment, mobileNumber, String.valueOf(ratingId), source, this);
