@@ -459,7 +459,7 @@ public class ConsentActivity extends BaseActivity2 {
                         ticketNumber = ticketResponse.ticketNumber;
                         // The ticket number is stored before any router call, because the
                         // WS_ROUTER branch passes ticketNumber on to the next screen.
-                        CustomerSupportActivity.onTicketRegistered();
+                        CustomerSupportActivity.refreshCurrentFragment();
                     } else {
                         return;
                     }

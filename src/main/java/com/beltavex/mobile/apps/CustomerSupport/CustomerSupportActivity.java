@@ -16,14 +16,13 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
-import com.beltavex.mobile.apps.billdetails.BillDetails;
 import com.beltavex.mobile.apps.custom.CustomViewPager;
 import com.beltavex.mobile.apps.models.PlanDetails;
 import com.beltavex.mobile.apps.models.ServiceDetails;
@@ -100,13 +99,13 @@ public class CustomerSupportActivity extends BaseActivity2 {
         planDetails = (PlanDetails) getIntent().getExtras().getSerializable("PlanDetails");
         currentUser = (UserDetails) getIntent().getExtras().getSerializable("UserDetails");
         userDetails = currentUser;
-        PreferenceHelper.saveValue("loginCredentials", "CityId");
+        PreferenceHelper.getInt("loginCredentials", "CityId");
         tabLayout = contentView.findViewById(R.id.tabLayout1);
         TabLayout.Tab requestTab = tabLayout.newTab();
-        requestTab.a(requestTitle("New Request"));
+        requestTab.setCustomView(createTabView("New Request"));
         tabLayout.addTab(requestTab);
         TabLayout.Tab registeredTab = tabLayout.newTab();
-        registeredTab.a(requestTitle("Registered Requests"));
+        registeredTab.setCustomView(createTabView("Registered Requests"));
         tabLayout.addTab(registeredTab);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -152,7 +151,7 @@ public class CustomerSupportActivity extends BaseActivity2 {
                 if (textView != null) {
                     textView.setTextColor(getResources().getColor(R.color.colorRed));
                 }
-                hideKeyBoard(contentView);
+                hideKeyboard();
             }
         });
         tabLayout.setTabRippleColor(ColorStateList.valueOf(getResources().getColor(R.color.colorRed)));
@@ -201,21 +200,21 @@ public class CustomerSupportActivity extends BaseActivity2 {
                         // planDetails from the launch Intent. The bill screen opens only when both
                         // the amount and the due date are present.
                         planDetails = planDetailsParser.parse(accountNumber);
-                        AnalyticsLogger.logEvent(context, "HomeScreenBillDetailClick", screenName);
+                        AnalyticsLogger.logEvent(firebaseAnalytics, "HomeScreenBillDetailClick", screenTag);
                         if (planDetails != null && !TextUtils.isEmpty(planDetails.details.billAmount) && !TextUtils.isEmpty(planDetails.details.dueDate)) {
-                            Intent billDetailIntent = new Intent(CustomerSupportActivity.this, BillDetails.class);
+                            Intent billDetailIntent = new Intent().setClassName(CustomerSupportActivity.this, "com.beltavex.mobile.apps.billdetails.BillDetails");
                             billDetailIntent.putExtra("PlanDetails", planDetails);
                             billDetailIntent.putExtra("UserDetails", currentUser);
                             startActivity(billDetailIntent);
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             finish();
                         } else {
-                            AnalyticsLogger.logEvent(context, "HomeScreenNoBillPopUp", screenName);
+                            AnalyticsLogger.logEvent(firebaseAnalytics, "HomeScreenNoBillPopUp", screenTag);
                             alertHelper.showAlert("No bill details available.", "Alert", "OK", "");
                         }
                         return true;
                     case R.id.navigation_refer:
-                        AnalyticsLogger.logEvent(context, "HomeScreenReferClick", screenName);
+                        AnalyticsLogger.logEvent(firebaseAnalytics, "HomeScreenReferClick", screenTag);
                         intent = new Intent(CustomerSupportActivity.this, ReferFriendActivity.class);
                         intent.putExtra("UserDetails", currentUser);
                         startActivity(intent);
@@ -279,7 +278,7 @@ public class CustomerSupportActivity extends BaseActivity2 {
      * This is a fixed two-page adapter. It records each fragment it creates so the second page can
      * be reached later for refreshing.
      */
-    class TabPagerAdapter extends o {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         @SuppressLint("UseSparseArrays")
         private HashMap<Integer, Fragment> fragments = new HashMap<>();

@@ -123,10 +123,10 @@ class CityFieldClickListener implements View.OnClickListener {
         CityAdapter(Context context, ArrayList<CityInfo> cities) {
             // Building the adapter replaces the activity's shared displayScaler and padding, so
             // every view laid out after this uses the new values.
-            contactItemListener.contactLoadTask.referFriendActivity.displayScaler = new DisplayScaler(context.getResources().getDisplayMetrics());
+            contactItemListener.contactLoadTask.referFriendActivity.textScaler = new DisplayScaler(context.getResources().getDisplayMetrics());
             // Row text size is 32 units scaled for the current display.
-            textSize = contactItemListener.contactLoadTask.referFriendActivity.displayScaler.scale(32.0F);
-            contactItemListener.contactLoadTask.referFriendActivity.padding = contactItemListener.contactLoadTask.referFriendActivity.displayScaler.scale(35);
+            textSize = contactItemListener.contactLoadTask.referFriendActivity.textScaler.scale(32);
+            contactItemListener.contactLoadTask.referFriendActivity.padding = contactItemListener.contactLoadTask.referFriendActivity.textScaler.scale(35);
             this.cities = cities;
         }
 

@@ -37,14 +37,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.CustomerSupport.CustomerSupportActivity;
 import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
-import com.beltavex.mobile.apps.PaymentDetail;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.analytics.AmountFormatter;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.AppConfig;
 import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
-import com.beltavex.mobile.apps.billdetails.BillDetails;
 import com.beltavex.mobile.apps.custom.CustomView;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
@@ -166,7 +164,7 @@ public class ReferFriendActivity extends BaseActivity2
             hideProgress();
             // The adapter and search watcher are built only after loading ends, so typing in the
             // search box before then does not filter anything.
-            contactsAdapter = new ContactsAdapter(contacts, ReferFriendActivity.this, searchConfig);
+            contactsAdapter = new ContactsAdapter(contacts, ReferFriendActivity.this);
             contactsList.setAdapter(contactsAdapter);
 
             searchInput.addTextChangedListener(new TextWatcher()
@@ -524,7 +522,7 @@ public class ReferFriendActivity extends BaseActivity2
                         if (planDetails != null && !TextUtils.isEmpty(planDetails.plan.billNumber) &&
                                 !TextUtils.isEmpty(planDetails.plan.billDate))
                         {
-                            Intent intent = new Intent(ReferFriendActivity.this, BillDetails.class);
+                            Intent intent = new Intent().setClassName(ReferFriendActivity.this, "com.beltavex.mobile.apps.billdetails.BillDetails");
                             intent.putExtra("PlanDetails", planDetails);
                             intent.putExtra("UserDetails", userDetails);
                             startActivity(intent);
@@ -584,7 +582,7 @@ public class ReferFriendActivity extends BaseActivity2
 
                     // Reads planDetails.account without a null check.
                     String paymentOf = "Payment for subscriber - " + planDetails.account.subscriberName;
-                    Intent i = new Intent(ReferFriendActivity.this, PaymentDetail.class);
+                    Intent i = new Intent().setClassName(ReferFriendActivity.this, "com.beltavex.mobile.apps.PaymentDetail");
                     i.putExtra("Amount", AmountFormatter.format(planDetails.account.amount));
                     i.putExtra("Plans", planDetails);
                     i.putExtra("PaymentOf", paymentOf);
@@ -611,9 +609,9 @@ public class ReferFriendActivity extends BaseActivity2
                 @Override
                 public void onShow(DialogInterface arg0)
                 {
-                    ((Button) dialog.getButton(-1)).setTextSize(displayUtils.scale(38.0F));
+                    ((Button) dialog.getButton(-1)).setTextSize(textScaler.scale(38));
                     Button pos = dialog.getButton(-2);
-                    pos.setTextSize(displayUtils.scale(38.0F));
+                    pos.setTextSize(textScaler.scale(38));
                     pos.setTextColor(Color.GRAY);
 
                 }

@@ -1,0 +1,61 @@
+package com.beltavex.mobile.apps.CustomerSupport;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.beltavex.mobile.apps.models.ServiceResponse;
+import com.beltavex.mobile.apps.models.TicketDO;
+import com.beltavex.mobile.apps.webaccess.ServiceType;
+import com.beltavex.mobile.apps.webaccess.TaskListener;
+import com.beltavex.mobile.apps.webaccess.WebServiceClient;
+
+import java.util.ArrayList;
+
+/** The support screen's "Registered Requests" tab: the customer's tickets, one line each (number and issue). */
+public class RegisteredRequestsFragment extends Fragment implements TaskListener {
+
+    /** The tickets last listed; the complaint flow checks a new issue against them (TicketLookupTask). */
+    static ArrayList<TicketDO> requests = new ArrayList<>();
+    LinearLayout list;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = new LinearLayout(getContext());
+        list.setOrientation(LinearLayout.VERTICAL);
+        CustomerSupportActivity screen = (CustomerSupportActivity) getActivity();
+        if (screen.currentUser != null) {
+            loadRequests(screen.currentUser.userId);
+        }
+        return list;
+    }
+
+    /** Asks the backend for the user's tickets; the list is redrawn when they come. */
+    public void loadRequests(String userId) {
+        new WebServiceClient().fetchTickets(getContext(), userId, this);
+    }
+
+    @Override
+    public void onTaskStarted(ServiceType serviceType) {
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onTaskCompleted(ServiceResponse response, ServiceType serviceType) {
+        if (response.isError || !(response.data instanceof ArrayList) || list == null) {
+            return;
+        }
+        requests = (ArrayList<TicketDO>) response.data;
+        list.removeAllViews();
+        for (TicketDO ticket : requests) {
+            TextView row = new TextView(getContext());
+            row.setText(ticket.ticketNumber + "  " + ticket.code);
+            list.addView(row);
+        }
+    }
+}
