@@ -25,6 +25,8 @@ public final class SupportEndpoints {
     public static final Map<String, Map<String, String>> SHIFTINGS = new ConcurrentHashMap<>();
     /** customer id -> the Wi-Fi check statuses posted, oldest first. */
     public static final Map<String, List<String>> WIFI_STATUS = new ConcurrentHashMap<>();
+    /** customer id -> the referred contacts ("name|number|city"), in order. */
+    public static final Map<String, List<String>> REFERRALS = new ConcurrentHashMap<>();
 
     private SupportEndpoints() {}
 
@@ -93,6 +95,23 @@ public final class SupportEndpoints {
             String number = "SR" + NEXT.getAndIncrement();
             shifting.put("ticket", number);
             return reply(200, false, "Your shifting request is registered. Ticket number " + number, null);
+        });
+        s.on("/api/sendReferral", req -> {
+            String customer = req.param("customerId");
+            String contact = String.valueOf(req.param("contact"));
+            if (customer == null || customer.isEmpty()) {
+                return reply(400, true, "customerId is required", null);
+            }
+            if (!contact.replaceAll("[^0-9]", "").matches("(91|0)?\\d{10}")) {
+                return reply(200, true, "Please refer a valid mobile number", null);
+            }
+            String referral = req.param("name") + "|" + contact + "|" + req.param("city");
+            List<String> mine = REFERRALS.computeIfAbsent(customer, k -> new CopyOnWriteArrayList<>());
+            if (mine.contains(referral)) {
+                return reply(200, true, req.param("name") + " is already referred", null);
+            }
+            mine.add(referral);
+            return reply(200, false, "Thank you for referring " + req.param("name"), null);
         });
         s.on("/api/updateWifiAnalyzerStatus", req -> {
             String customer = req.param("customerId");
