@@ -38,6 +38,32 @@ public class AlertDialogHelper {
     private final Activity activity;
     private ProgressDialog progress;
 
+    /** A support screen whose request ends with an optional remark (appended to the ticket) and the code. */
+    public interface RequestSubmitter {
+        void submitRequest(String remark, String code);
+    }
+
+    /**
+     * The last step of a support request (shifting, complaints): asks for any further details
+     * (optional), then hands them with the issue's code to the screen, which registers the ticket.
+     */
+    public static void show(final Activity activity, final String code) {
+        final android.widget.EditText remark = new android.widget.EditText(activity);
+        remark.setId(android.R.id.edit);
+        remark.setHint("Any other details (optional)");
+        new AlertDialog.Builder(activity)
+                .setTitle("Confirm")
+                .setMessage("Shall we register your request?")
+                .setView(remark)
+                .setCancelable(false)
+                .setPositiveButton("Submit", (dialog, which) -> {
+                    dialog.dismiss();
+                    ((RequestSubmitter) activity).submitRequest(remark.getText().toString(), code);
+                })
+                .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
     public AlertDialogHelper(Activity activity) {
         this.activity = activity;
     }
