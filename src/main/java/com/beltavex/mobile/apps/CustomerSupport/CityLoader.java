@@ -25,10 +25,10 @@ class CityLoader implements Runnable {
     @Override
     public void run() {
 
-        cities = new CityLocator().d();
+        cities = new CityLocator().getCities();
         for (int i = 0; i < cities.size(); i++) {
-            if (cities.get(i).b.equalsIgnoreCase(activity.userDetails.u)) {
-                cities.get(i).c = "Others";
+            if (cities.get(i).cityName.equalsIgnoreCase(activity.userDetails.city)) {
+                cities.get(i).name = "Others";
                 selectedIndex = i;
             }
         }

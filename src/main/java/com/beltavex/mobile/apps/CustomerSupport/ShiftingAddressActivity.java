@@ -23,14 +23,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.ShowGeneratedTicket;
-import com.beltavex.mobile.apps.m.CategoryProvider;
-import com.beltavex.mobile.apps.n.ServiceDetails;
-import com.beltavex.mobile.apps.n.ServiceResponse;
-import com.beltavex.mobile.apps.n.TicketDO;
-import com.beltavex.mobile.apps.n.UserDetails;
-import com.beltavex.mobile.apps.s.AlertDialogHelper;
-import com.beltavex.mobile.apps.s.AnalyticsLogger;
-import com.beltavex.mobile.apps.s.NetworkChecker;
+import com.beltavex.mobile.apps.plans.CategoryProvider;
+import com.beltavex.mobile.apps.models.ServiceDetails;
+import com.beltavex.mobile.apps.models.ServiceResponse;
+import com.beltavex.mobile.apps.models.TicketDO;
+import com.beltavex.mobile.apps.models.UserDetails;
+import com.beltavex.mobile.apps.analytics.AlertDialogHelper;
+import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
+import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Collects the new address for a shifting request, asks for consent, and registers a ticket. It
  * then opens the generated-ticket screen.
  */
-public class ShiftingAddressActivity extends BaseActivity2 {
+public class ShiftingAddressActivity extends BaseActivity2 implements AlertDialogHelper.RequestSubmitter {
 
 
     public Dialog waitDialog;
@@ -262,12 +262,17 @@ public class ShiftingAddressActivity extends BaseActivity2 {
                         for (int i = 0; i < consentData.size(); i++) {
                             // The loop always reads index 0, so text ends up as the first entry's
                             // consent text, or stays null if the list is empty.
-                            text = consentData.get(0).consentText;
+                            text = consentData.get(0).serviceCode;
                         }
-                    AlertDialogHelper.showConsentDialog(ShiftingAddressActivity.this, text);
+                    AlertDialogHelper.show(ShiftingAddressActivity.this, text);
                 }
             }
         });
+    }
+
+    @Override
+    public void submitRequest(String remark, String code) {
+        submitShiftingRequest(remark, code);
     }
 
     // Sends the shifting request when the network is available
@@ -281,7 +286,7 @@ public class ShiftingAddressActivity extends BaseActivity2 {
                 webServiceClient.registerTicket(this, userDetails.userId, "", fullAddress + ", " + oldCircuitNumber.trim(), "", address, this, "SELFCARE");
             }
         } else {
-            AlertHelper.showNetworkError(true);
+            alertHelper.showNetworkError(true);
         }
     }
 
@@ -333,11 +338,11 @@ public class ShiftingAddressActivity extends BaseActivity2 {
                         finish();
                     } else {
                         String message = response.message;
-                        AlertHelper.showAlert(message, "Alert", "OK", "");
+                        alertHelper.showAlert(message, "Alert", "OK", "");
                     }
                 } else {
                     String message = response.message;
-                    AlertHelper.showAlert(message, "", "OK", "");
+                    alertHelper.showAlert(message, "", "OK", "");
                 }
 
                 break;

@@ -39,7 +39,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
-public class ShiftingCurrentCityActivity extends BaseActivity2
+public class ShiftingCurrentCityActivity extends BaseActivity2 implements AlertDialogHelper.RequestSubmitter
 {
 	public Dialog waitDialog;
 	public ServiceDetails serviceDetails;

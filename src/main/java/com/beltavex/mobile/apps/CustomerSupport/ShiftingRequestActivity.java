@@ -55,7 +55,7 @@ import java.util.Vector;
  * Screen where the customer says whether the shift stays within their current city and, if not,
  * picks the destination city before the shifting ticket is raised.
  */
-public class ShiftingRequestActivity extends BaseActivity2 {
+public class ShiftingRequestActivity extends BaseActivity2 implements AlertDialogHelper.RequestSubmitter {
 
     /**
      * When true and the selected service is "IWC01", the service details are also passed on to the
@@ -182,7 +182,7 @@ public class ShiftingRequestActivity extends BaseActivity2 {
     public void initLayout() {
         // Called by the base activity to build the screen. The intent must carry the extras read
         // below, because getExtras() is used without a null check.
-        activityView = inflater.inflate(R.layout.activity_shifting_request, null);
+        activityView = (ViewGroup) inflater.inflate(R.layout.activity_shifting_request, null);
         contentContainer.addView(activityView);
 
 
@@ -192,7 +192,7 @@ public class ShiftingRequestActivity extends BaseActivity2 {
         context = this;
 
         analytics = FirebaseAnalytics.getInstance(this);
-        AnalyticsLogger.a(analytics, "ShiftRequestScreen", ANALYTICS_SOURCE);
+        AnalyticsLogger.logEvent(analytics, "ShiftRequestScreen", ANALYTICS_SOURCE);
         analytics.setCurrentScreen(ShiftingRequestActivity.this, "ShiftRequestScreen", "ShiftRequestScreen");
 
         // The drawer is locked shut because this screen only offers back navigation.
@@ -305,8 +305,8 @@ public class ShiftingRequestActivity extends BaseActivity2 {
                         view.setEnabled(true);
                     }
                 }, 200);
-                AnalyticsLogger.a(analytics, "ShiftRequestDoneClick", ANALYTICS_SOURCE);
-                hideKeyBoard(relocationCityOtherValue);
+                AnalyticsLogger.logEvent(analytics, "ShiftRequestDoneClick", ANALYTICS_SOURCE);
+                hideKeyboard();
                 relocationLabel.setError(null);
                 // getCheckedRadioButtonId() returns -1 when nothing is checked, so a value of 0 or
                 // less means no choice was made.
@@ -334,11 +334,11 @@ public class ShiftingRequestActivity extends BaseActivity2 {
                             selectionType = "1";
 
 
-                            ArrayList<TicketDO> ticketCatList = new CategoryProvider().a(selectedTicket.d);
+                            ArrayList<TicketDO> ticketCatList = new CategoryProvider().getTicketsByCategory(selectedTicket.categoryId);
 
                             if (ticketCatList != null) {
                                 for (int j = 0; j < ticketCatList.size(); j++) {
-                                    selectedCityCode = ticketCatList.get(0).j;
+                                    selectedCityCode = ticketCatList.get(0).serviceCode;
                                 }
 
                             }
@@ -354,11 +354,11 @@ public class ShiftingRequestActivity extends BaseActivity2 {
                         selectionType = "2";
 
 
-                        ArrayList<TicketDO> ticketCatList = new CategoryProvider().a(selectedTicket.d);
+                        ArrayList<TicketDO> ticketCatList = new CategoryProvider().getTicketsByCategory(selectedTicket.categoryId);
 
                         if (ticketCatList != null) {
                             for (int j = 0; j < ticketCatList.size(); j++) {
-                                selectedCityCode = ticketCatList.get(0).j;
+                                selectedCityCode = ticketCatList.get(0).serviceCode;
                             }
 
                         }
@@ -366,14 +366,14 @@ public class ShiftingRequestActivity extends BaseActivity2 {
                     // Both "No" branches reach this point with selectedCityCode taken from the
                     // category lookup for the selected ticket. The "Yes" branch goes to
                     // ShiftingCurrentCityActivity instead.
-                    AlertDialogHelper.a(ShiftingRequestActivity.this, selectedCityCode);
+                    AlertDialogHelper.show(ShiftingRequestActivity.this, selectedCityCode);
 
 
                 } else {
                     // For the current city, the city name is taken from the user details and the
                     // rest of the request is collected on the next screen.
                     relocationChoice = "Relocating within Current City: YES";
-                    cityText = "City: " + userDetails.u;
+                    cityText = "City: " + userDetails.city;
                     shiftingData = relocationChoice + ", " + cityText;
 
 
@@ -400,15 +400,15 @@ public class ShiftingRequestActivity extends BaseActivity2 {
     public void submitRequest(String address, String dateTime) {
 
         NetworkChecker networkChecker = new NetworkChecker();
-        if (networkChecker.a(context)) {
+        if (networkChecker.isNetworkAvailable(context)) {
 
             if (address.trim().equals("")) {
-                new WebServiceClient().b(this, userDetails.d, "", shiftingData, "", dateTime, this, "SELFCARE");
+                new WebServiceClient().registerTicket(this, userDetails.userId, "", shiftingData, "", dateTime, this, "SELFCARE");
             } else {
-                new WebServiceClient().b(this, userDetails.d, "", shiftingData + ", " + address.trim(), "", dateTime, this, "SELFCARE");
+                new WebServiceClient().registerTicket(this, userDetails.userId, "", shiftingData + ", " + address.trim(), "", dateTime, this, "SELFCARE");
             }
         } else {
-            alertHelper.b(true);
+            alertHelper.showNetworkError(true);
         }
     }
 
@@ -424,10 +424,10 @@ public class ShiftingRequestActivity extends BaseActivity2 {
                 waitDialog.dismiss();
                 // Success needs both HTTP 200 and a false error flag. Any other outcome shows the
                 // server message in an alert and keeps this screen open.
-                if (response.d == 200) {
-                    if (response.e == false) {
-                        createdTicket = (TicketDO) response.a;
-                        ticketNumber = createdTicket.a;
+                if (response.statusCode == 200) {
+                    if (response.isError == false) {
+                        createdTicket = (TicketDO) response.data;
+                        ticketNumber = createdTicket.ticketNumber;
 
                         Intent intent = null;
 
@@ -461,11 +461,11 @@ public class ShiftingRequestActivity extends BaseActivity2 {
                         startActivityForResult(intent, 5000);
                         finish();
                     } else {
-                        alertHelper.a(response.b, "Alert", "OK", "");
+                        alertHelper.showAlert(response.message, "Alert", "OK", "");
                     }
 
                 } else {
-                    alertHelper.a(response.b, "", "OK", "");
+                    alertHelper.showAlert(response.message, "", "OK", "");
                 }
                 break;
             default:
@@ -490,9 +490,9 @@ public class ShiftingRequestActivity extends BaseActivity2 {
         CityAdapter(Context context, ArrayList<CityInfo> objects) {
             // The constructor also resets the activity's paddingSmall from the display scaler,
             // which changes the padding used by later dialogs.
-            displayScaler = new DisplayScaler(context.getResources().getDisplayMetrics());
-            displayScaler.a(32f);
-            paddingSmall = displayScaler.a(35);
+            textScaler = new DisplayScaler(context.getResources().getDisplayMetrics());
+            textScaler.scale(32);
+            paddingSmall = textScaler.scale(35);
             this.cities = objects;
         }
 
@@ -520,11 +520,11 @@ public class ShiftingRequestActivity extends BaseActivity2 {
 
             // Names are shown with the first letter upper case and the rest lower case, for
             // example "MUMBAI" becomes "Mumbai". A name must be at least one character long.
-            holder.nameText.setText(cities.get(position).c.substring(0, 1).toUpperCase() + cities.get(position).c.substring(1).toLowerCase());
+            holder.nameText.setText(cities.get(position).name.substring(0, 1).toUpperCase() + cities.get(position).name.substring(1).toLowerCase());
 
             // Cities are matched by the field a, not by their displayed name, to decide which row
             // shows as checked.
-            if (relocationCityValue.getTag() != null && ((CityInfo) relocationCityValue.getTag()).a == cities.get(position).a) {
+            if (relocationCityValue.getTag() != null && ((CityInfo) relocationCityValue.getTag()).cityId == cities.get(position).cityId) {
                 holder.cityRadio.setChecked(true);
                 holder.nameText.setTextColor(getResources().getColor(R.color.colorRed));
             } else {
@@ -539,15 +539,15 @@ public class ShiftingRequestActivity extends BaseActivity2 {
                 @Override
                 public void onClick(View v) {
 
-                    ScreenTracker.a("SelectCityRadioButton", "SelectCity", "NewUserSelectCity");
+                    ScreenTracker.trackEvent("SelectCityRadioButton", "SelectCity", "NewUserSelectCity");
                     CityInfo cityInfo = (CityInfo) v.getTag();
                     relocationCityValue.setTag(cityInfo);
                     Vector<RequestParam> vRequestParams = new Vector<>();
                     // The chosen city id is written to the "loginCredentials" preferences as
                     // "CityId", so the choice is stored beyond this screen.
-                    vRequestParams.add(new RequestParam("CityId", cityInfo.a, 101));
-                    PreferenceHelper.a("loginCredentials", vRequestParams);
-                    relocationCityValue.setText(cityInfo.c.substring(0, 1).toUpperCase() + cityInfo.c.substring(1).toLowerCase());
+                    vRequestParams.add(new RequestParam("CityId", cityInfo.cityId, 101));
+                    PreferenceHelper.saveParams("loginCredentials", vRequestParams);
+                    relocationCityValue.setText(cityInfo.name.substring(0, 1).toUpperCase() + cityInfo.name.substring(1).toLowerCase());
 
                     // Picking "Others" shows the free-text city field. Any other pick clears that
                     // field and hides it, so stale typed text is never sent.
@@ -583,13 +583,13 @@ public class ShiftingRequestActivity extends BaseActivity2 {
             @SuppressLint("SetTextI18n")
             @Override
             public void onClick(View v) {
-                ScreenTracker.a("SelectCityRadioButton", "SelectCity", "NewUserSelectCity");
+                ScreenTracker.trackEvent("SelectCityRadioButton", "SelectCity", "NewUserSelectCity");
                 CityInfo cityInfo = (CityInfo) v.getTag();
                 relocationCityValue.setTag(cityInfo);
                 Vector<RequestParam> vRequestParams = new Vector<>();
-                vRequestParams.add(new RequestParam("CityId", cityInfo.a, 101));
-                PreferenceHelper.a("loginCredentials", vRequestParams);
-                relocationCityValue.setText(cityInfo.c.substring(0, 1).toUpperCase() + cityInfo.c.substring(1).toLowerCase());
+                vRequestParams.add(new RequestParam("CityId", cityInfo.cityId, 101));
+                PreferenceHelper.saveParams("loginCredentials", vRequestParams);
+                relocationCityValue.setText(cityInfo.name.substring(0, 1).toUpperCase() + cityInfo.name.substring(1).toLowerCase());
 
                 if (((String) relocationCityValue.getText()).equalsIgnoreCase("Others")) {
                     relocationCityOtherValue.setVisibility(View.VISIBLE);
