@@ -79,12 +79,13 @@ public class PayBillTest {
     public void dueBelowTenIsNotSent() throws Exception {
         BackendStub backend = PaymentsTestSupport.backend();
         PaymentDetail screen = open("1001", 5.0);
+        int before = backend.requests().size();
         screen.findViewById(R.id.btnProceed).performClick();
         for (int i = 0; i < 10; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertFalse(backend.requests().contains("/api/startTransaction"));
+        assertFalse(backend.requests().subList(before, backend.requests().size()).contains("/api/startTransaction"));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
