@@ -98,8 +98,10 @@ public final class WifiSdkTestSupport {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        // WorkManager as the host initialises it, bound to this test's application
-        Configuration configuration = new Configuration.Builder().build();
+        // WorkManager as the host initialises it, bound to this test's application and named its process: with
+        // <meta-data> in the manifest, Robolectric's ApplicationInfo names none, and WorkManager would take this
+        // for a secondary process and never run the work
+        Configuration configuration = new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
         return app;
@@ -128,14 +130,13 @@ public final class WifiSdkTestSupport {
 
     /** Opens the SDK as a host app does and waits for the dashboard's scan and server replies. */
     public static ActWaSDKHomeMainActivity openDashboard(BackendStub stub, String customer) throws Exception {
-        int mark = stub.requests().size();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new UIManager().openActSDKHome(new ActWifiContext(host, customer, "Pune"));
         Intent intent = shadowOf(host).getNextStartedActivity();
         ActWaSDKHomeMainActivity activity = Robolectric.buildActivity(ActWaSDKHomeMainActivity.class, intent).setup().get();
-        waitFor(() -> requestedSince(stub, mark, "/UserInfo") > 0);
+        waitFor(() -> stub.requests().contains("/UserInfo"));
         deliverScan(activity);
-        waitFor(() -> requestedSince(stub, mark, "/GetUpTimeInfo") > 0);
+        waitFor(() -> stub.requests().contains("/GetUpTimeInfo"));
         return activity;
     }
 
@@ -145,23 +146,9 @@ public final class WifiSdkTestSupport {
         return activity.getSupportFragmentManager().findFragmentById(R.id.act_wa_frame_home);
     }
 
-    /** How often the path was requested after the first mark requests (the stand-in serves the whole run). */
-    public static long requestedSince(BackendStub stub, int mark, String path) {
-        List<String> requests = stub.requests();
-        return requests.subList(Math.min(mark, requests.size()), requests.size()).stream().filter(path::equals).count();
-    }
-
-    /** Lets pending server replies and background work arrive for two seconds. */
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 80; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
-    /** Idles the main looper until the condition holds (the server's replies arrive on it), at most 15 s. */
+    /** Idles the main looper until the condition holds (the server's replies arrive on it). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
