@@ -416,9 +416,10 @@ public class WebServiceClient {
 
     // ---- bills, payments, orders ----
 
+    /** The account's status (activeFlag, accountStatus) as a user, which the upgrade and bill screens read. */
     public void send(Context context, String accountId, String subscriberId, TaskListener listener) {
         call(context, ServiceType.WS_STATUS, "getStatus", form("accountId", accountId, "subscriberId", subscriberId),
-                listener, AS_IS);
+                listener, data -> data instanceof JSONObject ? toUser((JSONObject) data) : null);
     }
 
     public void fetchBillInfo(Context context, String customerId, String accountNumber, TaskListener listener) {
