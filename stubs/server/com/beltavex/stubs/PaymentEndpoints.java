@@ -37,6 +37,8 @@ public final class PaymentEndpoints {
     private static final Map<String, String[]> transactions = new ConcurrentHashMap<>();
     private static final java.util.concurrent.atomic.AtomicInteger sequence = new java.util.concurrent.atomic.AtomicInteger(1000);
     private static volatile boolean approveNext;
+    /** accounts suspended (unpaid bills) */
+    private static final java.util.Set<String> suspended = ConcurrentHashMap.newKeySet();
 
     private PaymentEndpoints() {
     }
@@ -71,6 +73,16 @@ public final class PaymentEndpoints {
             org.json.JSONObject details = AppCoreEndpoints.planDetailsOf(r.param("account"));
             return details == null ? reply(200, "Please enter a valid account no.", true, "null")
                     : reply(200, "", false, details.toString());
+        });
+        // an account's status: active unless suspended (a test's suspend call)
+        s.on("/api/getStatus", r -> {
+            String account = r.param("accountId");
+            if (AppCoreEndpoints.planDetailsOf(account) == null) {
+                return reply(200, "No such account.", true, "null");
+            }
+            int active = suspended.contains(account) ? 0 : 1;
+            return reply(200, "", false, "{\"accountNumber\":\"" + account + "\",\"activeFlag\":" + active
+                    + ",\"accountStatus\":" + active + "}");
         });
         s.on("/gateway/pay", r -> {
             String order = r.param("orderId");
@@ -197,6 +209,16 @@ public final class PaymentEndpoints {
     /** The next card payment at the gateway is approved (paid); every other one fails. */
     public static void approveNextPayment() {
         approveNext = true;
+    }
+
+    /** The account is suspended until reset(). */
+    public static void suspend(String account) {
+        suspended.add(account);
+    }
+
+    public static void reset() {
+        suspended.clear();
+        approveNext = false;
     }
 
     static String checksum(String text) {

@@ -361,8 +361,8 @@ public class UpgradeActivity extends BaseActivity2 {
 		if (new NetworkChecker().isOnline(getApplicationContext())) {
 			if (userDetails != null) {
 				WebServiceClient service = new WebServiceClient();
-				service.sendRequest(UpgradeActivity.this, userDetails.userName,
-						userDetails.accountNumber, UpgradeActivity.this);
+				service.send(UpgradeActivity.this, userDetails.accountNumber,
+						userDetails.userName, UpgradeActivity.this);
 			}
 		} else {
 			alertHelper.showDialog(false);

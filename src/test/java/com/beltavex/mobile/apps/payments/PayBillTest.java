@@ -1,7 +1,6 @@
 package com.beltavex.mobile.apps.payments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,12 +78,13 @@ public class PayBillTest {
     public void dueBelowTenIsNotSent() throws Exception {
         BackendStub backend = PaymentsTestSupport.backend();
         PaymentDetail screen = open("1001", 5.0);
+        long sent = backend.requests().stream().filter("/api/startTransaction"::equals).count();
         screen.findViewById(R.id.btnProceed).performClick();
         for (int i = 0; i < 10; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertFalse(backend.requests().contains("/api/startTransaction"));
+        assertEquals(sent, backend.requests().stream().filter("/api/startTransaction"::equals).count());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

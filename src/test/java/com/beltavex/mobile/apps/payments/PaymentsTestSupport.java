@@ -20,6 +20,7 @@ final class PaymentsTestSupport {
     static BackendStub backend() throws Exception {
         BackendStub backend = BackendStub.start();
         System.setProperty("app.base.url", backend.url());
+        com.beltavex.stubs.PaymentEndpoints.reset();
         return backend;
     }
 
@@ -33,6 +34,7 @@ final class PaymentsTestSupport {
                 .putString("Account", account)
                 .putString("AuthToken", "token-" + userName)
                 .putInt("UserType", 2)
+                .putInt("CityId", 1)
                 .commit();
     }
 
