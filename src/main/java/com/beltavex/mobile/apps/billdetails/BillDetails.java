@@ -265,8 +265,9 @@ public class BillDetails extends BaseActivity2 {
             public void onTabReselected(TabLayout.Tab tab)
             {
                 // Reselecting a tab disables the history tab view held as a static field by the
-                // fragment; that field must be set before a reselect can happen.
-                BillDetailsFragment.historyTab.setEnabled(false);
+                // fragment, once the history page exists (the start's select of tab 0 comes first).
+                if (BillDetailsFragment.historyTab != null)
+                    BillDetailsFragment.historyTab.setEnabled(false);
                 View tab_ = ((LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tab.getPosition())).getChildAt(1);
                 ((TextView) tab_).setTypeface(null, Typeface.BOLD);
             }
