@@ -130,13 +130,14 @@ public final class WifiSdkTestSupport {
 
     /** Opens the SDK as a host app does and waits for the dashboard's scan and server replies. */
     public static ActWaSDKHomeMainActivity openDashboard(BackendStub stub, String customer) throws Exception {
+        int mark = stub.requests().size();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new UIManager().openActSDKHome(new ActWifiContext(host, customer, "Pune"));
         Intent intent = shadowOf(host).getNextStartedActivity();
         ActWaSDKHomeMainActivity activity = Robolectric.buildActivity(ActWaSDKHomeMainActivity.class, intent).setup().get();
-        waitFor(() -> stub.requests().contains("/UserInfo"));
+        waitFor(() -> requestedSince(stub, mark, "/UserInfo") > 0);
         deliverScan(activity);
-        waitFor(() -> stub.requests().contains("/GetUpTimeInfo"));
+        waitFor(() -> requestedSince(stub, mark, "/GetUpTimeInfo") > 0);
         return activity;
     }
 
@@ -146,9 +147,23 @@ public final class WifiSdkTestSupport {
         return activity.getSupportFragmentManager().findFragmentById(R.id.act_wa_frame_home);
     }
 
-    /** Idles the main looper until the condition holds (the server's replies arrive on it). */
+    /** How often the path was requested after the first mark requests (the stand-in serves the whole run). */
+    public static long requestedSince(BackendStub stub, int mark, String path) {
+        List<String> requests = stub.requests();
+        return requests.subList(Math.min(mark, requests.size()), requests.size()).stream().filter(path::equals).count();
+    }
+
+    /** Lets pending server replies and background work arrive for two seconds. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /** Idles the main looper until the condition holds (the server's replies arrive on it), at most 15 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
