@@ -3,7 +3,8 @@
  * fetch() reads the values from the settings file that ships with the app,
  * assets/remote_config.properties; activate() makes the fetched values the ones that
  * getString() and the other getters return. Before the first activate() they return the
- * defaults ("" and 0, as the real library does for an unknown key).
+ * defaults ("" and 0, as the real library does for an unknown key), or those an app set with
+ * setDefaultsAsync (an XML defaults map: entry/key/value).
  */
 package com.google.firebase.remoteconfig;
 
@@ -25,6 +26,7 @@ public final class FirebaseRemoteConfig {
 
     private final Properties fetched = new Properties();
     private final Properties active = new Properties();
+    private final Properties defaults = new Properties();
     private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig() {
@@ -77,8 +79,34 @@ public final class FirebaseRemoteConfig {
         return Tasks.forResult(activate());
     }
 
+    /** Reads the defaults from the app's XML resource (a defaultsMap of entry/key/value). */
+    public synchronized Task<Void> setDefaultsAsync(int resourceId) {
+        Context context = applicationContext();
+        if (context == null) {
+            return Tasks.forException(new IllegalStateException("no application context"));
+        }
+        try (android.content.res.XmlResourceParser xml = context.getResources().getXml(resourceId)) {
+            String tag = null;
+            String key = null;
+            for (int event = xml.getEventType(); event != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; event = xml.next()) {
+                if (event == org.xmlpull.v1.XmlPullParser.START_TAG) {
+                    tag = xml.getName();
+                } else if (event == org.xmlpull.v1.XmlPullParser.TEXT && "key".equals(tag)) {
+                    key = xml.getText().trim();
+                } else if (event == org.xmlpull.v1.XmlPullParser.TEXT && "value".equals(tag) && key != null) {
+                    defaults.setProperty(key, xml.getText().trim());
+                } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG) {
+                    tag = null;
+                }
+            }
+            return Tasks.forResult(null);
+        } catch (org.xmlpull.v1.XmlPullParserException | IOException e) {
+            return Tasks.forException(e);
+        }
+    }
+
     public synchronized String getString(String key) {
-        return active.getProperty(key, "");
+        return active.getProperty(key, defaults.getProperty(key, ""));
     }
 
     public synchronized boolean getBoolean(String key) {
