@@ -96,6 +96,18 @@ public final class SupportEndpoints {
             shifting.put("ticket", number);
             return reply(200, false, "Your shifting request is registered. Ticket number " + number, null);
         });
+        s.on("/api/updateRouterDetails", req -> {
+            Map<String, String> ticket = TICKETS.get(String.valueOf(req.param("ticket")));
+            if (ticket == null) {
+                return reply(404, true, "No such ticket", null);
+            }
+            if (req.param("routerName") == null || req.param("routerName").trim().isEmpty()) {
+                return reply(200, true, "Please select the router", null);
+            }
+            ticket.put("routerName", req.param("routerName").trim());
+            ticket.put("routerModel", String.valueOf(req.param("routerModel")).trim());
+            return reply(200, false, "Success", null);
+        });
         s.on("/api/sendReferral", req -> {
             String customer = req.param("customerId");
             String contact = String.valueOf(req.param("contact"));

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-public class ConsentActivity extends BaseActivity2 {
+public class ConsentActivity extends BaseActivity2 implements AlertDialogHelper.RequestSubmitter {
 
     private Dialog waitingDialog;
     TextView customerNameText, noConsentDescText;
@@ -92,16 +92,16 @@ public class ConsentActivity extends BaseActivity2 {
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
         FirebaseRemoteConfigSettings remoteConfigSettings;
         // The settings value is 60 * 60 = 3600 seconds, one hour.
-        builder.b(60 * 60);  //1 hr
+        builder.setMinimumFetchIntervalInSeconds(60 * 60);  //1 hr
         remoteConfigSettings = builder.build();
-        remoteConfig.a(remoteConfigSettings);
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
         // The fetch finishes asynchronously, so values it activates are not visible to the read
         // below in this same call.
-        remoteConfig.c().a(this, new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
-                if (task.e()) {
-                    remoteConfig.a();
+                if (task.isSuccessful()) {
+                    remoteConfig.activate();
                 }
             }
         });
@@ -109,7 +109,7 @@ public class ConsentActivity extends BaseActivity2 {
         // Defaults are registered before reading "RouterList", so the read gets the bundled
         // default, or values activated earlier, until the fetch started above finishes and
         // activates.
-        remoteConfig.b(R.xml.remote_config_defaults);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         routerListJson = remoteConfig.getString("RouterList");
         routerNames = new ArrayList<>();
@@ -355,7 +355,7 @@ public class ConsentActivity extends BaseActivity2 {
                     if (routerNameInput.getText().toString().trim().isEmpty() || routerModelInput.getText().toString().trim().isEmpty()) {
                         Toast.makeText(ConsentActivity.this, "Please select Router name & model", Toast.LENGTH_LONG).show();
                     } else if (consentYesCheckBox.isChecked() || consentNoCheckBox.isChecked()) {
-                        AlertDialogHelper.showConfirmationDialog(ConsentActivity.this, categoryCode);
+                        AlertDialogHelper.show(ConsentActivity.this, categoryCode);
                     } else {
                         Toast.makeText(ConsentActivity.this, "Please give your consent for call", Toast.LENGTH_LONG).show();
                     }
@@ -363,7 +363,7 @@ public class ConsentActivity extends BaseActivity2 {
                     if (routerNameInput.getText().toString().trim().isEmpty() || routerModelInput.getText().toString().trim().isEmpty()) {
                         Toast.makeText(ConsentActivity.this, "Please select Router name & model", Toast.LENGTH_LONG).show();
                     } else {
-                        AlertDialogHelper.showConfirmationDialog(ConsentActivity.this, categoryCode);
+                        AlertDialogHelper.show(ConsentActivity.this, categoryCode);
                     }
                 }
             }
@@ -408,6 +408,11 @@ public class ConsentActivity extends BaseActivity2 {
         } else {
             alertHelper.showNoNetworkAlert(false);
         }
+    }
+
+    @Override
+    public void submitRequest(String remark, String code) {
+        submitConsent(remark, code);
     }
 
     /**

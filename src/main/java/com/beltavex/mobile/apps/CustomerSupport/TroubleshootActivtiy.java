@@ -17,6 +17,7 @@ import android.text.style.TypefaceSpan;
 import android.text.style.URLSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,8 +32,8 @@ import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.g.a.b.j.e_2;
-import c.g.a.b.j.k_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.R;
@@ -53,17 +54,17 @@ import com.beltavex.mobile.apps.plans.PlanRepository;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
 import com.beltavex.mobile.apps.webaccess.WebUrls;
-import com.beltavex.mobile.apps.webviews.WebViewActivity;
+import com.beltavex.mobile.apps.WebViewActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.g_2;
-import com.google.firebase.remoteconfig.n;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TroubleshootActivtiy extends BaseActivity2 {
+public class TroubleshootActivtiy extends BaseActivity2 implements AlertDialogHelper.RequestSubmitter {
     EditText speedInput;
     LinearLayout slowSpeedResponseLayout, slowSpeedResolveLayout, internetResolveLayout, routerConfigResolveLayout;
     Button submitButton;
@@ -91,7 +92,7 @@ public class TroubleshootActivtiy extends BaseActivity2 {
 
     SpannableStringBuilder messageSpan;
 
-    private g_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
 
 
     private void openFaq() {
@@ -111,19 +112,19 @@ public class TroubleshootActivtiy extends BaseActivity2 {
     }
 
     private void initRemoteConfig() {
-        remoteConfig = g_2.f();
-        n.b_2 configSettings = new n.b_2();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         // This is 3600 seconds, so a fetch may be throttled to about once an hour. Between fetches
         // the previously active value is read.
-        configSettings.b(3600L);
-        n configSetting = configSettings.a();
-        remoteConfig.a(configSetting);
-        remoteConfig.c().a(this, new e_2<Boolean>() {
+        configSettings.setMinimumFetchIntervalInSeconds(3600L);
+        FirebaseRemoteConfigSettings configSetting = configSettings.build();
+        remoteConfig.setConfigSettingsAsync(configSetting);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(k_2<Boolean> task) {
+            public void onComplete(Task<Boolean> task) {
 
-                if (task.e()) {
-                    remoteConfig.a();
+                if (task.isSuccessful()) {
+                    remoteConfig.activate();
                 } else {
                     // When the fetch fails, consent is forced to "false". The "No" branches then
                     // show the complaint dialog instead of opening ConsentActivity.
@@ -135,7 +136,7 @@ public class TroubleshootActivtiy extends BaseActivity2 {
         // The fetch started above finishes later, so this reads whatever value is active right
         // now, and the callback may overwrite it afterwards. Both branches that compare consent
         // with "True" depend on this field being set before any submit tap.
-        consent = remoteConfig.a("Consent");
+        consent = remoteConfig.getString("Consent");
     }
 
     @SuppressLint("SetTextI18n")
@@ -462,7 +463,7 @@ public class TroubleshootActivtiy extends BaseActivity2 {
                         intent.putExtra("ServiceIssue", serviceIssue);
                         TroubleshootActivtiy.this.startActivity(intent);
                     } else {
-                        AlertDialogHelper.showComplaintDialog(TroubleshootActivtiy.this, catCode);
+                        AlertDialogHelper.show(TroubleshootActivtiy.this, catCode);
                     }
                 }
             }
@@ -556,7 +557,7 @@ public class TroubleshootActivtiy extends BaseActivity2 {
                         intent.putExtra("ServiceIssue", serviceIssue);
                         TroubleshootActivtiy.this.startActivity(intent);
                     } else {
-                        AlertDialogHelper.showComplaintDialog(TroubleshootActivtiy.this, catCode);
+                        AlertDialogHelper.show(TroubleshootActivtiy.this, catCode);
                     }
                 }
             }
@@ -568,12 +569,12 @@ public class TroubleshootActivtiy extends BaseActivity2 {
     @Override
     public void initViews() {
 
-        activityView = layoutInflater.inflate(R.layout.activity_troubleshoot_activtiy, null);
+        activityView = (ViewGroup) layoutInflater.inflate(R.layout.activity_troubleshoot_activtiy, null);
 
         contentContainer.addView(activityView);
 
-        activityView.setLayoutParams(new CoordinatorLayout.f_2(CoordinatorLayout.f_2.MATCH_PARENT,
-                CoordinatorLayout.f_2.MATCH_PARENT));
+        activityView.setLayoutParams(new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT,
+                CoordinatorLayout.LayoutParams.MATCH_PARENT));
 
         this.context = this;
 
@@ -759,6 +760,11 @@ public class TroubleshootActivtiy extends BaseActivity2 {
         // removed. Once the original is removed its start and end would no longer be available.
         strBuilder.setSpan(clickable, start, end, flags);
         strBuilder.removeSpan(span);
+    }
+
+    @Override
+    public void submitRequest(String remark, String code) {
+        submitTicket(remark, code);
     }
 
     /**
