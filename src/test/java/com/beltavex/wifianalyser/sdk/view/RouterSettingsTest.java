@@ -69,7 +69,7 @@ public class RouterSettingsTest {
         activity.findViewById(R.id.wifi_2ghz).performClick();
         ((EditText) activity.findViewById(R.id.ed_update_wifi_name)).setText("Family Wi-Fi");
         activity.findViewById(R.id.btn_update).performClick();
-        WifiSdkTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        WifiSdkTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         WifiSdkTestSupport.waitFor(() -> "Family Wi-Fi".equals(WifiEndpoints.router("cust-name").ssid2));
 
