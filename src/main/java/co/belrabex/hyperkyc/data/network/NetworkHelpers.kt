@@ -3,6 +3,7 @@ package co.belrabex.hyperkyc.data.network
 import android.os.Build
 import java.io.File
 import java.util.Objects
+import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Cache
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.MediaType.Companion.toMediaType
@@ -16,6 +17,9 @@ import p.atomiccStack
 
 private const val GET = "GET"
 private const val POST = "POST"
+
+/** One Cache per directory: OkHttp forbids two caches on one directory at once (the calls run in parallel). */
+private val caches = ConcurrentHashMap<File, Cache>()
 
 suspend fun apiGet(
     url: String,
@@ -64,7 +68,7 @@ suspend fun makeApiCall(
                 // Responses are cached in an "okhttp-cache" subdirectory of cacheDir, capped at
                 // 10485760 bytes (10 × 1024 × 1024, 10 MiB); with a null cacheDir nothing is
                 // cached.
-                builder.cache(Cache(File(cacheDir, "okhttp-cache"), 10485760L))
+                builder.cache(caches.computeIfAbsent(File(cacheDir, "okhttp-cache")) { Cache(it, 10485760L) })
             }
             val client = builder.build()
             val request = Request.Builder()
