@@ -184,6 +184,24 @@ public final class ProspectEndpoints {
             JSONObject prospect = prospects.get(String.valueOf(req.param("prospectId")));
             return prospect == null ? reply(false, "No such enquiry", null) : reply(true, "", prospect);
         });
+        // The documents verified through the video KYC (its user id) go on the prospect's record.
+        s.on("/api/uploadProspectDocuments", req -> {
+            JSONObject prospect = prospects.get(String.valueOf(req.param("prospectId")));
+            if (prospect == null) {
+                return reply(false, "No such enquiry", null);
+            }
+            String userId = req.param("userId");
+            String type = req.param("documentType");
+            if (userId == null || userId.isEmpty() || type == null || type.isEmpty() || type.equals("0")) {
+                return reply(false, "Please verify a document before uploading", null);
+            }
+            if (prospect.optJSONArray("documents") == null) {
+                prospect.put("documents", new JSONArray());
+            }
+            prospect.getJSONArray("documents").put(new JSONObject().put("typeId", Integer.parseInt(type))
+                    .put("details", userId).put("uploaded", true));
+            return reply(true, "Documents uploaded", null);
+        });
         s.on("/api/rateProspect", req -> {
             String card = String.valueOf(req.param("card"));
             JSONObject prospect = card.startsWith("E") ? prospects.get(card.substring(1)) : null;

@@ -24,8 +24,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.j.m.c_2;
-import c.g.a.b.j.k_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.CameraHelper;
@@ -42,7 +42,13 @@ import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.TaskListener;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -526,14 +532,14 @@ public class DocumentListProspect extends AppCompatActivity implements TaskListe
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
-        FirebaseRemoteConfigSettings configSettings  = configBuilder.b(3600).build();
-        remoteConfig.a(configSettings);
+        FirebaseRemoteConfigSettings configSettings  = configBuilder.setMinimumFetchIntervalInSeconds(3600).build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
-        remoteConfig.c().a(DocumentListProspect.this, new c.g.a.b.j.e_2<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(DocumentListProspect.this, new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(k_2<Boolean> task) {
-                if (task.e()) {
-                    remoteConfig.a();
+            public void onComplete(Task<Boolean> task) {
+                if (task.isSuccessful()) {
+                    remoteConfig.activate();
                 }
             }
         });
@@ -639,16 +645,16 @@ public class DocumentListProspect extends AppCompatActivity implements TaskListe
                 loaderView.getLayoutParams().height = screenMetrics.scale(120);
                 loaderView.getLayoutParams().width = screenMetrics.scale(120);
 
-                c.d.j.m.b_2 imageRequest = c_2
-                        .a ( R.drawable.rev_loader)
-                        .a();
-                c.d.g.d.b_2 dataSource = c.d.g.b.a.c_2.a()
-                        .a(imageRequest.p());
-                dataSource.a(true);
-                c.d.g.d.a_2 controller = ((c.d.g.b.a.e_2) dataSource).k ();
-                c.d.g.g.e_2 gDrawable = new c.d.g.g.e_2();
-                gDrawable.a(true);
-                loaderView.getHierarchy().a(gDrawable);
+                ImageRequest imageRequest = ImageRequestBuilder
+                        .newBuilderWithResourceId ( R.drawable.rev_loader)
+                        .build();
+                PipelineDraweeControllerBuilder dataSource = Fresco.newDraweeControllerBuilder()
+                        .setUri(imageRequest.getSourceUri());
+                dataSource.setAutoPlayAnimations(true);
+                DraweeController controller = ((PipelineDraweeControllerBuilder) dataSource).build ();
+                ProgressBarDrawable gDrawable = new ProgressBarDrawable();
+                gDrawable.setHideWhenZero(true);
+                loaderView.getHierarchy().setProgressBarImage(gDrawable);
                 loaderView.setController (controller);
 
                 //To animate the Webloader from the drawable resource first
@@ -659,9 +665,9 @@ public class DocumentListProspect extends AppCompatActivity implements TaskListe
                         if(webLoaderUrl.trim().contains ( "http")) {
                             if (webLoaderUrl.trim().contains ( ".gif")) {
 
-                                c.d.g.d.b_2 dataSourceAdv = c.d.g.b.a.c_2.a ().a ( webLoaderUrl );
-                                dataSourceAdv.a ( true );
-                                c.d.g.d.a_2 controllerAdvLoader = ((c.d.g.b.a.e_2) dataSourceAdv).k ();
+                                PipelineDraweeControllerBuilder dataSourceAdv = Fresco.newDraweeControllerBuilder ().setUri ( webLoaderUrl );
+                                dataSourceAdv.setAutoPlayAnimations ( true );
+                                DraweeController controllerAdvLoader = ((PipelineDraweeControllerBuilder) dataSourceAdv).build ();
                                 loaderView.setController ( controller );
                                 loaderView.setController ( controllerAdvLoader );
 

@@ -1,0 +1,145 @@
+package com.beltavex.mobile.apps.prospect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltavex.mobile.apps.CryptoHelper;
+import com.beltavex.mobile.apps.LegacyTestSupport;
+import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.SignatureActivity;
+import com.beltavex.stubs.BackendStub;
+import com.beltavex.stubs.KycVideoEndpoints;
+import com.beltavex.stubs.ProspectEndpoints;
+import com.lantelio.videoidkyc.modules.fragments.product.ProductSelectModule;
+import com.lantelio.videoidkyc.ui.init.VideoIdKycInitActivity;
+import com.lantelio.videoidkyc.ui.init.VideoIdKycInitRequest;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The new customer's documents: opened from a signed enquiry, verified through the video KYC, uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentListProspectTest {
+
+    private static final String FLOW = "{\"client_code\":\"YOUR_CLIENT_CODE\",\"allowed_redo\":1,\"version\":\"4.2.0\","
+            + "\"flow_hierarchy\":[{\"code\":\"AADHAAR\",\"name\":\"Aadhaar Card\",\"fid\":1}],"
+            + "\"flows\":[{\"fid\":\"1\",\"name\":\"Aadhaar\",\"on_fail\":[],\"module_flow\":["
+            + "{\"scope\":\"MODULE\",\"module_code\":\"RESULT\",\"in_params\":[],\"index\":0,\"retry\":0,\"on_fail\":0,\"on_back\":-1}]}]}";
+
+    private String prospectId;
+    private DocumentListProspect screen;
+
+    @Before
+    public void openFromTheSignedEnquiry() throws Exception {
+        BackendStub backend = LegacyTestSupport.startBackend();
+        System.setProperty("app.base.url", backend.url());
+        System.setProperty("kyc.api.base.url", backend.url() + KycVideoEndpoints.API);
+        System.setProperty("kyc.wedo.base.url", backend.url() + KycVideoEndpoints.WEDO);
+        prospectId = ProspectEndpoints.newProspect("9876500011", "Asha", "BLR");
+        ProspectEndpoints.prospect(prospectId).put("signature", "signed").put("status", "success");
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).edit()
+                .putString("AuthToken", ProspectEndpoints.session("9876500011")).putInt("UserType", 1).commit();
+
+        MyEnquiry enquiries = Robolectric.buildActivity(MyEnquiry.class).setup().visible().get();
+        RecyclerView list = enquiries.findViewById(R.id.recyclerview);
+        LegacyTestSupport.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+            list.layout(0, 0, 320, 4000);
+            return list.getChildCount() > 0;
+        });
+        list.getChildAt(0).findViewById(R.id.btn_continue_prospect).performClick();
+        LegacyTestSupport.waitFor(() -> shadowOf(enquiries).peekNextStartedActivity() != null);
+        Intent next = shadowOf(enquiries).getNextStartedActivity();
+        assertEquals(DocumentListProspect.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(DocumentListProspect.class, next).setup().get();
+    }
+
+    @Test
+    public void videoKycDocumentIsUploadedAndTheSignatureFollows() throws Exception {
+        // The prompt comes from Remote Config.
+        assertEquals("Select a document to upload",
+                ((TextView) screen.findViewById(R.id.doc_remote_text)).getText().toString());
+        screen.findViewById(R.id.radioButton_aadhaar).performClick();
+        Intent toKyc = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(VideoIdKycInitActivity.class.getName(), toKyc.getComponent().getClassName());
+
+        // The KYC session starts with the request the screen built (its key is the one the server knows).
+        KycVideoEndpoints.addClient("YOUR_CLIENT_CODE", new CryptoHelper().getKey("Aadhaar Card"), FLOW, 600);
+        ActivityController<VideoIdKycInitActivity> kyc = Robolectric.buildActivity(VideoIdKycInitActivity.class, toKyc).setup();
+        VideoIdKycInitRequest request = toKyc.getParcelableExtra("init_request");
+        assertEquals("YOUR_CLIENT_CODE", request.getClientCode());
+        LegacyTestSupport.waitFor(() -> kyc.get().getSupportFragmentManager().findFragmentById(
+                com.lantelio.videoidkyc.R.id.containerFl) instanceof ProductSelectModule);
+        assertTrue(kyc.get().getSupportFragmentManager().findFragmentById(
+                com.lantelio.videoidkyc.R.id.containerFl) instanceof ProductSelectModule);
+        kyc.pause().stop().destroy();
+
+        // The session hands back the verified user.
+        shadowOf(screen).receiveResult(toKyc, Activity.RESULT_OK, new Intent().putExtra("user_id", "U-77"));
+        assertEquals("Document uploaded", ((TextView) screen.findViewById(R.id.quick_text)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.self_dec_layout).getVisibility());
+
+        ((CheckBox) screen.findViewById(R.id.checkbox)).setChecked(true);
+        screen.findViewById(R.id.upload_Button).performClick();
+        LegacyTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(SignatureActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        JSONObject document = ProspectEndpoints.prospect(prospectId).getJSONArray("documents").getJSONObject(0);
+        assertEquals(1, document.getInt("typeId"));
+        assertEquals("U-77", document.getString("details"));
+    }
+
+    @Test
+    public void uploadNeedsTheSelfDeclarationAndKycErrorsAreShown() {
+        screen.findViewById(R.id.radioButton_passport).performClick();
+        Intent toKyc = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(toKyc, Activity.RESULT_CANCELED,
+                new Intent().putExtra("error_code", 555).putExtra("error_message", "Cancelled by user"));
+        assertEquals("Cancelled by user", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.self_dec_layout).getVisibility());
+
+        screen.findViewById(R.id.upload_Button).performClick();
+        assertEquals("Please check the self declaration check box.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ProspectEndpoints.prospect(prospectId).has("documents"));
+    }
+
+    @Test
+    public void otherQuickChoicesGoToImageCaptureOrTheIdentityProofs() {
+        screen.findViewById(R.id.radioButton_driving).performClick();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ImageCapture.class.getName(), capture.getComponent().getClassName());
+        assertEquals("4", capture.getStringExtra("Doc_type"));
+        assertEquals("3", capture.getStringExtra("Doc_cat"));
+
+        // A finished quick capture moves on to the photograph.
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("doc_cat", "3"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.photo_list).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.quick_uploads_list).getVisibility());
+
+        DocumentListProspect other = Robolectric.buildActivity(DocumentListProspect.class).setup().get();
+        while (shadowOf(other).getNextStartedActivity() != null) {
+            // the screens started before
+        }
+        other.findViewById(R.id.radioButton_others).performClick();
+        assertNull(shadowOf(other).getNextStartedActivity());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.identity_list).getVisibility());
+    }
+}
