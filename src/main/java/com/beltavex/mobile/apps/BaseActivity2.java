@@ -50,7 +50,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     public static int analyticsSource, ANALYTICS_SOURCE, analyticsData, analyticsParams, analyticsExtras,
             analyticsUserId, isExistingUser, defaultParams, TRACKING_SOURCE, sourceTag, defaultValue, SCREEN_NAME, SCREEN_CLASS, screenTag,
             screenClassName, analyticsTag, analyticsLabel, sourceName, eventCategory, logSource, analyticsCategory,
-            trackingId;
+            trackingId, screenName;
 
     /** Closes the screen that registered it. */
     public class ActionReceiver extends BroadcastReceiver {
@@ -70,12 +70,12 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     public TextView toolbarTitle;
     /** The content area (a CoordinatorLayout); every name points at it. */
     public ViewGroup contentFrame, contentContainer, contentLayout, container, mainContainer, activityView;
-    public View contentView, rootView;
+    public View contentView, rootView, planView;
     public AlertDialogHelper alertHelper, alertDialogHelper, alertDialog, dialogHelper, alerts, dialogs, loadingHelper;
     public FirebaseAnalytics firebaseAnalytics;
     public Typeface typeface, boldTypeface, regularTypeface;
     public AccountFetcher accountFetcher;
-    public DisplayScaler textScaler;
+    public DisplayScaler textScaler, dimens;
     public DecimalFormat decimalFormat = new DecimalFormat("0.00");
     public DecimalFormat numberFormat = new DecimalFormat("#");
     public DecimalFormat gbFormat = new DecimalFormat("#.##");
@@ -132,6 +132,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         loadingHelper = alertHelper;
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         textScaler = new DisplayScaler(getResources().getDisplayMetrics());
+        dimens = textScaler;
         computeSizes();
         updateUserSession();
         if (getIntent().getExtras() != null) {
@@ -153,6 +154,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         initializeView();
         setupLayout();
         setUpOffersScreen();
+        initContent();
         onCreate();
     }
 
@@ -200,6 +202,9 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     }
 
     public void setUpOffersScreen() {
+    }
+
+    public void initContent() {
     }
 
     public void onCreate() {
@@ -301,7 +306,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         int kind = userType == -1 ? 0 : userType;
         analyticsSource = ANALYTICS_SOURCE = analyticsData = analyticsParams = analyticsExtras = analyticsUserId =
                 isExistingUser = defaultParams = TRACKING_SOURCE = sourceTag = defaultValue = SCREEN_NAME = SCREEN_CLASS = screenTag = screenClassName = analyticsTag
-                = analyticsLabel = sourceName = eventCategory = logSource = analyticsCategory = trackingId = kind;
+                = analyticsLabel = sourceName = eventCategory = logSource = analyticsCategory = trackingId = screenName = kind;
         if (userType == 2) {
             userDetails = loadUserDetails();
             loggedUser = userDetails;
