@@ -6,9 +6,16 @@ import android.util.DisplayMetrics;
 public class DisplayScaler {
     private static final float BASE_WIDTH = 720f;
     private final float factor;
+    private final float density;
 
     public DisplayScaler(DisplayMetrics metrics) {
         factor = metrics.widthPixels / BASE_WIDTH;
+        density = metrics.density;
+    }
+
+    /** A size in density-independent pixels, in pixels. */
+    public int dp(int size) {
+        return Math.round(size * density);
     }
 
     public int scale(int size) {
