@@ -62,13 +62,13 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         typeface = Typeface.createFromAsset(appContext.getAssets(), "Roboto-Regular.ttf");
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
         SpannableString s = new SpannableString("Add Documents");
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
 
         // The return value is not used.
         PreferenceHelper.getString("loginCredentials", "SelectedMobileNum");

@@ -23,7 +23,6 @@ import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.beltavex.mobile.apps.BaseActivity2;
-import com.beltavex.mobile.apps.CartActivity;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.DateFormatter;
@@ -37,7 +36,6 @@ import com.beltavex.mobile.apps.models.UserDetails;
 import com.beltavex.mobile.apps.plans.CityLocator;
 import com.beltavex.mobile.apps.plans.ClearAccountCache;
 import com.beltavex.mobile.apps.plans.PlanRepository;
-import com.beltavex.mobile.apps.view.activity.BuyAccessories;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -132,12 +130,12 @@ public class DateTimePickerActivity extends BaseActivity2 {
         typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             SpannableString s = new SpannableString("Pick Up Date & Time");
             s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().a(s);
-            getSupportActionBar().e(R.drawable.back_button);
+            getSupportActionBar().setTitle(s);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
 
         // The toolbar back arrow and onBackPressed both rebuild the confirm-cart screen with the
@@ -525,7 +523,7 @@ public class DateTimePickerActivity extends BaseActivity2 {
                                                 double amount = computeTotalAmount(plan);
                                                 String title = "Payment for prospect - " + prospect.name;
 
-                                                Intent cart = new Intent(activity, CartActivity.class);
+                                                Intent cart = new Intent().setClassName(activity, "com.beltavex.mobile.apps.CartActivity");
                                                 cart.putExtra("Amount", amount);
                                                 cart.putExtra("Prospect", prospect);
                                                 cart.putExtra("Plans", plans);
@@ -537,7 +535,7 @@ public class DateTimePickerActivity extends BaseActivity2 {
                                                 startActivity(cart);
                                             } else {
                                                 int total = accessList.size();
-                                                Intent i = new Intent(DateTimePickerActivity.this, BuyAccessories.class);
+                                                Intent i = new Intent().setClassName(DateTimePickerActivity.this, "com.beltavex.mobile.apps.view.activity.BuyAccessories");
                                                 i.putExtra("From", "DATEPICKER");
                                                 i.putExtra("SelectedPackage", plan);
                                                 i.putExtra("ProspectDetails", prospect);

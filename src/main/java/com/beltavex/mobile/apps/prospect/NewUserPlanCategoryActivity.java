@@ -36,7 +36,6 @@ import com.beltavex.mobile.apps.models.Plan;
 import com.beltavex.mobile.apps.models.ProspectDetails;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.plans.PlanRepository;
-import com.beltavex.mobile.apps.view.activity.BuyAccessories;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -104,14 +103,14 @@ public class NewUserPlanCategoryActivity extends BaseActivity2 {
         if (getSupportActionBar() != null) {
             // Null is checked here, but the calls below dereference getSupportActionBar()
             // unguarded.
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         SpannableString s = new SpannableString("Select Plan");
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
 
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
 
         planList = (ListView)contentView.findViewById(R.id.packages);
         nextButton = (Button)contentView.findViewById(R.id.btnNext);
@@ -483,7 +482,7 @@ public class NewUserPlanCategoryActivity extends BaseActivity2 {
                     if(result.data instanceof ProspectDetails) {
                         prospectDetails = (ProspectDetails) result.data;
 
-                        Intent prospectActivity = new Intent(NewUserPlanCategoryActivity.this, BuyAccessories.class);
+                        Intent prospectActivity = new Intent().setClassName(NewUserPlanCategoryActivity.this, "com.beltavex.mobile.apps.view.activity.BuyAccessories");
                         prospectActivity.putExtra("From", "DATEPICKER");
                         // Passes the field set by the Next button, not the plan from this screen's
                         // own extras.

@@ -78,8 +78,8 @@ public class PlanSuggestor extends BaseActivity2 implements View.OnClickListener
         city = (CityInfo)getIntent().getExtras().getSerializable("CityName");
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         analytics = FirebaseAnalytics.getInstance(this);
         AnalyticsLogger.logEvent(analytics,"PlanSuggesterScreen",eventCategory);
@@ -90,8 +90,8 @@ public class PlanSuggestor extends BaseActivity2 implements View.OnClickListener
         registerReceiver(receiver, intentFilter);
         SpannableString s = new SpannableString("Plan Suggestor");
         s.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
-        getSupportActionBar().e(R.drawable.back_button);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         emailSeekBarContainer = (LinearLayout) findViewById(R.id.seekBarEmailContainer);
         surfingSeekBarContainer = (LinearLayout) findViewById(R.id.seekBarSurfingContainer);
         musicSeekBarContainer = (LinearLayout) findViewById(R.id.seekBarMusicContainer);
