@@ -116,7 +116,7 @@ public class PlanCardSuggestor extends BaseActivity2 {
                     // rather than filling the existing list. The adapter reads this field on every
                     // call, so the adapter is attached only after the assignment, from the posted
                     // UI runnable.
-                    plans = planRepository.getPlans(cityName.name, newUserPlanCategory.code);
+                    plans = planRepository.getPlans(cityName.name, newUserPlanCategory.category);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -344,7 +344,7 @@ public class PlanCardSuggestor extends BaseActivity2 {
                     handler.postDelayed(r, 200);
                     selectPlan(position);
                     AnalyticsLogger.logEvent(analytics, "PlanSuggesterPlanCadClick", screenName);
-                    Intent intent = new Intent(PlanCardSuggestor.this, NewUserPlanCategoryActivity.class);
+                    Intent intent = new Intent().setClassName(PlanCardSuggestor.this, "com.beltavex.mobile.apps.prospect.NewUserPlanCategoryActivity");
                     intent.putExtra("CityName", cityName);
                     intent.putExtra("From", getIntent().getExtras().getString("From"));
                     // Sends the plan object as an extra, so it goes through the intent's parcel
@@ -373,7 +373,7 @@ public class PlanCardSuggestor extends BaseActivity2 {
                     handler.postDelayed(r, 200);
                     AnalyticsLogger.logEvent(analytics, "PlanSuggesterPlanCadClick", screenName);
                     selectPlan(position);
-                    Intent intent = new Intent(PlanCardSuggestor.this, NewUserPlanCategoryActivity.class);
+                    Intent intent = new Intent().setClassName(PlanCardSuggestor.this, "com.beltavex.mobile.apps.prospect.NewUserPlanCategoryActivity");
                     intent.putExtra("CityName", cityName);
                     intent.putExtra("From", getIntent().getExtras().getString("From"));
                     intent.putExtra("SelectedPlan", plans.get(position));
