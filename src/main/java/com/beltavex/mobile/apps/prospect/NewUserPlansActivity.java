@@ -39,11 +39,12 @@ import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.ScreenTracker;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
-public class NewUserPlansActivity extends BaseActivity2 {
+public class NewUserPlansActivity extends BaseActivity2 implements NavigationView.OnNavigationItemSelectedListener {
     public ListView packageList;
     public Button nextButton;
     public Button previousButton;

@@ -1,0 +1,77 @@
+package com.beltavex.mobile.apps.prospect;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beltavex.mobile.apps.LegacyTestSupport;
+import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.models.Plan;
+import com.beltavex.mobile.apps.models.ProspectDetails;
+import com.beltavex.mobile.apps.plans.CityLocator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The plans a new customer continues an enquiry with. */
+@RunWith(RobolectricTestRunner.class)
+public class NewUserPlansTest {
+
+    private NewUserPlansActivity screen;
+    private ListView list;
+
+    @Before
+    public void openAsTheEnquiryDoes() throws Exception {
+        LegacyTestSupport.syncMasterData(LegacyTestSupport.startBackend());
+        ProspectDetails prospect = new ProspectDetails();
+        prospect.prospectId = "41";
+        // As MyEnquiry opens it for an enquiry that is not signed yet.
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.beltavex.mobile.apps.prospect.NewUserPlansActivity")
+                .putExtra("CityName", new CityLocator().locate("BLR")).putExtra("Prospect", prospect)
+                .putExtra("ProspectDetails", prospect).putExtra("From", "MY ENQUIRY");
+        screen = Robolectric.buildActivity(NewUserPlansActivity.class, intent).setup().visible().get();
+        list = screen.findViewById(R.id.packages);
+        LegacyTestSupport.waitFor(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 320, 4000);
+    }
+
+    @Test
+    public void chosenPlanGoesOnToItsCategoryWithTheEnquiry() {
+        assertEquals(3, list.getAdapter().getCount());
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("Speed: 200 Mbps", ((TextView) second.findViewById(R.id.speedText)).getText().toString());
+
+        // The first plan is chosen until another is.
+        screen.findViewById(R.id.btnNext).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.beltavex.mobile.apps.prospect.NewUserPlanCategoryActivity", next.getComponent().getClassName());
+        assertEquals("FB100", ((Plan) next.getSerializableExtra("SelectedPlan")).planCode);
+        assertEquals("41", ((ProspectDetails) next.getSerializableExtra("ProspectDetails")).prospectId);
+    }
+
+    @Test
+    public void unsureCustomerIsAskedAboutTheirUsage() {
+        screen.findViewById(R.id.yesButton).performClick();
+        AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        popup.findViewById(R.id.no).performClick();
+        assertEquals("com.beltavex.mobile.apps.prospect.PlanSuggestor",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        screen.findViewById(R.id.yesButton).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.yes).performClick();
+        Intent usage = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.beltavex.mobile.apps.prospect.UsageCategoryActivity", usage.getComponent().getClassName());
+        assertEquals("41", ((ProspectDetails) usage.getSerializableExtra("ProspectDetails")).prospectId);
+    }
+}
