@@ -50,7 +50,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     public static int analyticsSource, ANALYTICS_SOURCE, analyticsData, analyticsParams, analyticsExtras,
             analyticsUserId, isExistingUser, defaultParams, TRACKING_SOURCE, sourceTag, defaultValue, SCREEN_NAME, SCREEN_CLASS, screenTag,
             screenClassName, analyticsTag, analyticsLabel, sourceName, eventCategory, logSource, analyticsCategory,
-            trackingId;
+            trackingId, screenName;
 
     /** Closes the screen that registered it. */
     public class ActionReceiver extends BroadcastReceiver {
@@ -70,12 +70,12 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     public TextView toolbarTitle;
     /** The content area (a CoordinatorLayout); every name points at it. */
     public ViewGroup contentFrame, contentContainer, contentLayout, container, mainContainer, activityView;
-    public View contentView, rootView, childView;
+    public View contentView, rootView, childView, planView;
     public AlertDialogHelper alertHelper, alertDialogHelper, alertDialog, dialogHelper, alerts, dialogs, loadingHelper;
     public FirebaseAnalytics firebaseAnalytics;
     public Typeface typeface, boldTypeface, regularTypeface;
     public AccountFetcher accountFetcher;
-    public DisplayScaler textScaler, sizeScaler;
+    public DisplayScaler textScaler, sizeScaler, dimens;
     /** The back action of the payment pages and the no-network error (the alert helper). */
     public AlertDialogHelper backHandler, AlertHelper;
     /** The backend's service names (WebUrls constants) and the parameters of a plain service request. */
@@ -141,6 +141,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         DisplayUtils.init(this);
         textScaler = new DisplayScaler(getResources().getDisplayMetrics());
         sizeScaler = textScaler;
+        dimens = textScaler;
         computeSizes();
         updateUserSession();
         if (getIntent().getExtras() != null) {
@@ -163,6 +164,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         setupLayout();
         setUpOffersScreen();
         initScreen();
+        initContent();
         onCreate();
     }
 
@@ -213,6 +215,9 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     }
 
     public void initScreen() {
+    }
+
+    public void initContent() {
     }
 
     public void onCreate() {
@@ -317,7 +322,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         int kind = userType == -1 ? 0 : userType;
         analyticsSource = ANALYTICS_SOURCE = analyticsData = analyticsParams = analyticsExtras = analyticsUserId =
                 isExistingUser = defaultParams = TRACKING_SOURCE = sourceTag = defaultValue = SCREEN_NAME = SCREEN_CLASS = screenTag = screenClassName = analyticsTag
-                = analyticsLabel = sourceName = eventCategory = logSource = analyticsCategory = trackingId = kind;
+                = analyticsLabel = sourceName = eventCategory = logSource = analyticsCategory = trackingId = screenName = kind;
         if (userType == 2) {
             userDetails = loadUserDetails();
             loggedUser = userDetails;
