@@ -475,6 +475,11 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         return getTabHeight();
     }
 
+    /** Lays the content area out again after a screen changed what it shows (the wallet result page). */
+    public void refreshViews() {
+        contentFrame.requestLayout();
+    }
+
     public void showMessage(String message) {
         alertHelper.showAlert(message, "Alert", "OK", "");
     }
