@@ -82,15 +82,15 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 		NetworkChecker checker = new NetworkChecker();
 		if (checker.isConnected(activity)) {
 			WebServiceClient client = new WebServiceClient();
-			client.request(APayComplete.this, serviceConfig.url, prospectNumber,APayComplete.this);
+			client.getRequest(APayComplete.this, appConfig.RATING_SCREEN, serviceParams,APayComplete.this);
 		} else {
-			AlertHelper.showAlert(false);
+			AlertHelper.showError(false);
 		}
 	}
 
 	/**
-	 * Must run after initView inflates prospectView, since half of these lookups go through it;
-	 * calling it earlier would fail on a null prospectView.
+	 * Must run after initView inflates childView, since half of these lookups go through it;
+	 * calling it earlier would fail on a null childView.
 	 */
 	private void bindViews() {
 		statusText = (TextView) findViewById(R.id.status);
@@ -103,14 +103,14 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 		vasButton = (Button) findViewById(R.id.vas);
 		contentLayout = (LinearLayout) findViewById(R.id.content);
 
-		prospectContent=(LinearLayout) prospectView.findViewById(R.id.content_propect);
-		prospectStatusImage=(ImageView) prospectView.findViewById(R.id.statusImage_pros);
-		prospectTitle = (TextView) prospectView.findViewById(R.id.message_pros1);
-		prospectMessage = (TextView) prospectView.findViewById(R.id.message_pros2);
-		prospectButtonLayout=(LinearLayout) prospectView.findViewById(R.id.layout_button);
-		leftButton=(Button) prospectView.findViewById(R.id.btn_left) ;
-		rightButton=(Button) prospectView.findViewById(R.id.btn_right) ;
-		retryProceedLayout=(LinearLayout) prospectView.findViewById(R.id.ll_retry_proceed_pros);
+		prospectContent=(LinearLayout) childView.findViewById(R.id.content_propect);
+		prospectStatusImage=(ImageView) childView.findViewById(R.id.statusImage_pros);
+		prospectTitle = (TextView) childView.findViewById(R.id.message_pros1);
+		prospectMessage = (TextView) childView.findViewById(R.id.message_pros2);
+		prospectButtonLayout=(LinearLayout) childView.findViewById(R.id.layout_button);
+		leftButton=(Button) childView.findViewById(R.id.btn_left) ;
+		rightButton=(Button) childView.findViewById(R.id.btn_right) ;
+		retryProceedLayout=(LinearLayout) childView.findViewById(R.id.ll_retry_proceed_pros);
 
 		prospectTitle.setTypeface(appTypeface);
 		prospectMessage.setTypeface(appTypeface);
@@ -163,9 +163,9 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 		vasButton.setOnClickListener(this);
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
-		// Only paymentType 2 shows the pay-another, refer and VAS buttons; every other type hides
+		// Only userType 2 shows the pay-another, refer and VAS buttons; every other type hides
 		// all three.
-		if(paymentType == 2)
+		if(userType == 2)
 		{
 			paymentButton.setVisibility(View.VISIBLE);
 			referButton.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 			new PaymentStatusTask(PaymentOptions.cityId).execute(createResponseHandler(receipt, status),
 					PaymentStatusTask.Action.VALIDATE, result.getVerificationParameters());
 		} else {
-			AlertHelper.showAlert(false);
+			AlertHelper.showError(false);
 		}
 	}
 
@@ -204,7 +204,7 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 			new PaymentStatusTask(PaymentOptions.cityId).execute(createChargeStatusHandler(),
 					PaymentStatusTask.Action.GET_CHARGE_STATUS, buildTransactionParams(response.getTransactionId()));
 		} else {
-			AlertHelper.showAlert(false);
+			AlertHelper.showError(false);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 				referButton.setVisibility(View.GONE);
 				vasButton.setVisibility(View.GONE);
 
-				if(paymentType == 2) {
+				if(userType == 2) {
 					paymentButton.setVisibility(View.VISIBLE);
 					refreshViews();
 					return;
@@ -288,7 +288,7 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 				tryAgainButton.setVisibility(View.VISIBLE);
 				referButton.setVisibility(View.GONE);
 				vasButton.setVisibility(View.GONE);
-				if(paymentType == 2) {
+				if(userType == 2) {
 					paymentButton.setVisibility(View.VISIBLE);
 					refreshViews();
 					return;
@@ -318,7 +318,7 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 				new android.os.Handler().postDelayed(
 						new Runnable() {
 							public void run() {	
-								showRatingDialog("Rate us on your Bill Payment experience.","",paymentType,"Payment");
+								showRatingDialog("Rate us on your Bill Payment experience.","",userType,"Payment");
 							}
 						}
 						,3000);
@@ -335,7 +335,7 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 				rightButton.setText("Proceed");
 			}
 			else if(paymentOf.contains("Switch Payment for prospect")){
-				new WebServiceClient().submitSwitchPayment(this,prospectId,"","","", "","","","","","","2"
+				new WebServiceClient().postRequest(this,ServiceType.WS_CHANGE_AGREEMENT,"","","", "","","","","","","2"
 						,"","","","","","",(TaskListener) activity);
 			}
 			else if(paymentOf.contains("Payment for switch")){
@@ -344,7 +344,7 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 						new Runnable() {
 							public void run() {
 								showRatingDialog("Rate us on your Booking experience.",PreferenceHelper.
-										getString("loginCredentials","mobile_number"), paymentType,"Sales ");
+										getString("loginCredentials","mobile_number"), userType,"Sales ");
 
 							}
 						}
@@ -355,7 +355,7 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 						new Runnable() {
 							public void run() {
 								showRatingDialog("Rate us on your Payment experience.",PreferenceHelper.
-										getString("loginCredentials","mobile_number"), paymentType,"Payment");
+										getString("loginCredentials","mobile_number"), userType,"Payment");
 
 							}
 						}
@@ -411,7 +411,7 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 			new PaymentStatusTask(PaymentOptions.cityId).execute(createValidateHandler(),
 					PaymentStatusTask.Action.VALIDATE, response.getVerificationParameters());
 		} else {
-			AlertHelper.showAlert(false);
+			AlertHelper.showError(false);
 		}
 	}
 
@@ -432,11 +432,11 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 	@SuppressLint("InflateParams")
 	@Override
 	public void initView() {
-		// prospectView has to exist before bindViews, which reads the prospect widgets from it.
-		prospectView = layoutInflater.inflate(
+		// childView has to exist before bindViews, which reads the prospect widgets from it.
+		childView = layoutInflater.inflate(
 				R.layout.payment_failed, null);
-		contentContainer.addView(prospectView);
-		prospectView.setLayoutParams(new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT));
+		contentContainer.addView(childView);
+		childView.setLayoutParams(new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT));
 		activity = APayComplete.this;
 		setupToolbar();
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -648,7 +648,7 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 				if (rightButton.getText().toString().equalsIgnoreCase("Proceed")) {
 
 					Intent i=new Intent().setClassName(APayComplete.this, "com.beltavex.mobile.apps.prospect.DocumentListProspect");
-					i.putExtra("pros_num",prospectNumber);
+					i.putExtra("pros_num",mobileNumber);
 					startActivity(i);
 					finish();
 				}
