@@ -48,6 +48,11 @@ public final class AmazonPay {
         approveNext = true;
     }
 
+    /** Test control: the next charge is unpaid again (drops an approval that no charge used). */
+    public static void declineNextCharge() {
+        approveNext = false;
+    }
+
     /** Links the wallet account: the stand-in signs the customer in and fires the success intent. */
     public static void authorize(Context context, PendingIntent success, PendingIntent failure) {
         signIn(context);

@@ -53,6 +53,8 @@ public class WalletPaymentTest {
     public void setUp() throws Exception {
         backend = PaymentsTestSupport.backend();
         PaymentsTestSupport.signIn("user1", "1100123");
+        // another class's test may leave an approval that no charge used
+        AmazonPay.declineNextCharge();
     }
 
     @After
