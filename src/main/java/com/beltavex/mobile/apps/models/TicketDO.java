@@ -5,6 +5,8 @@ import java.io.Serializable;
 /** A support issue type (category and nature codes) or a registered ticket. */
 public class TicketDO implements Serializable {
     public int categoryId;
+    public int id;
+    public String name = "";
     public String code = "";
     public String issueCode = "";
     public String categoryCode = "";

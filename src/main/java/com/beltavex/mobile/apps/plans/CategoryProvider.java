@@ -15,6 +15,8 @@ public class CategoryProvider {
     private static TicketDO toTicket(JSONObject o) {
         TicketDO t = new TicketDO();
         t.categoryId = o.optInt("categoryId");
+        t.id = o.optInt("issueId");
+        t.name = o.optString("name");
         t.code = o.optString("code");
         t.issueCode = o.optString("issueCode", t.code);
         t.categoryCode = o.optString("categoryCode");
