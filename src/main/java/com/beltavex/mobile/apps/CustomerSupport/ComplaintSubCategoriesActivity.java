@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltavex.mobile.apps.BaseActivity2;
+import com.beltavex.mobile.apps.DisplayUtils;
 import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
 import com.beltavex.mobile.apps.PayAnotherAccount;
 import com.beltavex.mobile.apps.PaymentDetail;
@@ -78,6 +79,8 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
      * with the UserDetails extra of the newest intent.
      */
     static UserDetails userDetails;
+    /** A notice shown once when the IWC00 category opens; "null" or null shows none. */
+    public static String startupMessage;
     public ArrayList<TicketDO> categories = new ArrayList<>();
     /**
      * This holds the code of the issue that was tapped last. It stays null until a tap, and a tap
@@ -117,7 +120,7 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
         textSize = ((BaseActivity2) context).textSize;
         buttonTextSize=((BaseActivity2) context).buttonTextSize;
         analytics = FirebaseAnalytics.getInstance(this);
-        AnalyticsLogger.a(analytics,"CSSelectIssueScreen",logSource);
+        AnalyticsLogger.logEvent(analytics,"CSSelectIssueScreen",logSource);
         analytics.setCurrentScreen(this, "CSSelectIssueScreen", "CSSelectIssueScreen");
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         if (getSupportActionBar() != null) {
@@ -153,7 +156,7 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
         if (categoryCode.equalsIgnoreCase("IWC00")) {
 
             if (startupMessage != null && !startupMessage.equals("null")) {
-                alertDialogHelper.a(startupMessage, "Alert", "OK", null);
+                alertDialogHelper.showAlert(startupMessage, "Alert", "OK", null);
             }
 
         }
@@ -162,31 +165,31 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
         serviceResponse = new ServiceDetails();
 
         if(planDetails != null) {
-            if(planDetails.d != null) {
+            if(planDetails.usage != null) {
                 // This divides a byte count by 1073741824 (2^30) to get whole GB. It is integer
                 // division, so any fraction is dropped before formatting. For example,
                 // 161061273600 bytes gives 150, and 1.5 GB would show as 1.
-                dataLimitGb = numberFormat.format(planDetails.d.c / 1073741824L);
+                dataLimitGb = numberFormat.format(planDetails.usage.totalBytes / 1073741824L);
             }
         }
 
         // speedLimit stays null when the package cannot be resolved. The IPA02 and IPA04 alert
         // messages then print the text "null".
-        if(planDetails != null && planDetails.a != null) {
-            selectedPackage = new PlanRepository().a(planDetails.a.c, userDetails.x);
+        if(planDetails != null && planDetails.plan != null) {
+            selectedPackage = new PlanRepository().findPlan(planDetails.plan.planCode, userDetails.cityId);
 
             if(selectedPackage != null) {
-                speedLimit = selectedPackage.q;
+                speedLimit = selectedPackage.speed;
             }
         }
 
-        cityId = PreferenceHelper.c("loginCredentials", "CityId");
+        cityId = PreferenceHelper.getInt("loginCredentials", "CityId");
 
         // This capitalises the first letter and lowercases the rest. For example, "rAVI" becomes
         // "Ravi". When the name is empty, userName stays null, and fetchDataUsage then refuses to
         // make its request.
-        if (!userDetails.e.isEmpty())
-            userName = userDetails.e.substring(0, 1).toUpperCase() + userDetails.e.substring(1).toLowerCase();
+        if (!userDetails.firstName.isEmpty())
+            userName = userDetails.firstName.substring(0, 1).toUpperCase() + userDetails.firstName.substring(1).toLowerCase();
 
         recyclerView = (RecyclerView) findViewById(R.id.ComplaintSubCategory_ReclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
@@ -194,7 +197,7 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
         CategoryProvider categoryProvider = new CategoryProvider();
         // The categories come from searchTicketId, not from categoryCode. The list is held by
         // reference, so the adapter reads this same list.
-        categories = categoryProvider.a(searchTicketId);
+        categories = categoryProvider.getCategories(searchTicketId);
         adapter = new CategoryAdapter(categories,context);
         recyclerView.setAdapter(adapter);
     }
@@ -220,7 +223,7 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
 
         @Override
         public void onBindViewHolder(CategoryViewHolder holder, int i) {
-            holder.categoryLabel.setText(categoryList.get(i).i);
+            holder.categoryLabel.setText(categoryList.get(i).name);
             holder.categoryLabel.setTypeface(typeface);
             holder.categoryLabel.setTextSize(textSize);
         }
@@ -259,7 +262,7 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
 
                 // The analytics event is logged before the debounce check, so taps that the
                 // debounce drops are still logged.
-                AnalyticsLogger.a(analytics, categoryList.get(getAdapterPosition()).i,logSource);
+                AnalyticsLogger.logEvent(analytics, categoryList.get(getAdapterPosition()).name,logSource);
 
                 // Ignore repeated taps within one second.
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -271,7 +274,7 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
                 // are later passed on as separate intent extras.
                 outerActivity().ticketDetails = categoryList.get(getAdapterPosition());
                 outerActivity().serviceIssue = categoryList.get(getAdapterPosition());
-                outerActivity().selectedCategoryCode = categoryList.get(getAdapterPosition()).j;
+                outerActivity().selectedCategoryCode = categoryList.get(getAdapterPosition()).code;
 
                 if (outerActivity().selectedCategoryCode != null) {
                     handleSelectedIssue();
@@ -295,81 +298,81 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
         String from = "";
         TicketDO selectedTicket;
 
-        if (adapter.selectedCategory.j.equalsIgnoreCase("IWC01")) {
+        if (adapter.selectedCategory.code.equalsIgnoreCase("IWC01")) {
             from = "IWC01";
             selectedTicket = adapter.selectedCategory;
-            runInBackground(from, selectedTicket.j, selectedTicket.d);
+            runInBackground(from, selectedTicket.code, selectedTicket.categoryId);
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("IWC02")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("IWC02")) {
             from = "IWC02";
             selectedTicket = adapter.selectedCategory;
-            runInBackground(from, selectedTicket.j, selectedTicket.d);
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("IWC03")) {
+            runInBackground(from, selectedTicket.code, selectedTicket.categoryId);
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("IWC03")) {
             from = "IWC03";
             selectedTicket = adapter.selectedCategory;
-            runInBackground(from, selectedTicket.j, selectedTicket.d);
+            runInBackground(from, selectedTicket.code, selectedTicket.categoryId);
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("IWC04")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("IWC04")) {
             from = "IWC04";
             selectedTicket = adapter.selectedCategory;
-            runInBackground(from, selectedTicket.j, selectedTicket.d);
+            runInBackground(from, selectedTicket.code, selectedTicket.categoryId);
 
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("NHB01")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("NHB01")) {
             from = "NHB01";
             alertTitle = "Alert";
 
-            // planDetails.a is dereferenced without a null check. Both of its fields must be
+            // planDetails.plan is dereferenced without a null check. Both of its fields must be
             // non-empty before the bill-details dialog is offered.
-            if (planDetails != null && !TextUtils.isEmpty(planDetails.a.e)
-                    && !TextUtils.isEmpty(planDetails.a.f)) {
+            if (planDetails != null && !TextUtils.isEmpty(planDetails.plan.billNumber)
+                    && !TextUtils.isEmpty(planDetails.plan.billDate)) {
 
                 alertMessage = "Dear customer, you can get a copy of your bill in the bill details section.";
                 showAlertDialog(alertMessage, alertTitle, positiveButtonText, negativeButtonText, from);
             } else {
 
-                alertDialogHelper.a("No bill details available.", "Alert", "OK", "");
+                alertDialogHelper.showAlert("No bill details available.", "Alert", "OK", "");
             }
 
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("NHB02")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("NHB02")) {
              fetchTodayBill();
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("NHB03")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("NHB03")) {
             from = "NHB03";
             alertTitle = "Alert";
 
-            if (planDetails != null && planDetails.c != null) {
+            if (planDetails != null && planDetails.account != null) {
 
                 alertMessage = "Dear customer, you can pay your bill through the ACT Fibernet mobile app \u2013 In the pay bill section.";
                 showAlertDialog(alertMessage, alertTitle, positiveButtonText, negativeButtonText, from);
             } else {
 
-                alertDialogHelper.a("There is no due amount.", "Alert", "OK", "");
+                alertDialogHelper.showAlert("There is no due amount.", "Alert", "OK", "");
             }
 
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("NHB04")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("NHB04")) {
             from = "NHB04";
             selectedTicket = adapter.selectedCategory;
-            runInBackground(from, selectedTicket.j, selectedTicket.d);
+            runInBackground(from, selectedTicket.code, selectedTicket.categoryId);
 
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("NHB05")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("NHB05")) {
             from = "NHB05";
             alertTitle = "Alert";
 
-            if (planDetails != null && !TextUtils.isEmpty(planDetails.a.e)
-                    && !TextUtils.isEmpty(planDetails.a.f)) {
+            if (planDetails != null && !TextUtils.isEmpty(planDetails.plan.billNumber)
+                    && !TextUtils.isEmpty(planDetails.plan.billDate)) {
 
                 alertMessage = "Dear customer, you can download the previous month\u2019s bill\u00A0from the bill details section.";
                 showAlertDialog(alertMessage, alertTitle, positiveButtonText, negativeButtonText, from);
             } else {
 
-                alertDialogHelper.a("No bill details available.", "Alert", "OK", "");
+                alertDialogHelper.showAlert("No bill details available.", "Alert", "OK", "");
             }
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("NHB06")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("NHB06")) {
 
             from = "NHB06";
             alertTitle = "Alert";
@@ -377,29 +380,29 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
             showAlertDialog(alertMessage, alertTitle, positiveButtonText, negativeButtonText, from);
 
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("NHB07")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("NHB07")) {
 
             from = "NHB07";
             alertTitle = "Alert";
 
-            if (planDetails != null && planDetails.c != null) {
+            if (planDetails != null && planDetails.account != null) {
 
                 // The positive label becomes PAY. Its tag, NHB07, opens PaymentDetail with
-                // planDetails.c, and that value is known to be non-null here.
+                // planDetails.account, and that value is known to be non-null here.
                 positiveButtonText = "PAY";
-                alertMessage = "Dear customer, your due amount is Rs." + planDetails.c.k+"/-";
+                alertMessage = "Dear customer, your due amount is Rs." + planDetails.account.amountDue+"/-";
                 showAlertDialog(alertMessage, alertTitle, positiveButtonText, negativeButtonText, from);
             } else {
 
-                alertDialogHelper.a("There is no due amount.", "Alert", "OK", "");
+                alertDialogHelper.showAlert("There is no due amount.", "Alert", "OK", "");
             }
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("IPA01")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("IPA01")) {
 
 
             fetchDataUsage();
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("IPA02")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("IPA02")) {
 
             from = "IPA02";
             alertTitle = "Alert";
@@ -407,14 +410,14 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
                     "" + speedLimit+". If you wish to continue surfing at higher speeds you can purchase FlexyBytes.";
             showAlertDialog(alertMessage, alertTitle, positiveButtonText, negativeButtonText, from);
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("IPA03")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("IPA03")) {
 
             from = "IPA03";
             alertTitle = "Alert";
             alertMessage = "Dear customer, you can upgrade from your existing plan to a higher plan from our upgrade plan section. The new plan will be activated within 24 hours.";
             showAlertDialog(alertMessage, alertTitle, positiveButtonText, negativeButtonText, from);
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("IPA04")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("IPA04")) {
 
             from = "IPA04";
             alertTitle = "Alert";
@@ -422,17 +425,17 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
             showAlertDialog(alertMessage, alertTitle, positiveButtonText, negativeButtonText, from);
 
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("IPA05")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("IPA05")) {
 
             from = "IPA05";
             alertTitle = "Alert";
             alertMessage = "Dear customer, you can pay for another account through our pay for another account section.";
             showAlertDialog(alertMessage, alertTitle, positiveButtonText, negativeButtonText, from);
 
-        } else if (adapter.selectedCategory.j.equalsIgnoreCase("RMC01")) {
+        } else if (adapter.selectedCategory.code.equalsIgnoreCase("RMC01")) {
             from = "RMC01";
             selectedTicket = adapter.selectedCategory;
-            runInBackground(from, selectedTicket.j, selectedTicket.d);
+            runInBackground(from, selectedTicket.code, selectedTicket.categoryId);
 
         }
 
@@ -443,7 +446,7 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
      * is created on every call, and the field keeps only the latest one.
      */
     private void showWaitDialog() {
-        AnalyticsLogger.a(analytics,"SelectIssueWaitingDialog",logSource);
+        AnalyticsLogger.logEvent(analytics,"SelectIssueWaitingDialog",logSource);
         View waitDialogView = getLayoutInflater().inflate(R.layout.waiting_dialogbox, null);
         waitDialog = new Dialog(context);
         waitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -468,9 +471,9 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
         // the web upgrade page is opened instead.
         if (appMode.equals("old")) {
 
-            // planDetails.a is dereferenced here before the null check on it a few lines further
+            // planDetails.plan is dereferenced here before the null check on it a few lines further
             // down.
-            if (this.planDetails != null && !TextUtils.isEmpty(this.planDetails.a.c) && !TextUtils.isEmpty(this.planDetails.a.d)) {
+            if (this.planDetails != null && !TextUtils.isEmpty(this.planDetails.plan.planCode) && !TextUtils.isEmpty(this.planDetails.plan.planName)) {
 
                 ArrayList<Plan> packageList = new ArrayList<>();
                 CityInfo cityInfo;
@@ -479,18 +482,18 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
 
                     // When userDetails is null, nothing happens: no screen opens and no alert is
                     // shown.
-                    cityInfo = new CityLocator().a(userDetails.x);
+                    cityInfo = new CityLocator().getCityById(userDetails.cityId);
 
-                    if (this.planDetails != null && this.planDetails.a != null) {
-                        selectedPackage = new PlanRepository().a(this.planDetails.a.c, userDetails.x);
-                        ArrayList<Plan> higherPlans = new PlanRepository().b(userDetails.x, selectedPackage);
+                    if (this.planDetails != null && this.planDetails.plan != null) {
+                        selectedPackage = new PlanRepository().findPlan(this.planDetails.plan.planCode, userDetails.cityId);
+                        ArrayList<Plan> higherPlans = new PlanRepository().getUpgradePackages(userDetails.cityId, selectedPackage);
 
                         if(higherPlans != null && higherPlans.size() > 0) {
                             packageList.addAll(higherPlans);
                         }
 
                         if(selectedPackage != null) {
-                            packageList.addAll(new PlanRepository().a(userDetails.x, selectedPackage.i, selectedPackage.j));
+                            packageList.addAll(new PlanRepository().getOffers(userDetails.cityId, selectedPackage.planType, selectedPackage.planCode));
                         }
                     }
 
@@ -509,13 +512,13 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
                         context.startActivity(upgradePlanIntent);
                     } else {
 
-                        alertDialogHelper.a("You have already higher plan.", "Alert", "OK", null);
+                        alertDialogHelper.showAlert("You have already higher plan.", "Alert", "OK", null);
                     }
                 }
 
             } else {
 
-                alertDialogHelper.a("No plan details available.", "Alert", "OK", "");
+                alertDialogHelper.showAlert("No plan details available.", "Alert", "OK", "");
             }
 
         } else {
@@ -546,12 +549,12 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
    /**
     * A service request is sent only if usageDetails.d or usageDetails.g is positive. Otherwise the
     * FUP-crossed dialog is shown, and its button leads to the FlexyBytes top-up under the IWC02
-    * tag. planDetails and planDetails.d must not be null.
+    * tag. planDetails and planDetails.usage must not be null.
     */
    final void checkFupLimit(final String complaintID) {
-       PlanDetails.UsageDetails usageDetails = planDetails.d;
+       PlanDetails.UsageDetails usageDetails = planDetails.usage;
 
-       if (usageDetails.d > 0 || usageDetails.g > 0) {
+       if (usageDetails.totalBytes > usageDetails.usedBytes) {
             sendServiceRequest(complaintID);
        }else {
            showAlertDialog(getString(R.string.fup_limit_crossed),"FUP crossed","Buy FlexyBytes","CANCEL","IWC02");
@@ -560,15 +563,15 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
 
     final void sendServiceRequest(String from_url) {
         NetworkChecker networkChecker = new NetworkChecker();
-        if (networkChecker.a(context)) {
-            // When no mobileNumber is set, defaultMobile is sent in its place.
+        if (networkChecker.isNetworkAvailable(context)) {
+            // When no mobileNumber is set, the user's own number is sent in its place.
             if (!TextUtils.isEmpty(mobileNumber)) {
-                new WebServiceClient().a(this, userDetails.d, userDetails.c, cityId, userDetails.u, mobileNumber, from_url, this);
+                new WebServiceClient().checkServiceStatus(this, userDetails.userId, userDetails.customerId, String.valueOf(cityId), userDetails.city, mobileNumber, from_url, this);
             } else {
-                new WebServiceClient().a(this, userDetails.d, userDetails.c, cityId, userDetails.u, defaultMobile, from_url, this);
+                new WebServiceClient().checkServiceStatus(this, userDetails.userId, userDetails.customerId, String.valueOf(cityId), userDetails.city, userDetails.mobileNumber, from_url, this);
             }
         } else {
-            alertDialogHelper.b(false);
+            alertDialogHelper.showNoNetworkAlert(false);
         }
     }
 
@@ -576,11 +579,11 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
         NetworkChecker networkChecker = new NetworkChecker();
         // Without a network connection, or when userName is empty, the same alert is shown. That
         // alert does not tell the user which of the two conditions failed.
-        if (networkChecker.a(context) && !TextUtils.isEmpty(userName)) {
-            new WebServiceClient().e(this, userName, userDetails.d, userDetails.u,
-                    PreferenceHelper.f("loginCredentials", "SelectedMobileNum"), this);
+        if (networkChecker.isNetworkAvailable(context) && !TextUtils.isEmpty(userName)) {
+            new WebServiceClient().getUsageStatus(this, userName, userDetails.userId, userDetails.city,
+                    PreferenceHelper.getString("loginCredentials", "SelectedMobileNum"), this);
         } else {
-            alertDialogHelper.b(false);
+            alertDialogHelper.showNoNetworkAlert(false);
         }
     }
 
@@ -599,18 +602,18 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
 
     private void fetchBillForDate(String billDate) {
         NetworkChecker networkChecker = new NetworkChecker();
-        if (networkChecker.a(context)) {
+        if (networkChecker.isNetworkAvailable(context)) {
             WebServiceClient client = new WebServiceClient();
 
             // If there is no logged user or no user id, nothing is requested and no message is
             // shown.
-            if (((BaseActivity2) context).loggedUser != null && !TextUtils.isEmpty(((BaseActivity2) context).loggedUser.c) && !TextUtils.isEmpty(billDate)) {
+            if (((BaseActivity2) context).loggedUser != null && !TextUtils.isEmpty(((BaseActivity2) context).loggedUser.customerId) && !TextUtils.isEmpty(billDate)) {
 
-                client.c(this, billDate, ((BaseActivity2) context).loggedUser.c,
-                        ((BaseActivity2) context).loggedUser.x, (TaskListener) context);
+                client.sendBillEmail(this, billDate, ((BaseActivity2) context).loggedUser.customerId,
+                        String.valueOf(((BaseActivity2) context).loggedUser.cityId), (TaskListener) context);
             }
         } else {
-            alertDialogHelper.b(false);
+            alertDialogHelper.showNoNetworkAlert(false);
         }
     }
 
@@ -618,20 +621,20 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
 
         NetworkChecker nCheck = new NetworkChecker();
 
-        if (nCheck.a(context)) {
+        if (nCheck.isNetworkAvailable(context)) {
 
             // An email that is blank after trimming is sent as an empty string. Otherwise the
             // trimmed address is sent.
             if (email.trim().equals("")) {
-                new WebServiceClient().b(this, userDetails.d, "", "", "", complaint, this, "SELFCARE");
+                new WebServiceClient().registerTicket(this, userDetails.userId, "", "", "", complaint, this, "SELFCARE");
 
             } else {
-                new WebServiceClient().b(this, userDetails.d, "", email.trim(), "", complaint, this, "SELFCARE");
+                new WebServiceClient().registerTicket(this, userDetails.userId, "", email.trim(), "", complaint, this, "SELFCARE");
             }
 
         } else {
 
-            alertDialogHelper.b(false);
+            alertDialogHelper.showNoNetworkAlert(false);
         }
     }
 
@@ -643,11 +646,11 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
     public void showAlertDialog(String acceptString, final String alertType, String positiveBtnLabel, String negativeBtnLabel, final String tag) {
 
         androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(context);
-        alert.b(alertType);
-        alert.a(acceptString);
-        alert.a(false);
+        alert.setTitle(alertType);
+        alert.setMessage(acceptString);
+        alert.setCancelable(false);
 
-        alert.b(positiveBtnLabel, new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(positiveBtnLabel, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id) {
 
@@ -692,16 +695,16 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
                 } else if (tag.equalsIgnoreCase("NHB03")) {
 
                     Intent billDetailsIntent = new Intent(context, PaymentDetail.class);
-                    // planDetails.c and planDetails.a must not be null here. The NHB03 and NHB07
-                    // callers check only planDetails.c.
-                    String paymentOf = "Payment for subscriber - "+planDetails.c.a;
+                    // planDetails.account and planDetails.plan must not be null here. The NHB03 and NHB07
+                    // callers check only planDetails.account.
+                    String paymentOf = "Payment for subscriber - "+planDetails.account.accountNo;
 
 
-                    billDetailsIntent.putExtra("Amount", AmountFormatter.b(planDetails.c.k));
+                    billDetailsIntent.putExtra("Amount", AmountFormatter.format(planDetails.account.amountDue));
                     billDetailsIntent.putExtra("Plans", planDetails);
                     billDetailsIntent.putExtra("PaymentOf", paymentOf);
                     billDetailsIntent.putExtra("UserDetails", userDetails);
-                    billDetailsIntent.putExtra("Package_Code", planDetails.a.c);
+                    billDetailsIntent.putExtra("Package_Code", planDetails.plan.planCode);
                     context.startActivity(billDetailsIntent);
 
                 } else if (tag.equalsIgnoreCase("NHB05")) {
@@ -729,14 +732,14 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
                 }else if (tag.equalsIgnoreCase("NHB07")) {
 
                     Intent billDetailsIntent = new Intent(context, PaymentDetail.class);
-                    String paymentOf = "Payment for subscriber - "+planDetails.c.a;
+                    String paymentOf = "Payment for subscriber - "+planDetails.account.accountNo;
 
 
-                    billDetailsIntent.putExtra("Amount", AmountFormatter.b(planDetails.c.k));
+                    billDetailsIntent.putExtra("Amount", AmountFormatter.format(planDetails.account.amountDue));
                     billDetailsIntent.putExtra("Plans", planDetails);
                     billDetailsIntent.putExtra("PaymentOf", paymentOf);
                     billDetailsIntent.putExtra("UserDetails", userDetails);
-                    billDetailsIntent.putExtra("Package_Code", planDetails.a.c);
+                    billDetailsIntent.putExtra("Package_Code", planDetails.plan.planCode);
                     context.startActivity(billDetailsIntent);
 
                 }
@@ -746,26 +749,26 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
         });
 
         if (!negativeBtnLabel.equalsIgnoreCase("")) {
-            alert.a(negativeBtnLabel, new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(negativeBtnLabel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
         }
 
-        androidx.appcompat.app.AlertDialog dialog = alert.a();
+        androidx.appcompat.app.AlertDialog dialog = alert.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 // The button exists only after the dialog is shown, so its text size is set in the
                 // show listener.
-                dialog.b(DialogInterface.BUTTON_POSITIVE).setTextSize(displayUtils.a(38.0f));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(DisplayUtils.scaleTextSize(38.0f));
             }
         });
 
         // The dialog is not shown while the activity is finishing.
         if (!hostActivity.isFinishing())
-            alert.c();
+            alert.show();
 
     }
 
@@ -782,13 +785,13 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
                 if(isFinishing()) return;
 
                 waitDialog.dismiss();
-                if (response.d == 200) {
+                if (response.statusCode == 200) {
 
-                    // HTTP 200 alone does not mean success. response.e marks an error, and
-                    // response.b holds its message.
-                    if (!response.e) {
-                        registeredTicket = (TicketDO) response.a;
-                        ticketNumber = registeredTicket.a;
+                    // HTTP 200 alone does not mean success. response.isError marks an error, and
+                    // response.message holds its message.
+                    if (!response.isError) {
+                        registeredTicket = (TicketDO) response.data;
+                        ticketNumber = registeredTicket.ticketNumber;
 
                         CustomerSupportActivity.refreshCurrentFragment();
 
@@ -804,27 +807,27 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
 
                     } else {
 
-                        alertDialogHelper.a(response.b, "Alert", "OK", "");
+                        alertDialogHelper.showAlert(response.message, "Alert", "OK", "");
                     }
 
                 } else {
-                    alertDialogHelper.a(response.b, "", "OK", "");
+                    alertDialogHelper.showAlert(response.message, "", "OK", "");
                 }
 
                 break;
             case WS_SERVICE:
                 waitDialog.dismiss();
-                if (response.d == 200) {
+                if (response.statusCode == 200) {
 
-                    if (!response.e) {
-                        serviceResponse = (ServiceDetails) response.a;
+                    if (!response.isError) {
+                        serviceResponse = (ServiceDetails) response.data;
 
-                        if (adapter.selectedCategory.j.equalsIgnoreCase("IWC01")) {
+                        if (adapter.selectedCategory.code.equalsIgnoreCase("IWC01")) {
 
                             // The CUPU and ONTOL statuses send the user to troubleshooting. Any
                             // other status drops through to the generic status dialog below.
-                            if (serviceResponse.a.equalsIgnoreCase("CUPU") ||
-                                    serviceResponse.a.equalsIgnoreCase("ONTOL")) {
+                            if (serviceResponse.status.equalsIgnoreCase("CUPU") ||
+                                    serviceResponse.status.equalsIgnoreCase("ONTOL")) {
 
                                 Intent troubleShoot = new Intent(context, TroubleshootActivtiy.class);
                                 troubleShoot.putExtra("From", "notabletouseinternet");
@@ -837,10 +840,10 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
                                 return;
                             }
 
-                        } else if (adapter.selectedCategory.j.equalsIgnoreCase("IWC02")) {
+                        } else if (adapter.selectedCategory.code.equalsIgnoreCase("IWC02")) {
 
-                            if (serviceResponse.a.equalsIgnoreCase("CUPU") ||
-                                    serviceResponse.a.equalsIgnoreCase("ONTOL")) {
+                            if (serviceResponse.status.equalsIgnoreCase("CUPU") ||
+                                    serviceResponse.status.equalsIgnoreCase("ONTOL")) {
 
                                 Intent troubleShootIntent = new Intent(context, TroubleshootActivtiy.class);
                                 troubleShootIntent.putExtra("From", "slowspeed");
@@ -853,10 +856,10 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
                                 return;
 
                             }
-                        } else if (adapter.selectedCategory.j.equalsIgnoreCase("IWC03")) {
+                        } else if (adapter.selectedCategory.code.equalsIgnoreCase("IWC03")) {
 
-                            if (serviceResponse.a.equalsIgnoreCase("CUPU") ||
-                                    serviceResponse.a.equalsIgnoreCase("ONTOL")) {
+                            if (serviceResponse.status.equalsIgnoreCase("CUPU") ||
+                                    serviceResponse.status.equalsIgnoreCase("ONTOL")) {
 
                                 Intent troubleShootIntent = new Intent(context, TroubleshootActivtiy.class);
                                 troubleShootIntent.putExtra("UserName", userName);
@@ -868,13 +871,13 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
                                 context.startActivity(troubleShootIntent);
                                 return;
                             }
-                        }else if(adapter.selectedCategory.j.equalsIgnoreCase("IWC04")){
+                        }else if(adapter.selectedCategory.code.equalsIgnoreCase("IWC04")){
 
                             // For IWC04, only an "ONT" device status gives the specific message.
                             // Anything else falls through to the generic dialog.
-                            if(serviceResponse.b.a.equalsIgnoreCase("ONT")){
+                            if(serviceResponse.deviceType.equalsIgnoreCase("ONT")){
 
-                                ((BaseActivity2) context).alertDialogHelper.a("Dear " + userName
+                                ((BaseActivity2) context).alertDialogHelper.showAlert("Dear " + userName
                                         + ", " + "there seems to be no device power issue. Request you to raise \u201cInternet not working\u201d or \"Slow speed\" TT. Our team shall look into this.", "Alert", "OK", "");
                                 return;
 
@@ -883,15 +886,15 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
                             return;
                         }
 
-                        AlertDialogHelper.a(this, serviceResponse.a);
+                        AlertDialogHelper.show(this, serviceResponse.status);
 
                     } else {
-                        alertDialogHelper.a(response.b, "Alert", "OK", "");
+                        alertDialogHelper.showAlert(response.message, "Alert", "OK", "");
                     }
 
                 } else {
 
-                    alertDialogHelper.a(response.b, "", "OK", "");
+                    alertDialogHelper.showAlert(response.message, "", "OK", "");
                 }
 
                 break;
@@ -902,14 +905,13 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
         		
                 waitDialog.dismiss();
 
-                if (response.d == 200) {
+                if (response.statusCode == 200) {
 
-                    if (!response.e) {
+                    if (!response.isError) {
 
-                        // The usage dialog appears only when AppConfig.c is not empty. Its
-                        // positive button opens NewExistingUserHomeScreen.defaultText, not
-                        // AppConfig.c.
-                        if (AppConfig.c.length() > 0) {
+                        // The usage dialog appears only when NewExistingUserHomeScreen.defaultText is
+                        // not empty; its positive button opens that page.
+                        if (NewExistingUserHomeScreen.defaultText.length() > 0) {
 
                             showAlertDialog("Dear customer, as per your plan, you are entitled to " + dataLimitGb + " GB for a duration of 1 month.", "Alert", "OK", "CANCEL", "IPA01");
 
@@ -917,11 +919,11 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
 
                     } else {
 
-                        alertDialogHelper.a(response.b, "Alert", "OK", "");
+                        alertDialogHelper.showAlert(response.message, "Alert", "OK", "");
                     }
                 } else {
 
-                    alertDialogHelper.a(response.b, "Alert", "OK", "");
+                    alertDialogHelper.showAlert(response.message, "Alert", "OK", "");
                 }
 
                 break;
@@ -929,19 +931,19 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
 
                 waitDialog.dismiss();
 
-                if (response.d == 200) {
+                if (response.statusCode == 200) {
 
-                    if (!response.e) {
+                    if (!response.isError) {
 
-                        showEmailSentDialog(response.b);
+                        showEmailSentDialog(response.message);
 
                     } else {
 
-                        alertDialogHelper.a(response.b, "Alert", "OK", "");
+                        alertDialogHelper.showAlert(response.message, "Alert", "OK", "");
                     }
                 } else {
 
-                    alertDialogHelper.a(response.b, "Alert", "OK", "");
+                    alertDialogHelper.showAlert(response.message, "Alert", "OK", "");
                 }
 
                 break;
@@ -990,7 +992,7 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScreenTracker.a("EmailSentOkButton","SendEmail","EmailSent");
+                ScreenTracker.trackEvent("EmailSentOkButton","SendEmail","EmailSent");
                 alertDialog.dismiss();
             }
         });

@@ -37,7 +37,7 @@ class TicketResultHandler implements Runnable {
             intent.putExtra("Plans", this.lookupTask.activity.planDetails);
             intent.putExtra("ServiceIssue", this.lookupTask.activity.serviceIssue);
             // Assumes the adapter has a selected issue; a null selection would throw here.
-            intent.putExtra("selectedissueid", this.lookupTask.activity.adapter.selectedIssue.id);
+            intent.putExtra("selectedissueid", this.lookupTask.activity.adapter.selectedCategory.id);
             intent.putExtra("UserDetails", ComplaintSubCategoriesActivity.userDetails);
             this.lookupTask.activity.context.startActivity(intent);
         } else if (this.lookupTask.categoryCode.equalsIgnoreCase("RMC01")) {
