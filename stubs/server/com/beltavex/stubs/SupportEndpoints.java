@@ -27,6 +27,8 @@ public final class SupportEndpoints {
     public static final Map<String, List<String>> WIFI_STATUS = new ConcurrentHashMap<>();
     /** customer id -> the referred contacts ("name|number|city"), in order. */
     public static final Map<String, List<String>> REFERRALS = new ConcurrentHashMap<>();
+    /** customer id -> the state of its line (e.g. "CUPU" link down, "ONTOL" ONT lost); "ACTIVE" when not set. */
+    public static final Map<String, String> SERVICE_STATUS = new ConcurrentHashMap<>();
 
     private SupportEndpoints() {}
 
@@ -40,6 +42,14 @@ public final class SupportEndpoints {
             return reply(200, false, "Success", new JSONObject().put("url",
                     "https://help.example/offers/" + page + ".html?campaign=" + req.param("campaignCode")
                             + "&id=" + req.param("campaignId") + "&user=" + user));
+        });
+        s.on("/api/checkServiceStatus", req -> {
+            String customer = req.param("customerId");
+            if (customer == null || customer.isEmpty()) {
+                return reply(200, true, "Customer id is required", null);
+            }
+            return reply(200, false, "Success", new JSONObject()
+                    .put("status", SERVICE_STATUS.getOrDefault(customer, "ACTIVE")).put("deviceType", ""));
         });
         s.on("/api/registerTicket", req -> ticket(req, "SR"));
         s.on("/api/createFtrTicket", req -> ticket(req, "FTR"));

@@ -10,6 +10,7 @@ import com.beltavex.mobile.apps.models.CityInfo;
 import com.beltavex.mobile.apps.models.OrderItem;
 import com.beltavex.mobile.apps.models.OffersResponse;
 import com.beltavex.mobile.apps.models.OrderResponse;
+import com.beltavex.mobile.apps.models.ServiceDetails;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.ShiftingResponse;
 import com.beltavex.mobile.apps.models.TicketDO;
@@ -507,6 +508,16 @@ public class WebServiceClient {
     }
 
     /** The ticket of a reply (its number, title and issue code). */
+    private static Object toServiceDetails(Object data) {
+        if (!(data instanceof JSONObject)) {
+            return data;
+        }
+        ServiceDetails details = new ServiceDetails();
+        details.status = ((JSONObject) data).optString("status");
+        details.deviceType = ((JSONObject) data).optString("deviceType");
+        return details;
+    }
+
     private static Object toTicket(Object data) {
         if (!(data instanceof JSONObject)) {
             return data;
@@ -558,7 +569,7 @@ public class WebServiceClient {
                                    String mobile, String source, TaskListener listener) {
         call(context, ServiceType.WS_SERVICE, "checkServiceStatus",
                 form("account", account, "customerId", customerId, "cityId", cityId, "regionCode", regionCode,
-                        "mobile", mobile, "source", source), listener, AS_IS);
+                        "mobile", mobile, "source", source), listener, WebServiceClient::toServiceDetails);
     }
 
     /** The account's data usage (support: usage queries). */
