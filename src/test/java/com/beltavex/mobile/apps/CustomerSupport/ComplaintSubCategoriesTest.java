@@ -1,0 +1,108 @@
+package com.beltavex.mobile.apps.CustomerSupport;
+
+import static com.beltavex.mobile.apps.CustomerSupport.SupportTestSupport.nextActivity;
+import static com.beltavex.mobile.apps.CustomerSupport.SupportTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.models.TicketDO;
+import com.beltavex.mobile.apps.models.UserDetails;
+import com.beltavex.mobile.apps.plans.MasterData;
+import com.beltavex.stubs.SupportEndpoints;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComplaintSubCategoriesTest {
+    private UserDetails asha;
+
+    @Before
+    public void setUp() throws Exception {
+        SupportTestSupport.backend();
+        asha = SupportTestSupport.signInAsha();
+        asha.firstName = "asha";
+        SupportEndpoints.TICKETS.clear();
+        SupportEndpoints.SERVICE_STATUS.clear();
+        RegisteredRequestsFragment.requests = new ArrayList<>();
+        MasterData.putTable("tickets", new JSONArray()
+                .put(new JSONObject().put("categoryId", 1).put("issueId", 11).put("code", "IWC01")
+                        .put("categoryCode", "Internet").put("name", "Not able to use internet")));
+    }
+
+    /** From the support home's new-request tab: the category, then the sub-issue screen with its list laid out. */
+    private ComplaintSubCategoriesActivity openInternetIssues() throws Exception {
+        CustomerSupportActivity support = Robolectric.buildActivity(CustomerSupportActivity.class,
+                new Intent().putExtra("UserDetails", asha)).setup().get();
+        ViewGroup categories = (ViewGroup) support.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewRequestFragment).findFirst().get().getView();
+        categories.getChildAt(0).performClick();
+        Intent complaint = nextActivity(support);
+        ComplaintSubCategoriesActivity screen = Robolectric.buildActivity(ComplaintSubCategoriesActivity.class, complaint)
+                .setup().get();
+        // taps within a second of the last are ignored
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return screen;
+    }
+
+    private static void tapFirstIssue(ComplaintSubCategoriesActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.ComplaintSubCategory_ReclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Not able to use internet",
+                ((TextView) list.getChildAt(0).findViewById(R.id.newcomplaint_item_textcategory)).getText().toString());
+        list.getChildAt(0).performClick();
+    }
+
+    @Test
+    public void anOpenTicketForTheIssueIsShownInsteadOfANewRequest() throws Exception {
+        // the registered-requests tab loads asha's open tickets
+        Map<String, String> open = new HashMap<>();
+        open.put("account", "asha1001");
+        open.put("code", "IWC01");
+        open.put("title", "");
+        SupportEndpoints.TICKETS.put("SR4242", open);
+        ComplaintSubCategoriesActivity screen = openInternetIssues();
+        waitUntil("the registered tickets", () -> RegisteredRequestsFragment.requests.size() == 1);
+        tapFirstIssue(screen);
+        waitUntil("the open ticket alert", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> {
+            TextView message = d.findViewById(android.R.id.message);
+            return d.isShowing() && message != null && message.getText().toString().contains("SR4242");
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void noOpenTicketAndTheLineDownLeadsToTroubleshooting() throws Exception {
+        SupportEndpoints.SERVICE_STATUS.put("1001", "CUPU");
+        ComplaintSubCategoriesActivity screen = openInternetIssues();
+        tapFirstIssue(screen);
+        Intent next = nextActivity(screen);
+        assertEquals(TroubleshootActivtiy.class.getName(), next.getComponent().getClassName());
+        assertEquals("notabletouseinternet", next.getStringExtra("From"));
+        assertEquals("Asha", next.getStringExtra("UserName"));
+        assertEquals("IWC01", ((TicketDO) next.getSerializableExtra("ServiceIssue")).code);
+    }
+}
