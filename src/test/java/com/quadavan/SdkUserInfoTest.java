@@ -42,7 +42,6 @@ public class SdkUserInfoTest {
     public void profileIsUploadedAndKeptEncryptedLocally() throws Exception {
         assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
         Context app = RuntimeEnvironment.getApplication();
-        final String userId = PreferenceStore.getInstance(app).getString("User_Id", "");
 
         Bundle info = new Bundle();
         info.putString("email", "meera.k@mail.example");
@@ -54,8 +53,11 @@ public class SdkUserInfoTest {
                 uploaded.set(success);
             }
         });
+        // the SDK stores the user id it got from the server once authenticated: read it as the upload does
         assertTrue(SdkCoreTestSupport.await(() -> uploaded.get() != null
-                && String.valueOf(SdkEndpoints.USER_INFO.get(userId)).contains("meera.k@mail.example")));
+                && String.valueOf(SdkEndpoints.USER_INFO.get(PreferenceStore.getInstance(app).getString("User_Id", "")))
+                .contains("meera.k@mail.example")));
+        final String userId = PreferenceStore.getInstance(app).getString("User_Id", "");
         assertTrue(uploaded.get());
         assertTrue(SdkEndpoints.USER_INFO.get(userId).toString().contains("meera.k@mail.example"));
 
