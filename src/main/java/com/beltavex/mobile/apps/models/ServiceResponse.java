@@ -1,5 +1,7 @@
 package com.beltavex.mobile.apps.models;
 
+import com.beltavex.mobile.apps.shop.accessories.AccessoryList;
+
 /**
  * The reply of one backend call as WebServiceClient hands it to its listener. The screens read
  * the same facts under several names: the error flag as isError, hasError, error and failed
@@ -21,6 +23,8 @@ public class ServiceResponse {
     public Object result;
     public Object payload;
     public TrackedEnquiry trackedEnquiry;
+    /** The accessories offered for a plan (the getAccessories reply). */
+    public AccessoryList accessoryData;
 
     public ServiceResponse() {
     }
@@ -47,6 +51,9 @@ public class ServiceResponse {
         this.payload = data;
         if (data instanceof TrackedEnquiry) {
             trackedEnquiry = (TrackedEnquiry) data;
+        }
+        if (data instanceof AccessoryList) {
+            accessoryData = (AccessoryList) data;
         }
     }
 }

@@ -22,6 +22,7 @@ import com.beltavex.mobile.apps.plans.AccountFetcher;
 import com.beltavex.mobile.apps.plans.MasterData;
 import com.beltavex.mobile.apps.billdetails.PaymentHistoryItem;
 import com.beltavex.mobile.apps.plans.PlanDetailsParser;
+import com.beltavex.mobile.apps.shop.accessories.AccessoryList;
 import com.beltavex.mobile.apps.topUp.HistoryItem;
 import com.beltavex.mobile.apps.topUp.TopUpPack;
 import com.google.gson.Gson;
@@ -705,10 +706,21 @@ public class WebServiceClient {
                         "planName", planName), listener, AS_IS);
     }
 
+    /** The accessories offered with a package: [{id, name, features, imageUrl, basePrice, totalPrice, recommended}]. */
     public void getAccessories(Context context, String name, String phone, String packageName, String packageCode,
                                TaskListener listener) {
         call(context, ServiceType.WS_GET_ACCESSORIES, "getAccessories",
-                form("name", name, "phone", phone, "packageName", packageName, "packageCode", packageCode), listener, AS_IS);
+                form("name", name, "phone", phone, "packageName", packageName, "packageCode", packageCode), listener, data -> {
+                    AccessoryList list = new AccessoryList();
+                    JSONArray array = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject o = array.getJSONObject(i);
+                        list.getAccessories().add(new AccessoryList.Accessory(o.optString("id"), o.optString("name"),
+                                o.optString("features"), o.optString("imageUrl"), o.optString("basePrice"),
+                                o.optString("totalPrice"), o.optInt("recommended")));
+                    }
+                    return list;
+                });
     }
 
     public void fetchOffersUrl(Context context, String userType, String campaignCode, String campaignId,

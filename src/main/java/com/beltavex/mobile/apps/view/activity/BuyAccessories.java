@@ -126,12 +126,12 @@ public class BuyAccessories extends BaseActivity2 {
         }
         else {
 
-            planDetails = new PlanDetailsParser().parse(plansJson);
+            planDetails = new PlanDetailsParser().parse(accountNumber);
             userDetails = (UserDetails) getIntent().getExtras().getSerializable("UserDetails");
             // findPlan may give null, or a plan without package id or name; the check below then
             // falls back to empty package values rather than skipping the request.
             selectedPlan = new PlanRepository().findPlan(planDetails.activePlan.packageCode, userDetails.cityCode);
-            cityName = new CityLocator().findCity(userDetails.cityCode);
+            cityName = new CityLocator().findCity(userDetails.cityId);
 
 
             if (selectedPlan != null && selectedPlan.packageId != null && selectedPlan.packageName != null) {
@@ -386,7 +386,7 @@ public class BuyAccessories extends BaseActivity2 {
     }
 
     @Override
-    public boolean onMenuItemClick(MenuItem menuItem) {
+    public boolean onContextItemSelected(MenuItem menuItem) {
         return true;
     }
 
@@ -406,7 +406,7 @@ public class BuyAccessories extends BaseActivity2 {
             if( prospect.routerOption!=0 ) {
 
                 CityLocator priceList = new CityLocator();
-                CityInfo cityDetails = priceList.findCity(prospect.cityCode);
+                CityInfo cityDetails = priceList.findCity(prospect.cityId);
 
                 // Any other router option falls through with billingAmount left at 0.
                 switch (prospect.routerOption) {
@@ -436,7 +436,7 @@ public class BuyAccessories extends BaseActivity2 {
             if(prospect.routerOption!=0) {
 
                 CityLocator priceList = new CityLocator();
-                CityInfo cityDetails = priceList.findCity(prospect.cityCode);
+                CityInfo cityDetails = priceList.findCity(prospect.cityId);
 
                 switch (prospect.routerOption) {
 
