@@ -29,6 +29,7 @@ import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.WebCallback;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
 
+import java.text.DecimalFormat;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -66,6 +67,10 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
     public String savedMobileNumber;
     public int savedUserType = -1;
     public String sessionToken;
+    /** The signed-in customer's id, for the calls made on the customer's behalf. */
+    public String customerId;
+    /** Amounts as shown and sent: two decimals. */
+    public DecimalFormat amountFormat = new DecimalFormat("0.00");
 
     // Sizes scaled to the screen width (a 360 dp wide screen gives the dp values).
     public int pixels, smallSpacing, spacing, largeSpacing, margin, cardMargin;
@@ -100,6 +105,7 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
             userDetails = (UserDetails) getIntent().getSerializableExtra("UserDetails");
         if (userDetails == null)
             userDetails = loadUserDetails();
+        customerId = userDetails.customerId;
         setSizes();
 
         setupContent();

@@ -130,7 +130,7 @@ public class PayBillsActivity extends BaseActivity {
             // Keeps the tab strip in step with swipes, while the listener set next keeps the pager
             // in step with tab taps.
             viewPager.addOnPageChangeListener(new com.google.android.material.tabs.TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-            tabLayout.setOnTabSelectedListener(new ProspectTabSelectedListener(this, viewPager));
+            tabLayout.setOnTabSelectedListener(new PaymentTabSelectedListener(this, viewPager));
 
         }
         else{
@@ -236,7 +236,7 @@ public class PayBillsActivity extends BaseActivity {
                         viewPager.addOnPageChangeListener(new com.google.android.material.tabs.TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                         // This listener is replaced straight after the if/else, so
                         // PaymentTabSelectedListener is the one that takes effect.
-                        tabLayout.setOnTabSelectedListener(new CardTabSelectedListener(this, viewPager));
+                        tabLayout.setOnTabSelectedListener(new PaymentTabSelectedListener(this, viewPager));
                     }
                     else {
 

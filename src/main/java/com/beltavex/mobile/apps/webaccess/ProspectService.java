@@ -170,6 +170,13 @@ public class ProspectService {
                 "ticketNumber", complaintNumber);
     }
 
+    /** The bill payment's card details: the answer is the customer's saved cards (masked numbers). */
+    public void fetchBillDetails(Context context, String customerId, String amount, String planId,
+                                 String accountNumber, WebCallback callback) {
+        post("payment/cardDetails", WebServiceType.WS_FETCH_CARDDETAILS, String[].class, callback,
+                "customerId", customerId, "amount", amount, "planId", planId, "accountNumber", accountNumber);
+    }
+
     /** Tells the server the web pages were opened; the answer carries no data. */
     public void sendRequest(Context context, WebCallback callback) {
         post("content/pagesOpened", WebServiceType.WS_STATUS, null, callback);

@@ -1,0 +1,21 @@
+package com.beltavex.mobile.apps;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+/** The wallet tab of PayBillsActivity: how to pay the bill from a wallet, with the amount to pay. */
+public class WalletFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.wallet_fragment, container, false);
+        PayBillsActivity screen = (PayBillsActivity) getActivity();
+        ((TextView) view.findViewById(R.id.wallet_amount)).setText(getString(R.string.paybills_amount, screen.amountFormat.format(screen.amount)));
+        return view;
+    }
+}
