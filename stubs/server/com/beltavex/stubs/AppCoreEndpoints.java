@@ -344,6 +344,8 @@ public final class AppCoreEndpoints {
                 plans.put(plan(p, (int) c[0]));
             }
         }
+        // Hyderabad also takes bills paid at its stores (the pay-bills screen's other modes)
+        cities.getJSONObject(1).put("otherPaymentModes", new JSONArray().put("Cash at a store").put("Cheque in a drop box").toString());
         JSONArray tickets = new JSONArray()
                 .put(new JSONObject().put("categoryId", 1).put("code", "IWC01").put("categoryCode", "INT").put("serviceCode", "NOINT"))
                 .put(new JSONObject().put("categoryId", 1).put("code", "IWC02").put("categoryCode", "INT").put("serviceCode", "SLOW"));

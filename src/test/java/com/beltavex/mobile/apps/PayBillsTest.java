@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -110,7 +111,7 @@ public class PayBillsTest {
             assertEquals("Amount to pay: Rs. 500.00", text(page, amounts[i]));
         }
         View savedCards = ((Fragment) screen.tabFragments.get(2)).getView();
-        assertEquals("XXXX XXXX XXXX 1111", ((TextView) ((android.view.ViewGroup) savedCards.findViewById(R.id.saved_cards_list)).getChildAt(0)).getText().toString());
+        assertEquals("XXXX XXXX XXXX 1111", ((TextView) ((ViewGroup) savedCards.findViewById(R.id.saved_cards_list)).getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -121,6 +122,19 @@ public class PayBillsTest {
         LegacyTestSupport.waitFor(() -> customer.tabLayout.getTabCount() == 4);
         assertEquals("NetBanking", tabTitle(customer.tabLayout, 2));
         assertEquals("Wallets", tabTitle(customer.tabLayout, 3));
+
+        // a city with other payment modes adds their page
+        storePlanDetails("1003");
+        UserDetails hyderabad = customer("1003");
+        hyderabad.cityId = 2;
+        PayBillsActivity otherModes = Robolectric.buildActivity(PayBillsActivity.class, payBills(hyderabad)).setup().get();
+        LegacyTestSupport.waitFor(() -> otherModes.tabLayout.getTabCount() == 5);
+        assertEquals("Other Modes", tabTitle(otherModes.tabLayout, 4));
+        otherModes.tabLayout.getTabAt(4).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup modes = ((Fragment) otherModes.tabFragments.get(4)).getView().findViewById(R.id.other_modes_list);
+        assertEquals("Cash at a store", ((TextView) modes.getChildAt(0)).getText().toString());
+        assertEquals("Cheque in a drop box", ((TextView) modes.getChildAt(1)).getText().toString());
 
         // a customer with no plan stored: no card details are asked for and no tabs appear
         int asked = backend.requests().size();

@@ -18,4 +18,6 @@ public class CityInfo implements Serializable {
     public double tier2Charge;
     public double routerOneCharge;
     public double routerTwoCharge;
+    /** Payment modes the city takes besides cards, net banking and wallets (a JSON array), or null. */
+    public String otherPaymentModes;
 }
