@@ -105,6 +105,7 @@ public final class BackendStub {
         SdkEndpoints.register(this);
         SecurePayEndpoints.register(this);
         AccessoryEndpoints.register(this);
+        PayBillsEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */
