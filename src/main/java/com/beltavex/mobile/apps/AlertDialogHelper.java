@@ -100,6 +100,11 @@ public class AlertDialogHelper {
         show(message, title, positive, negative, tag, null, callback, null);
     }
 
+    public static void showConfirmDialog(String message, String title, String positive, String negative,
+                                         int viewId, Object tag, AlertDialogCallback callback) {
+        show(message, title, positive, negative, tag, null, callback, null);
+    }
+
     public static void showDialog(String message, String title, String positive, String negative,
                                   int viewId, Object tag, SubmitDialogListener listener) {
         show(message, title, positive, negative, tag, null, null, listener);

@@ -18,11 +18,17 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.beltavex.mobile.apps.model.CityInfo;
+import com.beltavex.mobile.apps.model.LoginParam;
+import com.beltavex.mobile.apps.model.Plan;
 import com.beltavex.mobile.apps.model.PlanList;
+import com.beltavex.mobile.apps.model.ProspectDetails;
 import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.model.UserDetails;
 import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.utility.PreferenceStore;
+import com.beltavex.mobile.apps.utility.ScreenInfo;
+import com.beltavex.mobile.apps.plans.CityLocator;
 import com.beltavex.mobile.apps.prospect.NewUserHomeScreen;
 import com.beltavex.mobile.apps.webaccess.DataSynchListener;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
@@ -31,6 +37,9 @@ import com.beltavex.mobile.apps.webaccess.WebServiceType;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.Vector;
+
+import com.google.gson.Gson;
 
 /**
  * Base of the legacy screens: a drawer layout with a toolbar (the support action bar) and a content
@@ -76,6 +85,7 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
     public float titleTextSize, labelTextSize, textLabelSize, fieldTextSize, contentTextSize;
     public float secondaryTextSize, descriptionTextSize, buttonTextSize, actionTextSize;
     public float resendTextSize, noteTextSize;
+    public ScreenInfo screenInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -200,6 +210,32 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
     public void setUpScreen() {}
     public void buildLayout() {}
     public void onCreateContent() {}
+    /** Called by a screen once its content is built. */
+    public void onContentCreated() {}
+
+    /** The city the user chose last (kept as JSON in "CityDetails"), or null. */
+    public CityInfo getSavedCity() {
+        String city = PreferenceStore.getString("CityDetails", "SelectedCity");
+        return city == null ? null : new Gson().fromJson(city, CityInfo.class);
+    }
+
+    public void saveCity(CityInfo city) {
+        Vector<LoginParam> params = new Vector<>();
+        params.add(new LoginParam("SelectedCity", new Gson().toJson(city), 104));
+        PreferenceStore.save("CityDetails", params);
+    }
+
+    /** The plan suggestor for the city (in the plans' city type); prospect and plan go along when given. */
+    public void openPlanSuggester(CityInfo city, String from, ProspectDetails prospect, Plan plan) {
+        Intent i = new Intent(this, com.beltavex.mobile.apps.prospect.PlanSuggestor.class);
+        i.putExtra("CityName", new CityLocator().getCityById(city.cityId));
+        i.putExtra("From", from);
+        if (prospect != null)
+            i.putExtra("ProspectDetails", prospect);
+        if (plan != null)
+            i.putExtra("SelectedPlan", plan);
+        startActivity(i);
+    }
 
     /** A tab of the screens' tab layouts: the title in a text view. */
     public View createTabView(String title) {

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.beltavex.mobile.apps.adapter.CardPagerAdapter;
-import com.beltavex.mobile.apps.custom.PopupDialog;
+import com.beltavex.mobile.apps.custom.CustomView;
 import com.beltavex.mobile.apps.model.CityInfo;
 import com.beltavex.mobile.apps.model.ProspectDetails;
 import com.beltavex.mobile.apps.model.ServiceResponse;
@@ -32,8 +32,10 @@ import com.beltavex.mobile.apps.utility.PreferenceStore;
 import com.beltavex.mobile.apps.utility.ScreenInfo;
 import com.beltavex.mobile.apps.webaccess.ProspectService;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
+import com.beltavex.mobile.apps.webaccess.WebUrls;
+import com.beltavex.mobile.apps.existinguserplans.PlanCategory;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationRequest;
 
 import java.util.ArrayList;
@@ -41,7 +43,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class NewUserDashBoard extends BaseActivity implements View.OnClickListener,
-        com.google.android.gms.common.api.q, com.google.android.gms.common.api.r {
+        com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
     TextView cityLabel;
     private CardView cardView;
@@ -63,11 +65,11 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
     private final int locationRequestCode = 199;
     public boolean showHelp = false;
 
-    public com.google.android.gms.common.api.n googleApiClient;
+    public com.google.android.gms.common.api.GoogleApiClient googleApiClient;
     public LocationRequest locationRequest;
     public LocationManager locationManager;
     public DashboardHelper dashboardHelper;
-    PopupDialog popupDialog;
+    CustomView popupDialog;
 
     CityInfo selectedCity=null;
 
@@ -120,10 +122,10 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
         // show at the edges of the pager.
         viewPager.setPageMargin(((BaseActivity)context).defaultPadding/2);
             // The adapter starts with an empty list; its pages are filled in later from elsewhere.
-            pagerAdapter = new CardPagerAdapter(((BaseActivity)context).f(), new ArrayList<String>(), false);
+            pagerAdapter = new CardPagerAdapter(((BaseActivity)context).getSupportFragmentManager(), new ArrayList<String>(), false);
 
             viewPager.setAdapter(pagerAdapter);
-            viewPager.a(new DashboardPageListener(this));
+            viewPager.addOnPageChangeListener(new DashboardPageListener(this));
 
         // Auto start of viewpager
         final Handler handler = new Handler();
@@ -254,7 +256,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
             requestLocation();
         }
         else {
-            if (AlertDialogHelper != null)
+            if (alertDialogHelper != null)
                 hideProgress();
 
             cityLabel.setTag(selectedCity);
@@ -273,7 +275,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
         // The client is disconnected when the screen stops, so after a return onConnected fires
         // again only if the client is connected once more.
         if (googleApiClient != null){
-            googleApiClient.g();
+            googleApiClient.disconnect();
         }
     }
 
@@ -281,13 +283,14 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
      * Needs a connected client. Without one the lookup falls back to coordinates (0, 0), which the
      * city task gets in place of a real position.
      */
-    private void requestPlaceLocation() {
-        if (googleApiClient != null && googleApiClient.i()) {
+    void requestPlaceLocation() {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             try {
                 showProgress();
                 // Only a SecurityException from a missing location permission is caught. The
                 // result comes back asynchronously in LikelyPlacesCallback.
-                com.google.android.gms.location.places.o.f.a(googleApiClient, null).a(new LikelyPlacesCallback(this));
+                com.google.android.libraries.places.api.Places.createClient(this).findCurrentPlace(com.google.android.libraries.places.api.net.FindCurrentPlaceRequest.newInstance(
+                        java.util.Collections.singletonList(com.google.android.libraries.places.api.model.Place.Field.LAT_LNG))).addOnCompleteListener(new LikelyPlacesCallback(this));
             } catch (SecurityException e) {
                 e.printStackTrace();
             }
@@ -336,7 +339,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
      * The picker can only be cancelled once a city is set as the label tag, so the user cannot
      * close it without choosing. An empty or null list hides the list view.
      */
-    private void showCityPicker(ArrayList<CityInfo> cities) {
+    void showCityPicker(ArrayList<CityInfo> cities) {
         View v = LayoutInflater.from(context).inflate(R.layout.from_layout, null);
         final ListView listView = (ListView) v.findViewById(R.id.lvListMembers);
         final TextView textView=(TextView)v.findViewById(R.id.header);
@@ -348,7 +351,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
             popupDialog.dismiss();
 
         // The dialog is 100 px narrower and 200 px shorter than the screen.
-        popupDialog = new PopupDialog(context, v, (int) (getResources().getDisplayMetrics().widthPixels - 100), (int) (getResources().getDisplayMetrics().heightPixels - 200), true);
+        popupDialog = new CustomView(context, v, (int) (getResources().getDisplayMetrics().widthPixels - 100), (int) (getResources().getDisplayMetrics().heightPixels - 200), true);
        if(cityLabel.getTag()!=null)
            popupDialog.setCancelable(true);
         else
@@ -529,7 +532,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
         ArrayList<String> url=new  ArrayList();
         ArrayList<String> offerTabs =new ArrayList<>();
         offerTabs.add(getResources().getString(R.string.why_choose_act));
-        url.add(AppConfig.WHY_CHOOSE_ACT);
+        url.add(WebUrls.newUserUrl);
 
         Intent i=new Intent(this, WebViewActivity.class);
         i.putExtra("URL",url);
@@ -588,7 +591,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
         // skipped once its data is present.
         if (AppUtils.parseInt(prospectDetails.feasibility) == 1) {
             if (prospectDetails.deviceId == 0) {
-                Intent i = new Intent(NewUserDashBoard.this, BuyDeviceActivity.class);
+                Intent i = new Intent().setClassName(NewUserDashBoard.this, "com.beltavex.mobile.apps.BuyDeviceActivity");
                 i.putExtra("Prospect", prospectDetails);
                 i.putExtra("FxChoke", false);
                 // The "CityName" extra is read from this activity's own launch intent and may be
@@ -599,18 +602,18 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
             } else if (!TextUtils.isEmpty(prospectDetails.customerName) && !TextUtils.isEmpty(prospectDetails.customerAddress)) {
                 // Assumes documents is never null; only its size is checked.
                 if (prospectDetails.documents.size() > 0) {
-                    Intent i = new Intent(this, DateTimePickerActivity.class);
+                    Intent i = new Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.DateTimePickerActivity");
                     i.putExtra("ProspectDetails", prospectDetails);
                     i.putExtra("UserDetails", userDetails);
                     startActivity(i);
                 } else {
-                    Intent i = new Intent(this, AddDocuments.class);
+                    Intent i = new Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.AddDocuments");
                     i.putExtra("UserDetails", userDetails);
                     i.putExtra("ProspectDetails", prospectDetails);
                     startActivity(i);
                 }
             } else {
-                Intent i = new Intent(NewUserDashBoard.this, ConfirmDetails.class);
+                Intent i = new Intent().setClassName(NewUserDashBoard.this, "com.beltavex.mobile.apps.ConfirmDetails");
                 i.putExtra("ProspectDetails", prospectDetails);
                 i.putExtra("UserDetails", userDetails);
                 startActivityForResult(i, 12345);
@@ -618,18 +621,18 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
         } else {
             if (!TextUtils.isEmpty(prospectDetails.customerName) && !TextUtils.isEmpty(prospectDetails.customerAddress)) {
                 if (prospectDetails.documents.size() > 0) {
-                    Intent i = new Intent(this, DateTimePickerActivity.class);
+                    Intent i = new Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.DateTimePickerActivity");
                     i.putExtra("UserDetails", userDetails);
                     i.putExtra("ProspectDetails", prospectDetails);
                     startActivity(i);
                 } else {
-                    Intent i = new Intent(this, AddDocuments.class);
+                    Intent i = new Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.AddDocuments");
                     i.putExtra("ProspectDetails", prospectDetails);
                     i.putExtra("UserDetails", userDetails);
                     startActivity(i);
                 }
             } else {
-                Intent i = new Intent(NewUserDashBoard.this, ConfirmDetails.class);
+                Intent i = new Intent().setClassName(NewUserDashBoard.this, "com.beltavex.mobile.apps.ConfirmDetails");
                 i.putExtra("ProspectDetails", prospectDetails);
                 i.putExtra("UserDetails", userDetails);
                 startActivityForResult(i, 12345);
@@ -688,7 +691,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
                 .isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!isGPSEnabled) {
             requestLocationUpdate();
-        } else if (googleApiClient != null && googleApiClient.i()) {
+        } else if (googleApiClient != null && googleApiClient.isConnected()) {
             requestPlaceLocation();
         } else {
             connectLocationClient();
@@ -699,38 +702,36 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
     private void connectLocationClient() {
         showProgress();
         // LocationRequest priority 100 is high-accuracy mode in Play Services location.
-        locationRequest = LocationRequest.a();
-        locationRequest.a(100);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
         // The client is built once and then reused. Later calls only reconnect it, and onConnected
         // follows when the connection succeeds.
         if (googleApiClient == null) {
-            googleApiClient = new com.google.android.gms.common.api.o(this)
-                    .a((com.google.android.gms.common.api.q) this)
-                    .a(com.google.android.gms.location.places.o.c)
-                    .a(com.google.android.gms.location.places.o.d)
-                    .a(this, 0, this)
-                    .a((com.google.android.gms.common.api.r) this)
-                    .a(com.google.android.gms.location.h.a).b();
+            googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                    .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
+                    .enableAutoManage(this, 0, this)
+                    .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this)
+                    .addApi(com.google.android.gms.location.LocationServices.API).build();
         }
-        googleApiClient.e();
+        googleApiClient.connect();
     }
 
     private void requestLocationUpdate() {
-        if (googleApiClient != null && googleApiClient.i()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             // Needs locationRequest to be set already. It is only set in connectLocationClient,
             // which runs before a client can be connected.
-            com.google.android.gms.location.l builder = new com.google.android.gms.location.l().a(locationRequest);
-            builder.setCancelable(true);
-            com.google.android.gms.location.h.d.a(googleApiClient, builder.a()).a(new LocationSettingsCallback(this));
+            com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+            builder.setAlwaysShow(true);
+            com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new LocationSettingsCallback(this));
         } else {
             connectLocationClient();
         }
     }
-    private void openBuyDevice(ProspectDetails prospectDetails,String isFeasible){
+    void openBuyDevice(ProspectDetails prospectDetails,String isFeasible){
         // The device screen opens only when isFeasible parses to 1; any other value does nothing.
         if(AppUtils.parseInt(isFeasible)==1)
         {
-            Intent i = new Intent(NewUserDashBoard.this, BuyDeviceActivity.class);
+            Intent i = new Intent().setClassName(NewUserDashBoard.this, "com.beltavex.mobile.apps.BuyDeviceActivity");
             i.putExtra("Prospect", prospectDetails);
             i.putExtra("FxChoke", true);
             i.putExtra("CityName", getIntent().getExtras().getSerializable("CityName"));
@@ -740,13 +741,13 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
     }
     private boolean checkPlayServices() {
         boolean isPlayServicesOk = false;
-        int resultCode = e.a(this);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode == ConnectionResult.SUCCESS) {
             isPlayServicesOk = true;
         } else {
             // When Play Services is missing or out of date, the library's error dialog is shown
             // and location is not requested.
-            e.a(resultCode, this, 0).show();
+            GooglePlayServicesUtil.getErrorDialog(resultCode, this, 0).show();
         }
         return isPlayServicesOk;
     }
@@ -767,7 +768,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
                         requestPlaceLocation();
                     }
                     else {
-                        if (AlertDialogHelper != null)
+                        if (alertDialogHelper != null)
                         hideProgress();
                         cityLabel.setTag(selectedCity);
                         fetchCityById(selectedCity.cityId);

@@ -11,4 +11,18 @@ public class PlanLookup {
         com.beltavex.mobile.apps.models.CityInfo city = new CityLocator().getCityById(cityId);
         return city == null ? null : new Gson().fromJson(new Gson().toJson(city), CityInfo.class);
     }
+
+    /** The served city nearest to the place (null when none is within reach). */
+    public CityInfo getCityInfo(double latitude, double longitude) {
+        com.beltavex.mobile.apps.models.CityInfo city = new CityLocator().findCity(latitude, longitude);
+        return city == null ? null : getCityInfo(city.cityId);
+    }
+
+    /** All served cities. */
+    public java.util.ArrayList<CityInfo> getCities() {
+        java.util.ArrayList<CityInfo> cities = new java.util.ArrayList<>();
+        for (com.beltavex.mobile.apps.models.CityInfo city : new CityLocator().getCities())
+            cities.add(new Gson().fromJson(new Gson().toJson(city), CityInfo.class));
+        return cities;
+    }
 }
