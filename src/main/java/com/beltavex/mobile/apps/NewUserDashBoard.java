@@ -34,6 +34,7 @@ import com.beltavex.mobile.apps.webaccess.ProspectService;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
 import com.beltavex.mobile.apps.webaccess.WebUrls;
 import com.beltavex.mobile.apps.existinguserplans.PlanCategory;
+import com.beltavex.mobile.apps.plans.CityLocator;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationRequest;
@@ -495,7 +496,8 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
 
                 if (cityLabel.getTag() != null) {
                     Intent i = new Intent(context, PlanCategory.class);
-                    i.putExtra("CityName", (CityInfo) cityLabel.getTag());
+                    // The plans screen reads the city in the plans' city type.
+                    i.putExtra("CityName", new CityLocator().getCityById(((CityInfo) cityLabel.getTag()).cityId));
 
                     i.putExtra("From", "NEW USER DASHBOARD");
                     startActivity(i);

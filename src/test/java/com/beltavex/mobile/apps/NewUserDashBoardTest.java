@@ -137,5 +137,11 @@ public class NewUserDashBoardTest {
         assertTrue(!picker.isShowing());
         CityInfo saved = screen.getSavedCity();
         assertEquals(2, saved.cityId);
+
+        // The chosen city goes to the plans screen.
+        screen.findViewById(R.id.parent).performClick();
+        Intent plans = LegacyTestSupport.nextScreen(screen);
+        assertEquals(com.beltavex.mobile.apps.existinguserplans.PlanCategory.class.getName(), plans.getComponent().getClassName());
+        assertEquals("Hyderabad", ((com.beltavex.mobile.apps.models.CityInfo) plans.getSerializableExtra("CityName")).name);
     }
 }
