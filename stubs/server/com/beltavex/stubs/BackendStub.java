@@ -104,6 +104,7 @@ public final class BackendStub {
         WifiEndpoints.register(this);
         SdkEndpoints.register(this);
         SecurePayEndpoints.register(this);
+        ProspectDocsEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */

@@ -254,6 +254,9 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
     /** Ends the screen's flow: each screen that has one says what it sends back. */
     public void finishWithResult() {}
 
+    /** Shows the image file in the view; the screens that show photos say how. */
+    public void loadImage(String path, android.widget.ImageView imageView) {}
+
     public void hideKeyboard() {
         View view = getCurrentFocus();
         if (view != null) {

@@ -76,6 +76,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
     public Typeface typeface, boldTypeface, regularTypeface;
     public AccountFetcher accountFetcher;
     public DisplayScaler textScaler, sizeScaler, dimens;
+    public DisplayScaler displayScaler;
     /** The back action of the payment pages and the no-network error (the alert helper). */
     public AlertDialogHelper backHandler, AlertHelper;
     /** The backend's service names (WebUrls constants) and the parameters of a plain service request. */
@@ -142,6 +143,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         textScaler = new DisplayScaler(getResources().getDisplayMetrics());
         sizeScaler = textScaler;
         dimens = textScaler;
+        displayScaler = textScaler;
         computeSizes();
         updateUserSession();
         if (getIntent().getExtras() != null) {

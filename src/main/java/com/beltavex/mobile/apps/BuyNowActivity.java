@@ -21,6 +21,7 @@ import com.beltavex.mobile.apps.model.Plan;
 import com.beltavex.mobile.apps.model.ProspectDetails;
 import com.beltavex.mobile.apps.model.ProspectSummary;
 import com.beltavex.mobile.apps.model.ServiceResponse;
+import com.beltavex.mobile.apps.prospect.AddDocuments;
 import com.beltavex.mobile.apps.utility.AppUtils;
 import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.utility.PreferenceStore;
@@ -280,14 +281,14 @@ public class BuyNowActivity extends BaseActivity {
                     // documents is dereferenced whenever both confirmation values are non-empty,
                     // so the response must carry a non-null list in that case.
                     if (prospectDetails.documents.size() > 0){
-                        Intent intent=new Intent().setClassName(BuyNowActivity.this, "com.beltavex.mobile.apps.prospect.AddDocuments");
+                        Intent intent=new Intent(BuyNowActivity.this, AddDocuments.class);
                         intent.putExtra("UserDetails", userDetails);
                         intent.putExtra("ProspectDetails",prospectDetails);
                         intent.putExtra("CityName", cityName);
                         startActivity(intent);
                     }
                     else{
-                        Intent intent=new Intent().setClassName(BuyNowActivity.this, "com.beltavex.mobile.apps.prospect.AddDocuments");
+                        Intent intent=new Intent(BuyNowActivity.this, AddDocuments.class);
                         intent.putExtra("UserDetails", userDetails);
                         intent.putExtra("CityName", cityName);
                         intent.putExtra("ProspectDetails",prospectDetails);
@@ -306,14 +307,14 @@ public class BuyNowActivity extends BaseActivity {
         else{
             if (!TextUtils.isEmpty(prospectDetails.confirmationId) && !TextUtils.isEmpty(prospectDetails.confirmationCode)){
                 if (prospectDetails.documents.size() > 0){
-                    Intent intent=new Intent().setClassName(BuyNowActivity.this, "com.beltavex.mobile.apps.prospect.AddDocuments");
+                    Intent intent=new Intent(BuyNowActivity.this, AddDocuments.class);
                     intent.putExtra("CityName", cityName);
                     intent.putExtra("UserDetails", userDetails);
                     intent.putExtra("ProspectDetails",prospectDetails);
                     startActivity(intent);
                 }
                 else{
-                    Intent intent=new Intent().setClassName(BuyNowActivity.this, "com.beltavex.mobile.apps.prospect.AddDocuments");
+                    Intent intent=new Intent(BuyNowActivity.this, AddDocuments.class);
                     intent.putExtra("CityName", cityName);
                     intent.putExtra("UserDetails", userDetails);
                     intent.putExtra("ProspectDetails",prospectDetails);

@@ -55,6 +55,14 @@ public class UploadDocument extends BaseActivity implements View.OnClickListener
 
     public ArrayList imageList = new ArrayList();
 
+    // What the new-customer AddDocuments screen reads and sends: the pages taken per proof, the
+    // users verified per proof, the chosen document types, and its one-shot refresh flags.
+    public static ArrayList<String> selectedImages = new ArrayList<>(), idProofImages = new ArrayList<>(),
+            addressProofImages = new ArrayList<>(), otherProofImages = new ArrayList<>();
+    public static String addressUserId = "", idUserId = "", selectedUserId = "";
+    public static int getIdProofType, getAddressProofType;
+    public static boolean idSelectionReset, idDocumentCleared, addressDocumentCleared;
+
     @Override
     public void buildLayout()
     {
@@ -132,6 +140,8 @@ public class UploadDocument extends BaseActivity implements View.OnClickListener
             case R.id.nextButton:
             {
                 Analytics.trackEvent("NextButton", "UploadDocNext", "UploadDocs");
+                setResult(RESULT_OK, photoPicker.result());
+                finish();
             }
             break;
             case R.id.cancelButton: {
@@ -530,7 +540,7 @@ public class UploadDocument extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void requestPermissionsAndPick(boolean pickCamera)
+    void requestPermissionsAndPick(boolean pickCamera)
     {
         int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);

@@ -20,6 +20,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.SignatureActivity;
+import com.beltavex.mobile.apps.UploadDocument;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
@@ -174,7 +175,7 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
                     // 6 is the same type id that getDocumentList gives the Photo entry.
                     Integer proofType = 6;// photo document type
                     if (new NetworkChecker().isNetworkAvailable(appContext)) {
-                        new WebServiceClient().uploadProspectDocuments(this, prospectId, UploadDocuments.getIdProofType, UploadDocuments.getAddressProofType, UploadDocuments.idProofImages, UploadDocuments.addressProofImages, UploadDocuments.otherProofImages, UploadDocuments.selectedImages, addressProofType, idProofType, proofType, this);
+                        new WebServiceClient().uploadProspectDocuments(this, prospectId, UploadDocument.getIdProofType, UploadDocument.getAddressProofType, UploadDocument.idProofImages, UploadDocument.addressProofImages, UploadDocument.otherProofImages, UploadDocument.selectedImages, addressProofType, idProofType, proofType, this);
                     } else {
                         // With no network the loading state is cleared and no request is sent. No
                         // message is shown.
@@ -188,22 +189,22 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
     }
 
     /**
-     * The UploadDocuments fields are static and outlive this activity. They are cleared here so
+     * The UploadDocument fields are static and outlive this activity. They are cleared here so
      * that the next visit starts with no images, ids or pending flags.
      */
     private void resetAndGoHome() {
-        UploadDocuments.selectedImages = new ArrayList<>();
-        UploadDocuments.idProofImages = new ArrayList<>();
-        UploadDocuments.addressProofImages = new ArrayList<>();
-        UploadDocuments.otherProofImages = new ArrayList<>();
-        UploadDocuments.addressUserId = "";
-        UploadDocuments.idUserId = "";
-        UploadDocuments.selectedUserId = "";
-        UploadDocuments.getIdProofType = 0;
-        UploadDocuments.getAddressProofType = 0;
-        UploadDocuments.idSelectionReset = false;
-        UploadDocuments.idDocumentCleared = false;
-        UploadDocuments.addressDocumentCleared = false;
+        UploadDocument.selectedImages = new ArrayList<>();
+        UploadDocument.idProofImages = new ArrayList<>();
+        UploadDocument.addressProofImages = new ArrayList<>();
+        UploadDocument.otherProofImages = new ArrayList<>();
+        UploadDocument.addressUserId = "";
+        UploadDocument.idUserId = "";
+        UploadDocument.selectedUserId = "";
+        UploadDocument.getIdProofType = 0;
+        UploadDocument.getAddressProofType = 0;
+        UploadDocument.idSelectionReset = false;
+        UploadDocument.idDocumentCleared = false;
+        UploadDocument.addressDocumentCleared = false;
         Intent intent = new Intent(AddDocuments.this, NewUserHomeScreen.class);
         intent.putExtra("ShowHelp", true);
         // CLEAR_TOP brings back an existing home screen instead of stacking another one on top.
@@ -218,7 +219,7 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
         resetAndGoHome();
     }
 
-    private void initViews() {
+    public void initViews() {
         nextButton = (Button) contentView.findViewById(R.id.nextButton);
         content1Layout = (LinearLayout) contentView.findViewById(R.id.content1);
         CardView card1 = (CardView) contentView.findViewById(R.id.card1);
@@ -275,9 +276,9 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
      * category: a preview, an edit button or an add button.
      */
     private void updateButtonVisibility() {
-        if (!UploadDocuments.idUserId.isEmpty() || !UploadDocuments.idProofImages.isEmpty()) {
-            if (!UploadDocuments.idUserId.isEmpty()) {
-                if (!UploadDocuments.addressProofImages.isEmpty()) {
+        if (!UploadDocument.idUserId.isEmpty() || !UploadDocument.idProofImages.isEmpty()) {
+            if (!UploadDocument.idUserId.isEmpty()) {
+                if (!UploadDocument.addressProofImages.isEmpty()) {
                     addressProof.setVisibility(View.VISIBLE);
                     addressProofAdd.setVisibility(View.GONE);
                     addressProofEdit.setVisibility(View.GONE);
@@ -287,7 +288,7 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
                     idProof.setVisibility(View.VISIBLE);
                     idProofEdit.setVisibility(View.VISIBLE);
                     idProofAdd.setVisibility(View.GONE);
-                } else if (UploadDocuments.addressUserId.isEmpty()) {
+                } else if (UploadDocument.addressUserId.isEmpty()) {
                     addressProof.setVisibility(View.VISIBLE);
                     addressProofEdit.setVisibility(View.GONE);
                     addressProofAdd.setVisibility(View.GONE);
@@ -309,8 +310,8 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
                     passport.setVisibility(View.VISIBLE);
                 }
             }
-            if (!UploadDocuments.idProofImages.isEmpty()) {
-                if (!UploadDocuments.addressUserId.isEmpty()) {
+            if (!UploadDocument.idProofImages.isEmpty()) {
+                if (!UploadDocument.addressUserId.isEmpty()) {
                     addressProof.setVisibility(View.VISIBLE);
                     addressProofEdit.setVisibility(View.VISIBLE);
                     addressProofAdd.setVisibility(View.GONE);
@@ -320,7 +321,7 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
                     passport.setVisibility(View.VISIBLE);
                     passportAdd.setVisibility(View.GONE);
                     passportEdit.setVisibility(View.GONE);
-                } else if (!UploadDocuments.addressProofImages.isEmpty()) {
+                } else if (!UploadDocument.addressProofImages.isEmpty()) {
                     addressProof.setVisibility(View.VISIBLE);
                     addressProofEdit.setVisibility(View.VISIBLE);
                     addressProofAdd.setVisibility(View.GONE);
@@ -344,9 +345,9 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
             }
         }
         // This runs after the id block and can override what that block set.
-        if (!UploadDocuments.addressUserId.isEmpty() || !UploadDocuments.addressProofImages.isEmpty()) {
-            if (!UploadDocuments.addressUserId.isEmpty()) {
-                if (!UploadDocuments.idProofImages.isEmpty()) {
+        if (!UploadDocument.addressUserId.isEmpty() || !UploadDocument.addressProofImages.isEmpty()) {
+            if (!UploadDocument.addressUserId.isEmpty()) {
+                if (!UploadDocument.idProofImages.isEmpty()) {
                     addressProof.setVisibility(View.VISIBLE);
                     addressProofEdit.setVisibility(View.VISIBLE);
                     addressProofAdd.setVisibility(View.GONE);
@@ -356,7 +357,7 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
                     passport.setVisibility(View.VISIBLE);
                     passportEdit.setVisibility(View.GONE);
                     passportAdd.setVisibility(View.GONE);
-                } else if (!UploadDocuments.idUserId.isEmpty()) {
+                } else if (!UploadDocument.idUserId.isEmpty()) {
                     addressProof.setVisibility(View.VISIBLE);
                     addressProofAdd.setVisibility(View.GONE);
                     addressProofEdit.setVisibility(View.GONE);
@@ -378,8 +379,8 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
                     passportEdit.setVisibility(View.GONE);
                 }
             }
-            if (!UploadDocuments.addressProofImages.isEmpty()) {
-                if (!UploadDocuments.idUserId.isEmpty()) {
+            if (!UploadDocument.addressProofImages.isEmpty()) {
+                if (!UploadDocument.idUserId.isEmpty()) {
                     addressProof.setVisibility(View.VISIBLE);
                     addressProofEdit.setVisibility(View.GONE);
                     addressProofAdd.setVisibility(View.GONE);
@@ -389,7 +390,7 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
                     passport.setVisibility(View.VISIBLE);
                     passportEdit.setVisibility(View.GONE);
                     passportAdd.setVisibility(View.GONE);
-                } else if (!UploadDocuments.idProofImages.isEmpty()) {
+                } else if (!UploadDocument.idProofImages.isEmpty()) {
                     addressProof.setVisibility(View.VISIBLE);
                     addressProofEdit.setVisibility(View.VISIBLE);
                     addressProofAdd.setVisibility(View.GONE);
@@ -413,8 +414,8 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
             }
         }
         // Photo state comes after id and address state, so it has the last word before the flags.
-        if (!UploadDocuments.selectedUserId.isEmpty() || !UploadDocuments.selectedImages.isEmpty()) {
-            if (!UploadDocuments.selectedUserId.isEmpty()) {
+        if (!UploadDocument.selectedUserId.isEmpty() || !UploadDocument.selectedImages.isEmpty()) {
+            if (!UploadDocument.selectedUserId.isEmpty()) {
                 addressProof.setVisibility(View.VISIBLE);
                 addressProofEdit.setVisibility(View.GONE);
                 addressProofAdd.setVisibility(View.GONE);
@@ -424,7 +425,7 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
                 passport.setVisibility(View.VISIBLE);
                 passportAdd.setVisibility(View.GONE);
                 passportEdit.setVisibility(View.GONE);
-            } else if (!UploadDocuments.selectedImages.isEmpty()) {
+            } else if (!UploadDocument.selectedImages.isEmpty()) {
                 addressProof.setVisibility(View.VISIBLE);
                 addressProofEdit.setVisibility(View.VISIBLE);
                 addressProofAdd.setVisibility(View.GONE);
@@ -438,17 +439,17 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
         }
         // Any other-proof image forces the photo preview to show, whatever the earlier blocks
         // chose.
-        if (!UploadDocuments.otherProofImages.isEmpty()) {
+        if (!UploadDocument.otherProofImages.isEmpty()) {
             passport.setVisibility(View.VISIBLE);
             passportEdit.setVisibility(View.GONE);
             passportAdd.setVisibility(View.GONE);
         }
         // The three flags below are one-shot. Each is cleared as soon as it is read, so its effect
         // applies only to the first refresh after it is set.
-        if (UploadDocuments.idSelectionReset) {
+        if (UploadDocument.idSelectionReset) {
             // If this flag were not cleared, every later refresh would reset all three categories
             // to the add state again.
-            UploadDocuments.idSelectionReset = false;
+            UploadDocument.idSelectionReset = false;
             addressProof.setVisibility(View.GONE);
             addressProofAdd.setVisibility(View.VISIBLE);
             addressProofEdit.setVisibility(View.GONE);
@@ -461,15 +462,15 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
         }
         // This hides only the address preview. The id and photo views keep what the earlier blocks
         // set.
-        if (UploadDocuments.idDocumentCleared) {
-            UploadDocuments.idDocumentCleared = false;
+        if (UploadDocument.idDocumentCleared) {
+            UploadDocument.idDocumentCleared = false;
             addressProof.setVisibility(View.GONE);
             addressProofAdd.setVisibility(View.VISIBLE);
             addressProofEdit.setVisibility(View.GONE);
         }
         // This hides only the id preview.
-        if (UploadDocuments.addressDocumentCleared) {
-            UploadDocuments.addressDocumentCleared = false;
+        if (UploadDocument.addressDocumentCleared) {
+            UploadDocument.addressDocumentCleared = false;
             idProof.setVisibility(View.GONE);
             idProofEdit.setVisibility(View.GONE);
             idProofAdd.setVisibility(View.VISIBLE);
@@ -481,7 +482,7 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
      * sent, so it is built first if it was empty.
      */
     public void startUploadActivity(int type, int position) {
-        Intent i = new Intent(AddDocuments.this, UploadDocuments.class);
+        Intent i = new Intent(AddDocuments.this, UploadDocument.class);
         i.putExtra("Imagedata", getDocumentList(type));
         i.putExtra("ImageType", type);
         i.putExtra("PROOF_TYPE", position);
@@ -890,15 +891,15 @@ public class AddDocuments extends BaseActivity2 implements View.OnClickListener 
             if (response.statusCode == 200 && !response.hasError) {
                 // The static upload state is cleared only on success. On failure it is kept, so a
                 // retry sends the same images.
-                UploadDocuments.selectedImages = new ArrayList<>();
-                UploadDocuments.idProofImages = new ArrayList<>();
-                UploadDocuments.addressProofImages = new ArrayList<>();
-                UploadDocuments.otherProofImages = new ArrayList<>();
-                UploadDocuments.addressUserId = "";
-                UploadDocuments.idUserId = "";
-                UploadDocuments.selectedUserId = "";
-                UploadDocuments.getIdProofType = 0;
-                UploadDocuments.getAddressProofType = 0;
+                UploadDocument.selectedImages = new ArrayList<>();
+                UploadDocument.idProofImages = new ArrayList<>();
+                UploadDocument.addressProofImages = new ArrayList<>();
+                UploadDocument.otherProofImages = new ArrayList<>();
+                UploadDocument.addressUserId = "";
+                UploadDocument.idUserId = "";
+                UploadDocument.selectedUserId = "";
+                UploadDocument.getIdProofType = 0;
+                UploadDocument.getAddressProofType = 0;
                 Intent i = new Intent(AddDocuments.this, SignatureActivity.class);
                 startActivity(i);
                 // finish() removes this screen, so going back from the signature screen does not

@@ -489,7 +489,7 @@ public class DateTimePickerActivity extends BaseActivity2 {
                 if (response != null && response.statusCode == 200 && response.data instanceof ProspectDetails) {
                     prospect = (ProspectDetails) response.data;
                 } else if (response != null) {
-                    Dialogs.showAlert(response.message, "Alert", "OK", "");
+                    dialogs.showAlert(response.message, "Alert", "OK", "");
                 }
                 break;
             case WS_PROSPECT_UPDATE:
@@ -526,7 +526,7 @@ public class DateTimePickerActivity extends BaseActivity2 {
                                                 Intent cart = new Intent().setClassName(activity, "com.beltavex.mobile.apps.CartActivity");
                                                 cart.putExtra("Amount", amount);
                                                 cart.putExtra("Prospect", prospect);
-                                                cart.putExtra("Plans", plans);
+                                                cart.putExtra("Plans", planDetails);
                                                 cart.putExtra("SelectedPackage", plan);
                                                 cart.putExtra("PaymentOf", title);
                                                 cart.putExtra("FxChoke", false);
@@ -549,9 +549,9 @@ public class DateTimePickerActivity extends BaseActivity2 {
                         thread.start();
                         return;
                     }
-                    Dialogs.showAlert(response.message, "Alert", "OK", "");
+                    dialogs.showAlert(response.message, "Alert", "OK", "");
                 } else if (response != null) {
-                    Dialogs.showAlert(response.message, "Alert", "OK", "");
+                    dialogs.showAlert(response.message, "Alert", "OK", "");
                 }
                 break;
         }

@@ -682,6 +682,44 @@ public class WebServiceClient {
                 form("prospectId", prospectId, "userId", userId, "documentType", documentType), listener, AS_IS);
     }
 
+    /**
+     * The pages photographed for a prospect's ID proof, address proof and photograph (image files,
+     * sent as JSON arrays of Base64 JPEGs), with the document type chosen for each proof.
+     */
+    public void uploadProspectDocuments(Context context, String prospectId, int idProofType, int addressProofType,
+                                        ArrayList<String> idProofImages, ArrayList<String> addressProofImages,
+                                        ArrayList<String> otherProofImages, ArrayList<String> selectedImages,
+                                        Integer addressDocumentType, Integer idDocumentType, Integer photoDocumentType,
+                                        TaskListener listener) {
+        call(context, ServiceType.WS_PROSPECT_DOCUMENT, "uploadProspectImages",
+                form("prospectId", prospectId, "idProofType", String.valueOf(idProofType),
+                        "addressProofType", String.valueOf(addressProofType),
+                        "idProofImages", images(idProofImages), "addressProofImages", images(addressProofImages),
+                        "otherProofImages", images(otherProofImages), "selectedImages", images(selectedImages),
+                        "addressDocumentType", String.valueOf(addressDocumentType),
+                        "idDocumentType", String.valueOf(idDocumentType),
+                        "photoDocumentType", String.valueOf(photoDocumentType)), listener, AS_IS);
+    }
+
+    /** The image files as a JSON array of their Base64 contents (a file that cannot be read is left out). */
+    private static String images(ArrayList<String> paths) {
+        JSONArray array = new JSONArray();
+        for (String path : paths) {
+            try (InputStream in = new java.io.FileInputStream(path)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                array.put(android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP));
+            } catch (IOException e) {
+                // left out
+            }
+        }
+        return array.toString();
+    }
+
     public void verifyOtp(Context context, String prospectId, String userId, String otp, int userType, TaskListener listener) {
         call(context, ServiceType.WS_VERIFYOTP_NEWUSER, "verifyOtp",
                 form("prospectId", prospectId, "userId", userId, "otp", otp, "userType", String.valueOf(userType)),
