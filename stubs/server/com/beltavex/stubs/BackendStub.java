@@ -106,6 +106,7 @@ public final class BackendStub {
         SecurePayEndpoints.register(this);
         AccessoryEndpoints.register(this);
         PayBillsEndpoints.register(this);
+        ProspectDocsEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */
