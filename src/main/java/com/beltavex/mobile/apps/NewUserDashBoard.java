@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.beltavex.mobile.apps.prospect.AddDocuments;
+import com.beltavex.mobile.apps.prospect.DateTimePickerActivity;
 import com.beltavex.mobile.apps.adapter.CardPagerAdapter;
 import com.beltavex.mobile.apps.custom.CustomView;
 import com.beltavex.mobile.apps.model.CityInfo;
@@ -604,12 +606,12 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
             } else if (!TextUtils.isEmpty(prospectDetails.customerName) && !TextUtils.isEmpty(prospectDetails.customerAddress)) {
                 // Assumes documents is never null; only its size is checked.
                 if (prospectDetails.documents.size() > 0) {
-                    Intent i = new Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.DateTimePickerActivity");
+                    Intent i = new Intent(this, DateTimePickerActivity.class);
                     i.putExtra("ProspectDetails", prospectDetails);
                     i.putExtra("UserDetails", userDetails);
                     startActivity(i);
                 } else {
-                    Intent i = new Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.AddDocuments");
+                    Intent i = new Intent(this, AddDocuments.class);
                     i.putExtra("UserDetails", userDetails);
                     i.putExtra("ProspectDetails", prospectDetails);
                     startActivity(i);
@@ -623,12 +625,12 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
         } else {
             if (!TextUtils.isEmpty(prospectDetails.customerName) && !TextUtils.isEmpty(prospectDetails.customerAddress)) {
                 if (prospectDetails.documents.size() > 0) {
-                    Intent i = new Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.DateTimePickerActivity");
+                    Intent i = new Intent(this, DateTimePickerActivity.class);
                     i.putExtra("UserDetails", userDetails);
                     i.putExtra("ProspectDetails", prospectDetails);
                     startActivity(i);
                 } else {
-                    Intent i = new Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.AddDocuments");
+                    Intent i = new Intent(this, AddDocuments.class);
                     i.putExtra("ProspectDetails", prospectDetails);
                     i.putExtra("UserDetails", userDetails);
                     startActivity(i);

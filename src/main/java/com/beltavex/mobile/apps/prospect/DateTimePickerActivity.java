@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.beltavex.mobile.apps.CartActivity;
+import com.beltavex.mobile.apps.view.activity.BuyAccessories;
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
@@ -523,7 +525,7 @@ public class DateTimePickerActivity extends BaseActivity2 {
                                                 double amount = computeTotalAmount(plan);
                                                 String title = "Payment for prospect - " + prospect.name;
 
-                                                Intent cart = new Intent().setClassName(activity, "com.beltavex.mobile.apps.CartActivity");
+                                                Intent cart = new Intent(activity, CartActivity.class);
                                                 cart.putExtra("Amount", amount);
                                                 cart.putExtra("Prospect", prospect);
                                                 cart.putExtra("Plans", planDetails);
@@ -535,9 +537,9 @@ public class DateTimePickerActivity extends BaseActivity2 {
                                                 startActivity(cart);
                                             } else {
                                                 int total = accessList.size();
-                                                Intent i = new Intent().setClassName(DateTimePickerActivity.this, "com.beltavex.mobile.apps.view.activity.BuyAccessories");
+                                                Intent i = new Intent(DateTimePickerActivity.this, BuyAccessories.class);
                                                 i.putExtra("From", "DATEPICKER");
-                                                i.putExtra("SelectedPackage", plan);
+                                                i.putExtra("SelectedPlan", plan);
                                                 i.putExtra("ProspectDetails", prospect);
                                                 startActivity(i);
                                             }
