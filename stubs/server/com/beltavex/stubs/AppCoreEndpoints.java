@@ -351,7 +351,7 @@ public final class AppCoreEndpoints {
                 .put(new JSONObject().put("code", "LIGHT").put("category", "Broadband").put("maxGb", 500))
                 .put(new JSONObject().put("code", "HEAVY").put("category", "Broadband").put("maxGb", 2000));
         return new JSONObject().put("cities", cities).put("plans", plans).put("tickets", tickets)
-                .put("usageCategories", usage);
+                .put("usageCategories", usage).put("products", ProspectBuyEndpoints.devices());
     }
 
     /** The plan details (bill, account, plan) of an account of the store, or null. */

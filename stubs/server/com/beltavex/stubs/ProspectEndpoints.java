@@ -140,6 +140,7 @@ public final class ProspectEndpoints {
             prospect.put("prospectId", id);
             prospect.put("name", (req.param("firstName") + " " + req.param("lastName")).trim());
             prospect.put("status", "Registered");
+            ProspectBuyEndpoints.purchase(prospect, req.param("cityId"));
             prospects.put(id, prospect);
             return reply(true, "Enquiry registered", summary(prospect));
         });

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.beltavex.mobile.apps.model.ProspectSummary;
+import com.beltavex.mobile.apps.webaccess.ProspectService;
+import com.beltavex.mobile.apps.webaccess.WebCallback;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -141,9 +143,18 @@ public class AlertDialogHelper {
                 }, null, null);
     }
 
-    /** The prospect already registered with this number: its confirmation id and status. */
-    public static void showProspectDialog(Activity owner, ProspectSummary summary) {
+    /**
+     * The prospect registered with this number: its confirmation id and status. OK goes on with it:
+     * the screen gets the prospect's details (which tell where the purchase continues).
+     */
+    public static void showProspectDialog(final Activity owner, final ProspectSummary summary) {
         setActivity(owner);
-        showAlert("Your enquiry " + summary.confirmationId + " is " + summary.status + ".", "Alert", "OK", "");
+        show("Your enquiry " + summary.confirmationId + " is " + summary.status + ".", "Alert", "OK", "", null,
+                new DialogButtonListener() {
+                    @Override
+                    public void handleDialogButtonClick(android.app.AlertDialog dialog, int which) {
+                        new ProspectService().getProspectDetails(owner, summary.prospectId, (WebCallback) owner);
+                    }
+                }, null, null);
     }
 }

@@ -49,6 +49,7 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
     public View rootView;
     public CoordinatorLayout contentFrame;
     public CoordinatorLayout contentContainer;
+    public CoordinatorLayout container;
     public DrawerLayout drawerLayout;
     public Toolbar toolbar;
 
@@ -63,6 +64,7 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
 
     public UserDetails userDetails;
     public PlanList planList;
+    public com.beltavex.mobile.apps.models.PlanDetails planDetails;
     public String savedMobileNumber;
     public int savedUserType = -1;
     public String sessionToken;
@@ -142,6 +144,7 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
         toolbar = (Toolbar) findViewById(R.id.legacy_toolbar);
         contentFrame = (CoordinatorLayout) findViewById(R.id.legacy_content_frame);
         contentContainer = contentFrame;
+        container = contentFrame;
         if (getSupportActionBar() == null)
             setSupportActionBar(toolbar);
     }
@@ -253,6 +256,12 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
 
     /** Ends the screen's flow: each screen that has one says what it sends back. */
     public void finishWithResult() {}
+
+    /** No reply came: the progress goes and the customer is told. */
+    public void handleServiceError() {
+        hideProgress();
+        AlertDialogHelper.showAlert(getString(R.string.legacy_no_reply), "Alert", "OK", "");
+    }
 
     public void hideKeyboard() {
         View view = getCurrentFocus();

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.beltavex.mobile.apps.c.ProductLoader;
+import com.beltavex.mobile.apps.database.ProductLoader;
 import com.beltavex.mobile.apps.model.CityInfo;
 import com.beltavex.mobile.apps.model.Product;
 import com.beltavex.mobile.apps.model.ProspectDetails;
@@ -165,23 +165,23 @@ public class BuyDeviceActivity extends BaseActivity implements View.OnClickListe
 	{
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 				context);
-		builder.a("Alert");
-		builder.b("Do you want to cancel process?");
-		builder.a("OK", new CancelConfirmListener(this));
-		builder.b("Cancel", null);
+		builder.setTitle("Alert");
+		builder.setMessage("Do you want to cancel process?");
+		builder.setPositiveButton("OK", new CancelConfirmListener(this));
+		builder.setNegativeButton("Cancel", null);
 
 		// Showing a dialog on a finishing activity can throw a window token error, so this case is
 		// skipped.
 		if (!((BuyDeviceActivity) context).isFinishing())
 		{
 			// Show alert dialog
-			builder.c();
+			builder.show();
 		}
 
 	}
 
 	@Override
-	public void onRequestFailed(WebServiceType requestType)
+	public void onRequestStarted(WebServiceType requestType)
 	{
 		showProgressDialog();
 	}
@@ -221,14 +221,14 @@ public class BuyDeviceActivity extends BaseActivity implements View.OnClickListe
 									// whatever the document count.
 									if (prospect.documents.size() > 0)
                                     {
-										Intent intent = new Intent(this, AddDocuments.class);
+										Intent intent = new Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.AddDocuments");
 										intent.putExtra("UserDetails", userDetails);
 										intent.putExtra("ProspectDetails", prospect);
 										startActivity(intent);	
                                     }
 									else
 									{
-										Intent intent = new Intent(this, AddDocuments.class);
+										Intent intent = new Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.AddDocuments");
 										intent.putExtra("UserDetails", userDetails);
 										intent.putExtra("ProspectDetails", prospect);
 										startActivity(intent);										

@@ -267,7 +267,7 @@ public class BuyNowActivity extends BaseActivity {
     public void navigateByProspect(ProspectDetails prospectDetails){
         if (AppUtils.toInt(prospectDetails.deviceFlag)==1){
             if (prospectDetails.deviceCount==0){
-                Intent intent=new Intent().setClassName(BuyNowActivity.this, "com.beltavex.mobile.apps.BuyDeviceActivity");
+                Intent intent=new Intent(BuyNowActivity.this, BuyDeviceActivity.class);
                 intent.putExtra("Prospect",prospectDetails);
                 // FxChoke is always false on this route.
                 intent.putExtra("FxChoke",false);
@@ -295,7 +295,7 @@ public class BuyNowActivity extends BaseActivity {
                     }
                 }
                 else{
-                    Intent intent=new Intent().setClassName(BuyNowActivity.this, "com.beltavex.mobile.apps.ConfirmDetails");
+                    Intent intent=new Intent(BuyNowActivity.this, ConfirmDetails.class);
                     intent.putExtra("ProspectDetails",prospectDetails);
                     intent.putExtra("UserDetails", userDetails);
                     intent.putExtra("CityName", cityName);
@@ -321,7 +321,7 @@ public class BuyNowActivity extends BaseActivity {
                 }
             }
             else{
-                Intent intent=new Intent().setClassName(BuyNowActivity.this, "com.beltavex.mobile.apps.ConfirmDetails");
+                Intent intent=new Intent(BuyNowActivity.this, ConfirmDetails.class);
                 intent.putExtra("CityName", cityName);
                 intent.putExtra("UserDetails", userDetails);
                 intent.putExtra("ProspectDetails",prospectDetails);

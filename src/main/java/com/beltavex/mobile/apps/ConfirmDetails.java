@@ -186,7 +186,7 @@ public class ConfirmDetails extends BaseActivity implements View.OnClickListener
                 // result shows the server message and stays on this screen.
                 if (s.statusCode == 200) {
                     if (!s.hasError) {
-                        Intent intent = new Intent(ConfirmDetails.this, AddDocuments.class);
+                        Intent intent = new Intent().setClassName(ConfirmDetails.this, "com.beltavex.mobile.apps.prospect.AddDocuments");
                         intent.putExtra("ProspectDetails", prospect);
                         intent.putExtra("UserDetails", userDetails);
                         // CityName is passed on from this activity's own extras without being

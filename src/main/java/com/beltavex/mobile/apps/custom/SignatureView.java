@@ -16,6 +16,10 @@ public class SignatureView extends View {
     private final Path path = new Path();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
+    public SignatureView(Context context) {
+        this(context, null);
+    }
+
     public SignatureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.BLACK);
@@ -53,6 +57,10 @@ public class SignatureView extends View {
         path.reset();
         hasSignature = false;
         invalidate();
+    }
+
+    public boolean isSigned() {
+        return hasSignature;
     }
 
     public Bitmap getBitmap() {

@@ -8,4 +8,6 @@ public class Product implements Serializable {
     public String name;
     public double price;
     public boolean selected;
+    /** What the buy screens show of the device (HTML). */
+    public String description;
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.beltavex.mobile.apps.model.CityInfo;
 import com.beltavex.mobile.apps.model.IssueDetails;
+import com.beltavex.mobile.apps.model.Location;
 import com.beltavex.mobile.apps.model.ProspectDetails;
 import com.beltavex.mobile.apps.model.ProspectSummary;
 import com.beltavex.mobile.apps.model.ServiceResponse;
@@ -62,12 +64,13 @@ public class ProspectService {
     public void createProspect(Context context, String mobileNumber, String firstName, String middleName,
                                String lastName, String email, String address, String building, String floor,
                                String pinCode, String planCode, String planId, String planValue,
-                               Object location, Object city, WebCallback callback) {
+                               Location location, CityInfo city, WebCallback callback) {
         post("prospect/create", WebServiceType.WS_PROSPECT, ProspectSummary.class, callback,
                 "mobileNumber", mobileNumber, "firstName", firstName, "middleName", middleName,
                 "lastName", lastName, "email", email, "address", address, "building", building,
                 "floor", floor, "pinCode", pinCode, "planCode", planCode, "planId", planId,
-                "planValue", planValue, "location", String.valueOf(location), "city", String.valueOf(city));
+                "planValue", planValue, "location", location == null ? "" : location.latitude + "," + location.longitude,
+                "city", city == null ? "" : city.cityName, "cityId", city == null ? "" : String.valueOf(city.cityId));
     }
 
     public void getProspectDetails(Context context, String prospectId, WebCallback callback) {

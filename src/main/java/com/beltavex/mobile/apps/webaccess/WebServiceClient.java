@@ -331,7 +331,7 @@ public class WebServiceClient {
 
     private static Object storeMasterData(Object data) {
         JSONObject o = (JSONObject) data;
-        for (String table : new String[]{"cities", "plans", "tickets", "usageCategories", "accessories"}) {
+        for (String table : new String[]{"cities", "plans", "tickets", "usageCategories", "accessories", "products"}) {
             JSONArray rows = o.optJSONArray(table);
             if (rows != null) {
                 MasterData.putTable(table, rows);

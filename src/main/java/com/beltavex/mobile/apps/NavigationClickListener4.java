@@ -1,0 +1,18 @@
+package com.beltavex.mobile.apps;
+
+import android.view.View;
+
+/** The toolbar's back arrow leaves the confirm details screen. */
+class NavigationClickListener4 implements View.OnClickListener {
+
+    final ConfirmDetails screen;
+
+    NavigationClickListener4(ConfirmDetails screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(View view) {
+        screen.finish();
+    }
+}
