@@ -173,8 +173,12 @@ public final class ProspectEndpoints {
             if (mobile == null) {
                 return reply(false, "Please sign in again", null);
             }
+            // Newest enquiry first.
+            List<JSONObject> newestFirst = new java.util.ArrayList<>(prospects.values());
+            newestFirst.sort((a, b) -> Long.compare(Long.parseLong(b.optString("prospectId")),
+                    Long.parseLong(a.optString("prospectId"))));
             JSONArray enquiries = new JSONArray();
-            for (JSONObject prospect : prospects.values()) {
+            for (JSONObject prospect : newestFirst) {
                 if (prospect.optString("mobileNumber").equals(mobile)) {
                     enquiries.put(enquiry(prospect));
                 }
