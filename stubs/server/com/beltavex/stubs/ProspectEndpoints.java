@@ -140,6 +140,7 @@ public final class ProspectEndpoints {
             prospect.put("prospectId", id);
             prospect.put("name", (req.param("firstName") + " " + req.param("lastName")).trim());
             prospect.put("status", "Registered");
+            ProspectBuyEndpoints.purchase(prospect, req.param("cityId"));
             prospects.put(id, prospect);
             return reply(true, "Enquiry registered", summary(prospect));
         });
@@ -172,8 +173,12 @@ public final class ProspectEndpoints {
             if (mobile == null) {
                 return reply(false, "Please sign in again", null);
             }
+            // Newest enquiry first.
+            List<JSONObject> newestFirst = new java.util.ArrayList<>(prospects.values());
+            newestFirst.sort((a, b) -> Long.compare(Long.parseLong(b.optString("prospectId")),
+                    Long.parseLong(a.optString("prospectId"))));
             JSONArray enquiries = new JSONArray();
-            for (JSONObject prospect : prospects.values()) {
+            for (JSONObject prospect : newestFirst) {
                 if (prospect.optString("mobileNumber").equals(mobile)) {
                     enquiries.put(enquiry(prospect));
                 }

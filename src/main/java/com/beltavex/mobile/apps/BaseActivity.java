@@ -59,6 +59,7 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
     public View rootView;
     public CoordinatorLayout contentFrame;
     public CoordinatorLayout contentContainer;
+    public CoordinatorLayout container;
     public DrawerLayout drawerLayout;
     public Toolbar toolbar;
 
@@ -73,6 +74,7 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
 
     public UserDetails userDetails;
     public PlanList planList;
+    public com.beltavex.mobile.apps.models.PlanDetails planDetails;
     public String savedMobileNumber;
     public int savedUserType = -1;
     public String sessionToken;
@@ -158,6 +160,7 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
         toolbar = (Toolbar) findViewById(R.id.legacy_toolbar);
         contentFrame = (CoordinatorLayout) findViewById(R.id.legacy_content_frame);
         contentContainer = contentFrame;
+        container = contentFrame;
         if (getSupportActionBar() == null)
             setSupportActionBar(toolbar);
     }
@@ -298,6 +301,12 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
 
     /** Shows the image file in the view; the screens that show photos say how. */
     public void loadImage(String path, android.widget.ImageView imageView) {}
+
+    /** No reply came: the progress goes and the customer is told. */
+    public void handleServiceError() {
+        hideProgress();
+        AlertDialogHelper.showAlert(getString(R.string.legacy_no_reply), "Alert", "OK", "");
+    }
 
     public void hideKeyboard() {
         View view = getCurrentFocus();
