@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.beltavex.mobile.apps.prospect.AddDocuments;
 import com.beltavex.mobile.apps.database.ProductLoader;
 import com.beltavex.mobile.apps.model.CityInfo;
 import com.beltavex.mobile.apps.model.Product;
@@ -221,14 +222,14 @@ public class BuyDeviceActivity extends BaseActivity implements View.OnClickListe
 									// whatever the document count.
 									if (prospect.documents.size() > 0)
                                     {
-										Intent intent = new Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.AddDocuments");
+										Intent intent = new Intent(this, AddDocuments.class);
 										intent.putExtra("UserDetails", userDetails);
 										intent.putExtra("ProspectDetails", prospect);
 										startActivity(intent);	
                                     }
 									else
 									{
-										Intent intent = new Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.AddDocuments");
+										Intent intent = new Intent(this, AddDocuments.class);
 										intent.putExtra("UserDetails", userDetails);
 										intent.putExtra("ProspectDetails", prospect);
 										startActivity(intent);										

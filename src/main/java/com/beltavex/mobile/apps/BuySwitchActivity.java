@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.beltavex.mobile.apps.prospect.AddDocuments;
 import com.beltavex.mobile.apps.dao.PlanLookup;
 import com.beltavex.mobile.apps.database.ProductLoader;
 import com.beltavex.mobile.apps.model.CityInfo;
@@ -194,14 +195,14 @@ public class BuySwitchActivity extends BaseActivity implements View.OnClickListe
                             // documents count does not change where the user goes.
                             if(prospect.documents.size() > 0)
                             {
-                                Intent intent = new Intent().setClassName(BuySwitchActivity.this,"com.beltavex.mobile.apps.prospect.AddDocuments");
+                                Intent intent = new Intent(BuySwitchActivity.this,AddDocuments.class);
                                 intent.putExtra("UserDetails",userDetails);
                                 intent.putExtra("ProspectDetails",prospect);
                                 startActivity(intent);
                             }
                             else
                             {
-                                Intent intent = new Intent().setClassName(BuySwitchActivity.this,"com.beltavex.mobile.apps.prospect.AddDocuments");
+                                Intent intent = new Intent(BuySwitchActivity.this,AddDocuments.class);
                                 intent.putExtra("UserDetails",userDetails);
                                 intent.putExtra("ProspectDetails",prospect);
                                 startActivity(intent);

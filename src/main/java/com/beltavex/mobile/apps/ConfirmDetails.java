@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.beltavex.mobile.apps.prospect.AddDocuments;
 import com.beltavex.mobile.apps.custom.SignatureView;
 import com.beltavex.mobile.apps.model.CityInfo;
 import com.beltavex.mobile.apps.model.ProspectDetails;
@@ -186,7 +187,7 @@ public class ConfirmDetails extends BaseActivity implements View.OnClickListener
                 // result shows the server message and stays on this screen.
                 if (s.statusCode == 200) {
                     if (!s.hasError) {
-                        Intent intent = new Intent().setClassName(ConfirmDetails.this, "com.beltavex.mobile.apps.prospect.AddDocuments");
+                        Intent intent = new Intent(ConfirmDetails.this, AddDocuments.class);
                         intent.putExtra("ProspectDetails", prospect);
                         intent.putExtra("UserDetails", userDetails);
                         // CityName is passed on from this activity's own extras without being

@@ -595,7 +595,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
         // skipped once its data is present.
         if (AppUtils.parseInt(prospectDetails.feasibility) == 1) {
             if (prospectDetails.deviceId == 0) {
-                Intent i = new Intent().setClassName(NewUserDashBoard.this, "com.beltavex.mobile.apps.BuyDeviceActivity");
+                Intent i = new Intent(NewUserDashBoard.this, BuyDeviceActivity.class);
                 i.putExtra("Prospect", prospectDetails);
                 i.putExtra("FxChoke", false);
                 // The "CityName" extra is read from this activity's own launch intent and may be
@@ -617,7 +617,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
                     startActivity(i);
                 }
             } else {
-                Intent i = new Intent().setClassName(NewUserDashBoard.this, "com.beltavex.mobile.apps.ConfirmDetails");
+                Intent i = new Intent(NewUserDashBoard.this, ConfirmDetails.class);
                 i.putExtra("ProspectDetails", prospectDetails);
                 i.putExtra("UserDetails", userDetails);
                 startActivityForResult(i, 12345);
@@ -636,7 +636,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
                     startActivity(i);
                 }
             } else {
-                Intent i = new Intent().setClassName(NewUserDashBoard.this, "com.beltavex.mobile.apps.ConfirmDetails");
+                Intent i = new Intent(NewUserDashBoard.this, ConfirmDetails.class);
                 i.putExtra("ProspectDetails", prospectDetails);
                 i.putExtra("UserDetails", userDetails);
                 startActivityForResult(i, 12345);
@@ -735,7 +735,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
         // The device screen opens only when isFeasible parses to 1; any other value does nothing.
         if(AppUtils.parseInt(isFeasible)==1)
         {
-            Intent i = new Intent().setClassName(NewUserDashBoard.this, "com.beltavex.mobile.apps.BuyDeviceActivity");
+            Intent i = new Intent(NewUserDashBoard.this, BuyDeviceActivity.class);
             i.putExtra("Prospect", prospectDetails);
             i.putExtra("FxChoke", true);
             i.putExtra("CityName", getIntent().getExtras().getSerializable("CityName"));
