@@ -97,6 +97,7 @@ public final class BackendStub {
         WalletEndpoints.register(this);
         KycEndpoints.register(this);
         ProspectEndpoints.register(this);
+        ProspectPlansEndpoints.register(this);
         SdkScreensEndpoints.register(this);
         KycVideoEndpoints.register(this);
         PaymentEndpoints.register(this);

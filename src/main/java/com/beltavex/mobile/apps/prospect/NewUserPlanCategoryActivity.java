@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -42,7 +43,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
-public class NewUserPlanCategoryActivity extends BaseActivity2 {
+public class NewUserPlanCategoryActivity extends BaseActivity2 implements Toolbar.OnMenuItemClickListener {
 
     Plan selectedPlan;
     ArrayList<Plan> allPlans, displayedPlans, selectedPlans;
@@ -351,7 +352,7 @@ public class NewUserPlanCategoryActivity extends BaseActivity2 {
             holder.fupValue.setText(displayedPlans.get(position).fupLimit+" GB");
             holder.afterFupValue.setText(displayedPlans.get(position).speedAfterFup);
             holder.description.setText(displayedPlans.get(position).description);
-            holder.costValue.setText(getString(R.string.rs)+displayedPlans.get(position).price.intValue());
+            holder.costValue.setText(getString(R.string.rs)+(int) displayedPlans.get(position).price);
             holder.tenureValue.setText(displayedPlans.get(position).tenure+" Months");
             holder.categoryRadio.setText(displayedPlans.get(position).description);
 
@@ -455,14 +456,14 @@ public class NewUserPlanCategoryActivity extends BaseActivity2 {
     public void onTaskCompleted(ServiceResponse result, ServiceType serviceType) {
         switch (serviceType){
 
-            // A 200 response with success false is what moves the flow on: the prospect is
-            // refetched and WS_PROSPECT_DETAILS continues to the next screen. A 200 with success
-            // true, or any other status, just shows result.message. A null result is ignored
+            // A 200 response without an error is what moves the flow on: the prospect is
+            // refetched and WS_PROSPECT_DETAILS continues to the next screen. A 200 with an
+            // error, or any other status, just shows result.message. A null result is ignored
             // silently.
             case WS_PROSPECT_UPDATE:
                 hideProgress();
                 if(result != null && result.statusCode == 200) {
-                    if(!result.success) {
+                    if(!result.error) {
                         WebServiceClient webServiceClient = new WebServiceClient();
 
                         webServiceClient.fetchProspectDetails(this, prospectDetails.prospectId, NewUserPlanCategoryActivity.this);
@@ -546,7 +547,7 @@ public class NewUserPlanCategoryActivity extends BaseActivity2 {
                         // starts its home screen without clearing the stack and relies on finish()
                         // here.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        if(isExistingUser) {
+                        if(isExistingUser == 2) {
                             intent.putExtra("UserDetails", getUserDetails());
                             startActivity(intent);
                         }

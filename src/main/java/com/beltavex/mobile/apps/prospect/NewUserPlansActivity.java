@@ -137,7 +137,7 @@ public class NewUserPlansActivity extends BaseActivity2 implements NavigationVie
                 // rendered yet.
                 if (nextButton.getTag() != null) {
                     Plan plan = (Plan) nextButton.getTag();
-                    Intent i = new Intent().setClassName(context, "com.beltavex.mobile.apps.prospect.NewUserPlanCategoryActivity");
+                    Intent i = new Intent(context, NewUserPlanCategoryActivity.class);
                     i.putExtra("CityName", city);
                     // The whole plan list goes with the chosen plan, so the next screen gets the
                     // same data without fetching it again.

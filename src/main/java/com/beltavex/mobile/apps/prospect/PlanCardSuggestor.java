@@ -344,7 +344,7 @@ public class PlanCardSuggestor extends BaseActivity2 {
                     handler.postDelayed(r, 200);
                     selectPlan(position);
                     AnalyticsLogger.logEvent(analytics, "PlanSuggesterPlanCadClick", screenName);
-                    Intent intent = new Intent().setClassName(PlanCardSuggestor.this, "com.beltavex.mobile.apps.prospect.NewUserPlanCategoryActivity");
+                    Intent intent = new Intent(PlanCardSuggestor.this, NewUserPlanCategoryActivity.class);
                     intent.putExtra("CityName", cityName);
                     intent.putExtra("From", getIntent().getExtras().getString("From"));
                     // Sends the plan object as an extra, so it goes through the intent's parcel
@@ -373,7 +373,7 @@ public class PlanCardSuggestor extends BaseActivity2 {
                     handler.postDelayed(r, 200);
                     AnalyticsLogger.logEvent(analytics, "PlanSuggesterPlanCadClick", screenName);
                     selectPlan(position);
-                    Intent intent = new Intent().setClassName(PlanCardSuggestor.this, "com.beltavex.mobile.apps.prospect.NewUserPlanCategoryActivity");
+                    Intent intent = new Intent(PlanCardSuggestor.this, NewUserPlanCategoryActivity.class);
                     intent.putExtra("CityName", cityName);
                     intent.putExtra("From", getIntent().getExtras().getString("From"));
                     intent.putExtra("SelectedPlan", plans.get(position));

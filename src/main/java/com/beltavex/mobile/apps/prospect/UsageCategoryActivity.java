@@ -435,7 +435,7 @@ public class UsageCategoryActivity extends BaseActivity2 implements OnClickListe
 			
 			@Override
 			public void run() {
-				Intent i = new Intent().setClassName(context, "com.beltavex.mobile.apps.prospect.NewUserPlanCategoryActivity");
+				Intent i = new Intent(context, NewUserPlanCategoryActivity.class);
 				i.putExtra("CityName", city);
 				i.putExtra("SelectedPlan", selectedPlan);
 				// ProspectDetails is forwarded only when this screen received it. CityName and

@@ -673,7 +673,8 @@ public class WebServiceClient {
     }
 
     public void fetchProspectDetails(Context context, String prospectId, TaskListener listener) {
-        call(context, ServiceType.WS_PROSPECT_DETAILS, "fetchProspectDetails", form("prospectId", prospectId), listener, AS_IS);
+        call(context, ServiceType.WS_PROSPECT_DETAILS, "fetchProspectDetails", form("prospectId", prospectId), listener,
+                data -> new Gson().fromJson(data.toString(), ProspectDetails.class));
     }
 
     public void uploadProspectDocuments(Context context, String prospectId, String userId, String documentType,

@@ -1,0 +1,95 @@
+package com.beltavex.mobile.apps.prospect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beltavex.mobile.apps.LegacyTestSupport;
+import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.models.Plan;
+import com.beltavex.mobile.apps.models.ProspectDetails;
+import com.beltavex.mobile.apps.plans.CityLocator;
+import com.beltavex.mobile.apps.plans.PlanRepository;
+import com.beltavex.stubs.ProspectEndpoints;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The plans of the category a new customer picked, booked on their enquiry. */
+@RunWith(RobolectricTestRunner.class)
+public class NewUserPlanCategoryTest {
+
+    private ProspectDetails prospect;
+
+    @Before
+    public void syncPlans() throws Exception {
+        LegacyTestSupport.syncMasterData(LegacyTestSupport.startBackend());
+        prospect = new ProspectDetails();
+        prospect.firstName = "Kiran";
+        prospect.mobileNumber = "9876511111";
+    }
+
+    /** As UsageCategoryActivity opens it, with the plan picked there. */
+    private NewUserPlanCategoryActivity open() throws Exception {
+        Plan picked = new PlanRepository().findPlan("FB200", "BLR");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewUserPlanCategoryActivity.class)
+                .putExtra("CityName", new CityLocator().locate("BLR")).putExtra("SelectedPlan", picked)
+                .putExtra("ProspectDetails", prospect).putExtra("From", "NEW USER DASHBOARD");
+        NewUserPlanCategoryActivity screen = Robolectric.buildActivity(NewUserPlanCategoryActivity.class, intent)
+                .setup().visible().get();
+        ListView list = screen.findViewById(R.id.packages);
+        LegacyTestSupport.waitFor(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 320, 4000);
+        return screen;
+    }
+
+    @Test
+    public void chosenPlanIsBookedOnTheEnquiryAndGoesOnToAccessories() throws Exception {
+        prospect.prospectId = ProspectEndpoints.newProspect(prospect.mobileNumber, "Kiran", "BLR");
+        NewUserPlanCategoryActivity screen = open();
+        ListView list = screen.findViewById(R.id.packages);
+
+        // The first suggestion stays on top, the rest follow in reverse order.
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Fiber 300 unlimited", ((TextView) list.getChildAt(1).findViewById(R.id.description)).getText().toString());
+        list.getChildAt(2).performClick();
+        screen.findViewById(R.id.btnNext).performClick();
+
+        LegacyTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        JSONObject stored = ProspectEndpoints.prospect(prospect.prospectId);
+        assertEquals("FB200", stored.getString("planCode"));
+        assertEquals("Fiber 200", stored.getString("planName"));
+        assertEquals("9876511111", stored.getString("mobile"));
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.beltavex.mobile.apps.view.activity.BuyAccessories", next.getComponent().getClassName());
+        assertEquals("FB200", ((Plan) next.getSerializableExtra("SelectedPlan")).planCode);
+        assertEquals("FB200", ((ProspectDetails) next.getSerializableExtra("ProspectDetails")).planCode);
+        assertEquals("DATEPICKER", next.getStringExtra("From"));
+    }
+
+    @Test
+    public void enquiryTheServerDoesNotKnowStaysWithItsMessage() throws Exception {
+        prospect.prospectId = "no-such-enquiry";
+        NewUserPlanCategoryActivity screen = open();
+        screen.findViewById(R.id.btnNext).performClick();
+
+        LegacyTestSupport.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+        Dialog alert = ShadowAlertDialog.getLatestDialog();
+        assertEquals("No such enquiry", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}
