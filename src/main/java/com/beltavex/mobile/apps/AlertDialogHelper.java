@@ -38,6 +38,11 @@ public class AlertDialogHelper {
         activity = current;
     }
 
+    /** The back key leaves the screen. */
+    public void handleBackPress() {
+        activity.finish();
+    }
+
     /**
      * The one alert: message, title, positive and (when not empty) negative button; the button
      * reports to whichever listener is given.

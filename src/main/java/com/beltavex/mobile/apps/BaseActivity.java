@@ -49,6 +49,7 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
     public View rootView;
     public CoordinatorLayout contentFrame;
     public CoordinatorLayout contentContainer;
+    public CoordinatorLayout rootLayout;
     public DrawerLayout drawerLayout;
     public Toolbar toolbar;
 
@@ -142,6 +143,7 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
         toolbar = (Toolbar) findViewById(R.id.legacy_toolbar);
         contentFrame = (CoordinatorLayout) findViewById(R.id.legacy_content_frame);
         contentContainer = contentFrame;
+        rootLayout = contentFrame;
         if (getSupportActionBar() == null)
             setSupportActionBar(toolbar);
     }

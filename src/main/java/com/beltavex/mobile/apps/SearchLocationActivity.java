@@ -4,15 +4,18 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.a.b;
+import androidx.appcompat.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+
+import java.util.Arrays;
 
 import com.beltavex.mobile.apps.model.SearchedLocation;
 import com.beltavex.mobile.apps.model.ServiceResponse;
@@ -20,13 +23,16 @@ import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.places.Places;
+import com.google.android.libraries.places.api.Places;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.api.net.FetchPlaceRequest;
+import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
  * Screen for searching a place by text and returning it as a SearchedLocation. Place lookups go
- * through a GoogleApiClient that this class connects itself.
+ * through a Places client that this class makes itself.
  */
 public class SearchLocationActivity extends BaseActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
@@ -36,14 +42,13 @@ public class SearchLocationActivity extends BaseActivity implements GoogleApiCli
     ProgressBar progressBar;
     SearchedLocation searchedLocation;
     ImageView backSpaceButton;
-    LocationHelper locationHelper;
     // Bounding box roughly covering India
     static LatLngBounds currentBounds = new LatLngBounds(
             new LatLng(8.088306, 68.488770), new LatLng(34.161818, 88.923340));
     ProgressDialog progressDialog = null;
     private double latitude = 0.0;
     private double longitude = 0.0;
-    public GoogleApiClient apiClient;
+    public PlacesClient apiClient;
     static final LatLngBounds defaultBounds = new LatLngBounds(
             new LatLng(8.088306, 68.488770), new LatLng(34.161818, 88.923340));
     private final String logTag = "SearchLocation";
@@ -67,22 +72,21 @@ public class SearchLocationActivity extends BaseActivity implements GoogleApiCli
         // action bar without a check.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().c(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setHomeButtonEnabled(true);
         }
-        getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.colorRed)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorRed)));
 
         // Layout params that let the custom search bar fill the whole action bar.
-        b params1 = new b(
+        ActionBar.LayoutParams params1 = new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        getSupportActionBar().a(view, params1);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setCustomView(view, params1);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        // apiClient is never assigned in this class, so it must already be set by the time
-        // initLayout runs or this call throws.
-        apiClient.e();
+        // The client that the place lookups go through.
+        apiClient = Places.createClient(this);
 
         progressBar = new ProgressBar(this);
 
@@ -113,11 +117,17 @@ public class SearchLocationActivity extends BaseActivity implements GoogleApiCli
         refreshSearchLocations();
     }
 
+    /** The search box searches as the user types; the keyboard's action key says so. */
+    private void setupSearchBar() {
+        searchInput.setSingleLine(true);
+        searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+    }
+
     /**
      * The loader runs on a new background thread. The progress indicator is posted to the UI
      * thread first so it shows before loading starts.
      */
-    private void refreshSearchLocations() {
+    void refreshSearchLocations() {
         showProgress();
         new Thread(new SearchLocationLoader(this)).start();
     }
@@ -156,10 +166,10 @@ public class SearchLocationActivity extends BaseActivity implements GoogleApiCli
      * This looks up the full place by its placeId. The listener gets the original SearchedLocation
      * so it can combine the two results.
      */
-    private void searchPlace(SearchedLocation searchedLocation) {
+    void searchPlace(SearchedLocation searchedLocation) {
         showProgress();
-        Places.e
-                .a(apiClient, searchedLocation.placeId).a(new PlaceResultListener(this, searchedLocation));
+        apiClient.fetchPlace(FetchPlaceRequest.newInstance(searchedLocation.placeId, Arrays.asList(Place.Field.ID,
+                Place.Field.ADDRESS, Place.Field.LAT_LNG))).addOnCompleteListener(new PlaceResultListener(this, searchedLocation));
     }
 
     /**
@@ -173,7 +183,6 @@ public class SearchLocationActivity extends BaseActivity implements GoogleApiCli
         runOnUiThread(new HideProgressTask(this));
     }
 
-    @Override
     public void hideKeyBoard(View view) {
         // Any failure while hiding the keyboard, such as a view without a window, is swallowed
         // silently.

@@ -33,13 +33,17 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
-import com.google.android.gms.location.places.Place;
-import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.Places;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.api.net.FindCurrentPlaceRequest;
+import com.google.android.libraries.places.widget.Autocomplete;
+
+import java.util.Arrays;
 
 /**
  * Screen where the user picks a location on a map, by GPS, search or place picker, inside the city
@@ -50,7 +54,7 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
 
     public GoogleApiClient apiClient;
     private final int placePickerRequest = 1;
-    com.google.android.gms.maps.q mapFragment;
+    SupportMapFragment mapFragment;
     ActivityReceiver locationReceiver;
     CityInfo cityInfo;
     TextView addressText;
@@ -73,9 +77,9 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
         bindViews();
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .a(R.id.map);
+                .findFragmentById(R.id.map);
 
-        mapFragment.a(new MapReadyCallback(this));
+        mapFragment.getMapAsync(new MapReadyCallback(this));
 
         locationReceiver = new ActivityReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
@@ -103,7 +107,7 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         toolbar.setNavigationOnClickListener(new NavigationClickListener6(this));
 
-        nextButton.setOnClickListener(new NextButtonClickListener(this));
+        nextButton.setOnClickListener(new LocationNextClickListener(this));
         checkPermissions();
 
 
@@ -153,13 +157,13 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
             case placePickerRequest:
                 if (requestCode == placePickerRequest) {
                     if (resultCode == RESULT_OK) {
-                        Place place = com.google.android.gms.location.places.a.a.a(this, data);
+                        Place place = Autocomplete.getPlaceFromIntent(data);
                         new AddressHelper();
-                        moveCamera(new LatLng(place.c().a, place.c().b));
-                        addressText.setText(place.a());
+                        moveCamera(new LatLng(place.getLatLng().latitude, place.getLatLng().longitude));
+                        addressText.setText(place.getAddress());
 
                     } else if (resultCode == 2) {
-                        com.google.android.gms.location.places.a.a.b(this, data);
+                        Autocomplete.getStatusFromIntent(data);
                     }
                 }
                 break;
@@ -171,7 +175,7 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
                 } else {
                     LatLng latLng = new LatLng(AppUtils.parseDouble(cityInfo.latitude), AppUtils.parseDouble(cityInfo.longitude));
                     moveCamera(latLng);
-                    fetchAddress(latLng.a, latLng.b);
+                    fetchAddress(latLng.latitude, latLng.longitude);
                     fetchPlaceDetails();
                 }
                 break;
@@ -210,15 +214,15 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
         }
     }
 
-    private void detectCurrentPlace() {
+    void detectCurrentPlace() {
         // When the client is not connected yet, this connects instead. onConnected then calls
         // startLocationFetch again.
-        if (apiClient != null && apiClient.i()) {
+        if (apiClient != null && apiClient.isConnected()) {
             try {
                 resetLocationState();
-                Places.f
-                        .a(apiClient, null)
-                        .a(new PlaceDetailCallback(this));
+                Places.createClient(this)
+                        .findCurrentPlace(FindCurrentPlaceRequest.newInstance(Arrays.asList(Place.Field.ADDRESS, Place.Field.LAT_LNG)))
+                        .addOnCompleteListener(new PlaceDetailCallback(this));
             } catch (SecurityException e) {
                 e.printStackTrace();
             }
@@ -232,16 +236,16 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
      * Tilt and bearing are both set to 0, so the map is flat and points north. Nothing happens
      * until the map is ready.
      */
-    private void moveCamera(LatLng latLng) // Centers the map on the given position at zoom level 16
+    void moveCamera(LatLng latLng) // Centers the map on the given position at zoom level 16
     {
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .a(latLng)
-                .a(16f)
-                .c(0f)
-                .b(0f).a();
+                .target(latLng)
+                .zoom(16f)
+                .tilt(0f)
+                .bearing(0f).build();
 
         if (map != null)
-            map.a(CameraUpdateFactory.a(cameraPosition));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     @Override
@@ -264,11 +268,11 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
     @Override
     public void updateAddressFromMap() {
         if (map != null) {
-            cameraPosition = map.a();
+            cameraPosition = map.getCameraPosition();
         }
 
         if (cameraPosition != null) {
-            fetchAddress(cameraPosition.a.a, cameraPosition.a.b);
+            fetchAddress(cameraPosition.target.latitude, cameraPosition.target.longitude);
         }
     }
 
@@ -309,6 +313,25 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
         return true;
     }
 
+    @Override
+    public void onMapTouched() {
+    }
+
+    @Override
+    public void onMapReleased() {
+        updateAddressFromMap();
+    }
+
+    @Override
+    public boolean hasBackNavigation() {
+        return true;
+    }
+
+    @Override
+    public GoogleMap getGoogleMap() {
+        return map;
+    }
+
     public boolean startLocationFetch() {
 
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -317,7 +340,7 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
         if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             requestLocationUpdates();
         } else {
-            if (apiClient != null && apiClient.i()) {
+            if (apiClient != null && apiClient.isConnected()) {
                 detectCurrentPlace();
             } else {
                 connectApiClient();
@@ -332,34 +355,32 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
         locationStarted = false;
         resetLocationState();
 
-        locationRequest = LocationRequest.a();
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         // The client is built only once and reused. Later calls only reconnect it.
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(this)
-                    .a((GoogleApiClient.ConnectionCallbacks) this)
-                    .a(Places.c)
-                    .a(Places.d)
-                    .a(this, 0, this)
-                    .a((GoogleApiClient.OnConnectionFailedListener) this)
-                    .a(LocationServices.a)
-                    .b();
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                    .enableAutoManage(this, 0, this)
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addApi(LocationServices.API)
+                    .build();
         }
-        apiClient.e();
+        apiClient.connect();
     }
 
     private void requestLocationUpdates() {
 
-        if (apiClient != null && apiClient.i()) {
+        if (apiClient != null && apiClient.isConnected()) {
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                    .a(locationRequest);
+                    .addLocationRequest(locationRequest);
             // Always-show marks the settings request so the user is asked even when the setting
             // was declined before.
-            builder.setCancelable(true);
-            LocationServices.d
-                    .a(apiClient, builder.a())
-                    .a(new LastLocationCallback(this));
+            builder.setAlwaysShow(true);
+            LocationServices.SettingsApi
+                    .checkLocationSettings(apiClient, builder.build())
+                    .setResultCallback(new LastLocationCallback(this));
 
         } else {
             connectApiClient();
@@ -368,17 +389,34 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
 
     private boolean isPlayServicesAvailable() {
 
-        int playServicesStatus = GooglePlayServicesUtil.a(this);
+        int playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
         if (playServicesStatus == ConnectionResult.SUCCESS) {
             return true;
         }
         // For a status other than SUCCESS, the platform's resolution dialog is shown and the
         // caller skips the location fetch.
-        Dialog googlePlayDialog = GooglePlayServicesUtil.a(playServicesStatus, this, 0);
+        Dialog googlePlayDialog = GooglePlayServicesUtil.getErrorDialog(playServicesStatus, this, 0);
         googlePlayDialog.show();
 
         return false;
+    }
+
+    /** The city this screen was opened for. */
+    CityInfo loadCityInfo() {
+        return (CityInfo) getIntent().getExtras().getSerializable("CityName");
+    }
+
+    /** Centres the map on the city's stored coordinates and shows the address there. */
+    void fetchPlaceDetails() {
+        LatLng latLng = new LatLng(AppUtils.parseDouble(cityInfo.latitude), AppUtils.parseDouble(cityInfo.longitude));
+        moveCamera(latLng);
+        fetchAddress(latLng.latitude, latLng.longitude);
+    }
+
+    /** A new fix is awaited: the map's address follows it once it comes. */
+    void resetLocationState() {
+        pendingLocation = true;
     }
 
     @Override

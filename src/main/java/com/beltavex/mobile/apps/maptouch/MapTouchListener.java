@@ -11,4 +11,19 @@ public interface MapTouchListener {
     boolean hasBackNavigation();
 
     GoogleMap getGoogleMap();
+
+    /** The older location screen's hooks: the address under the map's centre, and its map. */
+    default void updateAddressFromMap() {
+    }
+
+    default void onCameraIdle() {
+    }
+
+    default GoogleMap getMap() {
+        return getGoogleMap();
+    }
+
+    default boolean isMapEnabled() {
+        return true;
+    }
 }
