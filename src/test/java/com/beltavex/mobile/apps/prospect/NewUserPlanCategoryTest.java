@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +16,6 @@ import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.models.Plan;
 import com.beltavex.mobile.apps.models.ProspectDetails;
 import com.beltavex.mobile.apps.plans.CityLocator;
-import com.beltavex.mobile.apps.plans.PlanRepository;
 import com.beltavex.stubs.ProspectEndpoints;
 
 import org.json.JSONObject;
@@ -41,12 +41,16 @@ public class NewUserPlanCategoryTest {
         prospect.mobileNumber = "9876511111";
     }
 
-    /** As UsageCategoryActivity opens it, with the plan picked there. */
+    /** Opened from the usage categories, with the second plan of low usage picked there. */
     private NewUserPlanCategoryActivity open() throws Exception {
-        Plan picked = new PlanRepository().findPlan("FB200", "BLR");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewUserPlanCategoryActivity.class)
-                .putExtra("CityName", new CityLocator().locate("BLR")).putExtra("SelectedPlan", picked)
-                .putExtra("ProspectDetails", prospect).putExtra("From", "NEW USER DASHBOARD");
+        Intent usage = new Intent(RuntimeEnvironment.getApplication(), UsageCategoryActivity.class)
+                .putExtra("CityName", new CityLocator().locate("BLR")).putExtra("ProspectDetails", prospect)
+                .putExtra("From", "NEW USER DASHBOARD");
+        UsageCategoryActivity categories = Robolectric.buildActivity(UsageCategoryActivity.class, usage).setup().get();
+        ViewGroup low = categories.findViewById(R.id.low_usage_subcontainer);
+        LegacyTestSupport.waitFor(() -> low.getChildCount() > 0);
+        low.getChildAt(1).findViewById(R.id.category).performClick();
+        Intent intent = shadowOf(categories).getNextStartedActivity();
         NewUserPlanCategoryActivity screen = Robolectric.buildActivity(NewUserPlanCategoryActivity.class, intent)
                 .setup().visible().get();
         ListView list = screen.findViewById(R.id.packages);
