@@ -1,11 +1,10 @@
 /*
  * Stand-in for the app backend's accessory services that the accessories screen
  * (view/activity/BuyAccessories) calls through WebServiceClient: the routers offered with a
- * package (api/getAccessories) and the prospect update that records the accessory a new
- * customer chose (api/updateProspect). Broadband packages (codes FB<speed>) are offered the
+ * package (api/getAccessories); the prospect update that records the chosen accessory is
+ * ProspectPlansEndpoints' api/updateProspect. Broadband packages (codes FB<speed>) are offered the
  * routers, the one that fits the package's speed marked recommended; other packages get none.
- * Prospect updates are kept in memory by prospect id. Reply shape: {"status", "message",
- * "error", "type", "data"}.
+ * Reply shape: {"status", "message", "error", "type", "data"}.
  */
 package com.beltavex.stubs;
 
@@ -14,8 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,15 +25,7 @@ public final class AccessoryEndpoints {
     };
     private static final Pattern BROADBAND = Pattern.compile("^FB(\\d+)", Pattern.CASE_INSENSITIVE);
 
-    /** The fields of the last update of each prospect. */
-    private static final Map<String, Map<String, String>> UPDATES = new ConcurrentHashMap<>();
-
     private AccessoryEndpoints() {
-    }
-
-    /** The fields of the prospect's last update (null if none came). */
-    public static Map<String, String> lastUpdate(String prospectId) {
-        return UPDATES.get(prospectId);
     }
 
     static void register(BackendStub s) {
@@ -61,14 +50,6 @@ public final class AccessoryEndpoints {
                 }
             }
             return reply(200, false, "", accessories);
-        });
-        s.on("/api/updateProspect", r -> {
-            String prospectId = r.param("prospectId");
-            if (isEmpty(prospectId)) {
-                return reply(200, true, "Prospect not found.", null);
-            }
-            UPDATES.put(prospectId, BackendStub.parseForm(r.body));
-            return reply(200, false, "Details updated.", new JSONObject().put("prospectId", prospectId));
         });
     }
 

@@ -52,10 +52,12 @@ public class AmazonPayPluginTest {
         AmazonPay.approveNextCharge();
         int before = backend.requests().size();
         assertEquals(true, call("payNow", order("499.00", "ORD-1")));
-        // signed request, verify the charge, signed status query, verify the status
+        // signed request, verify the charge, signed status query, verify the status (other parts'
+        // background work may reach the shared stand-in meanwhile)
         assertEquals(java.util.Arrays.asList(WalletEndpoints.PROCESS_CHARGE, WalletEndpoints.VERIFY,
                         WalletEndpoints.CHARGE_STATUS, WalletEndpoints.VERIFY),
-                backend.requests().subList(before, backend.requests().size()));
+                backend.requests().subList(before, backend.requests().size()).stream()
+                        .filter(path -> path.startsWith("/api/Azpay/")).collect(java.util.stream.Collectors.toList()));
 
         assertEquals(true, call("signOutAccount", null));
         assertEquals("-1", call("getBalance", null));

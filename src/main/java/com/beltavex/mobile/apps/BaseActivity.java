@@ -60,6 +60,7 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
     public CoordinatorLayout contentFrame;
     public CoordinatorLayout contentContainer;
     public CoordinatorLayout container;
+    public CoordinatorLayout rootLayout;
     public DrawerLayout drawerLayout;
     public Toolbar toolbar;
 
@@ -161,6 +162,7 @@ public class BaseActivity extends AppCompatActivity implements WebCallback, Data
         contentFrame = (CoordinatorLayout) findViewById(R.id.legacy_content_frame);
         contentContainer = contentFrame;
         container = contentFrame;
+        rootLayout = contentFrame;
         if (getSupportActionBar() == null)
             setSupportActionBar(toolbar);
     }

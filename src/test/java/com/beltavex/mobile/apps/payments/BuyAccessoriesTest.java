@@ -22,8 +22,9 @@ import com.beltavex.mobile.apps.plans.CityLocator;
 import com.beltavex.mobile.apps.plans.PlanRepository;
 import com.beltavex.mobile.apps.shop.accessories.AccessoryList;
 import com.beltavex.mobile.apps.view.activity.BuyAccessories;
-import com.beltavex.stubs.AccessoryEndpoints;
 import com.beltavex.stubs.BackendStub;
+import com.beltavex.stubs.ProspectEndpoints;
+import com.beltavex.stubs.ProspectPlansEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,8 @@ public class BuyAccessoriesTest {
     @Test
     public void boughtRouterIsRecordedOnTheProspectAndBilledWithThePlan() throws Exception {
         BackendStub backend = PaymentsTestSupport.backend();
-        BuyAccessories screen = open(backend, "FB200", "P7001");
+        String id = ProspectEndpoints.newProspect("9876512345", "Kiran", "BLR");
+        BuyAccessories screen = open(backend, "FB200", id);
         RecyclerView list = screen.findViewById(R.id.rv_accessories);
         assertEquals(2, list.getAdapter().getItemCount());
         View dualBand = list.getChildAt(1);
@@ -73,10 +75,10 @@ public class BuyAccessoriesTest {
         dualBand.findViewById(R.id.btn_proceed_rv_accessories).performClick();
         PaymentsTestSupport.waitFor(backend, "/api/updateProspect");
         // the chosen accessory goes to the server with the prospect update
-        assertTrue(AccessoryEndpoints.lastUpdate("P7001").containsValue("12"));
+        assertTrue(ProspectPlansEndpoints.lastUpdate(id).containsValue("12"));
         Intent cart = shadowOf(screen).getNextStartedActivity();
         assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
-        assertEquals("Payment for prospect - P7001", cart.getStringExtra("PaymentOf"));
+        assertEquals("Payment for prospect - " + id, cart.getStringExtra("PaymentOf"));
         // plan rental 999 + router 2499
         assertEquals(3498.0, cart.getDoubleExtra("Amount", 0), 0.001);
         assertEquals("12", ((AccessoryList.Accessory) cart.getSerializableExtra("Product")).getId());
@@ -86,12 +88,13 @@ public class BuyAccessoriesTest {
     @Test
     public void skippingBillsThePlanAlone() throws Exception {
         BackendStub backend = PaymentsTestSupport.backend();
-        BuyAccessories screen = open(backend, "FB100", "P7002");
+        String id = ProspectEndpoints.newProspect("9876512345", "Kiran", "BLR");
+        BuyAccessories screen = open(backend, "FB100", id);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         MenuItem skip = screen.toolbar.getMenu().findItem(R.id.action_skip);
         screen.onOptionsItemSelected(skip);
         PaymentsTestSupport.waitFor(backend, "/api/updateProspect");
-        assertNotNull(AccessoryEndpoints.lastUpdate("P7002"));
+        assertNotNull(ProspectPlansEndpoints.lastUpdate(id));
         Intent cart = shadowOf(screen).getNextStartedActivity();
         assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals(799.0, cart.getDoubleExtra("Amount", 0), 0.001);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Places SDK (com.google.android.libraries.places:places; the served versions
  * need androidx/Compose far above this build's androidx.core 1.6.0 ceiling): initialize() keeps
- * the API key, which the autocomplete search needs; createClient() gives the current-place client.
+ * the API key, which the autocomplete search needs; createClient() gives the client that asks
+ * the Places web service.
  */
 package com.google.android.libraries.places.api;
 
@@ -19,7 +20,7 @@ public final class Places {
         apiKey = key;
     }
 
-    public static PlacesClient createClient(Context context) {
-        return new PlacesClient(context);
+    public static synchronized PlacesClient createClient(Context context) {
+        return new PlacesClient(context, apiKey);
     }
 }

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the Places SDK's PlaceLikelihood (see Places): a place and how likely the device is there.
- */
+/* Stand-in for the Places SDK's PlaceLikelihood (see PlacesClient): a nearby place and how likely the device is there. */
 package com.google.android.libraries.places.api.model;
 
 public final class PlaceLikelihood {

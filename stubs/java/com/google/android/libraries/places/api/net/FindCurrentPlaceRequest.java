@@ -1,6 +1,4 @@
-/*
- * Stand-in for the Places SDK's FindCurrentPlaceRequest (see Places): the place fields asked for.
- */
+/* Stand-in for the Places SDK's current place request (see PlacesClient). */
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.libraries.places.api.model.Place;
@@ -8,13 +6,10 @@ import com.google.android.libraries.places.api.model.Place;
 import java.util.List;
 
 public final class FindCurrentPlaceRequest {
-    private final List<Place.Field> placeFields;
-
-    private FindCurrentPlaceRequest(List<Place.Field> placeFields) {
-        this.placeFields = placeFields;
+    private FindCurrentPlaceRequest() {
     }
 
-    public static FindCurrentPlaceRequest newInstance(List<Place.Field> placeFields) {
-        return new FindCurrentPlaceRequest(placeFields);
+    public static FindCurrentPlaceRequest newInstance(List<Place.Field> fields) {
+        return new FindCurrentPlaceRequest();
     }
 }
