@@ -25,6 +25,7 @@ import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.beltavex.mobile.apps.view.activity.BuyAccessories;
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
 import com.beltavex.mobile.apps.R;
@@ -483,7 +484,7 @@ public class NewUserPlanCategoryActivity extends BaseActivity2 implements Toolba
                     if(result.data instanceof ProspectDetails) {
                         prospectDetails = (ProspectDetails) result.data;
 
-                        Intent prospectActivity = new Intent().setClassName(NewUserPlanCategoryActivity.this, "com.beltavex.mobile.apps.view.activity.BuyAccessories");
+                        Intent prospectActivity = new Intent(NewUserPlanCategoryActivity.this, BuyAccessories.class);
                         prospectActivity.putExtra("From", "DATEPICKER");
                         // Passes the field set by the Next button, not the plan from this screen's
                         // own extras.

@@ -279,7 +279,7 @@ public class NewUserPlansActivity extends BaseActivity2 implements NavigationVie
             @Override
             public void onClick(View v) {
                 ScreenTracker.trackEvent("YesButton", "ShowInternetUsage", "ShowUsage");
-                Intent intent = new Intent().setClassName(context, "com.beltavex.mobile.apps.prospect.UsageCategoryActivity");
+                Intent intent = new Intent(context, UsageCategoryActivity.class);
                 intent.putExtra("CityName", city);
                 intent.putExtra("From", from);
                 if(prospect != null){
@@ -298,7 +298,7 @@ public class NewUserPlansActivity extends BaseActivity2 implements NavigationVie
         nobtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent().setClassName(context, "com.beltavex.mobile.apps.prospect.PlanSuggestor");
+                Intent i = new Intent(context, PlanSuggestor.class);
                 i.putExtra("CityName", city);
                 i.putExtra("From", from);
                 if(prospect != null){
