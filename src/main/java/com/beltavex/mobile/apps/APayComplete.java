@@ -26,7 +26,9 @@ import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
+import com.beltavex.mobile.apps.prospect.DocumentListProspect;
 import com.beltavex.mobile.apps.prospect.NewUserHomeScreen;
+import com.beltavex.mobile.apps.referral.ReferFriendActivity;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.TaskListener;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
@@ -576,7 +578,7 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 			case R.id.refer:
 				AnalyticsLogger.logEvent(analytics,"APayStatusReferClick",analyticsSource);
 				finishWithResult();
-				Intent referIntent = new Intent().setClassName(APayComplete.this, "com.beltavex.mobile.apps.referral.ReferFriendActivity");
+				Intent referIntent = new Intent(APayComplete.this, ReferFriendActivity.class);
 				referIntent.putExtra("UserDetails", getUserDetails());
 				referIntent.putExtra("actionable", "refer");
 				referIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -647,7 +649,7 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 				// document list for prospectNumber.
 				if (rightButton.getText().toString().equalsIgnoreCase("Proceed")) {
 
-					Intent i=new Intent().setClassName(APayComplete.this, "com.beltavex.mobile.apps.prospect.DocumentListProspect");
+					Intent i=new Intent(APayComplete.this,DocumentListProspect.class);
 					i.putExtra("pros_num",mobileNumber);
 					startActivity(i);
 					finish();

@@ -735,7 +735,7 @@ public class CartActivity extends BaseActivity2 {
                 urls.add(WebUrls.termsUrl);
                 ArrayList<String> urlTabs = new ArrayList<>();
                 urlTabs.add("Terms and Conditions");
-                Intent webIntent = new Intent().setClassName(CartActivity.this, "com.beltavex.mobile.apps.WebViewActivity");
+                Intent webIntent = new Intent(CartActivity.this, WebViewActivity.class);
                 webIntent.putExtra("URL", urls);
                 webIntent.putExtra("HEADER", "Terms and Conditions");
                 webIntent.putExtra("TAB", urlTabs);
@@ -1012,7 +1012,7 @@ public class CartActivity extends BaseActivity2 {
                                 if (paymentFlow.equals("old"))
                                     paymentIntent = new Intent(getApplicationContext(), PaymentOptions.class);
                                 else {
-                                    paymentIntent = new Intent().setClassName(getApplicationContext(), "com.beltavex.mobile.apps.SecurePaymentScreen");
+                                    paymentIntent = new Intent(getApplicationContext(), SecurePaymentScreen.class);
                                     paymentIntent.putExtra("UPI_Payment", upi_payment);
                                     paymentIntent.putExtra("Account_Number", accountNumber);
                                 }
@@ -1031,7 +1031,7 @@ public class CartActivity extends BaseActivity2 {
                                 urls.add("file:///android_asset/errorPageindex.html");
                                 ArrayList<String> urlTabs = new ArrayList<>();
                                 urlTabs.add("Payments");
-                                Intent webIntent = new Intent().setClassName(CartActivity.this, "com.beltavex.mobile.apps.WebViewActivity");
+                                Intent webIntent = new Intent(CartActivity.this, WebViewActivity.class);
                                 webIntent.putExtra("URL", urls);
                                 webIntent.putExtra("HEADER", "Payment");
                                 webIntent.putExtra("TAB", urlTabs);

@@ -30,7 +30,6 @@ class CompareBuyClickListener implements View.OnClickListener {
         for (Object item : screen.plans) {
             Plan plan = (Plan) item;
             if (plan.selectedToBuy) {
-                // BuyNowActivity is named, not linked: it waits in the build for the prospect screens.
                 Intent intent = new Intent().setClassName(screen, "com.beltavex.mobile.apps.BuyNowActivity");
                 intent.putExtra("SelectedPlan", plan);
                 intent.putExtra("CityName", screen.city);

@@ -620,7 +620,7 @@ public class PaymentDetail extends BaseActivity2 {
                 urlList.add(WebUrls.TERMS_URL);
                 ArrayList<String> tabList = new ArrayList<>();
                 tabList.add("Terms and Conditions");
-                Intent termsIntent = new Intent().setClassName(PaymentDetail.this, "com.beltavex.mobile.apps.WebViewActivity");
+                Intent termsIntent = new Intent(PaymentDetail.this, WebViewActivity.class);
                 termsIntent.putExtra("URL", urlList);
                 termsIntent.putExtra("HEADER", "Terms and Conditions");
                 termsIntent.putExtra("TAB", tabList);
@@ -840,7 +840,7 @@ public class PaymentDetail extends BaseActivity2 {
                                 if (paymentFlow.equals("old")) {
                                     paymentOptions = new Intent(getApplicationContext(), PaymentOptions.class);
                                 } else {
-                                    paymentOptions = new Intent().setClassName(getApplicationContext(), "com.beltavex.mobile.apps.SecurePaymentScreen");
+                                    paymentOptions = new Intent(getApplicationContext(), SecurePaymentScreen.class);
                                     paymentOptions.putExtra("UPI_Payment", upiPaymentEnabled);
                                     paymentOptions.putExtra("Account_Number", userDetails.accountNumber);
                                 }
@@ -859,7 +859,7 @@ public class PaymentDetail extends BaseActivity2 {
                                 urlList.add("file:///android_asset/errorPageindex.html");
                                 ArrayList<String> tabList = new ArrayList<>();
                                 tabList.add("Payments");
-                                Intent errorIntent = new Intent().setClassName(PaymentDetail.this, "com.beltavex.mobile.apps.WebViewActivity");
+                                Intent errorIntent = new Intent(PaymentDetail.this, WebViewActivity.class);
                                 errorIntent.putExtra("URL", urlList);
                                 errorIntent.putExtra("HEADER", "Payment");
                                 errorIntent.putExtra("TAB", tabList);

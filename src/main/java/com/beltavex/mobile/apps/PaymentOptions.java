@@ -432,7 +432,7 @@ public class PaymentOptions extends BaseActivity2 {
                     // and APayCancel, both carrying PaymentOf.
                     Bundle bundle = message.getData();
 
-                    Intent completeIntent = new Intent().setClassName(PaymentOptions.this, "com.beltavex.mobile.apps.APayComplete");
+                    Intent completeIntent = new Intent(PaymentOptions.this, APayComplete.class);
                     completeIntent.putExtra("PaymentOf", paymentOf);
                     Intent cancelIntent = new Intent(PaymentOptions.this, APayCancel.class);
                     cancelIntent.putExtra("PaymentOf", paymentOf);

@@ -18,7 +18,9 @@ import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
+import com.beltavex.mobile.apps.prospect.DocumentListProspect;
 import com.beltavex.mobile.apps.prospect.NewUserHomeScreen;
+import com.beltavex.mobile.apps.referral.ReferFriendActivity;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.TaskListener;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
@@ -343,7 +345,7 @@ public class PaymentStatus extends BaseActivity2 implements TaskListener {
 
                 AnalyticsLogger.logEvent(analytics,"PaymentStatusReferClick", defaultParams);
                 finishWithResult();
-                Intent intent = new Intent().setClassName(PaymentStatus.this, "com.beltavex.mobile.apps.referral.ReferFriendActivity");
+                Intent intent = new Intent(PaymentStatus.this, ReferFriendActivity.class);
                 intent.putExtra("UserDetails", getUserDetails());
                 intent.putExtra("actionable", "refer");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -436,7 +438,7 @@ public class PaymentStatus extends BaseActivity2 implements TaskListener {
                 // failure branch: "Proceed" opens the document list for the selected prospect
                 // number, and "Cancel" goes to the new-user home.
                 if(rightButton.getText().toString().equalsIgnoreCase("Proceed")) {
-                    intent = new Intent().setClassName(PaymentStatus.this, "com.beltavex.mobile.apps.prospect.DocumentListProspect");
+                    intent = new Intent(PaymentStatus.this, DocumentListProspect.class);
                     intent.putExtra("pros_num",PreferenceHelper.getPref("loginCredentials", "SelectedMobileNum"));
                 }
                 else if(rightButton.getText().toString().equalsIgnoreCase("Cancel")){

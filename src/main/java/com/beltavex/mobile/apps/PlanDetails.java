@@ -34,6 +34,7 @@ import com.beltavex.mobile.apps.plans.CityLocator;
 import com.beltavex.mobile.apps.plans.PlanDetailsParser;
 import com.beltavex.mobile.apps.plans.PlanRepository;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
+import com.beltavex.mobile.apps.webviews.UpgradeWebActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -272,8 +273,8 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
 									// for this city, so the contact-customer alert is shown
 									// instead.
 									if (packageList.size() > 0) {
-										Intent nextActivityIntent = new Intent().setClassName(activity,
-												"com.beltavex.mobile.apps.UpgradePlan");
+										Intent nextActivityIntent = new Intent(activity,
+												UpgradePlan.class);
 										nextActivityIntent.putExtra("Plans", planDetails);
 										nextActivityIntent.putExtra("UserDetails",
 												userDetails);
@@ -297,7 +298,7 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
 	}
 
 	private void openUpgradeWeb() {
-		Intent intent = new Intent().setClassName(this, "com.beltavex.mobile.apps.webviews.UpgradeWebActivity");
+		Intent intent = new Intent(this, UpgradeWebActivity.class);
 		intent.putExtra("UserDetails", userDetails);
 		intent.putExtra("PlanDetails", planDetails);
 		intent.putExtra("From", "MENU");
@@ -509,8 +510,8 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
 		}
 
 			showPlanRow(pack, filteredPackages);
-			Intent nextActivityIntent = new Intent().setClassName(activity,
-					"com.beltavex.mobile.apps.UpgradeActivity");
+			Intent nextActivityIntent = new Intent(activity,
+					UpgradeActivity.class);
 			nextActivityIntent.putExtra("SelectedPlan", filteredPackages.get(index));
 			nextActivityIntent.putExtra("Flag", immediateUpgrade);
 			nextActivityIntent.putExtra("plan_details", planDetails);
@@ -571,7 +572,7 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
 				// The reload runs in the background, so PayAnotherAccount receives the userDetails
 				// held before it finishes.
 				refreshPlan();
-				Intent payIntent = new Intent().setClassName(activity, "com.beltavex.mobile.apps.PayAnotherAccount");
+				Intent payIntent = new Intent(activity, PayAnotherAccount.class);
 				payIntent.putExtra("UserDetails", userDetails);
 				startActivity(payIntent);
 				break;

@@ -317,8 +317,7 @@ public class RMNLoginScreen extends BaseActivity2 implements View.OnClickListene
                 ArrayList<String> tabbarlist=new ArrayList<>();
                 tabbarlist.add(getResources().getString(R.string.why_choose_act));
                 tabbar.add(WebUrls.newUserUrl);
-                // The tabbed web page screen is the legacy WebViewActivity of this package.
-                Intent newUserIntent = new Intent().setClassName(currentActivity, "com.beltavex.mobile.apps.WebViewActivity");
+                Intent newUserIntent = new Intent(currentActivity, WebViewActivity.class);
                 newUserIntent.putExtra("URL", tabbar);
                 newUserIntent.putExtra("From", "NEWUSERLOGIN");
                 newUserIntent.putExtra("HEADER",getResources().getString(R.string.why_choose_act));

@@ -17,7 +17,9 @@ import com.beltavex.mobile.apps.analytics.AnalyticsLogger
 import com.beltavex.mobile.apps.analytics.NetworkChecker
 import com.beltavex.mobile.apps.analytics.PreferenceHelper
 import com.beltavex.mobile.apps.models.ServiceResponse
+import com.beltavex.mobile.apps.prospect.DocumentListProspect
 import com.beltavex.mobile.apps.prospect.NewUserHomeScreen
+import com.beltavex.mobile.apps.referral.ReferFriendActivity
 import com.beltavex.mobile.apps.webaccess.ServiceType
 import com.beltavex.mobile.apps.webaccess.TaskListener
 import com.beltavex.mobile.apps.webaccess.WebServiceClient
@@ -703,7 +705,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
                 AnalyticsLogger.logEvent(
                     mFireBaseAnalytics, "SecPayStatusReferClk", ANALYTICS_SOURCE
                 )
-                val refer = Intent().setClassName(this, "com.beltavex.mobile.apps.referral.ReferFriendActivity")
+                val refer = Intent(this, ReferFriendActivity::class.java)
                 refer.putExtra("UserDetails", getUserDetails())
                 refer.putExtra("actionable", "refer")
                 refer.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -721,7 +723,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
                     mFireBaseAnalytics, "SecPayStatusPayOthrClk", ANALYTICS_SOURCE
                 )
                 val payAnotherAccount =
-                    Intent().setClassName(this, "com.beltavex.mobile.apps.PayAnotherAccount")
+                    Intent(this, PayAnotherAccount::class.java)
                 payAnotherAccount.putExtra(
                     "UserDetails",
                     getUserDetails()
@@ -814,7 +816,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
                 // "Proceed" appears only after a successful prospect payment and leads on to
                 // document submission.
                 if (btnRight.text.toString().equals("Proceed", ignoreCase = true)) {
-                    val documentListProspect = Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.DocumentListProspect")
+                    val documentListProspect = Intent(this, DocumentListProspect::class.java)
                     startActivity(documentListProspect)
                     finish()
                 } else if (btnRight.text.toString().equals("Cancel", ignoreCase = true)) {

@@ -203,7 +203,7 @@ public class SignatureActivity extends BaseActivity2 implements View.OnClickList
                 ArrayList<String> urlTabName = new ArrayList<>();
                 urlString.add(WebUrls.termsUrl);
                 urlTabName.add("Terms & conditions");
-                Intent termsConditionWebView = new Intent().setClassName(SignatureActivity.this, "com.beltavex.mobile.apps.WebViewActivity");
+                Intent termsConditionWebView = new Intent(SignatureActivity.this, WebViewActivity.class);
                 // URL and TAB are passed as parallel lists, one entry per tab; here each holds a
                 // single entry.
                 termsConditionWebView.putExtra("URL", urlString);

@@ -23,6 +23,7 @@ import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
+import com.beltavex.mobile.apps.billdetails.BillDetails;
 import com.beltavex.mobile.apps.custom.CustomViewPager;
 import com.beltavex.mobile.apps.models.PlanDetails;
 import com.beltavex.mobile.apps.models.ServiceDetails;
@@ -202,7 +203,7 @@ public class CustomerSupportActivity extends BaseActivity2 {
                         planDetails = planDetailsParser.parse(accountNumber);
                         AnalyticsLogger.logEvent(firebaseAnalytics, "HomeScreenBillDetailClick", screenTag);
                         if (planDetails != null && !TextUtils.isEmpty(planDetails.details.billAmount) && !TextUtils.isEmpty(planDetails.details.dueDate)) {
-                            Intent billDetailIntent = new Intent().setClassName(CustomerSupportActivity.this, "com.beltavex.mobile.apps.billdetails.BillDetails");
+                            Intent billDetailIntent = new Intent(CustomerSupportActivity.this, BillDetails.class);
                             billDetailIntent.putExtra("PlanDetails", planDetails);
                             billDetailIntent.putExtra("UserDetails", currentUser);
                             startActivity(billDetailIntent);

@@ -26,7 +26,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beltavex.mobile.apps.BaseActivity2;
+import com.beltavex.mobile.apps.CustomerSupport.CustomerSupportActivity;
 import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
+import com.beltavex.mobile.apps.PaymentDetail;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.analytics.AmountFormatter;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
@@ -35,6 +37,7 @@ import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.PlanDetails;
 import com.beltavex.mobile.apps.models.UserDetails;
+import com.beltavex.mobile.apps.referral.ReferFriendActivity;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -89,7 +92,7 @@ public class BillDetails extends BaseActivity2 {
                 // Reads planDetails.subscriber and planInfo without null checks, so the plan extra
                 // must be present when Pay Now is pressed.
                 String paymentFor = "Payment for subscriber - " +  planDetails.subscriber.subscriberName;
-                Intent i = new Intent().setClassName(BillDetails.this, "com.beltavex.mobile.apps.PaymentDetail");
+                Intent i = new Intent(BillDetails.this, PaymentDetail.class);
                 i.putExtra("Amount", AmountFormatter.format(planDetails.subscriber.dueAmount));
                 i.putExtra("Plans", planDetails);
                 i.putExtra("PaymentOf",paymentFor);
@@ -303,7 +306,7 @@ public class BillDetails extends BaseActivity2 {
                                 break;
                             case R.id.navigation_refer:
                                 AnalyticsLogger.logEvent(firebaseAnalytics, "HomeScreenReferClick", ANALYTICS_SOURCE);
-                                intent = new Intent().setClassName(BillDetails.this, "com.beltavex.mobile.apps.referral.ReferFriendActivity");
+                                intent = new Intent(BillDetails.this, ReferFriendActivity.class);
                                 intent.putExtra("UserDetails", userDetails);
                                 break;
                             case R.id.navigation_bill:
@@ -489,7 +492,7 @@ public class BillDetails extends BaseActivity2 {
                         }
                         else
                         {
-                            Intent intent = new Intent().setClassName(this, "com.beltavex.mobile.apps.CustomerSupport.CustomerSupportActivity");
+                            Intent intent = new Intent(this, CustomerSupportActivity.class);
                             intent.putExtra("Plans", planDetails);
                             intent.putExtra("UserDetails", userDetails);
                             startActivity(intent);

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
 import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.SignatureActivity;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
@@ -239,11 +240,11 @@ public class MyEnquiry extends BaseActivity2 implements TaskListener
         // case-sensitively.
         if (prospect.signature.trim().length() > 0 && prospect.status.equals("success") && prospect.documents.size() > 0)
         {
-            Intent intent = new Intent().setClassName(getApplicationContext(), "com.beltavex.mobile.apps.SignatureActivity");
+            Intent intent = new Intent(getApplicationContext(), SignatureActivity.class);
             startActivity(intent);
         } else if (prospect.signature.trim().length() > 0 && prospect.status.equals("success"))
         {
-            Intent intent = new Intent().setClassName(getApplicationContext(), "com.beltavex.mobile.apps.prospect.DocumentListProspect");
+            Intent intent = new Intent(getApplicationContext(), DocumentListProspect.class);
             startActivity(intent);
         } else
         {
@@ -252,7 +253,7 @@ public class MyEnquiry extends BaseActivity2 implements TaskListener
             CityLocator cityLocator = new CityLocator();
             CityInfo cityInfo = cityLocator.locate(prospect.cityCode);
 
-            Intent intent = new Intent().setClassName(this, "com.beltavex.mobile.apps.prospect.NewUserPlansActivity");
+            Intent intent = new Intent(this, NewUserPlansActivity.class);
             intent.putExtra("CityName", cityInfo);
             // The same prospect object is sent under two keys, "Prospect" and "ProspectDetails". A
             // receiver may read either one.

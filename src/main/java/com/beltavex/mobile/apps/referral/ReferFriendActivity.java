@@ -37,12 +37,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.CustomerSupport.CustomerSupportActivity;
 import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
+import com.beltavex.mobile.apps.PaymentDetail;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.analytics.AmountFormatter;
 import com.beltavex.mobile.apps.analytics.AnalyticsLogger;
 import com.beltavex.mobile.apps.analytics.AppConfig;
 import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
+import com.beltavex.mobile.apps.billdetails.BillDetails;
 import com.beltavex.mobile.apps.custom.CustomView;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
@@ -522,7 +524,7 @@ public class ReferFriendActivity extends BaseActivity2
                         if (planDetails != null && !TextUtils.isEmpty(planDetails.plan.billNumber) &&
                                 !TextUtils.isEmpty(planDetails.plan.billDate))
                         {
-                            Intent intent = new Intent().setClassName(ReferFriendActivity.this, "com.beltavex.mobile.apps.billdetails.BillDetails");
+                            Intent intent = new Intent(ReferFriendActivity.this, BillDetails.class);
                             intent.putExtra("PlanDetails", planDetails);
                             intent.putExtra("UserDetails", userDetails);
                             startActivity(intent);
@@ -582,7 +584,7 @@ public class ReferFriendActivity extends BaseActivity2
 
                     // Reads planDetails.account without a null check.
                     String paymentOf = "Payment for subscriber - " + planDetails.account.subscriberName;
-                    Intent i = new Intent().setClassName(ReferFriendActivity.this, "com.beltavex.mobile.apps.PaymentDetail");
+                    Intent i = new Intent(ReferFriendActivity.this, PaymentDetail.class);
                     i.putExtra("Amount", AmountFormatter.format(planDetails.account.amount));
                     i.putExtra("Plans", planDetails);
                     i.putExtra("PaymentOf", paymentOf);
