@@ -30,7 +30,7 @@ class CompareBuyClickListener implements View.OnClickListener {
         for (Object item : screen.plans) {
             Plan plan = (Plan) item;
             if (plan.selectedToBuy) {
-                Intent intent = new Intent().setClassName(screen, "com.beltavex.mobile.apps.BuyNowActivity");
+                Intent intent = new Intent(screen, BuyNowActivity.class);
                 intent.putExtra("SelectedPlan", plan);
                 intent.putExtra("CityName", screen.city);
                 screen.startActivity(intent);
