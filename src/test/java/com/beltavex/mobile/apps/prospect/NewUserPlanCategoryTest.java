@@ -91,7 +91,12 @@ public class NewUserPlanCategoryTest {
         NewUserPlanCategoryActivity screen = open();
         screen.findViewById(R.id.btnNext).performClick();
 
-        LegacyTestSupport.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+        // the progress dialog shows first; wait for the one with the server's message
+        LegacyTestSupport.waitFor(() -> {
+            Dialog shown = ShadowAlertDialog.getLatestDialog();
+            TextView message = shown == null ? null : shown.findViewById(android.R.id.message);
+            return message != null && message.getText().length() > 0;
+        });
         Dialog alert = ShadowAlertDialog.getLatestDialog();
         assertEquals("No such enquiry", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
