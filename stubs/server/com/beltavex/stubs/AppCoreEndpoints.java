@@ -104,6 +104,7 @@ public final class AppCoreEndpoints {
             m.put("password", a.password);
             m.put("linked", String.join(",", a.linked));
             m.put("location", a.latitude + "," + a.longitude);
+            m.put("email", a.email);
         }
         return m;
     }
@@ -274,6 +275,11 @@ public final class AppCoreEndpoints {
         }
     }
 
+    /** The stored account of the user, or null (other endpoint classes change its details). */
+    static Account find(String userName) {
+        return userName == null ? null : ACCOUNTS.get(userName);
+    }
+
     private static Account byMobile(String mobile) {
         for (Account a : ACCOUNTS.values()) {
             if (a.mobile.equals(mobile)) {
@@ -292,7 +298,7 @@ public final class AppCoreEndpoints {
         return null;
     }
 
-    private static JSONObject user(Account a, boolean withToken) throws JSONException {
+    static JSONObject user(Account a, boolean withToken) throws JSONException {
         JSONObject o = new JSONObject()
                 .put("userName", a.userName).put("userId", a.userName).put("name", a.name)
                 .put("firstName", a.name.split(" ")[0]).put("lastName", a.name.substring(a.name.indexOf(' ') + 1))

@@ -108,6 +108,7 @@ public final class BackendStub {
         AccessoryEndpoints.register(this);
         PayBillsEndpoints.register(this);
         ProspectDocsEndpoints.register(this);
+        EditDetailsEndpoints.register(this);
     }
 
     /** Adds the handler for a path (any method); the path is matched exactly, without the query. */

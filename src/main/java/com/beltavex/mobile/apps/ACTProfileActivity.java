@@ -722,8 +722,8 @@ public class ACTProfileActivity extends BaseActivity2 implements
                     }
                 }, 200);
                 AnalyticsLogger.logEvent(analytics, "ProfileScreenEdtMailClick", defaultParams);
-                i = new Intent().setClassName(ACTProfileActivity.this.appContext,
-                        "com.beltavex.mobile.apps.EditDetails");
+                i = new Intent(ACTProfileActivity.this.appContext,
+                        EditDetails.class);
                 i.putExtra("Edit", "Email");
                 i.putExtra("SendMail", false);
                 // Request code 90 is answered in onActivityResult with the updated UserDetails.
@@ -742,8 +742,8 @@ public class ACTProfileActivity extends BaseActivity2 implements
                     }
                 }, 200);
                 AnalyticsLogger.logEvent(analytics, "ProfileScreenEditMobClick", defaultParams);
-                i = new Intent().setClassName(ACTProfileActivity.this.appContext,
-                        "com.beltavex.mobile.apps.EditDetails");
+                i = new Intent(ACTProfileActivity.this.appContext,
+                        EditDetails.class);
                 i.putExtra("Edit", "Mobile");
                 i.putExtra("SendMail", false);
                 startActivityForResult(i, 90);

@@ -265,7 +265,7 @@ public class BillRequest extends BaseActivity {
                     if (!response.hasError) {
                         IssueDetails myTicket = (IssueDetails) response.data;
                         String enqId = myTicket.id;
-                        Intent detail = new Intent().setClassName(currentActivity, "com.beltavex.mobile.apps.EditDetails");
+                        Intent detail = new Intent(currentActivity, EditDetails.class);
                         detail.putExtra("Edit", "Email");
                         detail.putExtra("TicketNumber", enqId);
                         detail.putExtra("From", emailRequest.source);

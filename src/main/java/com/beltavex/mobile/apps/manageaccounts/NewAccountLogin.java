@@ -28,6 +28,7 @@ import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.beltavex.mobile.apps.BaseActivity2;
+import com.beltavex.mobile.apps.ForgetPasswordActivity;
 import com.beltavex.mobile.apps.plans.AccountFetcher;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
@@ -338,7 +339,7 @@ public class NewAccountLogin extends BaseActivity2 implements View.OnClickListen
 
             hideKeyboard();
             AnalyticsLogger.logEvent(analytics, "AddAccUserForgotPwdClick", analyticsData);
-            Intent intent = new Intent().setClassName(context, "com.beltavex.mobile.apps.ForgetPasswordActivity");
+            Intent intent = new Intent(context, ForgetPasswordActivity.class);
             intent.putExtra("FROM_NEW_LOGIN", true);
             startActivity(intent);
 

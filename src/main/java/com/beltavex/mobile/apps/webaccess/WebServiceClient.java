@@ -388,6 +388,17 @@ public class WebServiceClient {
                 form("authToken", authToken, "userName", userName, "dateOfBirth", dateOfBirth), listener, USER);
     }
 
+    /** The user's e-mail and mobile number (EditDetails); the reply is the updated user. */
+    public void updateContactDetails(Context context, String userName, String email, String mobile, TaskListener listener) {
+        call(context, ServiceType.WS_UPDATE_PROFILE, "updateContactDetails",
+                form("userName", userName, "email", email, "mobile", mobile), listener, USER);
+    }
+
+    /** Asks for a password reset of the user (ForgetPasswordActivity); the message tells where it went. */
+    public void forgotPassword(Context context, String userName, TaskListener listener) {
+        call(context, ServiceType.WS_FORGOT_PASSWORD, "forgotPassword", form("userName", userName), listener, AS_IS);
+    }
+
     public void changePassword(Context context, String userName, String newPassword, TaskListener listener) {
         call(context, ServiceType.WS_CHANGE_PASSWORD, "changePassword", form("userName", userName, "password", newPassword),
                 listener, AS_IS);
