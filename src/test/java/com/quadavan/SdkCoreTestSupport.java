@@ -58,6 +58,10 @@ final class SdkCoreTestSupport {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // the new process's database comes up on the host's main thread, as the SDK's start builds
+        // it there; else a timer left from the previous test may build it first on a thread of its
+        // own, whose 500 ms start-up wait can run out on a busy machine
+        com.quadavan.database.AdapterFactory.getAdapter(RuntimeEnvironment.getApplication());
         java.lang.reflect.Field presenter = SdkInitializer.class.getDeclaredField("activityTracker");
         presenter.setAccessible(true);
         presenter.set(QuadaVan.getBKInstance(), null);
