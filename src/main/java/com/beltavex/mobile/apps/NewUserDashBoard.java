@@ -607,8 +607,8 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
                 // Assumes documents is never null; only its size is checked.
                 if (prospectDetails.documents.size() > 0) {
                     Intent i = new Intent(this, DateTimePickerActivity.class);
-                    i.putExtra("ProspectDetails", prospectDetails);
-                    i.putExtra("UserDetails", userDetails);
+                    i.putExtra("ProspectDetails", DashboardHelper.forProspectScreens(prospectDetails, com.beltavex.mobile.apps.models.ProspectDetails.class));
+                    i.putExtra("UserDetails", DashboardHelper.forProspectScreens(userDetails, com.beltavex.mobile.apps.models.UserDetails.class));
                     startActivity(i);
                 } else {
                     Intent i = new Intent(this, AddDocuments.class);
@@ -626,8 +626,8 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
             if (!TextUtils.isEmpty(prospectDetails.customerName) && !TextUtils.isEmpty(prospectDetails.customerAddress)) {
                 if (prospectDetails.documents.size() > 0) {
                     Intent i = new Intent(this, DateTimePickerActivity.class);
-                    i.putExtra("UserDetails", userDetails);
-                    i.putExtra("ProspectDetails", prospectDetails);
+                    i.putExtra("UserDetails", DashboardHelper.forProspectScreens(userDetails, com.beltavex.mobile.apps.models.UserDetails.class));
+                    i.putExtra("ProspectDetails", DashboardHelper.forProspectScreens(prospectDetails, com.beltavex.mobile.apps.models.ProspectDetails.class));
                     startActivity(i);
                 } else {
                     Intent i = new Intent(this, AddDocuments.class);

@@ -92,8 +92,11 @@ public class NewUserDashBoardTest {
         // ... and with documents, the installation date.
         ProspectEndpoints.prospect(named).put("documents", new JSONArray().put(new JSONObject().put("typeId", 1)));
         screen = open(false, true, 16, named, null);
-        assertEquals("com.beltavex.mobile.apps.prospect.DateTimePickerActivity",
-                nextScreen(screen).getComponent().getClassName());
+        Intent picker = nextScreen(screen);
+        assertEquals("com.beltavex.mobile.apps.prospect.DateTimePickerActivity", picker.getComponent().getClassName());
+        // the prospect goes on as the prospect screens' model, and the date picker opens with it
+        assertEquals(named, ((com.beltavex.mobile.apps.models.ProspectDetails) picker.getSerializableExtra("ProspectDetails")).prospectId);
+        org.robolectric.Robolectric.buildActivity(com.beltavex.mobile.apps.prospect.DateTimePickerActivity.class, picker).setup();
 
         // 17: a feasibility notice; feasible opens the device step in the choke mode.
         screen = open(false, true, 17, named, "1");
