@@ -3,9 +3,6 @@ package com.beltavex.mobile.apps;
 import android.text.TextUtils;
 
 import com.beltavex.mobile.apps.model.CityInfo;
-import com.google.gson.Gson;
-
-import java.io.Serializable;
 
 /** Helper of the new-user dashboard: shows and remembers the city the user is in. */
 class DashboardHelper {
@@ -24,14 +21,5 @@ class DashboardHelper {
         if (!TextUtils.isEmpty(city.cityName))
             dashBoard.cityLabel.setText(dashBoard.getString(R.string.you_are_in_city) + " "
                     + city.cityName.substring(0, 1).toUpperCase() + city.cityName.substring(1).toLowerCase());
-    }
-
-    /**
-     * The prospect screens read the newer models classes: the dashboard's legacy prospect or user
-     * is handed on as one, field by field of the same name.
-     */
-    static <T extends Serializable> T forProspectScreens(Object legacy, Class<T> type) {
-        Gson gson = new Gson();
-        return gson.fromJson(gson.toJson(legacy), type);
     }
 }

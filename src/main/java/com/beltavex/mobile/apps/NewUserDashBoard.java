@@ -37,6 +37,7 @@ import com.beltavex.mobile.apps.webaccess.WebServiceType;
 import com.beltavex.mobile.apps.webaccess.WebUrls;
 import com.beltavex.mobile.apps.existinguserplans.PlanCategory;
 import com.beltavex.mobile.apps.plans.CityLocator;
+import com.beltavex.mobile.apps.utility.ModelBridge;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationRequest;
@@ -607,8 +608,8 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
                 // Assumes documents is never null; only its size is checked.
                 if (prospectDetails.documents.size() > 0) {
                     Intent i = new Intent(this, DateTimePickerActivity.class);
-                    i.putExtra("ProspectDetails", DashboardHelper.forProspectScreens(prospectDetails, com.beltavex.mobile.apps.models.ProspectDetails.class));
-                    i.putExtra("UserDetails", DashboardHelper.forProspectScreens(userDetails, com.beltavex.mobile.apps.models.UserDetails.class));
+                    i.putExtra("ProspectDetails", ModelBridge.as(prospectDetails, com.beltavex.mobile.apps.models.ProspectDetails.class));
+                    i.putExtra("UserDetails", ModelBridge.as(userDetails, com.beltavex.mobile.apps.models.UserDetails.class));
                     startActivity(i);
                 } else {
                     Intent i = new Intent(this, AddDocuments.class);
@@ -626,8 +627,8 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
             if (!TextUtils.isEmpty(prospectDetails.customerName) && !TextUtils.isEmpty(prospectDetails.customerAddress)) {
                 if (prospectDetails.documents.size() > 0) {
                     Intent i = new Intent(this, DateTimePickerActivity.class);
-                    i.putExtra("UserDetails", DashboardHelper.forProspectScreens(userDetails, com.beltavex.mobile.apps.models.UserDetails.class));
-                    i.putExtra("ProspectDetails", DashboardHelper.forProspectScreens(prospectDetails, com.beltavex.mobile.apps.models.ProspectDetails.class));
+                    i.putExtra("UserDetails", ModelBridge.as(userDetails, com.beltavex.mobile.apps.models.UserDetails.class));
+                    i.putExtra("ProspectDetails", ModelBridge.as(prospectDetails, com.beltavex.mobile.apps.models.ProspectDetails.class));
                     startActivity(i);
                 } else {
                     Intent i = new Intent(this, AddDocuments.class);

@@ -20,6 +20,7 @@ import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.model.UserDetails;
 import com.beltavex.mobile.apps.utility.Analytics;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
+import com.beltavex.mobile.apps.utility.ModelBridge;
 
 /**
  * Confirms a registered complaint, showing the ticket number. For SER10 issues it hands a rating
@@ -60,8 +61,8 @@ public class ShowGeneratedTicket extends BaseActivity {
         });
 
 
-        customerDetails = (UserDetails)getIntent().getSerializableExtra("UserDetails");
-        serviceIssue = (IssueDetails)getIntent().getSerializableExtra("ServiceIssue");
+        customerDetails = ModelBridge.as(getIntent().getSerializableExtra("UserDetails"), UserDetails.class);
+        serviceIssue = ModelBridge.as(getIntent().getSerializableExtra("ServiceIssue"), IssueDetails.class);
         ticketNumber = (String)getIntent().getSerializableExtra("TicketNumber");
         // Unboxing throws if the "Element" extra is missing. Every caller shown here passes it.
         elementFlag = (Boolean)getIntent().getSerializableExtra("Element");
@@ -69,7 +70,7 @@ public class ShowGeneratedTicket extends BaseActivity {
         // ServiceDO is only read for SER10 when elementFlag is false. Otherwise serviceDetails
         // stays null, which the text choice below depends on.
         if(serviceIssue.code.equalsIgnoreCase("SER10") && elementFlag == false ) {
-            serviceDetails = (ServiceDetails)getIntent().getSerializableExtra("ServiceDO");
+            serviceDetails = ModelBridge.as(getIntent().getSerializableExtra("ServiceDO"), ServiceDetails.class);
         }
         String res = "Registered Complaint";
         SpannableString s = new SpannableString(res);

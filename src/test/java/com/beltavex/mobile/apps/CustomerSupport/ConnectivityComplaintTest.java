@@ -80,6 +80,10 @@ public class ConnectivityComplaintTest {
         Map<String, String> ticket = SupportEndpoints.TICKETS.get(next.getStringExtra("TicketNumber"));
         assertEquals("1001", ticket.get("account"));
         assertEquals("NOINT", ticket.get("code"));
+        // the legacy ticket screen reads what this newer screen hands it
+        ShowGeneratedTicket shown = Robolectric.buildActivity(ShowGeneratedTicket.class, next).setup().get();
+        assertTrue(((android.widget.TextView) shown.findViewById(R.id.complaintTxt)).getText().toString()
+                .contains(next.getStringExtra("TicketNumber")));
     }
 
     @Test
