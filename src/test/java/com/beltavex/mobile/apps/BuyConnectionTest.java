@@ -134,6 +134,7 @@ public class BuyConnectionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please enter signature.", shadowOf(alert()).getMessage().toString());
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // the click dismisses the alert through the looper
         assertEquals(requests, backend.requests().size());
 
         // Signed, but the server answers with its error flag: the message shows and the screen stays.

@@ -50,6 +50,8 @@ public class WhatItDoesTest {
                 new Intent().putExtra("recommendations", result.toString()));
         waitUntil("the completed status", () -> SupportEndpoints.WIFI_STATUS.get("1001").size() == 2);
         assertEquals(Arrays.asList("initiate", "completed"), SupportEndpoints.WIFI_STATUS.get("1001"));
+        // the reply hides the progress here, not in the next test
+        waitUntil("the reply to the completed status", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.card_channel_change).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.card_security).getVisibility());
