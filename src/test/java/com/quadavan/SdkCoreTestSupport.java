@@ -62,6 +62,12 @@ final class SdkCoreTestSupport {
         // it there; else a timer left from the previous test may build it first on a thread of its
         // own, whose 500 ms start-up wait can run out on a busy machine
         com.quadavan.database.AdapterFactory.getAdapter(RuntimeEnvironment.getApplication());
+        // nor is a profile upload of the previous process still in flight: its reply, posted to the
+        // main looper as that test ended, was dropped with the looper's queue
+        com.quadavan.apirequests.UserInfoSyncQueue.clearUpdatingFlag();
+        java.lang.reflect.Field pending = com.quadavan.apirequests.UserInfoSyncQueue.class.getDeclaredField("pendingUpdates");
+        pending.setAccessible(true);
+        ((java.util.List<?>) pending.get(null)).clear();
         java.lang.reflect.Field presenter = SdkInitializer.class.getDeclaredField("activityTracker");
         presenter.setAccessible(true);
         presenter.set(QuadaVan.getBKInstance(), null);

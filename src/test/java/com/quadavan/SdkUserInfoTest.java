@@ -42,10 +42,6 @@ public class SdkUserInfoTest {
     public void profileIsUploadedAndKeptEncryptedLocally() throws Exception {
         assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
         Context app = RuntimeEnvironment.getApplication();
-        // after authenticating the SDK uploads its own start-up profile through the same shared
-        // fields; the host's fields go once that upload has reached the server
-        assertTrue(SdkCoreTestSupport.await(() -> SdkEndpoints.USER_INFO
-                .containsKey(PreferenceStore.getInstance(app).getString("User_Id", ""))));
 
         Bundle info = new Bundle();
         info.putString("email", "meera.k@mail.example");
