@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
 import com.beltavex.stubs.SdkEndpoints;
+import com.quadavan.apirequests.UserInfoSyncQueue;
 import com.quadavan.callback.BKUserInfoCallback;
 import com.quadavan.callback.QuadaVanUserStateCompletion;
 import com.quadavan.utils.PreferenceStore;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +70,21 @@ public class SdkUserInfoTest {
         } finally {
             db.close();
         }
+    }
+
+    @Test
+    public void fieldsQueuedBehindAnotherUploadAllReachTheServer() throws Exception {
+        assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
+        Context app = RuntimeEnvironment.getApplication();
+        UserInfoSyncQueue.UpdateCallback none = (success, values, message) -> { };
+        // one upload goes, the next two of one app user wait behind it and go as one
+        UserInfoSyncQueue.enqueue("[{\"k\":\"city\",\"v\":\"Pune\",\"t\":1}]", "first", app, new ArrayList<>(), none);
+        UserInfoSyncQueue.enqueue("[{\"k\":\"firstName\",\"v\":\"Meera\",\"t\":2}]", "meera", app, new ArrayList<>(), none);
+        UserInfoSyncQueue.enqueue("[{\"k\":\"lastName\",\"v\":\"K\",\"t\":3}]", "meera", app, new ArrayList<>(), none);
+        String userId = PreferenceStore.getInstance(app).getString("User_Id", "");
+        assertTrue(SdkCoreTestSupport.await(() -> SdkEndpoints.USER_INFO.containsKey(userId)
+                && SdkEndpoints.USER_INFO.get(userId).has("firstName")));
+        assertEquals("K", SdkEndpoints.USER_INFO.get(userId).getString("lastName"));
     }
 
     @Test

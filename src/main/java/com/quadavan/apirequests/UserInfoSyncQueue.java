@@ -29,7 +29,7 @@ public class UserInfoSyncQueue {
     private static boolean isUpdating = false;
 
     private static class PendingUpdate {
-        final String json;
+        String json;
         final String key;
         final UpdateCallback callback;
         private final ArrayList<ContentValues> values;
@@ -102,8 +102,7 @@ public class UserInfoSyncQueue {
 
     /**
      * Folds update into mergeInto. A JSON entry with the same k is replaced only when its t is
-     * newer, and unknown fields are appended. The JSON itself is parsed here but never written
-     * back to mergeInto.json.
+     * newer, and unknown fields are appended.
      */
     private static void mergeUpdates(PendingUpdate update, PendingUpdate mergeInto) {
 
@@ -133,6 +132,7 @@ public class UserInfoSyncQueue {
                 }
 
             }
+            mergeInto.json = existingJSONArray.toString();
 
             for (ContentValues newValue : update.values) {
 
