@@ -73,78 +73,69 @@ public class WebServiceClient {
         return user;
     };
     /** Payments of an account: [{paymentDate, amount, mode, receiptNumber}]. */
-    private static final Parser PAYMENT_HISTORY = data -> {
-        ArrayList<PaymentHistoryItem> payments = new ArrayList<>();
-        JSONArray array = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject o = array.getJSONObject(i);
-            PaymentHistoryItem payment = new PaymentHistoryItem();
-            payment.paymentDate = o.optString("paymentDate");
-            payment.amount = o.optString("amount");
-            payment.mode = o.optString("mode");
-            payment.receiptNumber = o.optString("receiptNumber");
-            payments.add(payment);
-        }
-        return payments;
-    };
+    private static final Parser PAYMENT_HISTORY = data -> list(data, o -> {
+        PaymentHistoryItem payment = new PaymentHistoryItem();
+        payment.paymentDate = o.optString("paymentDate");
+        payment.amount = o.optString("amount");
+        payment.mode = o.optString("mode");
+        payment.receiptNumber = o.optString("receiptNumber");
+        return payment;
+    });
     /** Top-up packs: [{productId, planCode, packName, type, fupQuota, validity, basePrice, totalPrice}]. */
-    private static final Parser TOPUP_PACKS = data -> {
-        ArrayList<TopUpPack> packs = new ArrayList<>();
-        JSONArray array = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject o = array.getJSONObject(i);
-            TopUpPack pack = new TopUpPack();
-            pack.productId = o.optInt("productId");
-            pack.planCode = o.optString("planCode");
-            pack.packName = o.optString("packName");
-            pack.type = o.optString("type");
-            pack.fupQuota = o.optString("fupQuota");
-            pack.validity = o.optString("validity");
-            pack.basePrice = o.optDouble("basePrice", 0);
-            pack.totalPrice = o.optDouble("totalPrice", 0);
-            packs.add(pack);
-        }
-        return packs;
-    };
+    private static final Parser TOPUP_PACKS = data -> list(data, o -> {
+        TopUpPack pack = new TopUpPack();
+        pack.productId = o.optInt("productId");
+        pack.planCode = o.optString("planCode");
+        pack.packName = o.optString("packName");
+        pack.type = o.optString("type");
+        pack.fupQuota = o.optString("fupQuota");
+        pack.validity = o.optString("validity");
+        pack.basePrice = o.optDouble("basePrice", 0);
+        pack.totalPrice = o.optDouble("totalPrice", 0);
+        return pack;
+    });
     /** Top-up history: [{packName, purchaseDate, amount, status}]. */
-    private static final Parser TOPUP_HISTORY = data -> {
-        ArrayList<HistoryItem> items = new ArrayList<>();
+    private static final Parser TOPUP_HISTORY = data -> list(data, o -> {
+        HistoryItem item = new HistoryItem();
+        item.packName = o.optString("packName");
+        item.purchaseDate = o.optString("purchaseDate");
+        item.amount = o.optString("amount");
+        item.status = o.optString("status");
+        return item;
+    });
+    /** The orders of an account: [{orderId, amount, orderDate, description, status, orderDetails: [{label, done, total}]}]. */
+    private static final Parser ORDERS = data -> list(data, o -> {
+        OrderItem order = new OrderItem();
+        order.orderId = o.optString("orderId");
+        order.amount = o.optString("amount");
+        order.orderDate = o.optString("orderDate");
+        order.description = o.optString("description");
+        order.status = o.optString("status");
+        JSONArray details = o.optJSONArray("orderDetails");
+        for (int j = 0; details != null && j < details.length(); j++) {
+            OrderItem.Segment segment = new OrderItem.Segment();
+            segment.label = details.getJSONObject(j).optString("label");
+            segment.done = (float) details.getJSONObject(j).optDouble("done", 0);
+            segment.total = (float) details.getJSONObject(j).optDouble("total", 0);
+            order.orderDetails.add(segment);
+        }
+        return order;
+    });
+
+    /** One item of a reply's JSON array. */
+    private interface ItemParser<T> {
+        T parse(JSONObject o) throws JSONException;
+    }
+
+    /** The items of a reply that is a JSON array (none when it is not one). */
+    private static <T> ArrayList<T> list(Object data, ItemParser<T> item) throws JSONException {
+        ArrayList<T> items = new ArrayList<>();
         JSONArray array = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject o = array.getJSONObject(i);
-            HistoryItem item = new HistoryItem();
-            item.packName = o.optString("packName");
-            item.purchaseDate = o.optString("purchaseDate");
-            item.amount = o.optString("amount");
-            item.status = o.optString("status");
-            items.add(item);
+            items.add(item.parse(array.getJSONObject(i)));
         }
         return items;
-    };
-    /** The orders of an account: [{orderId, amount, orderDate, description, status, orderDetails: [{label, done, total}]}]. */
-    private static final Parser ORDERS = data -> {
-        ArrayList<OrderItem> orders = new ArrayList<>();
-        JSONArray array = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject o = array.getJSONObject(i);
-            OrderItem order = new OrderItem();
-            order.orderId = o.optString("orderId");
-            order.amount = o.optString("amount");
-            order.orderDate = o.optString("orderDate");
-            order.description = o.optString("description");
-            order.status = o.optString("status");
-            JSONArray details = o.optJSONArray("orderDetails");
-            for (int j = 0; details != null && j < details.length(); j++) {
-                OrderItem.Segment segment = new OrderItem.Segment();
-                segment.label = details.getJSONObject(j).optString("label");
-                segment.done = (float) details.getJSONObject(j).optDouble("done", 0);
-                segment.total = (float) details.getJSONObject(j).optDouble("total", 0);
-                order.orderDetails.add(segment);
-            }
-            orders.add(order);
-        }
-        return orders;
-    };
+    }
 
     private static Map<String, String> form(String... pairs) {
         Map<String, String> map = new LinkedHashMap<>();
@@ -762,13 +753,9 @@ public class WebServiceClient {
         call(context, ServiceType.WS_GET_ACCESSORIES, "getAccessories",
                 form("name", name, "phone", phone, "packageName", packageName, "packageCode", packageCode), listener, data -> {
                     AccessoryList list = new AccessoryList();
-                    JSONArray array = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject o = array.getJSONObject(i);
-                        list.getAccessories().add(new AccessoryList.Accessory(o.optString("id"), o.optString("name"),
-                                o.optString("features"), o.optString("imageUrl"), o.optString("basePrice"),
-                                o.optString("totalPrice"), o.optInt("recommended")));
-                    }
+                    list.setAccessories(list(data, o -> new AccessoryList.Accessory(o.optString("id"), o.optString("name"),
+                            o.optString("features"), o.optString("imageUrl"), o.optString("basePrice"),
+                            o.optString("totalPrice"), o.optInt("recommended"))));
                     return list;
                 });
     }
