@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
+import app.kyc.flow.DocumentSession
 import app.workflow.WorkflowState2
 import base.RecorderSlot
 import co.belrabex.hyperkyc.R
@@ -71,6 +72,19 @@ class MainActivityTest {
         val items = activity.viewModel.workflowUIStateList
         assertEquals(listOf("country", "doc", "selfie"), items.map { it.moduleId })
         assertTrue(items[1] is WorkflowState2.DocumentUiState)
+    }
+
+    @Test
+    fun pickingADocumentOfTheLoadedCountryListLaysOutItsSides() {
+        val activity = launch("kyc_basic")
+        waitFor { activity.binding.imageView.visibility == View.GONE }
+        val aadhaar = activity.config.countries.first { it.name == "India" }.documents!!.first()
+        activity.viewModel.moveNext()
+        DocumentSession(activity.viewModel).document = aadhaar
+
+        val items = activity.viewModel.workflowUIStateList
+        assertEquals(listOf("country", "doc", "doc", "doc", "selfie"), items.map { it.moduleId })
+        assertEquals(listOf("front", "back"), items.filterIsInstance<WorkflowState2.DocumentItemState>().map { it.side })
     }
 
     @Test
