@@ -11,7 +11,6 @@ class ValidFilesFirstComparator<T> : Comparator<PickedFile> {
         // A file counts as valid only with a non-null uri and no error.
         val firstValid: Boolean = first.uri != null && !first.hasError()
         val secondValid: Boolean = second.uri != null && !second.hasError()
-        // False sorts before true, so valid files sort after invalid ones despite the class name.
-        return compareValues(firstValid, secondValid)
+        return compareValues(secondValid, firstValid)
     }
 }

@@ -54,7 +54,7 @@ class FilePickTest {
         val noUri = PickedFile("b.pdf")
         val broken = PickedFile("c.pdf", uri = Uri.parse("content://files/c"), error = "too large")
         val sorted = listOf(valid, noUri, broken).sortedWith(ValidFilesFirstComparator<PickedFile>())
-        assertEquals(listOf(noUri, broken, valid), sorted)
+        assertEquals(listOf(valid, noUri, broken), sorted)
         assertTrue(PickedFileContentComparator(valid, valid.copy()))
         assertFalse(PickedFileContentComparator(valid, broken))
     }
