@@ -280,7 +280,7 @@ public final class AppCoreEndpoints {
         return userName == null ? null : ACCOUNTS.get(userName);
     }
 
-    private static Account byMobile(String mobile) {
+    static Account byMobile(String mobile) {
         for (Account a : ACCOUNTS.values()) {
             if (a.mobile.equals(mobile)) {
                 return a;
@@ -289,7 +289,7 @@ public final class AppCoreEndpoints {
         return null;
     }
 
-    private static Account byAccount(String accountNumber) {
+    static Account byAccount(String accountNumber) {
         for (Account a : ACCOUNTS.values()) {
             if (a.accountNumber.equals(accountNumber) || a.userName.equals(accountNumber)) {
                 return a;

@@ -116,6 +116,11 @@ public final class PaymentEndpoints {
         });
         s.on("/api/sendBillEmail", r -> {
             String email = r.param("email");
+            if (email == null) {
+                // the support screens name only the account: the bill goes to its address on file
+                AppCoreEndpoints.Account a = AppCoreEndpoints.byAccount(r.param("account"));
+                email = a == null ? null : a.email;
+            }
             if (empty(r.param("account")) || empty(email) || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                 return reply(200, "Please update a valid e-mail address to receive your bill.", true, "null");
             }

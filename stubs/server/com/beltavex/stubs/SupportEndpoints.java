@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app backend's support services (the api/* calls of the support, shifting,
- * referral, offers and Wi-Fi screens): offer pages, tickets, shifting requests with their
- * documents, referrals and the Wi-Fi check status. Tickets, shifting requests and referrals are
- * kept in memory and numbered as they come; each answer is built from the request's fields.
+ * referral, offers and Wi-Fi screens): offer pages, tickets, an account's data usage, shifting
+ * requests with their documents, referrals and the Wi-Fi check status. Tickets, shifting requests
+ * and referrals are kept in memory and numbered as they come; each answer is built from the
+ * request's fields.
  * Reply shape: {"status", "message", "error", "type", "data"}.
  */
 package com.beltavex.stubs;
@@ -56,11 +57,18 @@ public final class SupportEndpoints {
         s.on("/api/fetchTickets", req -> {
             JSONArray list = new JSONArray();
             for (Map.Entry<String, Map<String, String>> t : TICKETS.entrySet()) {
-                if (t.getValue().get("account").equals(req.param("userId"))) {
+                if (customer(t.getValue().get("account")).equals(customer(req.param("userId")))) {
                     list.put(ticketJson(t.getKey(), t.getValue()));
                 }
             }
             return reply(200, false, "Success", list);
+        });
+        s.on("/api/getUsageStatus", req -> {
+            JSONObject plan = AppCoreEndpoints.planDetailsOf(customer(req.param("account")));
+            if (plan == null) {
+                return reply(200, true, "No such account", null);
+            }
+            return reply(200, false, "Success", plan.getJSONObject("usage"));
         });
         s.on("/api/registerShifting", req -> {
             String account = req.param("account");
@@ -145,13 +153,25 @@ public final class SupportEndpoints {
         });
     }
 
+    /**
+     * The customer (account number) that an id names: the support screens send the user id, the account or
+     * customer id, or the mobile number. An id of no stored customer stands for itself.
+     */
+    private static String customer(String id) {
+        AppCoreEndpoints.Account a = AppCoreEndpoints.byAccount(id);
+        if (a == null) {
+            a = AppCoreEndpoints.byMobile(id);
+        }
+        return a == null ? String.valueOf(id) : a.accountNumber;
+    }
+
     private static BackendStub.Response ticket(BackendStub.Request req, String prefix) throws JSONException {
         String account = req.param("account");
         if (account == null || account.isEmpty()) {
             return reply(200, true, "Account is required", null);
         }
         for (Map.Entry<String, Map<String, String>> open : TICKETS.entrySet()) {
-            if (account.equals(open.getValue().get("account")) && String.valueOf(req.param("code")).equals(open.getValue().get("code"))) {
+            if (customer(account).equals(customer(open.getValue().get("account"))) && String.valueOf(req.param("code")).equals(open.getValue().get("code"))) {
                 return reply(200, false, "A ticket is already open", ticketJson(open.getKey(), open.getValue()));
             }
         }

@@ -70,7 +70,7 @@ import java.util.Calendar;
  * or service lookup, calls a web service, or shows an alert whose positive button leads to another
  * screen. Web results come back through onTaskCompleted.
  */
-public class ComplaintSubCategoriesActivity extends BaseActivity2 {
+public class ComplaintSubCategoriesActivity extends BaseActivity2 implements AlertDialogHelper.RequestSubmitter {
     RecyclerView recyclerView;
     CategoryAdapter adapter;
     int searchTicketId;
@@ -615,6 +615,11 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 {
         } else {
             alertDialogHelper.showNoNetworkAlert(false);
         }
+    }
+
+    @Override
+    public void submitRequest(String remark, String code) {
+        sendEmailRequest(remark, code);
     }
 
     public void sendEmailRequest(String email, String complaint) {

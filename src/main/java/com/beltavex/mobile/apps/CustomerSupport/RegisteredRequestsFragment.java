@@ -11,9 +11,13 @@ import androidx.fragment.app.Fragment;
 
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.TicketDO;
+import com.beltavex.mobile.apps.plans.MasterData;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.TaskListener;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -40,6 +44,24 @@ public class RegisteredRequestsFragment extends Fragment implements TaskListener
         new WebServiceClient().fetchTickets(getContext(), userId, this);
     }
 
+    /**
+     * The code of the issue (local store) that a ticket was filed for: the screens file under the issue's code,
+     * its own issue code (NewPaymentError), its category's code (TroubleshootActivtiy, ConsentActivity) or its
+     * service code (shifting), while the open-ticket check (TicketLookupTask) compares issue codes.
+     */
+    private static String issueCode(String filed) {
+        JSONArray issues = MasterData.table("tickets");
+        for (int i = 0; i < issues.length() && !filed.isEmpty(); i++) {
+            JSONObject issue = issues.optJSONObject(i);
+            if (issue != null && (filed.equalsIgnoreCase(issue.optString("issueCode"))
+                    || filed.equalsIgnoreCase(issue.optString("categoryCode"))
+                    || filed.equalsIgnoreCase(issue.optString("serviceCode")))) {
+                return issue.optString("code");
+            }
+        }
+        return filed;
+    }
+
     @Override
     public void onTaskStarted(ServiceType serviceType) {
     }
@@ -53,6 +75,7 @@ public class RegisteredRequestsFragment extends Fragment implements TaskListener
         requests = (ArrayList<TicketDO>) response.data;
         list.removeAllViews();
         for (TicketDO ticket : requests) {
+            ticket.code = issueCode(ticket.code);
             TextView row = new TextView(getContext());
             row.setText(ticket.ticketNumber + "  " + ticket.code);
             list.addView(row);

@@ -582,10 +582,10 @@ public class WebServiceClient {
                 form("userName", userName, "account", account, "regionCode", regionCode, "mobile", mobile), listener, AS_IS);
     }
 
-    /** E-mails the bill of the date to the customer. */
+    /** E-mails the bill of the date to the account's address on file (the other sendBillEmail's form, no address). */
     public void sendBillEmail(Context context, String billDate, String customerId, String cityId, TaskListener listener) {
         call(context, ServiceType.WS_SENDEMAIL, "sendBillEmail",
-                form("billDate", billDate, "customerId", customerId, "cityId", cityId), listener, AS_IS);
+                form("account", customerId, "billDate", billDate, "cityId", cityId), listener, AS_IS);
     }
 
     public void updateRouterDetails(Context context, String ticket, String mobile, String routerName, String routerModel,

@@ -7,17 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.ShowGeneratedTicket;
 import com.beltavex.mobile.apps.models.TicketDO;
 import com.beltavex.mobile.apps.models.UserDetails;
 import com.beltavex.mobile.apps.plans.MasterData;
+import com.beltavex.mobile.apps.webviews.DataUsageWebView;
 import com.beltavex.stubs.SupportEndpoints;
 
 import org.json.JSONArray;
@@ -48,11 +54,15 @@ public class ComplaintSubCategoriesTest {
         RegisteredRequestsFragment.requests = new ArrayList<>();
         MasterData.putTable("tickets", new JSONArray()
                 .put(new JSONObject().put("categoryId", 1).put("issueId", 11).put("code", "IWC01")
-                        .put("categoryCode", "Internet").put("name", "Not able to use internet")));
+                        .put("categoryCode", "Internet").put("name", "Not able to use internet"))
+                .put(new JSONObject().put("categoryId", 1).put("issueId", 12).put("code", "IPA01")
+                        .put("categoryCode", "Internet").put("name", "How much data have I used?"))
+                .put(new JSONObject().put("categoryId", 1).put("issueId", 13).put("code", "NHB02")
+                        .put("categoryCode", "Internet").put("name", "E-mail me my bill")));
     }
 
     /** From the support home's new-request tab: the category, then the sub-issue screen with its list laid out. */
-    private ComplaintSubCategoriesActivity openInternetIssues() throws Exception {
+    static ComplaintSubCategoriesActivity openInternetIssues(UserDetails asha) throws Exception {
         CustomerSupportActivity support = Robolectric.buildActivity(CustomerSupportActivity.class,
                 new Intent().putExtra("UserDetails", asha)).setup().get();
         ViewGroup categories = (ViewGroup) support.getSupportFragmentManager().getFragments().stream()
@@ -66,13 +76,27 @@ public class ComplaintSubCategoriesTest {
         return screen;
     }
 
-    private static void tapFirstIssue(ComplaintSubCategoriesActivity screen) {
+    static void tapIssue(ComplaintSubCategoriesActivity screen, int position, String name) {
         RecyclerView list = screen.findViewById(R.id.ComplaintSubCategory_ReclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        assertEquals("Not able to use internet",
-                ((TextView) list.getChildAt(0).findViewById(R.id.newcomplaint_item_textcategory)).getText().toString());
-        list.getChildAt(0).performClick();
+        assertEquals(name,
+                ((TextView) list.getChildAt(position).findViewById(R.id.newcomplaint_item_textcategory)).getText().toString());
+        list.getChildAt(position).performClick();
+    }
+
+    static void tapFirstIssue(ComplaintSubCategoriesActivity screen) {
+        tapIssue(screen, 0, "Not able to use internet");
+    }
+
+    /** Waits for a shown dialog whose view textId shows the text. */
+    static Dialog waitForDialog(int textId, String text) throws Exception {
+        Dialog[] shown = new Dialog[1];
+        waitUntil("a dialog with " + text, () -> (shown[0] = ShadowDialog.getShownDialogs().stream().filter(d -> {
+            TextView message = d.findViewById(textId);
+            return d.isShowing() && message != null && message.getText().toString().contains(text);
+        }).findFirst().orElse(null)) != null);
+        return shown[0];
     }
 
     @Test
@@ -83,13 +107,10 @@ public class ComplaintSubCategoriesTest {
         open.put("code", "IWC01");
         open.put("title", "");
         SupportEndpoints.TICKETS.put("SR4242", open);
-        ComplaintSubCategoriesActivity screen = openInternetIssues();
+        ComplaintSubCategoriesActivity screen = openInternetIssues(asha);
         waitUntil("the registered tickets", () -> RegisteredRequestsFragment.requests.size() == 1);
         tapFirstIssue(screen);
-        waitUntil("the open ticket alert", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> {
-            TextView message = d.findViewById(android.R.id.message);
-            return d.isShowing() && message != null && message.getText().toString().contains("SR4242");
-        }));
+        waitForDialog(android.R.id.message, "SR4242");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
@@ -97,12 +118,40 @@ public class ComplaintSubCategoriesTest {
     @Test
     public void noOpenTicketAndTheLineDownLeadsToTroubleshooting() throws Exception {
         SupportEndpoints.SERVICE_STATUS.put("1001", "CUPU");
-        ComplaintSubCategoriesActivity screen = openInternetIssues();
+        ComplaintSubCategoriesActivity screen = openInternetIssues(asha);
         tapFirstIssue(screen);
         Intent next = nextActivity(screen);
         assertEquals(TroubleshootActivtiy.class.getName(), next.getComponent().getClassName());
         assertEquals("notabletouseinternet", next.getStringExtra("From"));
         assertEquals("Asha", next.getStringExtra("UserName"));
         assertEquals("IWC01", ((TicketDO) next.getSerializableExtra("ServiceIssue")).code);
+    }
+
+    @Test
+    public void onAHealthyLineTheRequestIsRegisteredOnSubmit() throws Exception {
+        ComplaintSubCategoriesActivity screen = openInternetIssues(asha);
+        tapFirstIssue(screen);
+        AlertDialog confirm = (AlertDialog) waitForDialog(android.R.id.message, "Shall we register your request?");
+        ((EditText) confirm.findViewById(android.R.id.edit)).setText("Since this morning");
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = nextActivity(screen);
+        assertEquals(ShowGeneratedTicket.class.getName(), next.getComponent().getClassName());
+        assertEquals("Since this morning", SupportEndpoints.TICKETS.get(next.getStringExtra("TicketNumber")).get("description"));
+    }
+
+    @Test
+    public void aUsageQueryLeadsToTheDayWiseUsagePage() throws Exception {
+        ComplaintSubCategoriesActivity screen = openInternetIssues(asha);
+        tapIssue(screen, 1, "How much data have I used?");
+        AlertDialog usage = (AlertDialog) waitForDialog(android.R.id.message, "you are entitled to");
+        usage.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(DataUsageWebView.class.getName(), nextActivity(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void aBillByEMailGoesToTheAddressOnFile() throws Exception {
+        ComplaintSubCategoriesActivity screen = openInternetIssues(asha);
+        tapIssue(screen, 2, "E-mail me my bill");
+        waitForDialog(R.id.sendMailMsg, "Your bill has been sent to");
     }
 }

@@ -1,6 +1,7 @@
 package com.beltavex.mobile.apps.CustomerSupport;
 
 import static com.beltavex.mobile.apps.CustomerSupport.SupportTestSupport.nextActivity;
+import static com.beltavex.mobile.apps.CustomerSupport.SupportTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -46,7 +49,8 @@ public class ConnectivityComplaintTest {
         asha.phoneNumber = "9876543210";
         SupportEndpoints.TICKETS.clear();
         MasterData.putTable("tickets", new JSONArray()
-                .put(new JSONObject().put("categoryId", 1).put("code", "IWC01").put("categoryCode", "NOINT")));
+                .put(new JSONObject().put("categoryId", 1).put("code", "IWC01").put("categoryCode", "NOINT")
+                        .put("name", "Not able to use internet")));
         Robolectric.buildActivity(CustomerSupportActivity.class, new Intent().putExtra("UserDetails", asha)).setup();
     }
 
@@ -77,13 +81,17 @@ public class ConnectivityComplaintTest {
         click(screen, R.id.submitButton_troubleshoot);
         Intent next = nextActivity(screen);
         assertEquals(ShowGeneratedTicket.class.getName(), next.getComponent().getClassName());
-        Map<String, String> ticket = SupportEndpoints.TICKETS.get(next.getStringExtra("TicketNumber"));
-        assertEquals("1001", ticket.get("account"));
-        assertEquals("NOINT", ticket.get("code"));
+        String number = next.getStringExtra("TicketNumber");
         // the legacy ticket screen reads what this newer screen hands it
         ShowGeneratedTicket shown = Robolectric.buildActivity(ShowGeneratedTicket.class, next).setup().get();
-        assertTrue(((android.widget.TextView) shown.findViewById(R.id.complaintTxt)).getText().toString()
-                .contains(next.getStringExtra("TicketNumber")));
+        assertTrue(((android.widget.TextView) shown.findViewById(R.id.complaintTxt)).getText().toString().contains(number));
+
+        // raised again, the issue meets the open ticket instead of a second one
+        ComplaintSubCategoriesActivity issues = ComplaintSubCategoriesTest.openInternetIssues(asha);
+        waitUntil("the registered tickets", () -> RegisteredRequestsFragment.requests.stream()
+                .anyMatch(t -> number.equals(t.ticketNumber)));
+        ComplaintSubCategoriesTest.tapFirstIssue(issues);
+        ComplaintSubCategoriesTest.waitForDialog(android.R.id.message, "Ticket number: " + number);
     }
 
     @Test
@@ -116,9 +124,17 @@ public class ConnectivityComplaintTest {
         Map<String, String> ticket = SupportEndpoints.TICKETS.get(shown.getStringExtra("TicketNumber"));
         assertEquals("Generic", ticket.get("routerName"));
         assertEquals("Single band N300", ticket.get("routerModel"));
-        assertEquals("9876543210", ticket.get("account"));
-        assertEquals("NOINT", ticket.get("code"));
         assertTrue(ticket.get("description"), ticket.get("description").startsWith("Lights blink red, "));
+        // the support screen's registered requests show the ticket
+        waitUntil("the ticket in the registered requests", () -> {
+            ViewGroup registered = (ViewGroup) CustomerSupportActivity.pagerAdapter.getCurrentFragment().getView();
+            for (int i = 0; registered != null && i < registered.getChildCount(); i++) {
+                if (((TextView) registered.getChildAt(i)).getText().toString().startsWith(shown.getStringExtra("TicketNumber"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** The screen's router make or model list (a private popup). */
