@@ -133,15 +133,16 @@ public final class SupportEndpoints {
                 return reply(400, true, "customerId is required", null);
             }
             if (!contact.replaceAll("[^0-9]", "").matches("(91|0)?\\d{10}")) {
-                return reply(200, true, "Please refer a valid mobile number", null);
+                return reply(400, true, "Please refer a valid mobile number", null);
             }
             String referral = req.param("name") + "|" + contact + "|" + req.param("city");
             List<String> mine = REFERRALS.computeIfAbsent(customer, k -> new CopyOnWriteArrayList<>());
             if (mine.contains(referral)) {
-                return reply(200, true, req.param("name") + " is already referred", null);
+                return reply(409, true, req.param("name") + " is already referred", null);
             }
             mine.add(referral);
-            return reply(200, false, "Thank you for referring " + req.param("name"), null);
+            String thanks = "Thank you for referring " + req.param("name");
+            return reply(200, false, thanks, new JSONObject().put("message", thanks));
         });
         s.on("/api/updateWifiAnalyzerStatus", req -> {
             String customer = req.param("customerId");

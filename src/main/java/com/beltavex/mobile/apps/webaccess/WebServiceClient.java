@@ -627,7 +627,12 @@ public class WebServiceClient {
                              String name, String contact, String city, TaskListener listener) {
         call(context, ServiceType.WS_REFER, "sendReferral",
                 form("sessionId", sessionId, "customerId", customerId, "regionCode", regionCode, "mobile", mobile,
-                        "name", name, "contact", contact, "city", city), listener, AS_IS);
+                        "name", name, "contact", contact, "city", city), listener, data -> {
+                    // the screen toasts the server's thanks for a referral it took
+                    com.beltavex.mobile.apps.referral.ReferFriendActivity.setReferralSuccessMessage(
+                            ((JSONObject) data).optString("message"));
+                    return data;
+                });
     }
 
     /** The service status of the account (referral and support tabs). */

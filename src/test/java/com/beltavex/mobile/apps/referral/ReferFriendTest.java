@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -125,13 +126,13 @@ public class ReferFriendTest {
         assertEquals("Bangalore", ((TextView) row.findViewById(R.id.cityLabel)).getText().toString());
 
         row.findViewById(R.id.referButton).performClick();
-        waitUntil("the referral", () -> SupportEndpoints.REFERRALS.containsKey("1001"));
+        waitUntil("the thanks", () -> "Thank you for referring Meena".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("Meena|9886054321|Bangalore"), SupportEndpoints.REFERRALS.get("1001"));
         assertEquals(View.GONE, row.findViewById(R.id.cityLayout).getVisibility());
     }
 
     @Test
-    public void refusesAnInvalidNumberAMissingCityAndMoreThanFiveReferrals() throws Exception {
+    public void refusesAnInvalidNumberAMissingCityARepeatAndMoreThanFiveReferrals() throws Exception {
         openRow(1);                                             // Ravi: 12345
         assertTrue(latestMessage().contains("Invalid phone number"));
 
@@ -140,12 +141,27 @@ public class ReferFriendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SupportEndpoints.REFERRALS.isEmpty());
 
+        // Meena five times: taken once, then told she is already referred
+        for (int sent = 0; sent < 5; sent++) {
+            if (sent > 0) {
+                row.findViewById(R.id.contactLayout).performClick();   // the city choice again
+            }
+            pickCity(row, 0);
+            row.findViewById(R.id.referButton).performClick();
+            if (sent == 0) {
+                waitUntil("the thanks", () -> "Thank you for referring Meena".equals(ShadowToast.getTextOfLatestToast()));
+            } else {
+                waitUntil("the refusal", () -> ShadowDialog.getLatestDialog().isShowing()
+                        && latestMessage().equals("Meena is already referred"));
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+        }
+        row.findViewById(R.id.contactLayout).performClick();
         pickCity(row, 0);
-        ReferFriendActivity.referScreenState = 6;               // five sent on this visit already
         row.findViewById(R.id.referButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(latestMessage().contains("only refer up to 5"));
-        assertTrue(SupportEndpoints.REFERRALS.isEmpty());
+        assertEquals(1, SupportEndpoints.REFERRALS.get("1001").size());
     }
 
     private static String latestMessage() {
