@@ -582,10 +582,10 @@ public class WebServiceClient {
                 form("userName", userName, "account", account, "regionCode", regionCode, "mobile", mobile), listener, AS_IS);
     }
 
-    /** E-mails the bill of the date to the customer. */
+    /** E-mails the bill of the date to the account's address on file (the other sendBillEmail's form, no address). */
     public void sendBillEmail(Context context, String billDate, String customerId, String cityId, TaskListener listener) {
         call(context, ServiceType.WS_SENDEMAIL, "sendBillEmail",
-                form("billDate", billDate, "customerId", customerId, "cityId", cityId), listener, AS_IS);
+                form("account", customerId, "billDate", billDate, "cityId", cityId), listener, AS_IS);
     }
 
     public void updateRouterDetails(Context context, String ticket, String mobile, String routerName, String routerModel,
@@ -627,7 +627,12 @@ public class WebServiceClient {
                              String name, String contact, String city, TaskListener listener) {
         call(context, ServiceType.WS_REFER, "sendReferral",
                 form("sessionId", sessionId, "customerId", customerId, "regionCode", regionCode, "mobile", mobile,
-                        "name", name, "contact", contact, "city", city), listener, AS_IS);
+                        "name", name, "contact", contact, "city", city), listener, data -> {
+                    // the screen toasts the server's thanks for a referral it took
+                    com.beltavex.mobile.apps.referral.ReferFriendActivity.setReferralSuccessMessage(
+                            ((JSONObject) data).optString("message"));
+                    return data;
+                });
     }
 
     /** The service status of the account (referral and support tabs). */
