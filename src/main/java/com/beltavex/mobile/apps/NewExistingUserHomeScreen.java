@@ -90,6 +90,7 @@ public class NewExistingUserHomeScreen extends BaseActivity2 {
                 }
                 Intent intent = new Intent().setClassName(NewExistingUserHomeScreen.this, "com.beltavex.mobile.apps." + screen);
                 intent.putExtra("UserDetails", userDetails);
+                intent.putExtra("PlanDetails", planDetails);
                 startActivity(intent);
                 return true;
             }

@@ -1,10 +1,13 @@
 package com.beltavex.mobile.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.beltavex.mobile.apps.billdetails.BillDetails;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
@@ -47,5 +50,15 @@ public class HomeTest {
             assertEquals(tab[1], next.getComponent().getClassName());
             assertEquals("asha1001", ((com.beltavex.mobile.apps.models.UserDetails) next.getSerializableExtra("UserDetails")).userName);
         }
+    }
+
+    @Test
+    public void billTabShowsTheBillOfThePlanOnHome() throws Exception {
+        NewExistingUserHomeScreen home = openHome();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_bill);
+        BillDetails bill = Robolectric.buildActivity(BillDetails.class, CoreTestSupport.nextActivity(home)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("B1001", ((TextView) bill.findViewById(R.id.billStatementNumber)).getText().toString());
+        assertEquals(bill.getString(R.string.rs) + "942.82", ((TextView) bill.findViewById(R.id.billStatementDue)).getText().toString());
     }
 }
