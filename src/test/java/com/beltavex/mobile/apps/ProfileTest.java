@@ -2,6 +2,7 @@ package com.beltavex.mobile.apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -63,6 +64,16 @@ public class ProfileTest {
         CoreTestSupport.waitUntil("the saved date", () -> text(profile, R.id.dobValue).equals("5/3/1990"));
         assertEquals("5/3/1990", AppCoreEndpoints.account("asha1001").get("dateOfBirth"));
         assertFalse(profile.findViewById(R.id.dobValue).isEnabled());
+    }
+
+    @Test
+    public void profileFromHomeShowsTheCurrentPlan() throws Exception {
+        NewExistingUserHomeScreen home = Robolectric.buildActivity(NewExistingUserHomeScreen.class).setup().get();
+        TextView plan = home.findViewById(R.id.tv_home_plan);
+        CoreTestSupport.waitUntil("the plan", () -> plan.getText().length() > 0);
+        assertTrue(shadowOf(home).clickMenuItem(R.id.menu_profile));
+        ACTProfileActivity profile = Robolectric.buildActivity(ACTProfileActivity.class, CoreTestSupport.nextActivity(home)).setup().get();
+        assertEquals("Fiber 100", text(profile, R.id.planValue));
     }
 
     @Test

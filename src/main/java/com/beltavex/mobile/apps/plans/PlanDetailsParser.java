@@ -1,6 +1,7 @@
 package com.beltavex.mobile.apps.plans;
 
 import com.beltavex.mobile.apps.models.PlanDetailsData;
+import com.beltavex.mobile.apps.models.UserDetails;
 
 import org.json.JSONObject;
 
@@ -13,10 +14,14 @@ public class PlanDetailsParser {
         MasterData.putObject(TABLE, account, details);
     }
 
-    /** The stored plan details of the account; empty details when none are stored. */
+    /** The stored plan details of the account (or of the kept user's account); empty details when none are stored. */
     public PlanDetailsData parse(String account) {
         PlanDetailsData details = new PlanDetailsData();
         JSONObject o = account == null ? null : MasterData.object(TABLE, account);
+        UserDetails user = o == null ? new AccountFetcher().fetchUser(account) : null;
+        if (user != null) {
+            o = MasterData.object(TABLE, user.accountNumber);
+        }
         if (o == null) {
             return details;
         }
