@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -47,6 +48,13 @@ public class UpdateLocationTest {
         place.longitude = longitude;
         place.address = "MG Road";
         new SubmitRunnable(new NextButtonListener(screen), place).run();
+    }
+
+    @Test
+    public void mapOpensInTheCustomersCity() throws Exception {
+        UpdateLocation screen = openFromProfile();
+        assertEquals(screen.getString(R.string.location_instruction) + " in Bengaluru.",
+                ((TextView) screen.findViewById(R.id.instruction)).getText().toString());
     }
 
     @Test

@@ -244,7 +244,8 @@ public class WebServiceClient {
         u.cityId = o.optInt("cityId");
         u.city = o.optString("city");
         u.cityName = u.city;
-        u.cityCode = o.optString("cityCode");
+        CityInfo city = new com.beltavex.mobile.apps.plans.CityLocator().getCityById(u.cityId);
+        u.cityCode = o.optString("cityCode", city == null ? "" : city.code);
         u.userType = o.optString("userType");
         u.accountStatus = o.optInt("accountStatus", 1);
         u.activeFlag = o.optInt("activeFlag", 1);
