@@ -1,6 +1,7 @@
 package com.beltavex.mobile.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -44,5 +45,19 @@ public class PlanDetailsTest {
         assertEquals("123.00 GB / 500 GB left", text(plan, R.id.dataUsageValue));
         assertEquals("200 Mbps", text(plan, R.id.speedvalue2));
         assertEquals("Rs. 999", text(plan, R.id.costvalue2));
+    }
+
+    @Test
+    public void actionableLaunchOpensThePlan() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("actionable", "plandetails").putExtra("url", "");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        CoreTestSupport.waitUntil("the sync start", () -> shadowOf(splash).peekNextStartedService() != null);
+        CoreTestSupport.runStartedService(splash, com.beltavex.mobile.apps.webaccess.DataSynchV2.class);
+        Intent next = CoreTestSupport.nextActivity(splash);
+        assertEquals(PlanDetails.class.getName(), next.getComponent().getClassName());
+
+        PlanDetails plan = Robolectric.buildActivity(PlanDetails.class, next).setup().get();
+        CoreTestSupport.waitUntil("the plan", () -> text(plan, R.id.currentPlanValue).length() > 0);
+        assertEquals("Fiber 100", text(plan, R.id.currentPlanValue));
     }
 }

@@ -35,6 +35,7 @@ public class ActionRouter {
             intent.putExtra("fitToScreen", fitToScreen);
             intent.putExtra("UserDetails", userDetails);
             intent.putExtra("PlanDetails", planDetails);
+            intent.putExtra("plan_details", planDetails);
         }
         activity.startActivity(intent);
         activity.finish();
