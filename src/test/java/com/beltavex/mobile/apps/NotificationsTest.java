@@ -46,6 +46,9 @@ public class NotificationsTest {
         assertEquals(NotificationActivity.class.getName(), next.getComponent().getClassName());
 
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, next).setup().get();
+        com.google.android.material.tabs.TabLayout tabs = screen.findViewById(R.id.tabLayout1);
+        assertEquals("Transactional", tabs.getTabAt(0).getText().toString());
+        assertEquals("Promotional", tabs.getTabAt(1).getText().toString());
         CoreTestSupport.waitUntil("the notifications", () -> firstTitle(screen, 0).equals("Bill generated"));
         ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.notificationPager)).setCurrentItem(1);
         CoreTestSupport.waitUntil("the promotions", () -> firstTitle(screen, 1).equals("Upgrade to 300 Mbps"));

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 /** The notification tabs: 0 transactional, 1 promotional. */
 public class NotificationPagerAdapter extends FragmentPagerAdapter {
     private final Fragment[] fragments = {new TransactionalNotificationsFragment(), new PromotionalNotificationsFragment()};
+    private final String[] titles = {"Transactional", "Promotional"};
     private final int tabCount;
 
     public NotificationPagerAdapter(FragmentManager manager, int tabCount) {
@@ -22,6 +23,11 @@ public class NotificationPagerAdapter extends FragmentPagerAdapter {
     /** The page's fragment, the same one getItem hands the pager. */
     public Fragment getFragment(int position) {
         return fragments[position];
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
     }
 
     @Override
