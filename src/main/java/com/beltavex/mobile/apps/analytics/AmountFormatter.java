@@ -3,7 +3,6 @@ package com.beltavex.mobile.apps.analytics;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.text.DecimalFormat;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -44,9 +43,9 @@ public final class AmountFormatter {
         return (int) parseDouble(text);
     }
 
-    /** Two decimals, e.g. 1234.5 as "1234.50". */
-    public static String format(String amount) {
-        return new DecimalFormat("0.00").format(parseDouble(amount));
+    /** The amount rounded to two decimals, e.g. "1,234.567" as 1234.57 (the "Amount" extra that PaymentDetail reads). */
+    public static double format(String amount) {
+        return Math.round(parseDouble(amount) * 100) / 100.0;
     }
 
     /** The HMAC-SHA256 of the text with the key, in upper-case hex, as the payment gateway checks it. */

@@ -46,6 +46,7 @@ public class PlanDetailsParser {
             details.account.subscriberName = details.account.name;
             details.account.amountDue = details.billInfo.dueAmount;
             details.account.amount = details.billInfo.dueAmount;
+            details.account.dueAmount = details.billInfo.dueAmount;
             details.account.address.city = account1.optString("city");
         }
         JSONObject usage = o.optJSONObject("usage");

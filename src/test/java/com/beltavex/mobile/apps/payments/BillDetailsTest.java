@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.beltavex.mobile.apps.PaymentDetail;
 import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.SplashActivity;
 import com.beltavex.mobile.apps.billdetails.BillDetails;
-import com.beltavex.mobile.apps.models.PlanDetails;
-import com.beltavex.mobile.apps.models.UserDetails;
+import com.beltavex.mobile.apps.webaccess.DataSynchV2;
 import com.beltavex.stubs.BackendStub;
 import com.beltavex.stubs.PaymentEndpoints;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -21,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Bill details opens on the statement tab; a suspended account's support tap offers Pay Now, which opens PaymentDetail. */
+/**
+ * A bill notification opens bill details with the account's plan details; a suspended account's support tap offers
+ * Pay Now, which opens PaymentDetail with the due.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BillDetailsTest {
 
@@ -33,15 +38,18 @@ public class BillDetailsTest {
         BackendStub backend = PaymentsTestSupport.backend();
         PaymentsTestSupport.signIn("asha1001", "1001");
         PaymentEndpoints.suspend("1001");
-        UserDetails user = new UserDetails();
-        user.accountNumber = "1001";
-        PlanDetails plans = new PlanDetails();
-        plans.subscriber.subscriberName = "Asha Rao";
-        plans.subscriber.dueAmount = "943.00";
-        plans.summary.billNumber = "B1001";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillDetails.class)
-                .putExtra("PlanDetails", plans).putExtra("UserDetails", user);
-        BillDetails screen = Robolectric.buildActivity(BillDetails.class, intent).setup().get();
+        Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("actionable", "billdetails").putExtra("url", "");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        for (int i = 0; i < 250 && shadowOf(splash).peekNextStartedService() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Robolectric.buildService(DataSynchV2.class, shadowOf(splash).getNextStartedService()).create().startCommand(0, 1);
+        PaymentsTestSupport.waitFor(backend, "/api/getPlanDetails");
+        Intent bill = shadowOf(splash).getNextStartedActivity();
+        assertEquals(BillDetails.class.getName(), bill.getComponent().getClassName());
+
+        BillDetails screen = Robolectric.buildActivity(BillDetails.class, bill).setup().get();
         TabLayout tabs = screen.findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
         assertEquals(0, tabs.getSelectedTabPosition());
@@ -50,9 +58,12 @@ public class BillDetailsTest {
         PaymentsTestSupport.waitFor(backend, "/api/getStatus");
         AlertDialog suspended = (AlertDialog) ShadowDialog.getLatestDialog();
         suspended.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent pay = shadowOf(screen).getNextStartedActivity();
-        assertEquals("com.beltavex.mobile.apps.PaymentDetail", pay.getComponent().getClassName());
+        assertEquals(PaymentDetail.class.getName(), pay.getComponent().getClassName());
         assertEquals("Payment for subscriber - Asha Rao", pay.getStringExtra("PaymentOf"));
+        // Fiber 100's Rs. 799 with 18% tax
+        PaymentDetail payment = Robolectric.buildActivity(PaymentDetail.class, pay).setup().get();
+        assertEquals("Rs.942.82 Dr", ((TextView) payment.findViewById(R.id.totPaymentValue)).getText().toString());
     }
 }
