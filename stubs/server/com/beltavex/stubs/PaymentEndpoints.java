@@ -3,9 +3,11 @@
  * account, the orders placed, payments made and top-ups bought so far, e-mails bills (checking the
  * address), takes e-signatures after their OTP check, holds the top-up catalogue (prices plus 18% tax),
  * and answers in the backend's envelope {"status","message","error","data"}.
- * It also stands in for the card payment gateway (gateway/pay): a posted order comes back on the
- * app's close-window address as status|flag|order|receipt|checksum (HMAC-SHA256 with the merchant
- * key), failed ("0399", "N") unless a test has called approveNextPayment().
+ * It also stands in for the card payment gateway (gateway/pay) that both payment pages (the card page
+ * and the secure payment page) open: a posted order comes back on the app's close-window address as
+ * status|flag|order|receipt|checksum (HMAC-SHA256 with the merchant key), failed ("0399", "N") unless
+ * a test has called approveNextPayment(). Each order also carries its UPI payment link (see
+ * SecurePayEndpoints), which the secure payment page hands to a UPI app.
  */
 package com.beltavex.stubs;
 
@@ -31,7 +33,7 @@ public final class PaymentEndpoints {
             {201, "SR200", "Speedrush 200 Mbps", "2", "", "7 days", 149.0},
     };
     static final double TAX = 0.18;
-    /** The merchant key of the gateway's checksum, as the app's card page knows it. */
+    /** The merchant key of the gateway's checksum, as the app's payment pages know it. */
     static final String CHECKSUM_KEY = "CHECKSUM_KEY_PLACEHOLDER";
     /** order id -> the order's account, amount and payment kind; paid receipts so far */
     private static final Map<String, String[]> transactions = new ConcurrentHashMap<>();
@@ -63,7 +65,7 @@ public final class PaymentEndpoints {
             String info = order + "|" + order + "-" + account + "|" + account + "|" + paymentOf + "|" + amount + "|";
             transactions.put(order, new String[]{account, amount, paymentOf});
             org.json.JSONObject data = new org.json.JSONObject().put("orderId", info).put("customInformation", info)
-                    .put("url", s.url() + "gateway/pay").put("upiPayment", "N")
+                    .put("url", s.url() + "gateway/pay").put("upiPayment", SecurePayEndpoints.upiLink("beltavex@bank", order, amount))
                     .put("paramNames", new org.json.JSONArray().put("orderId").put("amount").put("account"))
                     .put("paramValues", new org.json.JSONArray().put(order).put(amount).put(account));
             return reply(200, "", false, data.toString());

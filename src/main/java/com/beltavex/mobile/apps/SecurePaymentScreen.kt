@@ -358,7 +358,7 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
                     val index = srcStr.lastIndexOf("|")
                     val decryptedString = srcStr.substring(0, index)
 
-                    val newString: String? = HashGenerator.hash(decryptedString, "CHECKSUM_SECRET_KEY")
+                    val newString: String? = HashGenerator.hash(decryptedString, "CHECKSUM_KEY_PLACEHOLDER")
                     if (newString != null) {
 
                         if (byIndicating.isNotEmpty() && newString.equals(

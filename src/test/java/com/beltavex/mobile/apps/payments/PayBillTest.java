@@ -10,16 +10,11 @@ import android.content.Intent;
 import com.beltavex.mobile.apps.PaymentDetail;
 import com.beltavex.mobile.apps.PaymentOptions;
 import com.beltavex.mobile.apps.R;
-import com.beltavex.mobile.apps.models.PlanDetails;
-import com.beltavex.mobile.apps.models.UserDetails;
-import com.beltavex.mobile.apps.plans.CityLocator;
 import com.beltavex.stubs.BackendStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -27,27 +22,10 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class PayBillTest {
 
-    private static PaymentDetail open(String account, double due) throws Exception {
-        PaymentsTestSupport.syncMasterData();
-        PaymentsTestSupport.signIn("asha1001", "1001");
-        UserDetails user = new UserDetails();
-        user.userName = "asha1001";
-        user.accountNumber = account;
-        user.email = "asha1001@mail.example";
-        user.cityId = new CityLocator().getCityByName("bengaluru").cityId;
-        PlanDetails plans = new PlanDetails();
-        plans.billInfo.billNumber = "B1001";
-        plans.billInfo.currentInvoice = String.valueOf(due);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentDetail.class)
-                .putExtra("Amount", due).putExtra("Plans", plans).putExtra("UserDetails", user)
-                .putExtra("PaymentOf", "Payment for subscriber - " + account).putExtra("Package_Code", "FB100");
-        return Robolectric.buildActivity(PaymentDetail.class, intent).setup().get();
-    }
-
     @Test
     public void ownBillGoesToThePaymentOptionsWithTheOrder() throws Exception {
         BackendStub backend = PaymentsTestSupport.backend();
-        PaymentDetail screen = open("1001", 1179.82);
+        PaymentDetail screen = PaymentsTestSupport.openPaymentDetail("1001", 1179.82);
         screen.paymentFlow = "old";
         screen.findViewById(R.id.btnProceed).performClick();
         PaymentsTestSupport.waitFor(backend, "/api/startTransaction");
@@ -64,7 +42,7 @@ public class PayBillTest {
     public void orderThatDoesNotEchoTheAccountOpensTheErrorPage() throws Exception {
         BackendStub backend = PaymentsTestSupport.backend();
         // the backend keeps the account trimmed, so its order no longer echoes "|1001 |"
-        PaymentDetail screen = open("1001 ", 500.0);
+        PaymentDetail screen = PaymentsTestSupport.openPaymentDetail("1001 ", 500.0);
         screen.findViewById(R.id.btnProceed).performClick();
         PaymentsTestSupport.waitFor(backend, "/api/startTransaction");
 
@@ -77,7 +55,7 @@ public class PayBillTest {
     @Test
     public void dueBelowTenIsNotSent() throws Exception {
         BackendStub backend = PaymentsTestSupport.backend();
-        PaymentDetail screen = open("1001", 5.0);
+        PaymentDetail screen = PaymentsTestSupport.openPaymentDetail("1001", 5.0);
         long sent = backend.requests().stream().filter("/api/startTransaction"::equals).count();
         screen.findViewById(R.id.btnProceed).performClick();
         for (int i = 0; i < 10; i++) {

@@ -50,6 +50,25 @@ final class PaymentsTestSupport {
         assertTrue("no master data", synced[0]);
     }
 
+    /** PaymentDetail for the account's due, as the bill screen opens it for customer asha1001. */
+    static com.beltavex.mobile.apps.PaymentDetail openPaymentDetail(String account, double due) throws Exception {
+        syncMasterData();
+        signIn("asha1001", "1001");
+        com.beltavex.mobile.apps.models.UserDetails user = new com.beltavex.mobile.apps.models.UserDetails();
+        user.userName = "asha1001";
+        user.accountNumber = account;
+        user.email = "asha1001@mail.example";
+        user.cityId = new com.beltavex.mobile.apps.plans.CityLocator().getCityByName("bengaluru").cityId;
+        com.beltavex.mobile.apps.models.PlanDetails plans = new com.beltavex.mobile.apps.models.PlanDetails();
+        plans.billInfo.billNumber = "B1001";
+        plans.billInfo.currentInvoice = String.valueOf(due);
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.beltavex.mobile.apps.PaymentDetail.class)
+                .putExtra("Amount", due).putExtra("Plans", plans).putExtra("UserDetails", user)
+                .putExtra("PaymentOf", "Payment for subscriber - " + account).putExtra("Package_Code", "FB100");
+        return org.robolectric.Robolectric.buildActivity(com.beltavex.mobile.apps.PaymentDetail.class, intent).setup().get();
+    }
+
     /** The screens the activity has started so far, oldest first. */
     static java.util.List<String> startedScreens(android.app.Activity activity) {
         java.util.List<String> names = new java.util.ArrayList<>();

@@ -17,10 +17,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beltavex.mobile.apps.PaymentDetail;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.SecurePaymentScreen;
 import com.beltavex.mobile.apps.SecurePaymentStatus;
 import com.beltavex.stubs.BackendStub;
+import com.beltavex.stubs.PaymentEndpoints;
 import com.beltavex.stubs.SecurePayEndpoints;
 
 import java.io.ByteArrayOutputStream;
@@ -40,42 +42,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The secure payment page (payment_flow "new"): gateway page and UPI app, then the payment status and its routes. */
+/** The secure payment page (payment_flow "new") for a bill's order: gateway page and UPI app, then the payment status and its routes. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurePaymentScreenTest {
     private static final String ACCOUNT = "1001";
 
-    /** The page as PaymentDetail opens it with the order of startTransaction. */
-    private static SecurePaymentScreen openPage(BackendStub backend, String orderId, String upiPayment) {
-        PaymentsTestSupport.signIn("9876543210", ACCOUNT);
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.beltavex.mobile.apps.SecurePaymentScreen");
-        intent.putExtra("UPI_Payment", upiPayment);
-        intent.putExtra("Account_Number", ACCOUNT);
-        intent.putExtra("URL", backend.url() + "securepay/pay");
-        intent.putExtra("PaymentOf", "Bill Payment");
-        intent.putExtra("Amount", "500.0");
-        intent.putExtra("Data", "orderId=" + orderId + "&amount=500.0");
-        intent.putExtra("customInformation", orderId);
-        intent.putExtra("sellerOrderId", ACCOUNT);
-        intent.putExtra("CITY_ID", 1);
-        return Robolectric.buildActivity(SecurePaymentScreen.class, intent).setup().get();
+    /** The page as the bill's Pay Now leads to it: PaymentDetail's Proceed places the order (startTransaction). */
+    private static SecurePaymentScreen openPage(BackendStub backend) throws Exception {
+        PaymentDetail payment = PaymentsTestSupport.openPaymentDetail(ACCOUNT, 500.0);
+        payment.findViewById(R.id.btnProceed).performClick();
+        Intent page = null;
+        for (int i = 0; i < 250 && page == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            page = shadowOf(payment).getNextStartedActivity();
+        }
+        assertEquals(SecurePaymentScreen.class.getName(), page.getComponent().getClassName());
+        return Robolectric.buildActivity(SecurePaymentScreen.class, page).setup().get();
     }
 
-    /** What the WebView does with the page: posts the form, follows the page on to the return address. */
-    private static String gatewayReturn(BackendStub backend, String data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "securepay/pay").openConnection();
+    /** What the WebView does with the page: posts the order's form, follows the page on to the return address. */
+    private static String gatewayReturn(SecurePaymentScreen page) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(page.getIntent().getStringExtra("URL")).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(data.getBytes(StandardCharsets.UTF_8));
+            out.write(page.getIntent().getStringExtra("Data").getBytes(StandardCharsets.UTF_8));
         }
-        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) {
-            in.transferTo(page);
+            in.transferTo(body);
         }
-        Matcher m = Pattern.compile("url=([^\"]+)\"").matcher(page.toString("UTF-8"));
+        Matcher m = Pattern.compile("https://closewindow/\\?data=[^'\"]+").matcher(body.toString("UTF-8"));
         assertTrue(m.find());
-        return m.group(1);
+        return m.group();
     }
 
     private static Intent returnFromGateway(SecurePaymentScreen page, String url) {
@@ -94,15 +94,15 @@ public class SecurePaymentScreenTest {
     @Test
     public void paidGatewayPaymentShowsSuccessThenRatingAndCloseGoesHome() throws Exception {
         BackendStub backend = PaymentsTestSupport.backend();
-        SecurePaymentScreen page = openPage(backend, "ORD7", "");
-        SecurePayEndpoints.markPaid("ORD7");
-        Intent result = returnFromGateway(page, gatewayReturn(backend, "orderId=ORD7&amount=500.0"));
+        SecurePaymentScreen page = openPage(backend);
+        PaymentEndpoints.approveNextPayment();
+        Intent result = returnFromGateway(page, gatewayReturn(page));
         assertEquals("200", result.getStringExtra("Result"));
         assertEquals("Web_Payment", result.getStringExtra("Payment_Mode"));
 
         SecurePaymentStatus status = Robolectric.buildActivity(SecurePaymentStatus.class, result).setup().get();
         assertEquals("Transaction Successful", statusText(status));
-        assertEquals("Receipt NO# RCPTORD7", ((TextView) status.findViewById(R.id.message)).getText().toString());
+        assertTrue(((TextView) status.findViewById(R.id.message)).getText().toString().startsWith("Receipt NO# RBVX"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Dialog rating = ShadowDialog.getLatestDialog();
         assertNotNull(rating.findViewById(R.id.ratingBar));
@@ -114,18 +114,16 @@ public class SecurePaymentScreenTest {
     }
 
     @Test
-    public void unpaidGatewayPaymentIsPendingAndAReturnWithAWrongChecksumFails() throws Exception {
+    public void unpaidGatewayPaymentFailsAndAReturnWithAWrongChecksumFails() throws Exception {
         BackendStub backend = PaymentsTestSupport.backend();
-        String back = gatewayReturn(backend, "orderId=ORD8&amount=500.0");
-        Intent pending = returnFromGateway(openPage(backend, "ORD8", ""), back);
-        assertEquals("300", pending.getStringExtra("Result"));
-        SecurePaymentStatus status = Robolectric.buildActivity(SecurePaymentStatus.class, pending).setup().get();
-        assertEquals("Payment Pending", statusText(status));
+        String back = gatewayReturn(openPage(backend));
+        Intent unpaid = returnFromGateway(openPage(backend), back);
+        assertEquals("0399", unpaid.getStringExtra("Result"));
 
         // a return whose fields were changed to "paid" no longer matches its checksum
-        Intent forged = returnFromGateway(openPage(backend, "ORD8", ""), back.replace("300|N", "200|Y"));
+        Intent forged = returnFromGateway(openPage(backend), back.replace("0399|N", "200|Y"));
         assertEquals("401", forged.getStringExtra("Result"));
-        status = Robolectric.buildActivity(SecurePaymentStatus.class, forged).setup().get();
+        SecurePaymentStatus status = Robolectric.buildActivity(SecurePaymentStatus.class, forged).setup().get();
         assertEquals("Transaction Failed", statusText(status));
         status.findViewById(R.id.tryAgain).performClick();
         assertTrue(status.isFinishing());
@@ -140,23 +138,25 @@ public class SecurePaymentScreenTest {
         upiApp.activityInfo.name = "com.example.upiapp.Pay";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay")), upiApp);
-        SecurePaymentScreen page = openPage(backend, "ORD9", SecurePayEndpoints.upiLink("beltavex@bank", "TXN9", "500.0"));
+        SecurePaymentScreen page = openPage(backend);
 
         RecyclerView apps = page.findViewById(R.id.upiRecyclerView);
         apps.measure(0, 0);
         apps.layout(0, 0, 480, 200);
         apps.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent upi = shadowOf(page).getNextStartedActivity();
-        assertEquals("upi://pay?pa=beltavex@bank&tr=TXN9&am=500.0&cu=INR", upi.getDataString());
+        Matcher link = Pattern.compile("upi://pay\\?pa=beltavex@bank&tr=(BVX\\d+)&am=500.0&cu=INR").matcher(upi.getDataString());
+        assertTrue(upi.getDataString(), link.matches());
         assertEquals("com.example.upiapp", upi.getPackage());
+        String txnRef = link.group(1);
 
         // the UPI app says submitted: the page asks the server, which has no payment yet
         shadowOf(page).receiveResult(upi, Activity.RESULT_OK,
-                new Intent().putExtra("response", "txnId=U1&responseCode=00&Status=SUCCESS&txnRef=TXN9"));
+                new Intent().putExtra("response", "txnId=U1&responseCode=00&Status=SUCCESS&txnRef=" + txnRef));
         PaymentsTestSupport.waitFor(backend, "/api/getUpiTxnStatus");
         assertTrue(!page.isFinishing());
 
-        SecurePayEndpoints.markPaid("TXN9");
+        SecurePayEndpoints.markPaid(txnRef);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         PaymentsTestSupport.waitFor(backend, "/api/getUpiTxnStatus");
         Intent result = shadowOf(page).getNextStartedActivity();
@@ -164,6 +164,6 @@ public class SecurePaymentScreenTest {
         assertEquals("UPI_Payment", result.getStringExtra("Payment_Mode"));
         SecurePaymentStatus status = Robolectric.buildActivity(SecurePaymentStatus.class, result).setup().get();
         assertEquals("Transaction Successful", statusText(status));
-        assertTrue(((TextView) status.findViewById(R.id.message)).getText().toString().startsWith("Receipt NO# TXN9"));
+        assertTrue(((TextView) status.findViewById(R.id.message)).getText().toString().startsWith("Receipt NO# " + txnRef));
     }
 }
