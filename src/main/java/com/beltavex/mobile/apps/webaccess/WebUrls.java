@@ -2,7 +2,8 @@ package com.beltavex.mobile.apps.webaccess;
 
 /**
  * Addresses of the app's backend and web pages. The backend's base URL is a setting: the
- * system property app.base.url overrides the default.
+ * system property app.base.url overrides the default. The upgrade page is the backend's, the
+ * session's parameters appended to it.
  */
 public final class WebUrls {
     public static final String DEFAULT_BASE_URL = "https://api.example/";
@@ -13,7 +14,7 @@ public final class WebUrls {
     public static String homePageUrl = "https://help.example/pages/home.html";
     public static String welcomePageUrl = "https://help.example/pages/welcome.html";
     public static String newUserUrl = "https://help.example/pages/why-choose.html";
-    public static String upgradePlanUrl = "https://help.example/pages/upgrade.html";
+    public static String upgradePlanUrl = baseUrl() + "pages/upgrade.html?";
 
     /** The service that gives the rating screen's questions. */
     public static final String RATING_SCREEN = "ratingScreen";

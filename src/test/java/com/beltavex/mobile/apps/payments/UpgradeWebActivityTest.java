@@ -35,7 +35,8 @@ public class UpgradeWebActivityTest {
 
         WebView page = screen.findViewById(R.id.upgradeWebView);
         String loaded = shadowOf(page).getLastLoadedUrl();
-        assertTrue(loaded, loaded.contains("parent_username=asha1001") && loaded.contains("Authtoken=token-asha1001"));
+        assertTrue(loaded, loaded.startsWith(backend.url() + "pages/upgrade.html?Mobilenumber="));
+        assertTrue(loaded, loaded.contains("&Authtoken=token-asha1001&parent_username=asha1001"));
         // the same user is parent and child: the child value stays empty
         assertTrue(loaded, loaded.endsWith("&child_username="));
 
