@@ -232,8 +232,10 @@ public class WebServiceClient {
         u.mobileNo = u.mobileNumber;
         u.mobile = u.mobileNumber;
         u.phoneNumber = u.mobileNumber;
+        u.msisdn = u.mobileNumber;
         u.accountNumber = o.optString("accountNumber");
         u.accountNo = u.accountNumber;
+        u.accountId = u.accountNumber;
         u.customerId = o.optString("customerId", u.accountNumber);
         u.subscriberId = u.customerId;
         u.authToken = o.optString("authToken");

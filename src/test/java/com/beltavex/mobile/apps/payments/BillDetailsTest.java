@@ -12,9 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.beltavex.mobile.apps.PaymentDetail;
 import com.beltavex.mobile.apps.R;
-import com.beltavex.mobile.apps.SplashActivity;
 import com.beltavex.mobile.apps.billdetails.BillDetails;
-import com.beltavex.mobile.apps.webaccess.DataSynchV2;
 import com.beltavex.stubs.BackendStub;
 import com.beltavex.stubs.PaymentEndpoints;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -38,15 +36,7 @@ public class BillDetailsTest {
         BackendStub backend = PaymentsTestSupport.backend();
         PaymentsTestSupport.signIn("asha1001", "1001");
         PaymentEndpoints.suspend("1001");
-        Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("actionable", "billdetails").putExtra("url", "");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        for (int i = 0; i < 250 && shadowOf(splash).peekNextStartedService() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Robolectric.buildService(DataSynchV2.class, shadowOf(splash).getNextStartedService()).create().startCommand(0, 1);
-        PaymentsTestSupport.waitFor(backend, "/api/getPlanDetails");
-        Intent bill = shadowOf(splash).getNextStartedActivity();
+        Intent bill = PaymentsTestSupport.openNotification(new Intent(Intent.ACTION_MAIN).putExtra("actionable", "billdetails"));
         assertEquals(BillDetails.class.getName(), bill.getComponent().getClassName());
 
         BillDetails screen = Robolectric.buildActivity(BillDetails.class, bill).setup().get();

@@ -38,6 +38,50 @@ final class PaymentsTestSupport {
                 .commit();
     }
 
+    /** Signs in with the mobile number and the OTP the backend sent to it, as a customer does on the login screens. */
+    static void signInWithOtp(String mobile) throws Exception {
+        com.beltavex.mobile.apps.RMNLoginScreen rmn = org.robolectric.Robolectric.buildActivity(com.beltavex.mobile.apps.RMNLoginScreen.class).setup().get();
+        ((android.widget.EditText) rmn.findViewById(com.beltavex.mobile.apps.R.id.et_mobile_rmnlogin)).setText(mobile);
+        rmn.findViewById(com.beltavex.mobile.apps.R.id.btn_login_rmnlogin).performClick();
+        android.content.Intent next = null;
+        for (int i = 0; i < 250 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            next = shadowOf(rmn).getNextStartedActivity();
+        }
+        com.beltavex.mobile.apps.OTPLoginScreen otp = org.robolectric.Robolectric.buildActivity(com.beltavex.mobile.apps.OTPLoginScreen.class, next).setup().get();
+        otp.findViewById(com.beltavex.mobile.apps.R.id.action).performClick();
+        for (int i = 0; i < 250 && otp.findViewById(com.beltavex.mobile.apps.R.id.otp).getVisibility() != android.view.View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ((android.widget.EditText) otp.findViewById(com.beltavex.mobile.apps.R.id.otp)).setText(com.beltavex.stubs.AppCoreEndpoints.issuedOtp(mobile));
+        for (int i = 0; i < 250 && com.beltavex.mobile.apps.analytics.PreferenceHelper.getString("loginCredentials", "AuthToken").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("not signed in", !com.beltavex.mobile.apps.analytics.PreferenceHelper.getString("loginCredentials", "AuthToken").isEmpty());
+    }
+
+    /** What the launcher (SplashActivity) opens for a signed-in customer's notification (an "actionable" launch). */
+    static android.content.Intent openNotification(android.content.Intent launch) throws Exception {
+        com.beltavex.mobile.apps.SplashActivity splash = org.robolectric.Robolectric.buildActivity(com.beltavex.mobile.apps.SplashActivity.class, launch).setup().get();
+        for (int i = 0; i < 250 && shadowOf(splash).peekNextStartedService() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        org.robolectric.Robolectric.buildService(com.beltavex.mobile.apps.webaccess.DataSynchV2.class,
+                shadowOf(splash).getNextStartedService()).create().startCommand(0, 1);
+        android.content.Intent next = null;
+        for (int i = 0; i < 250 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertTrue("nothing opened for " + launch.getStringExtra("actionable"), next != null);
+        return next;
+    }
+
     /** Runs the master-data sync (cities and plans) to its end, as the app's start does. */
     static void syncMasterData() throws InterruptedException {
         boolean[] synced = {false};

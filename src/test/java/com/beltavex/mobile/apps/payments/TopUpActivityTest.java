@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Top-up: the packs of the chosen kind and the account's history; Buy goes to the cart. */
+/** Top-up from a notification: the packs of the chosen kind and the account's history; Buy goes to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpActivityTest {
 
@@ -42,10 +42,16 @@ public class TopUpActivityTest {
     }
 
     @Test
-    public void flexyBytesPacksAndHistoryThenBuyGoesToTheCart() throws Exception {
+    public void flexyBytesNotificationShowsThePacksAndHistoryThenBuyGoesToTheCart() throws Exception {
         BackendStub backend = PaymentsTestSupport.backend();
-        PaymentEndpoints.recordTopUp("5151", "FlexyBytes+ 10 GB", "2026-11-20", "116.82", "Active");
-        TopUpActivity screen = open(backend, "9800005151", "5151");
+        PaymentEndpoints.recordTopUp("1001", "FlexyBytes+ 10 GB", "2026-11-20", "116.82", "Active");
+        PaymentsTestSupport.signInWithOtp("9876543210");
+        Intent topUp = PaymentsTestSupport.openNotification(new Intent(Intent.ACTION_MAIN)
+                .putExtra("actionable", "topup").putExtra("TopUpType", "1"));
+        assertEquals(TopUpActivity.class.getName(), topUp.getComponent().getClassName());
+        TopUpActivity screen = Robolectric.buildActivity(TopUpActivity.class, topUp).setup().get();
+        PaymentsTestSupport.waitFor(backend, "/api/getTopUpDetails");
+        PaymentsTestSupport.waitFor(backend, "/api/getTopUpHistory");
 
         LinearLayout packs = screen.findViewById(R.id.topUpPackList);
         assertEquals(2, packs.getChildCount());
@@ -57,7 +63,7 @@ public class TopUpActivityTest {
         first.findViewById(R.id.topUpBuy).performClick();
         Intent cart = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.beltavex.mobile.apps.CartActivity", cart.getComponent().getClassName());
-        assertEquals("FlexyBytesplus Payment for subscriber - ACC-51", cart.getStringExtra("PaymentOf"));
+        assertEquals("FlexyBytesplus Payment for subscriber - 1001", cart.getStringExtra("PaymentOf"));
         TopUpPack pack = (TopUpPack) cart.getSerializableExtra("SelectedProduct");
         assertEquals("FB10", pack.planCode);
         assertEquals(116.82, cart.getDoubleExtra("Amount", 0), 0.001);
