@@ -4,7 +4,8 @@
  * assets/remote_config.properties; activate() makes the fetched values the ones that
  * getString() and the other getters return. Before the first activate() they return the
  * defaults ("" and 0, as the real library does for an unknown key), or those an app set with
- * setDefaultsAsync (an XML defaults map: entry/key/value).
+ * setDefaultsAsync (an XML defaults map: entry/key/value). A value changed on the console
+ * (publish, a test's own call) is fetched over the shipped one until it is published as null.
  */
 package com.google.firebase.remoteconfig;
 
@@ -23,6 +24,8 @@ public final class FirebaseRemoteConfig {
     public static final String SETTINGS_ASSET = "remote_config.properties";
 
     private static FirebaseRemoteConfig instance;
+    /** Values changed on the console since the app shipped. */
+    private static final Properties published = new Properties();
 
     private final Properties fetched = new Properties();
     private final Properties active = new Properties();
@@ -39,6 +42,15 @@ public final class FirebaseRemoteConfig {
         return instance;
     }
 
+    /** Changes a value on the console (null: back to the shipped value); later fetches return it. */
+    public static void publish(String key, String value) {
+        if (value == null) {
+            published.remove(key);
+        } else {
+            published.setProperty(key, value);
+        }
+    }
+
     public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
         return Tasks.forResult(null);
@@ -53,6 +65,7 @@ public final class FirebaseRemoteConfig {
         try (InputStream in = context.getAssets().open(SETTINGS_ASSET)) {
             Properties values = new Properties();
             values.load(in);
+            values.putAll(published);
             fetched.clear();
             fetched.putAll(values);
             return Tasks.forResult(null);

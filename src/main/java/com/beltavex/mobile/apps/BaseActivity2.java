@@ -29,6 +29,7 @@ import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.TaskListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.text.DecimalFormat;
 
@@ -44,7 +45,7 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
 
     /** The signed-in user's kind: -1 none, 1 new user (prospect), 2 existing customer. */
     public static int userType = -1;
-    /** "old" for the in-app upgrade and payment flow, otherwise the web flow. */
+    /** "old" for the in-app upgrade and payment flow, otherwise the web flow: Remote Config's "app_mode", read as each screen starts. */
     public static String appMode = "new";
     /** The user kind the analytics events carry. */
     public static int analyticsSource, ANALYTICS_SOURCE, analyticsData, analyticsParams, analyticsExtras,
@@ -139,6 +140,9 @@ public class BaseActivity2 extends AppCompatActivity implements TaskListener {
         backHandler = alertHelper;
         AlertHelper = alertHelper;
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.fetchAndActivate();
+        appMode = remoteConfig.getString("app_mode").isEmpty() ? "new" : remoteConfig.getString("app_mode");
         DisplayUtils.init(this);
         textScaler = new DisplayScaler(getResources().getDisplayMetrics());
         sizeScaler = textScaler;

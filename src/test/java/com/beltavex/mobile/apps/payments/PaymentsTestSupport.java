@@ -43,13 +43,7 @@ final class PaymentsTestSupport {
         com.beltavex.mobile.apps.RMNLoginScreen rmn = org.robolectric.Robolectric.buildActivity(com.beltavex.mobile.apps.RMNLoginScreen.class).setup().get();
         ((android.widget.EditText) rmn.findViewById(com.beltavex.mobile.apps.R.id.et_mobile_rmnlogin)).setText(mobile);
         rmn.findViewById(com.beltavex.mobile.apps.R.id.btn_login_rmnlogin).performClick();
-        android.content.Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            next = shadowOf(rmn).getNextStartedActivity();
-        }
-        com.beltavex.mobile.apps.OTPLoginScreen otp = org.robolectric.Robolectric.buildActivity(com.beltavex.mobile.apps.OTPLoginScreen.class, next).setup().get();
+        com.beltavex.mobile.apps.OTPLoginScreen otp = org.robolectric.Robolectric.buildActivity(com.beltavex.mobile.apps.OTPLoginScreen.class, nextScreen(rmn)).setup().get();
         otp.findViewById(com.beltavex.mobile.apps.R.id.action).performClick();
         for (int i = 0; i < 250 && otp.findViewById(com.beltavex.mobile.apps.R.id.otp).getVisibility() != android.view.View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -72,14 +66,7 @@ final class PaymentsTestSupport {
         }
         org.robolectric.Robolectric.buildService(com.beltavex.mobile.apps.webaccess.DataSynchV2.class,
                 shadowOf(splash).getNextStartedService()).create().startCommand(0, 1);
-        android.content.Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        assertTrue("nothing opened for " + launch.getStringExtra("actionable"), next != null);
-        return next;
+        return nextScreen(splash);
     }
 
     /** Runs the master-data sync (cities and plans) to its end, as the app's start does. */
@@ -111,6 +98,18 @@ final class PaymentsTestSupport {
                 .putExtra("Amount", due).putExtra("Plans", plans).putExtra("UserDetails", user)
                 .putExtra("PaymentOf", "Payment for subscriber - " + account).putExtra("Package_Code", "FB100");
         return org.robolectric.Robolectric.buildActivity(com.beltavex.mobile.apps.PaymentDetail.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until the activity starts another screen (at most 5 s), and returns its intent. */
+    static android.content.Intent nextScreen(android.app.Activity activity) throws InterruptedException {
+        android.content.Intent next = null;
+        for (int i = 0; i < 250 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertTrue("no screen started by " + activity.getClass().getSimpleName(), next != null);
+        return next;
     }
 
     /** The screens the activity has started so far, oldest first. */

@@ -51,12 +51,7 @@ public class SecurePaymentScreenTest {
     private static SecurePaymentScreen openPage(BackendStub backend) throws Exception {
         PaymentDetail payment = PaymentsTestSupport.openPaymentDetail(ACCOUNT, 500.0);
         payment.findViewById(R.id.btnProceed).performClick();
-        Intent page = null;
-        for (int i = 0; i < 250 && page == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            page = shadowOf(payment).getNextStartedActivity();
-        }
+        Intent page = PaymentsTestSupport.nextScreen(payment);
         assertEquals(SecurePaymentScreen.class.getName(), page.getComponent().getClassName());
         return Robolectric.buildActivity(SecurePaymentScreen.class, page).setup().get();
     }

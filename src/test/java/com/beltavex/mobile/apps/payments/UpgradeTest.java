@@ -9,42 +9,56 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.beltavex.mobile.apps.CartActivity;
+import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
+import com.beltavex.mobile.apps.PlanDetails;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.UpgradeActivity;
 import com.beltavex.mobile.apps.UpgradePlan;
 import com.beltavex.mobile.apps.models.Plan;
-import com.beltavex.mobile.apps.models.PlanDetails;
-import com.beltavex.mobile.apps.plans.CityLocator;
-import com.beltavex.mobile.apps.plans.PlanRepository;
 import com.beltavex.stubs.BackendStub;
 import com.beltavex.stubs.PaymentEndpoints;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
-/** Upgrade a plan: UpgradePlan lists the plans, UpgradeActivity prices the chosen one (due included) for the cart. */
+/** Upgrade a plan from the plan screen: UpgradePlan lists the plans, UpgradeActivity prices the chosen one (due included) for the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
+    @After
+    public void shippedRemoteConfig() {
+        FirebaseRemoteConfig.publish("app_mode", null);
+    }
+
+    /** Home, the plan, Upgrade (with Remote Config's app_mode "old": the in-app list), the first plan, its price. */
     private static UpgradeActivity chooseUpgrade(BackendStub backend) throws Exception {
         PaymentsTestSupport.syncMasterData();
         PaymentsTestSupport.signIn("asha1001", "1001");
-        PlanDetails plans = new PlanDetails();
-        plans.plan.planId = "FB100-1";
-        plans.plan.planCode = "FB100";
-        plans.summary.dueAmount = "120.00";
-        Plan current = new PlanRepository().findPackage("FB100", 1);
-        ArrayList<Plan> upgrades = new PlanRepository().getUpgradePackages(1, current);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradePlan.class)
-                .putExtra("Plans", plans).putExtra("PackageList", upgrades)
-                .putExtra("CityName", new CityLocator().getCityById(1)).putExtra("From", "MENU");
+        FirebaseRemoteConfig.publish("app_mode", "old");
+        NewExistingUserHomeScreen home = Robolectric.buildActivity(NewExistingUserHomeScreen.class).setup().get();
+        TextView planName = home.findViewById(R.id.tv_home_plan);
+        for (int i = 0; i < 250 && planName.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        home.findViewById(R.id.btn_home_view_plan).performClick();
+        PlanDetails plan = Robolectric.buildActivity(PlanDetails.class, PaymentsTestSupport.nextScreen(home)).setup().get();
+        // taps within a second of the last are ignored
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        plan.findViewById(R.id.card_upgrade).performClick();
+        Intent intent = PaymentsTestSupport.nextScreen(plan);
+        assertEquals(UpgradePlan.class.getName(), intent.getComponent().getClassName());
+        ArrayList<Plan> upgrades = (ArrayList<Plan>) intent.getSerializableExtra("PackageList");
         UpgradePlan list = Robolectric.buildActivity(UpgradePlan.class, intent).setup().get();
         for (int i = 0; i < 50 && ((LinearLayout) list.findViewById(R.id.childContainer)).getChildCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -84,7 +98,8 @@ public class UpgradeTest {
         assertEquals("Upgrade Payment for subscriber - 1001", cart.getStringExtra("PaymentOf"));
         double upgradeCost = cart.getDoubleExtra("planUpgradeAmount", 0);
         assertEquals(Math.max(0, (plan.price - 799.0) * 1.18), upgradeCost, 0.01);
-        assertEquals(upgradeCost + 120.0 + plan.surcharge, cart.getDoubleExtra("Amount", 0), 0.01);
+        // the due: Fiber 100's Rs. 799 with 18% tax
+        assertEquals(upgradeCost + 942.82 + plan.surcharge, cart.getDoubleExtra("Amount", 0), 0.01);
     }
 
     @Test
