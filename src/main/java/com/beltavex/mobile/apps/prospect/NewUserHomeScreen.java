@@ -1,13 +1,22 @@
 package com.beltavex.mobile.apps.prospect;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.analytics.ScreenTracker;
+import com.beltavex.mobile.apps.models.CityInfo;
+import com.beltavex.mobile.apps.plans.CityLocator;
+import com.google.gson.Gson;
 
 /** Home of a new user (prospect): the way to the plans on offer and to the user's enquiries. */
 public class NewUserHomeScreen extends BaseActivity2 {
@@ -24,8 +33,15 @@ public class NewUserHomeScreen extends BaseActivity2 {
         plansButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(NewUserHomeScreen.this,
-                        "com.beltavex.mobile.apps.prospect.NewUserPlansActivity"));
+                CityInfo city = knownCity();
+                if (city == null) {
+                    alertHelper.showAlert("Please Select City.", "Alert", "OK", "");
+                    return;
+                }
+                Intent plans = new Intent(NewUserHomeScreen.this, NewUserPlansActivity.class);
+                plans.putExtra("CityName", city);
+                plans.putExtra("From", "NEW USER DASHBOARD");
+                startActivity(plans);
             }
         });
         enquiriesButton.setOnClickListener(new View.OnClickListener() {
@@ -35,5 +51,27 @@ public class NewUserHomeScreen extends BaseActivity2 {
                         "com.beltavex.mobile.apps.prospect.MyEnquiry"));
             }
         });
+    }
+
+    /**
+     * The new customer's city: the one chosen last (kept in "CityDetails" by the new-customer
+     * dashboard), else the served city the device's last known location lies in; null when neither.
+     */
+    CityInfo knownCity() {
+        String saved = PreferenceHelper.getString("CityDetails", "SelectedCity");
+        if (!TextUtils.isEmpty(saved)) {
+            return new CityLocator().getCityById(new Gson().fromJson(saved, CityInfo.class).cityId);
+        }
+        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            for (String provider : locationManager.getProviders(true)) {
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null) {
+                    return new CityLocator().findCity(location.getLatitude(), location.getLongitude());
+                }
+            }
+        }
+        return null;
     }
 }

@@ -3,14 +3,19 @@ package com.beltavex.mobile.apps.prospect;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltavex.mobile.apps.LegacyTestSupport;
 import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.models.CityInfo;
 import com.beltavex.mobile.apps.models.Plan;
 import com.beltavex.mobile.apps.models.ProspectDetails;
 import com.beltavex.mobile.apps.plans.CityLocator;
@@ -58,6 +63,26 @@ public class NewUserPlansTest {
         assertEquals("com.beltavex.mobile.apps.prospect.NewUserPlanCategoryActivity", next.getComponent().getClassName());
         assertEquals("FB100", ((Plan) next.getSerializableExtra("SelectedPlan")).planCode);
         assertEquals("41", ((ProspectDetails) next.getSerializableExtra("ProspectDetails")).prospectId);
+    }
+
+    @Test
+    public void homeOpensThePlansOfTheCityTheDeviceIsIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        Location mgRoad = new Location(LocationManager.GPS_PROVIDER);
+        mgRoad.setLatitude(12.9756);
+        mgRoad.setLongitude(77.6050);
+        shadowOf(locationManager).simulateLocation(mgRoad);
+
+        NewUserHomeScreen home = Robolectric.buildActivity(NewUserHomeScreen.class).setup().get();
+        home.findViewById(R.id.btn_new_user_plans).performClick();
+        Intent toPlans = shadowOf(home).getNextStartedActivity();
+        assertEquals("Bengaluru", ((CityInfo) toPlans.getSerializableExtra("CityName")).name);
+        NewUserPlansActivity plans = Robolectric.buildActivity(NewUserPlansActivity.class, toPlans).setup().get();
+        ListView packages = plans.findViewById(R.id.packages);
+        LegacyTestSupport.waitFor(() -> packages.getAdapter() != null);
+        assertEquals(3, packages.getAdapter().getCount());
     }
 
     @Test
