@@ -3,15 +3,20 @@ package com.beltavex.mobile.apps;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.beltavex.mobile.apps.webaccess.DataSynch;
 import com.beltavex.stubs.BackendStub;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +59,37 @@ public final class LegacyTestSupport {
             // skip
         }
         return next;
+    }
+
+    /**
+     * A new customer (the mobile number) registers an enquiry on the buy-now form and goes on with
+     * it (the registration dialog's OK); its prospect id.
+     */
+    public static String enquire(String mobile) throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).edit()
+                .putString("SelectedMobileNum", mobile).commit();
+        com.beltavex.mobile.apps.model.Plan plan = new com.beltavex.mobile.apps.model.Plan();
+        plan.planName = "Fiber 200";
+        plan.planCode = "FB200";
+        plan.planId = "FB200-1";
+        com.beltavex.mobile.apps.model.Location location = new com.beltavex.mobile.apps.model.Location();
+        location.address = "12 MG Road";
+        BuyNowActivity buyNow = Robolectric.buildActivity(BuyNowActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuyNowActivity.class).putExtra("SelectedPlan", plan)
+                        .putExtra("SelectedLocation", location).putExtra("Postal", "560001")
+                        .putExtra("CityName", new com.beltavex.mobile.apps.model.CityInfo())).setup().get();
+        ((EditText) buyNow.findViewById(R.id.firstName)).setText("Asha");
+        ((EditText) buyNow.findViewById(R.id.lastName)).setText("Rao");
+        ((EditText) buyNow.findViewById(R.id.email)).setText("asha@example.com");
+        ((EditText) buyNow.findViewById(R.id.building)).setText("Lake View");
+        buyNow.findViewById(R.id.nextButton).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog registered = ShadowAlertDialog.getLatestAlertDialog();
+        String prospectId = shadowOf(registered).getMessage().toString().replaceAll("\\D", "");
+        registered.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> nextScreen(buyNow) != null);
+        return prospectId;
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -7,11 +7,13 @@ import android.os.Looper;
 import com.beltavex.mobile.apps.model.CityInfo;
 import com.beltavex.mobile.apps.model.IssueDetails;
 import com.beltavex.mobile.apps.model.Location;
+import com.beltavex.mobile.apps.model.LoginParam;
 import com.beltavex.mobile.apps.model.ProspectDetails;
 import com.beltavex.mobile.apps.model.ProspectSummary;
 import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.model.TicketDetails;
 import com.beltavex.mobile.apps.model.UserDetails;
+import com.beltavex.mobile.apps.utility.PreferenceStore;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -25,6 +27,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -195,6 +198,7 @@ public class ProspectService {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        keepProspectId(type, response);
                         if (response == null)
                             callback.onFailure(type);
                         else
@@ -203,6 +207,23 @@ public class ProspectService {
                 });
             }
         });
+    }
+
+    /**
+     * The prospect created or fetched is the one the later screens go on with: its id is kept as
+     * "ProspectId" in "ProspectDetails", where they read it (as MyEnquiry keeps it).
+     */
+    private static void keepProspectId(WebServiceType type, ServiceResponse response) {
+        if (response == null || response.isError
+                || (type != WebServiceType.WS_PROSPECT && type != WebServiceType.WS_PROSPECT_DETAILS))
+            return;
+        String prospectId = response.data instanceof ProspectSummary ? ((ProspectSummary) response.data).prospectId
+                : response.data instanceof ProspectDetails ? ((ProspectDetails) response.data).prospectId : null;
+        if (prospectId == null || prospectId.isEmpty())
+            return;
+        Vector<LoginParam> prospectSession = new Vector<>();
+        prospectSession.add(new LoginParam("ProspectId", prospectId, 104));
+        PreferenceStore.save("ProspectDetails", prospectSession);
     }
 
     private static ServiceResponse request(String path, Class<?> dataType, String... fields) {

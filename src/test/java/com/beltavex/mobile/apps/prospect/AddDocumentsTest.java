@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -58,9 +57,7 @@ public class AddDocumentsTest {
     public void enquiryWithConfirmedDetails() throws Exception {
         backend = LegacyTestSupport.startBackend();
         System.setProperty("app.base.url", backend.url());
-        prospectId = ProspectEndpoints.newProspect("9876500021", "Asha", "BLR");
-        RuntimeEnvironment.getApplication().getSharedPreferences("ProspectDetails", Context.MODE_PRIVATE).edit()
-                .putString("ProspectId", prospectId).commit();
+        prospectId = LegacyTestSupport.enquire("9876500021");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
