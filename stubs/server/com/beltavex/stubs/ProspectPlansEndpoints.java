@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ProspectPlansEndpoints {
 
     private static final String[] FIELDS = {"firstName", "lastName", "email", "mobile", "alternateNumber", "address",
-            "flat", "locality", "pincode", "cityId", "area", "leadSource", "remarks", "planId"};
+            "flat", "locality", "pincode", "cityId", "area", "leadSource", "remarks", "planId", "landmark", "accessoryId",
+            "routerOption"};
 
     /** Known places: id, name, address, latitude, longitude. */
     private static final Object[][] PLACES = {
@@ -54,7 +55,9 @@ public final class ProspectPlansEndpoints {
                     prospect.put(field, req.param(field));
                 }
             }
-            prospect.put("mobileNumber", prospect.optString("mobile"));
+            if (req.param("mobile") != null) {
+                prospect.put("mobileNumber", req.param("mobile"));
+            }
             // the accessories screen's update carries no plan: the chosen plan stays
             String planId = req.param("planId");
             if (planId != null && !planId.isEmpty()) {

@@ -19,6 +19,7 @@ import com.beltavex.mobile.apps.models.TrackedEnquiry;
 import com.beltavex.mobile.apps.models.UserDetails;
 import com.beltavex.mobile.apps.models.VersionResponse;
 import com.beltavex.mobile.apps.plans.AccountFetcher;
+import com.beltavex.mobile.apps.plans.CityLocator;
 import com.beltavex.mobile.apps.plans.MasterData;
 import com.beltavex.mobile.apps.billdetails.PaymentHistoryItem;
 import com.beltavex.mobile.apps.plans.PlanDetailsParser;
@@ -71,6 +72,24 @@ public class WebServiceClient {
         UserDetails user = toUser((JSONObject) data);
         AccountFetcher.store(user.userId, (JSONObject) data);
         return user;
+    };
+    /**
+     * A prospect: its mobile number also as the numbers the screens read (mobileNo, phoneNumber), and
+     * its city id from the city code (the server gives only the code).
+     */
+    private static final Parser PROSPECT = data -> {
+        ProspectDetails prospect = new Gson().fromJson(data.toString(), ProspectDetails.class);
+        if (prospect.mobileNo == null || prospect.mobileNo.isEmpty()) {
+            prospect.mobileNo = prospect.mobileNumber;
+        }
+        if (prospect.phoneNumber == null || prospect.phoneNumber.isEmpty()) {
+            prospect.phoneNumber = prospect.mobileNumber;
+        }
+        CityInfo city = prospect.cityId == 0 ? new CityLocator().locate(prospect.cityCode) : null;
+        if (city != null) {
+            prospect.cityId = city.cityId;
+        }
+        return prospect;
     };
     /** Payments of an account: [{paymentDate, amount, mode, receiptNumber}]. */
     private static final Parser PAYMENT_HISTORY = data -> list(data, o -> {
@@ -651,8 +670,7 @@ public class WebServiceClient {
 
     /** One enquiry's prospect, to continue it (MyEnquiry opens it under WS_PROSPECT_DETAILS). */
     public void trackProspect(Context context, String prospectId, TaskListener listener) {
-        call(context, ServiceType.WS_PROSPECT_DETAILS, "trackProspect", form("prospectId", prospectId), listener,
-                data -> new Gson().fromJson(data.toString(), ProspectDetails.class));
+        call(context, ServiceType.WS_PROSPECT_DETAILS, "trackProspect", form("prospectId", prospectId), listener, PROSPECT);
     }
 
     /** A plain request of the service NAME with the given parameters; the reply comes as WS_RATE_EXPERIENCE. */
@@ -677,7 +695,7 @@ public class WebServiceClient {
 
     public void fetchProspectDetails(Context context, String prospectId, TaskListener listener) {
         call(context, ServiceType.WS_PROSPECT_DETAILS, "fetchProspectDetails", form("prospectId", prospectId), listener,
-                data -> new Gson().fromJson(data.toString(), ProspectDetails.class));
+                PROSPECT);
     }
 
     public void uploadProspectDocuments(Context context, String prospectId, String userId, String documentType,
@@ -735,16 +753,28 @@ public class WebServiceClient {
                 form("signature", signature, "otp", otp, "prospectId", prospectId), listener, AS_IS);
     }
 
+    /**
+     * The plan screen's update (NewUserPlanCategoryActivity: contact, address, city and the chosen
+     * plan) or, without a plan, the accessories screen's (view/activity/BuyAccessories), which sends
+     * in the same places the pincode (for mobile), locality (alternateNumber), landmark (locality),
+     * the chosen accessory (pincode), the router option (cityId) and remarks (area): each goes under
+     * its own name, and the mobile number the server keeps stays.
+     */
     public void updateProspect(Context context, String firstName, String lastName, String email, String mobile,
                                String alternateNumber, String address, String flat, String locality, String prospectId,
                                String pincode, String cityId, String area, String leadSource, String remarks,
                                String packageCode, String planId, String planName, TaskListener listener) {
-        call(context, ServiceType.WS_PROSPECT_UPDATE, "updateProspect",
-                form("firstName", firstName, "lastName", lastName, "email", email, "mobile", mobile,
+        Map<String, String> fields = planId == null || planId.isEmpty()
+                ? form("firstName", firstName, "lastName", lastName, "email", email, "pincode", mobile,
+                        "locality", alternateNumber, "address", address, "flat", flat, "landmark", locality,
+                        "prospectId", prospectId, "accessoryId", pincode, "routerOption", cityId, "remarks", area,
+                        "leadSource", leadSource)
+                : form("firstName", firstName, "lastName", lastName, "email", email, "mobile", mobile,
                         "alternateNumber", alternateNumber, "address", address, "flat", flat, "locality", locality,
                         "prospectId", prospectId, "pincode", pincode, "cityId", cityId, "area", area,
                         "leadSource", leadSource, "remarks", remarks, "packageCode", packageCode, "planId", planId,
-                        "planName", planName), listener, AS_IS);
+                        "planName", planName);
+        call(context, ServiceType.WS_PROSPECT_UPDATE, "updateProspect", fields, listener, AS_IS);
     }
 
     /** The accessories offered with a package: [{id, name, features, imageUrl, basePrice, totalPrice, recommended}]. */

@@ -11,11 +11,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltavex.mobile.apps.CartActivity;
 import com.beltavex.mobile.apps.LegacyTestSupport;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.models.Plan;
 import com.beltavex.mobile.apps.models.ProspectDetails;
 import com.beltavex.mobile.apps.plans.CityLocator;
+import com.beltavex.mobile.apps.view.activity.BuyAccessories;
 import com.beltavex.stubs.ProspectEndpoints;
 
 import org.json.JSONObject;
@@ -83,6 +87,45 @@ public class NewUserPlanCategoryTest {
         assertEquals("FB200", ((Plan) next.getSerializableExtra("SelectedPlan")).planCode);
         assertEquals("FB200", ((ProspectDetails) next.getSerializableExtra("ProspectDetails")).planCode);
         assertEquals("DATEPICKER", next.getStringExtra("From"));
+
+        // The routers offered with the plan; the customer buys one, which goes on the enquiry.
+        Intent toCart = buyRouter(next);
+        assertEquals(CartActivity.class.getName(), toCart.getComponent().getClassName());
+        stored = ProspectEndpoints.prospect(prospect.prospectId);
+        assertEquals("12", stored.getString("accessoryId"));
+        assertEquals("9876511111", stored.getString("mobileNumber"));
+        assertEquals("", stored.optString("pincode"));
+    }
+
+    @Test
+    public void cartOfTheEnquiryStartsItsPayment() throws Exception {
+        prospect.prospectId = ProspectEndpoints.newProspect(prospect.mobileNumber, "Kiran", "BLR");
+        NewUserPlanCategoryActivity screen = open();
+        ListView list = screen.findViewById(R.id.packages);
+        list.getChildAt(2).performClick();
+        screen.findViewById(R.id.btnNext).performClick();
+        LegacyTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class,
+                buyRouter(shadowOf(screen).getNextStartedActivity())).setup().get();
+        cart.findViewById(R.id.btnPlaceOrder).performClick();
+        LegacyTestSupport.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        Intent payment = shadowOf(cart).getNextStartedActivity();
+        assertEquals("com.beltavex.mobile.apps.SecurePaymentScreen", payment.getComponent().getClassName());
+        assertEquals("9876511111", payment.getStringExtra("Account_Number"));
+    }
+
+    /** The accessories screen as the plan screen opened it: the dual-band router is bought; the cart it opens. */
+    private static Intent buyRouter(Intent toAccessories) throws Exception {
+        BuyAccessories accessories = Robolectric.buildActivity(BuyAccessories.class, toAccessories).setup().get();
+        RecyclerView routers = accessories.findViewById(R.id.rv_accessories);
+        LegacyTestSupport.waitFor(() -> routers.getAdapter() != null && routers.getAdapter().getItemCount() == 2);
+        routers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        routers.layout(0, 0, 1080, 1920);
+        routers.getChildAt(1).findViewById(R.id.btn_proceed_rv_accessories).performClick();
+        LegacyTestSupport.waitFor(() -> shadowOf(accessories).peekNextStartedActivity() != null);
+        return shadowOf(accessories).getNextStartedActivity();
     }
 
     @Test
