@@ -5,29 +5,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.models.Plan;
 import com.beltavex.mobile.apps.models.ProspectDetails;
+import com.beltavex.mobile.apps.models.UserDetails;
+import com.beltavex.mobile.apps.webaccess.WebServiceClient;
 
 /**
  * The new customer's cart: the chosen plan, the enquiry and the pick-up slot for the documents.
  * The slot is chosen on DateTimePickerActivity, which comes back here with the same extras
  * (UserDetails, ProspectDetails, CityName, From, SelectedPlan, flag) and the slot as pick_up_slot.
+ * Proceed sends the prospect update with the chosen slot; the date picker's handler of that update
+ * (inherited) goes on to the cart, or to the accessories first.
  */
-public class NewUserConfirmCartActivity extends BaseActivity2 {
-
-    ProspectDetails prospect;
+public class NewUserConfirmCartActivity extends DateTimePickerActivity {
 
     @Override
-    public void setupScreen() {
+    public void initLayout() {
         contentView = layoutInflater.inflate(R.layout.new_user_confirm_cart, null);
         contentContainer.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.confirm_cart_title_docs);
         }
         prospect = (ProspectDetails) getIntent().getSerializableExtra("ProspectDetails");
-        Plan plan = (Plan) getIntent().getSerializableExtra("SelectedPlan");
+        userDetails = (UserDetails) getIntent().getSerializableExtra("UserDetails");
+        final Plan plan = (Plan) getIntent().getSerializableExtra("SelectedPlan");
         String slot = getIntent().getStringExtra("pick_up_slot");
 
         ((TextView) contentView.findViewById(R.id.confirmCartPlan)).setText(
@@ -46,5 +48,25 @@ public class NewUserConfirmCartActivity extends BaseActivity2 {
                 finish();
             }
         });
+        View proceed = contentView.findViewById(R.id.confirmCartProceed);
+        proceed.setVisibility(slot != null ? View.VISIBLE : View.GONE);
+        proceed.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new WebServiceClient().updateProspect(NewUserConfirmCartActivity.this, prospect.firstName,
+                        prospect.lastName, prospect.email, prospect.mobileNumber, prospect.alternateNumber,
+                        prospect.address, "", prospect.locality, prospect.prospectId, prospect.pincode,
+                        String.valueOf(prospect.cityId), prospect.area, prospect.leadSource,
+                        prospect.appointmentDate + " " + prospect.appointmentSlot,
+                        plan != null ? plan.packageCode : prospect.planCode, prospect.planId,
+                        plan != null ? plan.planName : "", NewUserConfirmCartActivity.this);
+            }
+        });
+    }
+
+    /** Back leaves the cart (the date picker's back comes here instead). */
+    @Override
+    public void onBackPressed() {
+        finish();
     }
 }
