@@ -136,7 +136,11 @@ public final class AppCoreEndpoints {
         s.on("/api/requestOtp", r -> {
             String mobile = r.param("mobile");
             Account a = ACCOUNTS.get(r.param("userName"));
-            if (a == null || !a.mobile.equals(mobile)) {
+            // a prospect's e-signature (userName the prospect id): the OTP goes to the prospect's mobile
+            JSONObject prospect = ProspectEndpoints.prospect(String.valueOf(r.param("userName")));
+            if (a == null && prospect != null) {
+                mobile = prospect.optString("mobileNumber");
+            } else if (a == null || !a.mobile.equals(mobile)) {
                 return reply(200, true, 0, "The mobile number does not match the account.", null);
             }
             String otp = String.format("%06d", RANDOM.nextInt(1_000_000));

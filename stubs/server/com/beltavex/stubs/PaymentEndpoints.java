@@ -92,6 +92,7 @@ public final class PaymentEndpoints {
             String receipt = paid ? "R" + order : "";
             if (paid) {
                 recordPayment(t[0], java.time.LocalDate.now().toString(), t[1], "Card", receipt);
+                ProspectEndpoints.paid(t[0], t[2]);
             }
             String fields = (paid ? "200|Y|" : "0399|N|") + (order == null ? "" : order) + "|" + receipt;
             String back = "https://closewindow/?data=" + fields + "|" + checksum(fields);
@@ -121,9 +122,11 @@ public final class PaymentEndpoints {
             }
             return reply(200, "Your bill has been sent to " + email + ".", false, "null");
         });
-        // e-signature: the OTP is the one the app backend issued for the mobile number (api/requestOtp)
+        // e-signature: the OTP is the one the app backend issued for the mobile number (api/requestOtp),
+        // for a prospect the prospect's mobile
         s.on("/api/verifyOtp", r -> {
-            String issued = AppCoreEndpoints.issuedOtp(r.param("userId"));
+            org.json.JSONObject prospect = ProspectEndpoints.prospect(String.valueOf(r.param("prospectId")));
+            String issued = AppCoreEndpoints.issuedOtp(prospect != null ? prospect.optString("mobileNumber") : r.param("userId"));
             if (empty(r.param("prospectId")) || issued == null || !issued.equals(r.param("otp"))) {
                 return reply(200, "The OTP you entered is invalid.", true, "null");
             }
@@ -144,6 +147,9 @@ public final class PaymentEndpoints {
                 return reply(200, "The signature could not be accepted. Please sign and verify again.", true, "null");
             }
             signatures.put(prospect, png);
+            if (ProspectEndpoints.prospect(prospect) != null) {
+                ProspectEndpoints.prospect(prospect).put("signature", "signed " + java.time.LocalDate.now());
+            }
             return reply(200, "Your signature has been submitted.", false, "null");
         });
         s.on("/api/getTopUpDetails", r -> {

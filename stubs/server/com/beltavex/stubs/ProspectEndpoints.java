@@ -91,6 +91,21 @@ public final class ProspectEndpoints {
         return prospects.get(prospectId);
     }
 
+    /**
+     * A paid order (gateway/pay): one paying "Payment for prospect - X" (X the prospect's name or id)
+     * from the prospect's mobile marks that prospect's payment successful.
+     */
+    static void paid(String account, String paymentOf) throws JSONException {
+        String of = paymentOf == null || !paymentOf.contains("for prospect - ") ? null
+                : paymentOf.substring(paymentOf.indexOf("for prospect - ") + "for prospect - ".length());
+        for (JSONObject prospect : prospects.values()) {
+            if (of != null && prospect.optString("mobileNumber").equals(account)
+                    && (of.equals(prospect.optString("prospectId")) || of.equals(prospect.optString("name")))) {
+                prospect.put("status", "success").put("stage", Math.max(prospect.optInt("stage", 1), 2));
+            }
+        }
+    }
+
     /** A ticket as the server keeps it, or null. */
     public static JSONObject ticket(String ticketNumber) {
         return tickets.get(ticketNumber);
@@ -160,6 +175,12 @@ public final class ProspectEndpoints {
             }
             for (int i = 1; i <= 14; i++) {
                 prospect.put("field" + i, req.param("field" + i));
+            }
+            // The confirmed details (ConfirmDetails: the id in field9, the customer's signature, a
+            // JPEG, in field7) give the customer's name; the address is the enquiry's.
+            if (prospect.optString("prospectId").equals(req.param("field9")) && jpeg(req.param("field7"))) {
+                prospect.put("customerName", (req.param("field1") + " " + req.param("field3")).trim());
+                prospect.put("customerAddress", prospect.optString("address"));
             }
             prospect.put("status", "Updated");
             return reply(true, "Details saved", prospect);
@@ -314,6 +335,15 @@ public final class ProspectEndpoints {
                 .put("canRate", prospect.has("rating") ? 0 : 1)
                 .put("successMessage", done ? "Your connection is active" : "")
                 .put("steps", steps);
+    }
+
+    private static boolean jpeg(String base64) {
+        try {
+            byte[] image = java.util.Base64.getMimeDecoder().decode(base64 == null ? "" : base64);
+            return image.length > 2 && (image[0] & 0xff) == 0xFF && (image[1] & 0xff) == 0xD8;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     private static JSONObject summary(JSONObject prospect) throws JSONException {

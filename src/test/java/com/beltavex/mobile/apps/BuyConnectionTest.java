@@ -155,7 +155,7 @@ public class BuyConnectionTest {
         return prospect;
     }
 
-    private static void sign(ConfirmDetails details) {
+    static void sign(ConfirmDetails details) {
         ViewGroup pad = details.findViewById(R.id.llSignatureView);
         long t = SystemClock.uptimeMillis();
         pad.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class NewUserDashBoardTest {
     }
 
     /** The next screen the dashboard starts (once the backend has answered). */
-    private static Intent nextScreen(NewUserDashBoard screen) throws InterruptedException {
+    private static Intent nextScreen(android.app.Activity screen) throws InterruptedException {
         Intent[] next = new Intent[1];
         LegacyTestSupport.waitFor(() -> (next[0] = LegacyTestSupport.nextScreen(screen)) != null);
         return next[0];
@@ -83,10 +84,20 @@ public class NewUserDashBoardTest {
 
     @Test
     public void notificationTypeChoosesHowTheProspectGoesOn() throws Exception {
-        // 16: the regular next step; a prospect with name and address but no documents adds them.
+        // 16: the regular next step; the customer confirms name and address (signing) first ...
         String named = ProspectEndpoints.newProspect("9876512346", "Ravi", "BLR");
-        ProspectEndpoints.prospect(named).put("customerName", "Ravi K").put("customerAddress", "4 Lake Road");
+        ProspectEndpoints.prospect(named).put("address", "4 Lake Road");
         NewUserDashBoard screen = open(false, true, 16, named, null);
+        Intent toDetails = nextScreen(screen);
+        assertEquals(ConfirmDetails.class.getName(), toDetails.getComponent().getClassName());
+        ConfirmDetails details = Robolectric.buildActivity(ConfirmDetails.class, toDetails).setup().get();
+        ((EditText) details.findViewById(R.id.last)).setText("Kumar");
+        ((EditText) details.findViewById(R.id.dob)).setText("14-5-1990");
+        BuyConnectionTest.sign(details);
+        details.findViewById(R.id.nextButton).performClick();
+        nextScreen(details);
+        // ... then a prospect with name and address but no documents adds them.
+        screen = open(false, true, 16, named, null);
         assertEquals("com.beltavex.mobile.apps.prospect.AddDocuments", nextScreen(screen).getComponent().getClassName());
 
         // ... and with documents, the installation date.

@@ -1,12 +1,12 @@
 package com.beltavex.mobile.apps.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,11 +15,13 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.beltavex.mobile.apps.LegacyTestSupport;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.SignatureActivity;
 import com.beltavex.stubs.AppCoreEndpoints;
 import com.beltavex.stubs.BackendStub;
 import com.beltavex.stubs.PaymentEndpoints;
+import com.beltavex.stubs.ProspectEndpoints;
 
 import java.time.Duration;
 
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** E-signature: sign, request the OTP, verify it, submit the signature, then the rating prompt. */
@@ -35,10 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class SignatureActivityTest {
     private static final String MOBILE = "9876543210";
 
-    private static SignatureActivity openSigned() {
-        PaymentsTestSupport.signIn(MOBILE, "1001");
-        RuntimeEnvironment.getApplication().getSharedPreferences("ProspectDetails", Context.MODE_PRIVATE).edit()
-                .putString("ProspectId", "asha1001").commit();
+    private static String prospectId;
+
+    /** A new customer's enquiry made on the buy-now form, then the signing screen (as the documents screen opens it). */
+    private static SignatureActivity openSigned() throws Exception {
+        LegacyTestSupport.startBackend();
+        prospectId = LegacyTestSupport.enquire(MOBILE);
         SignatureActivity screen = Robolectric.buildActivity(SignatureActivity.class).setup().get();
         ViewGroup pad = screen.findViewById(R.id.sign_view);
         long t = SystemClock.uptimeMillis();
@@ -70,7 +73,8 @@ public class SignatureActivityTest {
 
         done.performClick();
         PaymentsTestSupport.waitFor(backend, "/api/submitSignature");
-        assertTrue(PaymentEndpoints.signed("asha1001"));
+        assertTrue(PaymentEndpoints.signed(prospectId));
+        assertFalse(ProspectEndpoints.prospect(prospectId).getString("signature").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Dialog rating = ShadowDialog.getLatestDialog();
         assertNotNull(rating.findViewById(R.id.ratingBar));

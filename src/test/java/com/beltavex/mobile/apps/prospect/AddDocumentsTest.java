@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.beltavex.mobile.apps.CartActivity;
 import com.beltavex.mobile.apps.LegacyTestSupport;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.SignatureActivity;
@@ -57,6 +58,7 @@ public class AddDocumentsTest {
     public void enquiryWithConfirmedDetails() throws Exception {
         backend = LegacyTestSupport.startBackend();
         System.setProperty("app.base.url", backend.url());
+        LegacyTestSupport.syncMasterData(backend);
         prospectId = LegacyTestSupport.enquire("9876500021");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -152,6 +154,8 @@ public class AddDocumentsTest {
         ProspectDetails prospect = new ProspectDetails();
         prospect.prospectId = prospectId;
         prospect.name = "Asha";
+        prospect.planId = "FB200";
+        prospect.cityId = 1;
         Plan plan = new Plan();
         plan.planName = "Fiber 200";
         Intent toPicker = new Intent(RuntimeEnvironment.getApplication(), DateTimePickerActivity.class)
@@ -174,6 +178,11 @@ public class AddDocumentsTest {
         NewUserConfirmCartActivity cart = Robolectric.buildActivity(NewUserConfirmCartActivity.class, toCart).setup().get();
         assertEquals(toCart.getStringExtra("pick_up_slot"), ((TextView) cart.findViewById(R.id.confirmCartSlot)).getText().toString());
         assertTrue(toCart.getStringExtra("pick_up_slot").endsWith("\nbetween 1:00 PM - 3:00 PM"));
+        // Proceed: the slot goes to the server with the enquiry, then the cart opens.
+        cart.findViewById(R.id.confirmCartProceed).performClick();
+        LegacyTestSupport.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        assertEquals(CartActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(chosen.appointmentDate + " 1:00 PM - 3:00 PM", ProspectEndpoints.prospect(prospectId).getString("remarks"));
     }
 
     @Test

@@ -20,9 +20,15 @@ import com.beltavex.mobile.apps.models.Plan;
 import com.beltavex.mobile.apps.models.ProspectDetails;
 import com.beltavex.mobile.apps.plans.CityLocator;
 import com.beltavex.mobile.apps.view.activity.BuyAccessories;
+import com.beltavex.stubs.PaymentEndpoints;
 import com.beltavex.stubs.ProspectEndpoints;
 
 import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +119,16 @@ public class NewUserPlanCategoryTest {
         Intent payment = shadowOf(cart).getNextStartedActivity();
         assertEquals("com.beltavex.mobile.apps.SecurePaymentScreen", payment.getComponent().getClassName());
         assertEquals("9876511111", payment.getStringExtra("Account_Number"));
+
+        // The payment page posts the order to the gateway, which takes the payment: the enquiry is paid.
+        PaymentEndpoints.approveNextPayment();
+        HttpURLConnection gateway = (HttpURLConnection) new URL(payment.getStringExtra("URL")).openConnection();
+        gateway.setDoOutput(true);
+        try (OutputStream out = gateway.getOutputStream()) {
+            out.write(payment.getStringExtra("Data").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, gateway.getResponseCode());
+        assertEquals("success", ProspectEndpoints.prospect(prospect.prospectId).getString("status"));
     }
 
     /** The accessories screen as the plan screen opened it: the dual-band router is bought; the cart it opens. */
