@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app backend's payment, order, bill and top-up calls (api/...): it keeps, per
  * account, the orders placed, payments made and top-ups bought so far, e-mails bills (checking the
- * address), takes e-signatures after their OTP check, holds the top-up catalogue (prices plus 18% tax),
+ * address), takes e-signatures after their OTP check (a prospect's marks it signed), holds the top-up
+ * catalogue (prices plus 18% tax),
  * and answers in the backend's envelope {"status","message","error","data"}.
  * It also stands in for the card payment gateway (gateway/pay): a posted order comes back on the
  * app's close-window address as status|flag|order|receipt|checksum (HMAC-SHA256 with the merchant

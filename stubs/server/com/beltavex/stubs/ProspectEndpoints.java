@@ -1,7 +1,9 @@
 /*
  * Stand-in for the prospect API that the legacy screens reach through ProspectService: new-customer
  * OTP login, prospects (enquiries of new customers) and support tickets. State lives in memory:
- * OTPs issued per mobile number, prospects by id and tickets by number. Every reply is
+ * OTPs issued per mobile number, prospects by id and tickets by number. A prospect's confirmed
+ * details (ConfirmDetails' signed update) fill its customerName and customerAddress; its paid order
+ * (PaymentEndpoints' gateway) marks its payment successful. Every reply is
  * {"statusCode", "error", "message", "data"}.
  */
 package com.beltavex.stubs;
