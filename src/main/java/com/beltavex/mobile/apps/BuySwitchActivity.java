@@ -23,12 +23,14 @@ import com.beltavex.mobile.apps.model.Product;
 import com.beltavex.mobile.apps.model.ProspectDetails;
 import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.model.UserDetails;
+import com.beltavex.mobile.apps.plans.CityLocator;
+import com.beltavex.mobile.apps.shop.accessories.AccessoryList;
 import com.beltavex.mobile.apps.utility.Analytics;
+import com.beltavex.mobile.apps.utility.ModelBridge;
 import com.beltavex.mobile.apps.analytics.NetworkChecker;
 import com.beltavex.mobile.apps.webaccess.ProspectService;
 import com.beltavex.mobile.apps.webaccess.WebServiceType;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -216,17 +218,23 @@ public class BuySwitchActivity extends BaseActivity implements View.OnClickListe
                             // The cart always gets the first product. This relies on loadProducts
                             // having found at least one product, otherwise get(0) throws.
                             prospect.productId = "" + ((Product) products.get(0)).id;
+                            // The cart reads the models prospect, user and city and the product as
+                            // an accessory: the legacy ones are handed on as those, the user with
+                            // the prospect's mobile number that the payment is started for.
+                            Product product = (Product) products.get(0);
+                            com.beltavex.mobile.apps.models.UserDetails user = ModelBridge.as(userDetails, com.beltavex.mobile.apps.models.UserDetails.class);
+                            user.mobileNo = prospect.mobileNumber;
                             Intent intent = new Intent(context,CartActivity.class);
                             intent.putExtra("Amount",planAmount);
-                            intent.putExtra("Prospect",prospect);
+                            intent.putExtra("Prospect",ModelBridge.as(prospect, com.beltavex.mobile.apps.models.ProspectDetails.class));
                             // planDetails is passed along as it stands; this class never assigns
                             // it.
                             intent.putExtra("Plans",planDetails);
-                            intent.putExtra("Product",(Serializable)products.get(0));
+                            intent.putExtra("Product",new AccessoryList.Accessory(String.valueOf(product.id), product.name, product.description, "", String.valueOf(product.price), String.valueOf(product.price), 0));
                             intent.putExtra("FxChoke",fxChoke);
                             intent.putExtra("PaymentOf",paymentOf);
-                            intent.putExtra("CityName",getIntent().getExtras().getSerializable("CityName"));
-                            intent.putExtra("UserDetails",userDetails);
+                            intent.putExtra("CityName",new CityLocator().getCityById(prospect.cityId));
+                            intent.putExtra("UserDetails",user);
                             startActivity(intent);
                         }
 

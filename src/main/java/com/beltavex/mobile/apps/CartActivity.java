@@ -38,7 +38,6 @@ import com.beltavex.mobile.apps.models.OrderResponse;
 import com.beltavex.mobile.apps.models.Plan;
 import com.beltavex.mobile.apps.models.PlanDetails;
 import com.beltavex.mobile.apps.models.ProspectDetails;
-import com.beltavex.mobile.apps.models.ProspectProduct;
 import com.beltavex.mobile.apps.models.ServiceResponse;
 import com.beltavex.mobile.apps.models.UserDetails;
 import com.beltavex.mobile.apps.plans.CityLocator;
@@ -654,12 +653,12 @@ public class CartActivity extends BaseActivity2 {
                     amount = AmountFormatter.parseAmount(decimalFormat.format(getIntent().getExtras().getDouble("Amount")));
                     userDetails = (UserDetails) getIntent().getExtras().getSerializable("UserDetails");
                     ProspectDetails prospectDetails = (ProspectDetails) getIntent().getExtras().getSerializable("Prospect");
-                    ProspectProduct product = (ProspectProduct) getIntent().getExtras().getSerializable("Product");
+                    AccessoryList.Accessory product = (AccessoryList.Accessory) getIntent().getExtras().getSerializable("Product");
                     cityInfo = (CityInfo) getIntent().getExtras().getSerializable("CityName");
                     planId = prospectDetails.planCode;
-                    productId = String.valueOf(product.productId);
                     if (product == null)
                         return;
+                    productId = product.getProductId();
                     startPayment(cityInfo, userDetails.name, amount, userDetails.mobileNo, userDetails.email, CartActivity.this.paymentOf,
                             planId, fupQuota, productId, prospectDetails.cityId);
                     return;

@@ -120,6 +120,28 @@ public class BuyConnectionTest {
     }
 
     @Test
+    public void feasibleProspectOrdersTheSwitchInTheCart() throws Exception {
+        String id = ProspectEndpoints.newProspect("9876543333", "Kiran", "BLR");
+        ProspectEndpoints.prospect(id).put("cityId", 1).put("prospectNumber", id);   // as a registered enquiry has them
+        // The feasibility notice: the dashboard opens the device step in the choke mode; skip, buy the switch.
+        NewUserDashBoard dashboard = Robolectric.buildActivity(NewUserDashBoard.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewUserDashBoard.class).putExtra("TagNewFrom", true)
+                        .putExtra("NotificationType", 17).putExtra("Prospect", id).putExtra("Feasibility", "1")).setup().get();
+        BuyDeviceActivity device = Robolectric.buildActivity(BuyDeviceActivity.class, waitForNext(dashboard)).setup().get();
+        device.findViewById(R.id.skipButton).performClick();
+        BuySwitchActivity buySwitch = Robolectric.buildActivity(BuySwitchActivity.class,
+                LegacyTestSupport.nextScreen(device)).setup().get();
+        buySwitch.findViewById(R.id.buyButton).performClick();
+
+        // The cart lists the device; Place Order asks the server to start the payment.
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, waitForNext(buySwitch)).setup().get();
+        assertTrue(shadowOf(cart.getWindow().getDecorView()).innerText().contains("Dual-band Wi-Fi router"));
+        cart.findViewById(R.id.btnPlaceOrder).performClick();
+        LegacyTestSupport.waitFor(() -> backend.requests().contains("/api/startTransaction"));
+        assertTrue(backend.requests().contains("/api/startTransaction"));
+    }
+
+    @Test
     public void detailsMoveOnOnlyWhenSignedAndSaved() throws Exception {
         ProspectDetails unknown = prospect("Meera");
         unknown.prospectId = "no-such-enquiry";
