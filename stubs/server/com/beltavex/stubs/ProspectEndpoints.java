@@ -197,15 +197,19 @@ public final class ProspectEndpoints {
             }
             String userId = req.param("userId");
             String type = req.param("documentType");
+            // The pages photographed in the app come too (ProspectDocsEndpoints); they stand without the KYC.
+            BackendStub.Response photographed;
             if (userId == null || userId.isEmpty() || type == null || type.isEmpty() || type.equals("0")) {
-                return reply(false, "Please verify a document before uploading", null);
+                photographed = ProspectDocsEndpoints.photographed(prospect, req.param("documents"));
+                return photographed != null ? photographed : reply(false, "Please verify a document before uploading", null);
             }
             if (prospect.optJSONArray("documents") == null) {
                 prospect.put("documents", new JSONArray());
             }
             prospect.getJSONArray("documents").put(new JSONObject().put("typeId", Integer.parseInt(type))
                     .put("details", userId).put("uploaded", true));
-            return reply(true, "Documents uploaded", null);
+            photographed = ProspectDocsEndpoints.photographed(prospect, req.param("documents"));
+            return photographed != null ? photographed : reply(true, "Documents uploaded", null);
         });
         s.on("/api/rateProspect", req -> {
             String card = String.valueOf(req.param("card"));

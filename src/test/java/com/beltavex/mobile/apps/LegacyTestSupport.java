@@ -56,6 +56,16 @@ public final class LegacyTestSupport {
         return next;
     }
 
+    /**
+     * Each test has an app data folder of its own, but the file provider keeps the folders of the
+     * first app it served: it forgets them, so the camera screens share photos in this test's folder.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs the main looper until the condition holds (at most 10 s). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

@@ -680,10 +680,24 @@ public class WebServiceClient {
                 data -> new Gson().fromJson(data.toString(), ProspectDetails.class));
     }
 
+    /**
+     * The document verified through the video KYC (its user id and type), with the pages
+     * photographed on ImageCapture: its payloads, one a document category, as a JSON array.
+     */
     public void uploadProspectDocuments(Context context, String prospectId, String userId, String documentType,
                                         TaskListener listener) {
+        JSONArray documents = new JSONArray();
+        for (JSONObject payload : new JSONObject[]{com.beltavex.mobile.apps.prospect.ImageCapture.payloadCategory1,
+                com.beltavex.mobile.apps.prospect.ImageCapture.payloadCategory2,
+                com.beltavex.mobile.apps.prospect.ImageCapture.payloadCategory3,
+                com.beltavex.mobile.apps.prospect.ImageCapture.payloadCategory4}) {
+            if (payload != null && payload.length() > 0) {
+                documents.put(payload);
+            }
+        }
         call(context, ServiceType.WS_PROSPECT_DOCUMENT, "uploadProspectDocuments",
-                form("prospectId", prospectId, "userId", userId, "documentType", documentType), listener, AS_IS);
+                form("prospectId", prospectId, "userId", userId, "documentType", documentType,
+                        "documents", documents.toString()), listener, AS_IS);
     }
 
     /**

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.lantelio.videoidkyc.modules.fragments.product.ProductSelectModule;
 import com.lantelio.videoidkyc.ui.init.VideoIdKycInitActivity;
 import com.lantelio.videoidkyc.ui.init.VideoIdKycInitRequest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 /** The new customer's documents: opened from a signed enquiry, verified through the video KYC, uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +110,46 @@ public class DocumentListProspectTest {
         JSONObject document = ProspectEndpoints.prospect(prospectId).getJSONArray("documents").getJSONObject(0);
         assertEquals(1, document.getInt("typeId"));
         assertEquals("U-77", document.getString("details"));
+    }
+
+    @Test
+    public void photographedDocumentsAreUploadedAndTheSignatureFollows() throws Exception {
+        // The driving licence, front and back, then the photograph, on the app's camera screen.
+        screen.findViewById(R.id.radioButton_driving).performClick();
+        photograph(R.id.front_image, R.id.back_image);
+        screen.findViewById(R.id.radioButton_photo).performClick();
+        photograph(R.id.front_image);
+
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the capture and camera screens started before
+        }
+        ((CheckBox) screen.findViewById(R.id.checkbox)).setChecked(true);
+        screen.findViewById(R.id.upload_Button).performClick();
+        LegacyTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(SignatureActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        JSONArray documents = ProspectEndpoints.prospect(prospectId).getJSONArray("documents");
+        assertEquals(4, documents.getJSONObject(0).getInt("typeId"));
+        assertEquals(2, documents.getJSONObject(0).getInt("pages"));
+        assertEquals(6, documents.getJSONObject(1).getInt("typeId"));
+    }
+
+    /** ImageCapture as the screen opened it: each page taken with the camera, then Proceed; the screen gets the result. */
+    private void photograph(int... pages) throws Exception {
+        LegacyTestSupport.forgetFileProviderRoots();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent toCapture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ImageCapture capture = Robolectric.buildActivity(ImageCapture.class, toCapture).setup().get();
+        for (int page : pages) {
+            capture.findViewById(page).performClick();
+            Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
+            try (FileOutputStream out = new FileOutputStream(capture.currentPhotoPath)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, null);
+        }
+        capture.findViewById(R.id.proceed).performClick();
+        shadowOf(screen).receiveResult(toCapture, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
     @Test

@@ -25,7 +25,8 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ImageCaptureTest {
 
-    private static ImageCapture open(String category) {
+    private static ImageCapture open(String category) throws Exception {
+        com.beltavex.mobile.apps.LegacyTestSupport.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageCapture.class)
@@ -56,7 +57,7 @@ public class ImageCaptureTest {
     }
 
     @Test
-    public void proceedWithoutImagesIsRefused() {
+    public void proceedWithoutImagesIsRefused() throws Exception {
         ImageCapture screen = open("1");
         screen.findViewById(R.id.proceed).performClick();
         assertEquals("Please upload images", ShadowToast.getTextOfLatestToast());
