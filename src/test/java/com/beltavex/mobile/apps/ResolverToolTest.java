@@ -69,6 +69,7 @@ public class ResolverToolTest {
         assertEquals(ShowGeneratedTicket.class.getName(), next.getComponent().getClassName());
         String ticketNumber = next.getStringExtra("TicketNumber");
         assertEquals("Open", ProspectEndpoints.ticket(ticketNumber).getString("status"));
+        assertEquals("A123451", ProspectEndpoints.ticket(ticketNumber).getString("accountNumber"));
 
         ShowGeneratedTicket ticketScreen = Robolectric.buildActivity(ShowGeneratedTicket.class, next).setup().get();
         TextView complaint = ticketScreen.findViewById(R.id.complaintTxt);

@@ -46,6 +46,9 @@ public class SupportActivityTest {
         Intent issueFlow = shadowOf(screen).getNextStartedActivity();
         assertEquals(ServiceIssueLayout.class.getName(), issueFlow.getComponent().getClassName());
         assertEquals("IWC01", ((IssueDetails) issueFlow.getSerializableExtra("ServiceIssue")).code);
+        // The issue flow opens with the service details the support screen hands on.
+        ServiceIssueLayout issueScreen = Robolectric.buildActivity(ServiceIssueLayout.class, issueFlow).setup().get();
+        assertEquals("Issue:  NOINT", ((TextView) issueScreen.findViewById(R.id.issueLabel)).getText().toString());
 
         screen.tabLayout.getTabAt(1).select();
         LegacyTestSupport.waitFor(() -> screen.pagerAdapter.getFragment(1) != null

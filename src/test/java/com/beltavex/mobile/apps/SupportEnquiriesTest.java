@@ -89,6 +89,7 @@ public class SupportEnquiriesTest {
         assertEquals(ShowGeneratedTicket.class.getName(), next.getComponent().getClassName());
         assertEquals("Payment made but not updated",
                 ProspectEndpoints.ticket(next.getStringExtra("TicketNumber")).getString("text"));
+        assertEquals("A300011", ProspectEndpoints.ticket(next.getStringExtra("TicketNumber")).getString("accountNumber"));
         assertTrue(screen.isFinishing());
     }
 

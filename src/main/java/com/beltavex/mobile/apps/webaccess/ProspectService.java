@@ -12,6 +12,7 @@ import com.beltavex.mobile.apps.model.ProspectSummary;
 import com.beltavex.mobile.apps.model.ServiceResponse;
 import com.beltavex.mobile.apps.model.TicketDetails;
 import com.beltavex.mobile.apps.model.UserDetails;
+import com.beltavex.mobile.apps.utility.PreferenceStore;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -106,12 +107,15 @@ public class ProspectService {
                 "userType", String.valueOf(userType), "complaint", complaint);
     }
 
-    /** The resolver tool's form: the ticket, the account, what the user typed and the solution type. */
-    public void registerComplaint(Context context, String ticketId, String accountId, String userInput,
+    /**
+     * The resolver tool's form: the ticket, the service's type (ServiceDetails.getType(), e.g. CX),
+     * what the user typed and the solution type; the ticket is the signed-in account's.
+     */
+    public void registerComplaint(Context context, String ticketId, String serviceType, String userInput,
                                   String solutionType, WebCallback callback, String comment) {
         post("support/complaint", WebServiceType.WS_REGISTER, IssueDetails.class, callback,
-                "ticketId", ticketId, "accountNumber", accountId, "complaint", userInput,
-                "solutionType", solutionType, "comment", comment);
+                "ticketId", ticketId, "accountNumber", signedInAccount(), "serviceType", serviceType,
+                "complaint", userInput, "solutionType", solutionType, "comment", comment);
     }
 
     public void raiseServiceRequest(Context context, String customerId, String serviceId, String reason,
@@ -137,11 +141,17 @@ public class ProspectService {
                 "accountId", accountId, "issueId", String.valueOf(issueId));
     }
 
+    /** An enquiry of the signed-in account. */
     public void registerEnquiry(Context context, String category, String subCategory, String issue,
                                 String location, WebCallback callback, String contactNumber) {
         post("support/enquiry", WebServiceType.WS_REGISTER, IssueDetails.class, callback,
-                "category", category, "subCategory", subCategory, "issue", issue, "location", location,
-                "contactNumber", contactNumber);
+                "accountNumber", signedInAccount(), "category", category, "subCategory", subCategory,
+                "issue", issue, "location", location, "contactNumber", contactNumber);
+    }
+
+    /** The account the customer signed in with, as the login saved it (what the legacy screens read as the user's account). */
+    private static String signedInAccount() {
+        return PreferenceStore.getString("loginCredentials", "Account");
     }
 
     public void submitServiceRequest(Context context, String startDate, String endDate, String category,
