@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Wi-Fi analyser's server, the provider's router-control service (it reads and
  * changes the customer's router) and the analyser's content (FAQ, videos, configuration, test
- * pools). Requests and replies use the analyser's payload encryption: {"request": Base64(AES-CBC)}
+ * pools, the device vendor (OUI) list). Requests and replies use the analyser's payload encryption: {"request": Base64(AES-CBC)}
  * and {"response": Base64(AES-CBC)}. Each customer (loginname) has a router kept in memory.
  */
 package com.beltavex.stubs;
@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,6 +47,13 @@ public final class WifiEndpoints {
     static final Map<String, Router> ROUTERS = new ConcurrentHashMap<>();
     /** Synthetic tests posted, by id: the last posted body of each. */
     public static final Map<String, JSONObject> SYNTHETIC_TESTS = new ConcurrentHashMap<>();
+    /** Cities the analyser named in its test-pool requests; the DNS pool has a BNG address for each. */
+    static final Set<String> CITIES = ConcurrentHashMap.newKeySet();
+    /** The vendor (OUI) registry: MAC prefix, short name, full name. */
+    static final String[][] VENDORS = {
+            {"00:00:0C", "Cisco", "Cisco Systems, Inc"},
+            {"3C:22:FB", "Apple", "Apple, Inc."},
+            {"F0:18:98", "Apple", "Apple, Inc."}};
 
     private WifiEndpoints() {
     }
@@ -183,12 +191,24 @@ public final class WifiEndpoints {
         // synthetic test pools and results
         s.on("/GetPublicIP", req -> reply(status(100, "OK").put("Data",
                 new JSONObject().put("PublicAddress", "127.0.0.1").put("IsAct", true))));
-        s.on("/GetTraceRouteIP", req -> reply(new JSONObject().put("Code", 100).put("Data", "127.0.0.1").put("Version", "1")
-                .put("IsSuccess", true).put("IsFailure", false)));
+        s.on("/GetTraceRouteIP", req -> reply(city(req, new JSONObject().put("Code", 100).put("Data", "127.0.0.1").put("Version", "1")
+                .put("IsSuccess", true).put("IsFailure", false))));
         s.on("/GetPingIPPool", req -> reply(status(100, "OK").put("Version", "1").put("Data", new JSONArray()
                 .put(new JSONObject().put("Ip", "127.0.0.1").put("Description", "Local site").put("Location", request(req).optString("location"))))));
-        s.on("/GetPublicDNS", req -> reply(status(100, "OK").put("Version", "1").put("NW1", new JSONArray()
-                .put(new JSONObject().put("Location", "").put("IpPrimaryDns", "127.0.0.1")))));
+        // the DNS pool request names no city: the pool holds the BNG address of each city named so far
+        s.on("/GetPublicDNS", req -> {
+            JSONArray pool = new JSONArray();
+            for (String city : CITIES)
+                pool.put(new JSONObject().put("Location", city).put("IpPrimaryDns", "127.0.0.1"));
+            return reply(status(100, "OK").put("Version", String.valueOf(CITIES.size())).put("NW1", pool));
+        });
+        // the vendor list as OuiDataWorker reads it: Wireshark's manuf form, tab-separated
+        s.on("/manuf", req -> {
+            StringBuilder list = new StringBuilder("# MAC prefix, short name, vendor\n");
+            for (String[] v : VENDORS)
+                list.append(String.join("\t", v)).append('\n');
+            return new BackendStub.Response(200, "text/plain; charset=utf-8", list.toString());
+        });
         s.on("/UpdateSyntheticTest", req -> {
             JSONObject in = request(req);
             String id = in.optString("id");
@@ -200,6 +220,14 @@ public final class WifiEndpoints {
             SYNTHETIC_TESTS.put(in.optString("id"), in);
             return BackendStub.Response.json(status(100, "OK").toString());
         });
+    }
+
+    /** Notes the city a request names and hands on the reply. */
+    private static JSONObject city(BackendStub.Request req, JSONObject reply) throws Exception {
+        String city = request(req).optString("location");
+        if (!city.isEmpty())
+            CITIES.add(city);
+        return reply;
     }
 
     private static String quietest(String current, String[] choices) {

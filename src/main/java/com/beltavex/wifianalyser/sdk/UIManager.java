@@ -9,7 +9,9 @@ import androidx.work.WorkManager;
 
 import com.beltavex.wifianalyser.sdk.localDB.ActWaDatabaseHelper;
 import com.beltavex.wifianalyser.sdk.localDB.ActWaLocalStore;
+import com.beltavex.wifianalyser.sdk.portauthority.db.Database;
 import com.beltavex.wifianalyser.sdk.view.ActWaSDKHomeMainActivity;
+import com.beltavex.wifianalyser.sdk.workmanager.OuiDataWorker;
 import com.beltavex.wifianalyser.sdk.workmanager.SyntheticDataSyncWorker;
 import com.beltavex.wifianalyser.sdk.workmanager.SyntheticDataWorker;
 
@@ -21,6 +23,7 @@ public class UIManager {
 
     private final static String TAG_RUN_DATA = "TAG_RUN_DATA";
     private final static String TAG_SYNC_DATA = "TAG_SYNC_DATA";
+    private final static String TAG_OUI_DATA = "TAG_OUI_DATA";
 
     /**
      * Static, so it is shared across all UIManager instances and outlives the caller.
@@ -39,6 +42,11 @@ public class UIManager {
         ActWaLocalStore.setUserID(actWifiContext.getContext(), actWifiContext.getUserName());
         // Run tag "0" is stored each time the home screen opens.
         ActWaLocalStore.setRunTag(actWifiContext.getContext(), "0");
+        // The device vendor (OUI) table is filled once, by OuiDataWorker, while it is empty.
+        if (Database.getInstance(ctx).isEmpty()) {
+            WorkManager.getInstance()
+                    .enqueueUniqueWork(TAG_OUI_DATA, ExistingWorkPolicy.KEEP, new OneTimeWorkRequest.Builder(OuiDataWorker.class).build());
+        }
 
         Intent openSdkActivity = new Intent(ctx, ActWaSDKHomeMainActivity.class);
         openSdkActivity.putExtra("ActWifiContext", actWifiCtx);

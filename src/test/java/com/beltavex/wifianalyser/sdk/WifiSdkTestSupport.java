@@ -48,6 +48,7 @@ public final class WifiSdkTestSupport {
         BackendStub stub = BackendStub.start();
         System.setProperty("wifianalyser.base.url", stub.url());
         System.setProperty("wifianalyser.test.host", "127.0.0.1");
+        System.setProperty("wifianalyser.oui.url", stub.url() + "manuf");
         System.setProperty("wifianalyser.internet.check", stub.url().replace("http://", "").replace("/", ""));
         return stub;
     }

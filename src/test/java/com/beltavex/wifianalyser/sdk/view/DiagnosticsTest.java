@@ -65,7 +65,10 @@ public class DiagnosticsTest {
         JSONObject posted = postedResult("cust-diag");
         assertEquals("127.0.0.1", posted.getString("public_ip"));
         assertEquals("Public Ip", posted.getJSONArray("result").getJSONObject(0).getString("testtype"));
-        assertTrue(((TextView) activity.findViewById(R.id.wifi_status)).getText().length() > 0);
+        assertEquals(1, posted.getInt("status")); // traced and pinged the gateway, the city's BNG and the sites
+        // the screen shows the measured latency of the Wi-Fi and of the network
+        assertTrue(((TextView) activity.findViewById(R.id.wifi_latency)).getText().toString().matches("[0-9.]+ ms"));
+        assertTrue(((TextView) activity.findViewById(R.id.net_latency)).getText().toString().matches("[0-9.]+ ms"));
     }
 
     @Test

@@ -76,9 +76,11 @@ public class RouterDevicesTest {
                 + "192.168.1.30     0x1         0x2         3c:22:fb:10:20:30     *        wlan0\n"
                 + "192.168.1.31     0x1         0x0         00:00:00:00:00:00     *        wlan0\n");
         System.setProperty("wifianalyser.arp.file", arp.getPath());
-        Database.getInstance(WifiSdkTestSupport.phoneOnHomeWifi()).insertOui("3c22fb", "Apple, Inc.");
 
         ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-lan");
+        // the SDK fetches the vendor list in the background when it starts
+        Database vendors = Database.getInstance(activity);
+        WifiSdkTestSupport.waitFor(() -> vendors.selectVendor("3c:22:fb:10:20:30") != null);
         activity.findViewById(R.id.connect_device_layout).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActWaNonAcsDeviceConnectedActivity.class.getName(), started.getComponent().getClassName());

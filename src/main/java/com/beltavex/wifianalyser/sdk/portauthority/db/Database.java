@@ -3,6 +3,7 @@ package com.beltavex.wifianalyser.sdk.portauthority.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -47,6 +48,11 @@ public class Database extends SQLiteOpenHelper {
 
     public void clearOuis() {
         getWritableDatabase().delete(OUI_TABLE, null, null);
+    }
+
+    /** True until a vendor list has been stored. */
+    public boolean isEmpty() {
+        return DatabaseUtils.queryNumEntries(getReadableDatabase(), OUI_TABLE) == 0;
     }
 
     public long insertOui(String mac, String vendor) {
