@@ -27,6 +27,8 @@ import com.google.android.gms.location.LocationSettingsResult;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import in.netcore.smartechfcm.workmanager.WorkManagerHelper;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -286,6 +288,10 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("expiredFlag", panelStatus == 1 ? 0 : 1);
             editor.commit();
+            // a registered device polls the push server for the pushes it missed
+            if (panelStatus == 1) {
+                WorkManagerHelper.scheduleWork(this);
+            }
         } catch (Exception e) {
             Log.d("Registration", "Failed to register", e);
         }

@@ -17,12 +17,15 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.beltavex.stubs.BackendStub;
 import com.beltavex.stubs.PushEndpoints;
+import com.beltavex.wifianalyser.sdk.WifiSdkTestSupport;
 import com.google.firebase.messaging.RemoteMessage;
 
 import in.netcore.smartechfcm.pushnotification.FirebaseMessagingService;
@@ -46,11 +49,7 @@ public class PushTest {
     public void setUp() throws Exception {
         System.setProperty("smartech.base.url", BackendStub.start().url());
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("NetcorePrefsFile", 0).edit()
-                .putString("appId", "app-7")
-                .putString("packageName", app.getPackageName())
-                .putString("activityClassName", "com.beltavex.mobile.apps.SplashActivity")
-                .commit();
+        WifiSdkTestSupport.startWorkManager(app);
     }
 
     @Test
@@ -77,9 +76,10 @@ public class PushTest {
     @Test
     public void registrationPostsTokenAndEvents() throws Exception {
         Registration registration = Robolectric.setupService(Registration.class);
-        registration.onHandleWork(new Intent("com.netcore.registration.register").putExtra("appid", "app-7"));
+        registration.onHandleWork(new Intent("com.netcore.registration.register"));
         String register = last("pn_register");
         assertTrue(register, register.contains("\"token\":\"fcm-"));
+        assertTrue(register, register.contains("\"appid\":\"beltavex-customer-app\"")); // the app id the app ships
         assertEquals(0, app.getSharedPreferences("NetcorePrefsFile", 0).getInt("expiredFlag", -1));
 
         registration.onHandleWork(new Intent("com.netcore.notification.opened").putExtra("trid", "tr-9"));
@@ -90,17 +90,17 @@ public class PushTest {
     }
 
     @Test
-    public void panelWithoutAppIdIsMarkedExpired() throws Exception {
-        app.getSharedPreferences("NetcorePrefsFile", 0).edit().putString("appId", "").commit();
-        Registration registration = Robolectric.setupService(Registration.class);
-        registration.onHandleWork(new Intent("com.netcore.registration.register"));
-        assertEquals(1, app.getSharedPreferences("NetcorePrefsFile", 0).getInt("expiredFlag", -1));
+    public void registeredDevicePollsForMissedPushes() throws Exception {
+        Robolectric.setupService(Registration.class).onHandleWork(new Intent("com.netcore.registration.register"));
+        List<WorkInfo> polls = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SlavePushAmpWorker.workerTag).get();
+        assertEquals(1, polls.size());
+        assertEquals(WorkInfo.State.ENQUEUED, polls.get(0).getState());
     }
 
     @Test
     public void workerShowsMissedPushesSinceLastSync() throws Exception {
         Registration registration = Robolectric.setupService(Registration.class);
-        registration.onHandleWork(new Intent("com.netcore.registration.register").putExtra("appid", "app-7"));
+        registration.onHandleWork(new Intent("com.netcore.registration.register"));
         String guid = GuidProvider.getInstance().getGuid(app);
         app.getSharedPreferences("NetcorePrefsFile", 0).edit().putLong("lastSync", 1000L).commit();
         PushEndpoints.missed(guid, 900L, "{\"title\":\"Old\",\"message\":\"seen\",\"trid\":\"tr-old\"}");

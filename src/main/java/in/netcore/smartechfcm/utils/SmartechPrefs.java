@@ -2,17 +2,29 @@ package in.netcore.smartechfcm.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 /**
- * The push SDK's settings in NetcorePrefsFile (the file Registration writes identity, location and
- * expiredFlag to): the app id at the push server, the activity a tapped push opens, whether the
- * app handles pushes itself, and the time of the last push-amp sync.
+ * The push SDK's settings. The app ships its app id at the push server and the package and
+ * activity a tapped push opens as meta-data of its manifest (SMT_APP_ID, SMT_PACKAGE_NAME,
+ * SMT_ACTIVITY_CLASS_NAME); NetcorePrefsFile (the file Registration writes identity, location and
+ * expiredFlag to) holds the rest: whether the app handles pushes itself, and the time of the last
+ * push-amp sync.
  */
 public final class SmartechPrefs {
     private final SharedPreferences prefs;
+    private final Bundle shipped;
 
     private SmartechPrefs(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("NetcorePrefsFile", 0);
+        Bundle metaData = null;
+        try {
+            metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        shipped = metaData != null ? metaData : new Bundle();
     }
 
     public static SmartechPrefs getInstance(Context context) {
@@ -20,7 +32,7 @@ public final class SmartechPrefs {
     }
 
     public String getAppId() {
-        return prefs.getString("appId", "");
+        return shipped.getString("SMT_APP_ID", "");
     }
 
     public String getIdentity() {
@@ -28,11 +40,11 @@ public final class SmartechPrefs {
     }
 
     public String getPackageName() {
-        return prefs.getString("packageName", "");
+        return shipped.getString("SMT_PACKAGE_NAME", "");
     }
 
     public String getActivityClassName() {
-        return prefs.getString("activityClassName", "");
+        return shipped.getString("SMT_ACTIVITY_CLASS_NAME", "");
     }
 
     public boolean isListenerEnabled() {

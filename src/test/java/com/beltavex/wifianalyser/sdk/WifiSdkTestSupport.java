@@ -99,13 +99,19 @@ public final class WifiSdkTestSupport {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        // WorkManager as the host initialises it, bound to this test's application and named its process: with
-        // <meta-data> in the manifest, Robolectric's ApplicationInfo names none, and WorkManager would take this
-        // for a secondary process and never run the work
+        startWorkManager(app);
+        return app;
+    }
+
+    /**
+     * WorkManager as the host initialises it, bound to this test's application and named its process: with
+     * <meta-data> in the manifest, Robolectric's ApplicationInfo names none, and WorkManager would take this
+     * for a secondary process and never run the work.
+     */
+    public static void startWorkManager(Application app) {
         Configuration configuration = new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
-        return app;
     }
 
     /**
