@@ -47,16 +47,21 @@ public class BestSpotTest {
         assertEquals(0, rooms.get(0).getRunId());
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        row(list, 0).findViewById(R.id.scan).performClick();
+        // the first room opens for its name to be edited (its scan button hidden): the second one is scanned
+        View scan = row(list, 1).findViewById(R.id.scan);
+        assertTrue(scan.isShown());
+        scan.performClick();
         WifiSdkTestSupport.deliverScan(activity);
-        WifiSdkTestSupport.waitFor(() -> db.getAllRoomData().get(0).getRunId() != 0);
+        WifiSdkTestSupport.waitFor(() -> db.getAllRoomData().get(1).getRunId() != 0);
 
-        ActWaRoomModel scanned = db.getAllRoomData().get(0);
+        ActWaRoomModel scanned = db.getAllRoomData().get(1);
         assertTrue(scanned.getRunId() > 0);
         assertEquals(-45, scanned.getRssi()); // the connected HomeNet as heard in this room
         assertTrue(scanned.getSignalLevel() > 0);
 
-        row(list, 1).findViewById(R.id.img_delete).performClick();
+        View delete = row(list, 2).findViewById(R.id.img_delete);
+        assertTrue(delete.isShown());
+        delete.performClick();
         WifiSdkTestSupport.settle();
         assertEquals(2, db.getAllRoomData().size());
     }

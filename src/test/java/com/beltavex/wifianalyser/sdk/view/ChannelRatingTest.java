@@ -19,7 +19,7 @@ import android.view.View;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: channel rating of 2.4 and 5 GHz from the settings' optimise button. */
+/** Job 3: channel rating of 2.4 and 5 GHz from the neighbour list's optimise button. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelRatingTest {
 
@@ -29,9 +29,17 @@ public class ChannelRatingTest {
         WifiSdkTestSupport.phoneOnHomeWifi();
         WifiEndpoints.router("cust-rating").acs = false;
         ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-rating");
-        activity.findViewById(R.id.optimize_wifi_card).performClick();
-        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaWifiSettingsFragment);
-        activity.findViewById(R.id.optimize_layout).performClick();
+        // an unmanaged router's dashboard has no optimise card: the neighbour list's optimise button leads there
+        View card = activity.findViewById(R.id.nonacs).findViewById(R.id.interfering_router_card);
+        assertTrue(card.isShown());
+        card.performClick();
+        WifiSdkTestSupport.shown(activity);
+        activity.findViewById(R.id.ll_neighbour_networks).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.ll_optimize).isEnabled());
+        assertTrue(activity.findViewById(R.id.ll_optimize).isShown());
+        activity.findViewById(R.id.ll_optimize).performClick();
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaOptimizeChannelFragment);
         WifiSdkTestSupport.settle();
 
