@@ -156,7 +156,7 @@ public final class WifiSdkTestSupport {
 
     /** How often the path was requested after the first mark requests (the stand-in serves the whole run). */
     public static long requestedSince(BackendStub stub, int mark, String path) {
-        List<String> requests = stub.requests();
+        List<String> requests = new ArrayList<>(stub.requests()); // a copy: requests go on arriving in the background
         return requests.subList(Math.min(mark, requests.size()), requests.size()).stream().filter(path::equals).count();
     }
 

@@ -9,6 +9,10 @@ import com.beltavex.wifianalyser.sdk.R;
 import com.beltavex.wifianalyser.sdk.WifiSdkTestSupport;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -41,5 +45,17 @@ public class InterferenceTest {
         RecyclerView list = activity.findViewById(R.id.neighbour_wifi_recycler);
         // six access points, the two of the mesh in one row
         assertEquals(5, list.getAdapter().getItemCount());
+        // Neighbour2 shares HomeNet's channel and has a second access point: its interference and mesh markers show
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 4000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.neighbour_ssid)).getText().toString().equals("Neighbour2"))
+                row = list.getChildAt(i);
+        ImageView interference = row.findViewById(R.id.interference_image);
+        ImageView mesh = row.findViewById(R.id.dropdown);
+        assertTrue(interference.isShown() && mesh.isShown());
+        assertNotNull(interference.getDrawable());
+        assertNotNull(mesh.getDrawable());
     }
 }

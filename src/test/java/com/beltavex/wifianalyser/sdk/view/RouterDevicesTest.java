@@ -1,6 +1,7 @@
 package com.beltavex.wifianalyser.sdk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ public class RouterDevicesTest {
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaWifiSettingsFragment);
         activity.findViewById(R.id.restartRouter_card).performClick();
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaRestartRouterFragment);
+        assertFalse(activity.findViewById(R.id.txt_restart_success).isShown()); // no success before the restart
 
         activity.findViewById(R.id.btn_restart).performClick();
         WifiSdkTestSupport.waitFor(() -> WifiEndpoints.router("cust-reboot").reboots == 1);
@@ -50,6 +52,7 @@ public class RouterDevicesTest {
         // after the 45 s countdown the restart button gives way to the success message
         assertEquals(View.GONE, activity.findViewById(R.id.btn_restart).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.successLayout).getVisibility());
+        assertEquals("Router restarted successfully", ((TextView) activity.findViewById(R.id.txt_restart_success)).getText().toString());
     }
 
     @Test
