@@ -48,6 +48,7 @@ public final class WifiSdkTestSupport {
         BackendStub stub = BackendStub.start();
         System.setProperty("wifianalyser.base.url", stub.url());
         System.setProperty("wifianalyser.test.host", "127.0.0.1");
+        System.setProperty("wifianalyser.oui.url", stub.url() + "manuf");
         System.setProperty("wifianalyser.internet.check", stub.url().replace("http://", "").replace("/", ""));
         return stub;
     }
@@ -98,13 +99,19 @@ public final class WifiSdkTestSupport {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        // WorkManager as the host initialises it, bound to this test's application and named its process: with
-        // <meta-data> in the manifest, Robolectric's ApplicationInfo names none, and WorkManager would take this
-        // for a secondary process and never run the work
+        startWorkManager(app);
+        return app;
+    }
+
+    /**
+     * WorkManager as the host initialises it, bound to this test's application and named its process: with
+     * <meta-data> in the manifest, Robolectric's ApplicationInfo names none, and WorkManager would take this
+     * for a secondary process and never run the work.
+     */
+    public static void startWorkManager(Application app) {
         Configuration configuration = new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
-        return app;
     }
 
     /**
@@ -149,7 +156,7 @@ public final class WifiSdkTestSupport {
 
     /** How often the path was requested after the first mark requests (the stand-in serves the whole run). */
     public static long requestedSince(BackendStub stub, int mark, String path) {
-        List<String> requests = stub.requests();
+        List<String> requests = new ArrayList<>(stub.requests()); // a copy: requests go on arriving in the background
         return requests.subList(Math.min(mark, requests.size()), requests.size()).stream().filter(path::equals).count();
     }
 

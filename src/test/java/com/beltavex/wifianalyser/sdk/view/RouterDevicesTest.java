@@ -1,6 +1,7 @@
 package com.beltavex.wifianalyser.sdk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ public class RouterDevicesTest {
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaWifiSettingsFragment);
         activity.findViewById(R.id.restartRouter_card).performClick();
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaRestartRouterFragment);
+        assertFalse(activity.findViewById(R.id.txt_restart_success).isShown()); // no success before the restart
 
         activity.findViewById(R.id.btn_restart).performClick();
         WifiSdkTestSupport.waitFor(() -> WifiEndpoints.router("cust-reboot").reboots == 1);
@@ -50,6 +52,7 @@ public class RouterDevicesTest {
         // after the 45 s countdown the restart button gives way to the success message
         assertEquals(View.GONE, activity.findViewById(R.id.btn_restart).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.successLayout).getVisibility());
+        assertEquals("Router restarted successfully", ((TextView) activity.findViewById(R.id.txt_restart_success)).getText().toString());
     }
 
     @Test
@@ -76,9 +79,11 @@ public class RouterDevicesTest {
                 + "192.168.1.30     0x1         0x2         3c:22:fb:10:20:30     *        wlan0\n"
                 + "192.168.1.31     0x1         0x0         00:00:00:00:00:00     *        wlan0\n");
         System.setProperty("wifianalyser.arp.file", arp.getPath());
-        Database.getInstance(WifiSdkTestSupport.phoneOnHomeWifi()).insertOui("3c22fb", "Apple, Inc.");
 
         ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-lan");
+        // the SDK fetches the vendor list in the background when it starts
+        Database vendors = Database.getInstance(activity);
+        WifiSdkTestSupport.waitFor(() -> vendors.selectVendor("3c:22:fb:10:20:30") != null);
         activity.findViewById(R.id.connect_device_layout).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActWaNonAcsDeviceConnectedActivity.class.getName(), started.getComponent().getClassName());
