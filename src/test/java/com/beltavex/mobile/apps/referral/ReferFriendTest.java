@@ -151,7 +151,8 @@ public class ReferFriendTest {
             if (sent == 0) {
                 waitUntil("the thanks", () -> "Thank you for referring Meena".equals(ShadowToast.getTextOfLatestToast()));
             } else {
-                waitUntil("the refusal", () -> ShadowDialog.getLatestDialog().isShowing()
+                waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                        && ShadowDialog.getLatestDialog().isShowing()
                         && latestMessage().equals("Meena is already referred"));
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             }
