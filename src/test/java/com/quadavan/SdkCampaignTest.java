@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: a campaign synced with the inbox is stored locally and shown when the host asks for an activity. */
+/** Jobs 4 and 5: a campaign synced with the inbox is stored locally and shown when the host asks for an activity (and only for this platform). */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCampaignTest {
 
@@ -145,6 +145,16 @@ public class SdkCampaignTest {
         long lastWeek = System.currentTimeMillis() / 1000 - 7 * 24 * 3600;
 
         assertEquals(BKActivityErrorTypes.ACTIVITY_FOUND_BUT_READ, request(host, campaign("iam-old", lastWeek)));
+    }
+
+    @Test
+    public void campaignForAnotherPlatformIsNotKept() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        long nextWeek = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
+
+        Object shown = request(host, campaign("iam-ios", nextWeek).put("platforms", new JSONArray().put("iOS")));
+
+        assertEquals(BKActivityErrorTypes.ACTIVITY_NOT_FOUND, shown);
     }
 
 }

@@ -554,18 +554,16 @@ public class InboxManager implements DatabaseSchema {
         public void onResponse(int displayMode, String responsePayload, int responseCode, Object responseObject, String screenName) {
             BKUtilLogger.showDebugLog("bk_test", "Inbox api response==" + responsePayload);
             BKUtilLogger.showDebugLog("bk_test", "Inbox ecode  ==" + responseCode);
-            // The reply goes to the caller's fetcher, and the parsed body is handled separately.
-            // Both run on every response, including error codes.
+            // The reply goes to the caller's fetcher, which hands back the reply with the inbox
+            // its rules let through; that is what is parsed and stored. A null result becomes
+            // "null", which is not valid JSON, so it ends in the JSONException handler and the
+            // listener is called.
             inboxFetcher.fetch(String.valueOf(responseObject), new InboxErrorListener() {
                 @Override
                 public void onError(String s) {
-                    if (listener != null)
-                        listener.onInboxError(s);
+                    parseInboxResponse(String.valueOf(s), responseCode, context);
                 }
             });
-            // String.valueOf turns a null responseObject into "null". That is not valid JSON, so
-            // it ends in the JSONException handler and the listener is called.
-            parseInboxResponse(String.valueOf(responseObject), responseCode, context);
         }
     }
 
