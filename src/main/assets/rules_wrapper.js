@@ -97,14 +97,20 @@ function processStreakData(json) { $BK$.setStreak(JSON.parse(json).streakData); 
 
 function prepareAggregateMap(values, definitions, map) { $BK$.prepare(values, definitions, map); }
 
-/* the notifications (JSON array text) the device may show, for its platform info (JSON text) */
+/*
+ * The notifications (JSON array text) the device may show, for its platform info (JSON text).
+ * A campaign's filter (one JSON object, e.g. {"platforms": ["Android"]}) comes back as it is when
+ * it lets the device through, else as "" (RuleEngine.isRulesUpdateNeeded tests for empty text).
+ */
 function processInbox(notificationsJson, platformJson) {
-    var notifications = JSON.parse(notificationsJson) || [];
+    var parsed = JSON.parse(notificationsJson);
+    var notifications = (parsed instanceof Array) ? parsed : (parsed ? [parsed] : []);
     var platform = JSON.parse(platformJson) || {};
     var kept = [];
     for (var i = 0; i < notifications.length; i++) {
         var n = notifications[i];
         if (!n.platforms || n.platforms.indexOf(platform.Platform) >= 0) { kept.push(n); }
     }
+    if (!(parsed instanceof Array)) { return kept.length ? JSON.stringify(kept[0]) : ''; }
     return JSON.stringify(kept);
 }

@@ -157,4 +157,14 @@ public class SdkCampaignTest {
         assertEquals(BKActivityErrorTypes.ACTIVITY_NOT_FOUND, shown);
     }
 
+    @Test
+    public void campaignWhoseFilterRejectsTheDeviceIsNotShown() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        long nextWeek = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
+
+        Object shown = request(host, campaign("iam-filtered", nextWeek).put("filter", "{\"platforms\":[\"iOS\"]}"));
+
+        assertTrue(shown instanceof Integer);
+    }
+
 }
