@@ -9,6 +9,9 @@
  * A rule fires when an event of its type (and subtype, when given) has been seen "count" times
  * (default 1); the per-rule counters ([{"ruleId", "count"}]) are the aggregate map kept by Java.
  * Inbox filtering: a notification with "platforms" is kept only when it lists the device's platform.
+ * Journey (from the inbox reply "journeys"): {"journeyId": "j1", "type": 8, "requested": "id asked for
+ *   ("" for any)", "mode": "i", "state": "active", "activityId": "the activity shown in its place: its
+ *   id followed by its campaign id, as QuadaVan.getActivity(id, callback) takes it"}.
  */
 var $BK$ = (function () {
     var rules = [];
@@ -86,7 +89,15 @@ var $BK$ = (function () {
             recordEvent: function (json) { journeys.lastEvent = json; },
             activityResponse: function (json) { journeys.lastResponse = json; },
             userInfoUpdated: function (json) { journeys.user = json; },
-            clear: function (json) { journeyActions = {}; }
+            /* the journeys of the inbox reply (its "journeys") replace the ones held */
+            clear: function (json) {
+                journeyActions = {};
+                var list = (JSON.parse(json) || {}).journeys || [];
+                for (var i = 0; i < list.length; i++) {
+                    var j = list[i];
+                    journeyActions[String(j.type) + '/' + (j.requested || '')] = {mode: j.mode, state: j.state, activityId: j.activityId};
+                }
+            }
         }
     };
 })();

@@ -65,6 +65,7 @@ public class SdkCampaignTest {
     @AfterClass
     public static void clearServer() {
         SdkEndpoints.CAMPAIGNS.clear();
+        SdkEndpoints.JOURNEYS.clear();
     }
 
     @Before
@@ -88,6 +89,10 @@ public class SdkCampaignTest {
 
     /** Initialises with the given campaigns on the server and asks for an in-app message. */
     private static Object request(Activity host, JSONObject... campaigns) throws Exception {
+        return request(host, "", campaigns);
+    }
+
+    private static Object request(Activity host, String activityId, JSONObject... campaigns) throws Exception {
         SdkEndpoints.CAMPAIGNS.clear();
         for (JSONObject c : campaigns) {
             SdkEndpoints.CAMPAIGNS.add(c);
@@ -95,7 +100,7 @@ public class SdkCampaignTest {
         assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
         assertTrue(SdkCoreTestSupport.await(() -> QuadaVanState.isInboxProcessLoaded));
         final Object[] outcome = new Object[1];
-        QuadaVan.getBKInstance().getActivity(host, BKActivityTypes.ACTIVITY_IN_APP_MESSAGE, "", new BKActivityCallback() {
+        QuadaVan.getBKInstance().getActivity(host, BKActivityTypes.ACTIVITY_IN_APP_MESSAGE, activityId, new BKActivityCallback() {
             @Override
             public void onActivityCreated(BKActivityTypes type) {
             }
@@ -167,4 +172,17 @@ public class SdkCampaignTest {
         assertTrue(shown instanceof Integer);
     }
 
+    @Test
+    public void journeyShowsItsActivityInPlaceOfTheOneAskedFor() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        long nextWeek = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
+        SdkEndpoints.JOURNEYS.add(new JSONObject().put("journeyId", "j-welcome").put("type", 8).put("requested", "welcome")
+                .put("mode", "i").put("state", "active").put("activityId", "iam-router" + "camp-iam-router"));
+
+        Object shown = request(host, "welcome", campaign("iam-router", nextWeek));
+
+        assertTrue(shown instanceof Intent);
+        BKActivity screen = Robolectric.buildActivity(BKActivity.class, (Intent) shown).setup().get();
+        assertTrue(showsText(screen.getWindow().getDecorView(), "Your new router is on its way"));
+    }
 }

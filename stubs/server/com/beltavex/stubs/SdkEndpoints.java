@@ -2,7 +2,7 @@
  * Stand-in for the engagement SDK's backend (com.quadavan: ApiRequestBuilder's paths under the
  * settings quadavan.api.base.url / quadavan.events.base.url). It keeps small state per app and
  * user: registered apps, users' info and privacy state, stored events, event sub types and live
- * rules, campaign messages, notifications (push inbox) with their read flags, badges, activity responses, push
+ * rules, campaign messages and journeys, notifications (push inbox) with their read flags, badges, activity responses, push
  * sends, reward programs and redemptions, and crash files.
  * Replies carry "statusCode":200 as the SDK's response handler expects.
  */
@@ -49,6 +49,8 @@ public final class SdkEndpoints {
     public static final List<JSONObject> CAMPAIGNS = new CopyOnWriteArrayList<>();
     /** Badges of the app's campaigns, sent with the inbox. */
     public static final List<JSONObject> BADGES = new CopyOnWriteArrayList<>();
+    /** The campaigns' journeys (assets/rules_wrapper.js format), sent with the inbox. */
+    public static final List<JSONObject> JOURNEYS = new CopyOnWriteArrayList<>();
 
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]+)\"");
 
@@ -116,6 +118,7 @@ public final class SdkEndpoints {
                     .put("notifications", new JSONArray(CAMPAIGNS))
                     .put("rewards", new JSONArray())
                     .put("badges", new JSONArray(BADGES))
+                    .put("journeys", new JSONArray(JOURNEYS))
                     .put("metadata", new JSONObject().put("locale", req.param("locale")));
             if (!LIVE_RULES.isEmpty()) {
                 inbox.put("aggregates", new JSONArray()).put("aggValues", new JSONArray()).put("liveRules", new JSONArray(LIVE_RULES));
