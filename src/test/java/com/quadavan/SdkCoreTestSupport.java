@@ -20,15 +20,15 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the SDK the way a host does (initialiseQuadaVan with app id and owner id) against the
  * backend stand-in, and waits for its replies while running the main looper.
  */
-final class SdkCoreTestSupport {
+public final class SdkCoreTestSupport {
 
-    static final String APP_ID = "app-7f3a";
-    static final String OWNER_ID = "owner-19c2";
+    public static final String APP_ID = "app-7f3a";
+    public static final String OWNER_ID = "owner-19c2";
 
     private SdkCoreTestSupport() {
     }
 
-    static BackendStub startServer() throws Exception {
+    public static BackendStub startServer() throws Exception {
         BackendStub stub = BackendStub.start();
         System.setProperty("quadavan.api.base.url", stub.url());
         System.setProperty("quadavan.events.base.url", stub.url());
@@ -40,7 +40,7 @@ final class SdkCoreTestSupport {
      * Each test runs in a fresh application (as a new process would); the SDK's process-wide
      * singletons that hold the previous test's context are dropped.
      */
-    static void freshProcess() throws Exception {
+    public static void freshProcess() throws Exception {
         // the previous process's timers stop with it
         java.lang.reflect.Field sessions = Class.forName("com.quadavan.analytics.SessionManager").getDeclaredField("instance");
         sessions.setAccessible(true);
@@ -91,7 +91,7 @@ final class SdkCoreTestSupport {
     }
 
     /** initialiseQuadaVan; returns "ok" or the error the callback got. */
-    static String initialise(String appId, String ownerId) throws InterruptedException {
+    public static String initialise(String appId, String ownerId) throws InterruptedException {
         final AtomicReference<String> result = new AtomicReference<>();
         Context app = RuntimeEnvironment.getApplication();
         QuadaVan.initialiseQuadaVan(app, appOptions(appId, ownerId), new BKAuthCallback() {
@@ -110,7 +110,7 @@ final class SdkCoreTestSupport {
     }
 
     /** Runs the main looper and the SDK's threads for about two seconds. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
@@ -118,7 +118,7 @@ final class SdkCoreTestSupport {
     }
 
     /** Runs the main looper until the condition holds or 30 s pass. */
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {

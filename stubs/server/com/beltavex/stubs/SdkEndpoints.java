@@ -119,10 +119,8 @@ public final class SdkEndpoints {
                     .put("rewards", new JSONArray())
                     .put("badges", new JSONArray(BADGES))
                     .put("journeys", new JSONArray(JOURNEYS))
-                    .put("metadata", new JSONObject().put("locale", req.param("locale")));
-            if (!LIVE_RULES.isEmpty()) {
-                inbox.put("aggregates", new JSONArray()).put("aggValues", new JSONArray()).put("liveRules", new JSONArray(LIVE_RULES));
-            }
+                    .put("metadata", new JSONObject().put("locale", req.param("locale")))
+                    .put("aggregates", new JSONArray()).put("aggValues", new JSONArray()).put("liveRules", new JSONArray(LIVE_RULES));
             return ok(inbox);
         });
         s.on("/activity/response.json", req -> {

@@ -1,6 +1,5 @@
 package com.quadavan.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.beltavex.stubs.SdkEndpoints;
 import com.quadavan.QuadaVanState;
 import com.quadavan.R;
+import com.quadavan.SdkCoreTestSupport;
 import com.quadavan.activity.survey.views.BKSurveyFreeTextResponseView;
 import com.quadavan.activity.survey.views.surveywithimage.BKSurveyImagesResponseView;
 import com.quadavan.activity.survey.views.BKSurveyMultipleSliderView;
@@ -20,17 +20,11 @@ import com.quadavan.activity.survey.views.BKSurveyRatingResponseView;
 import com.quadavan.activity.survey.views.BKSurveySingleRatingResponseView;
 import com.quadavan.activity.survey.views.BKSurveySliderRatingView;
 import com.quadavan.activitymanager.BKActivity;
-import com.quadavan.ruleengine.BkJsEngine;
-import com.quadavan.ruleengine.RuleEngine;
-import com.squareup.duktape.Duktape;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,36 +81,24 @@ public class SurveyScreenTest {
 
     @Test
     public void conditionalSurveyBranchesThroughTheRuleEngine() throws Exception {
-        ScreenTestSupport.startSdk();
-        Context app = RuntimeEnvironment.getApplication();
-        RuleEngine engine = new RuleEngine(log -> { }, new BkJsEngine.BkRuleEngineListener() {
-            public void onActionReceived(String tracker, String trigger, String campaign, String activity, String response, String behavior) {
-            }
-
-            public void onAggregatesUpdate(String aggMap) {
-            }
-        });
-        try (InputStream wrapper = app.getAssets().open("rules_wrapper.js")) {
-            engine.init(app, new String(wrapper.readAllBytes(), StandardCharsets.UTF_8), Duktape.create());
-        }
-        engine.prepareEngine("[]", "[]", "[]", "[]", app);
-        QuadaVanState.getInstance().ruleEngine = engine;
+        // the host starts the SDK; the server's inbox carries no live rules
+        SdkCoreTestSupport.startServer();
+        SdkCoreTestSupport.freshProcess();
+        assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
+        assertTrue(SdkCoreTestSupport.await(() -> QuadaVanState.isInboxProcessLoaded));
+        SdkCoreTestSupport.settle();
         // answering c1 with its second option (bit value 2) skips c2
         String conditional = survey(question("c1", 3, 0, "Question c1"), question("c2", 3, 0, "Question c2"),
                 question("c3", 3, 0, "Question c3"))
                 .replace("\"questions\":[", "\"filter\":[{\"question_id\":\"c1\",\"bit_value\":2,\"next\":\"c3\"}],\"questions\":[");
-        try {
-            BKActivity activity = ScreenTestSupport.launch(conditional).get();
-            View root = ScreenTestSupport.root(activity);
-            assertTrue(ScreenTestSupport.withText(root, "Question c1").isShown());
+        BKActivity activity = ScreenTestSupport.launch(conditional).get();
+        View root = ScreenTestSupport.root(activity);
+        assertTrue(ScreenTestSupport.withText(root, "Question c1").isShown());
 
-            ScreenTestSupport.click(ScreenTestSupport.find(root, BKSurveyOptionsResponseRow.class).get(1));
-            ScreenTestSupport.click(root.findViewById(R.id.SURVEY_BUTTON_NEXT_LAYOUT));
-            assertTrue(ScreenTestSupport.withText(root, "Question c3").isShown());
-            assertNull(ScreenTestSupport.withText(root, "Question c2"));
-        } finally {
-            QuadaVanState.getInstance().ruleEngine = null;
-        }
+        ScreenTestSupport.click(ScreenTestSupport.find(root, BKSurveyOptionsResponseRow.class).get(1));
+        ScreenTestSupport.click(root.findViewById(R.id.SURVEY_BUTTON_NEXT_LAYOUT));
+        assertTrue(ScreenTestSupport.withText(root, "Question c3").isShown());
+        assertNull(ScreenTestSupport.withText(root, "Question c2"));
     }
 
     @Test
