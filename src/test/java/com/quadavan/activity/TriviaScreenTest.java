@@ -3,8 +3,11 @@ package com.quadavan.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.beltavex.stubs.BackendStub;
+import com.beltavex.stubs.SdkEndpoints;
 import com.beltavex.stubs.SdkScreensEndpoints;
+import com.quadavan.R;
+import com.quadavan.activity.opinionpoll.Views.BKOpinionPollBarView;
+import com.quadavan.activity.opinionpoll.charting.BarChart;
 import com.quadavan.activity.trivia.views.BKTriviaGraphView;
 import com.quadavan.activity.trivia.views.BKTriviaOptionsResponseRow;
 import com.quadavan.activitymanager.BKActivity;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +46,7 @@ public class TriviaScreenTest {
 
     @Test
     public void correctAnswerScoresAndShowsTheGradeGraph() throws Exception {
-        BackendStub stub = ScreenTestSupport.startSdk();
+        ScreenTestSupport.startSdk();
         SdkScreensEndpoints.gradeCounts("trivia-1", "Expert", 10, 10, 4);
         SdkScreensEndpoints.gradeCounts("trivia-1", "Novice", 0, 9, 12);
         BKActivity activity = ScreenTestSupport.launch(TRIVIA).get();
@@ -59,9 +63,17 @@ public class TriviaScreenTest {
         View results = ScreenTestSupport.find(root, BKTriviaGraphView.class).get(0);
         // total score, and the grade reached counted once more on top of the server's 4
         assertTrue(ScreenTestSupport.find(results, TextView.class).stream().anyMatch(t -> "10".contentEquals(t.getText())));
+        BarChart chart = ScreenTestSupport.find(results, BKOpinionPollBarView.class).get(0).barChart;
+        assertNotNull(chart.getData());
+        assertEquals(5f, chart.getData().getDataSets().get(0).getEntries().get(0).getVal(), 0f);
+        // the arrow under the chart opens the grades' table
+        ScreenTestSupport.click(results.findViewById(R.id.TRIVIA_BOTTOM_SLIDE_GRAPH_LAYOUT));
         TextView expert = ScreenTestSupport.withText(results, "EXPERT - (10 - 10)");
         assertTrue(ScreenTestSupport.find((View) expert.getParent(), TextView.class).stream().anyMatch(t -> "5".contentEquals(t.getText())));
         ScreenTestSupport.click(ScreenTestSupport.withText(root, "Done"));
-        assertTrue(ScreenTestSupport.await(() -> stub.requests().contains("/activity/response.json")));
+        // the upload names the pick and its points
+        assertTrue(ScreenTestSupport.await(() -> SdkEndpoints.ACTIVITY_RESPONSES.stream().anyMatch(r -> "trivia-1".equals(r.optString("activityId"))
+                && r.optJSONArray("responses").optJSONObject(0).optInt("score") == 10
+                && "a".equals(r.optJSONArray("responses").optJSONObject(0).optJSONArray("response").optJSONObject(0).optString("option_id")))));
     }
 }

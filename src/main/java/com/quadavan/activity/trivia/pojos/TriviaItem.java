@@ -219,7 +219,6 @@ public class TriviaItem implements Serializable
     private boolean submitted;
     private boolean timeLimited;
     private boolean levelTimer;
-    private int score;
 
     public String getQuestionId()
     {
@@ -306,9 +305,10 @@ public class TriviaItem implements Serializable
         return index;
     }
 
+    /** The points the answer scored (limit, which the options adapter sets). */
     public int getScore()
     {
-        return score;
+        return limit == null ? 0 : limit;
     }
 
     public boolean isEditable()

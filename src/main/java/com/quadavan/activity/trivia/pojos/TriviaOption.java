@@ -132,4 +132,10 @@ public class TriviaOption extends AnswerOption
     public void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
     }
+
+    /** The screens mark a pick with setChecked; the response upload asks isSelected. */
+    @Override
+    public boolean isSelected() {
+        return isChecked();
+    }
 }

@@ -334,7 +334,7 @@ public class BKTriviaGraphView extends RelativeLayout {
      * Despite the name, this hides the chart and shows the results grid, then swaps the arrows so
      * only the top arrow (back to the chart) is visible.
      */
-    void showGraphView() {
+    private void showGraphView() {
         if (chartContainer != null) {
             chartContainer.setVisibility(GONE);
         }

@@ -310,7 +310,7 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
                 BKTriviaGraphView graphView = new BKTriviaGraphView(context, ChartType.valueOf(chartType).getValue(), triviaData,
                         scoreCallback, activityLayout, height);
                 activityLayout.setLeaderBoardView(graphView, false);
-                graphView.showGraphView();
+                graphView.animateViewAndSetData();
             }
         }
     }
