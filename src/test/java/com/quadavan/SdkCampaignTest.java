@@ -39,7 +39,7 @@ public class SdkCampaignTest {
     }
 
     /** An in-app message campaign; its date (epoch seconds) is also when it expires. */
-    private static JSONObject campaign(String id, long dateSeconds) throws Exception {
+    public static JSONObject campaign(String id, long dateSeconds) throws Exception {
         JSONObject text = new JSONObject("{\"position\":0,\"elementType\":2,\"content_type\":0,\"elementHeight\":40,\"elementWidth\":100,"
                 + "\"topPadding\":4,\"bottomPadding\":4,\"leftPadding\":4,\"rightPadding\":4,\"isGif\":false,\"androidFont\":\"\","
                 + "\"title\":\"Your new router is on its way\",\"fontColor\":\"#212121\",\"backgroundColor\":\"#FFFFFF\",\"fontSize\":14,"

@@ -115,7 +115,7 @@ public final class SdkEndpoints {
         });
         s.on("/inbox/list.json", req -> {
             JSONObject inbox = new JSONObject()
-                    .put("notifications", new JSONArray(CAMPAIGNS))
+                    .put("notifications", tagged(CAMPAIGNS))
                     .put("rewards", new JSONArray())
                     .put("badges", new JSONArray(BADGES))
                     .put("journeys", new JSONArray(JOURNEYS))
@@ -184,6 +184,26 @@ public final class SdkEndpoints {
                 .put("userIdState", 1)
                 .put("data_opt", USER_STATE.getOrDefault(req.param("userId"), 0))
                 .put("dismissActivities", new JSONArray()));
+    }
+
+    /**
+     * The campaigns as served: like the real server, every activity carries its tags; one given
+     * none (and no screen tips, whose tags stand in for them) is served with the empty tag.
+     */
+    private static JSONArray tagged(List<JSONObject> campaigns) throws JSONException {
+        JSONArray served = new JSONArray();
+        for (JSONObject campaign : campaigns) {
+            JSONObject copy = new JSONObject(campaign.toString());
+            JSONArray activities = copy.getJSONObject("customData").getJSONObject("bk").getJSONArray("activity");
+            for (int i = 0; i < activities.length(); i++) {
+                JSONObject data = activities.getJSONObject(i).optJSONObject("data");
+                if (data != null && !data.has("tag") && !data.has("screentips")) {
+                    data.put("tag", new JSONArray().put(""));
+                }
+            }
+            served.put(copy);
+        }
+        return served;
     }
 
     private static JSONObject merge(JSONObject old, JSONObject add) {

@@ -284,6 +284,16 @@ public class ActivityPresenter implements DatabaseSchema
         String actDetailsJSON = inboxActivityData.getHeader();
         String messageId = inboxActivityData.getSessionId();
         String jeId = "";
+        // showActivity reads the activity under the dispatched tag, which is null here
+        ActivityData activityData = new ActivityData();
+        activityData.setActivityId(inboxActivityData.getText());
+        activityData.setActivityName(inboxActivityData.getBody());
+        activityData.setDetailsJson(actDetailsJSON);
+        activityData.setThumbUrl(messageId);
+        activityData.setActivityType(BKActivityTypes.parse(inboxActivityData.getCount()));
+        List<String> tags = inboxActivityData.getLabels();
+        activityData.setActivityLabel(tags == null || tags.isEmpty() ? "" : tags.get(0));
+        activityMap.put(null, activityData);
         dispatchActivity(actDetailsJSON, inboxActivityData.getText(), "" + inboxActivityData.getCount(),
                 inboxActivityData.getBody(), messageId, 0, "", jeId, null, null);
     }

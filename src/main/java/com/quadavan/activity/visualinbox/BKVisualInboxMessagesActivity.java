@@ -15,6 +15,7 @@ import com.quadavan.activity.visualinbox.pojos.InboxItem;
 import com.quadavan.activity.visualinbox.pojos.InboxItemDetails;
 import com.quadavan.activitymanager.ActivityPresenter;
 import com.quadavan.callback.BKInboxActivityCallback;
+import com.quadavan.core.util.JsonUtils;
 import com.quadavan.inbox.InboxCallback;
 import com.quadavan.inbox.InboxManager;
 import com.quadavan.inbox.pojos.InboxSection;
@@ -75,11 +76,15 @@ public class BKVisualInboxMessagesActivity extends BKBaseActivity implements Inb
         });
     }
 
-    /** The adapter shows the sender as the tile's title and the message id field as its text. */
+    /**
+     * The adapter shows the sender as the tile's title and the message id field as its text: the
+     * message's title (summary; its title field holds the message id) and its first activity's name.
+     */
     private static InboxItem toTile(InboxSection section) {
         InboxItemDetails details = new InboxItemDetails();
-        details.setSender(section.getTitle());
-        details.setMessageId(section.getSummary());
+        details.setSender(section.getSummary());
+        JSONObject first = section.getItems().isEmpty() ? null : JsonUtils.parseJsonObject(section.getItems().get(0).getHeader());
+        details.setMessageId(first == null ? "" : first.optString("name"));
         details.setCategory(section.getCategory() == null ? "" : section.getCategory());
         details.setActionUrl(section.getIconUrl());
         // no extra navigation data: the tile itself opens the message
@@ -88,8 +93,8 @@ public class BKVisualInboxMessagesActivity extends BKBaseActivity implements Inb
         boolean read = !section.getItems().isEmpty() && section.getItems().get(0).getState() == 1;
         details.setPriority(read ? 1 : 0);
         InboxItem item = new InboxItem();
-        item.setTitle(section.getTitle());
-        item.setBody(section.getSummary());
+        item.setTitle(details.getSender());
+        item.setBody(details.getMessageId());
         item.setDetails(details);
         item.setRead(read);
         return item;
