@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +68,7 @@ public class SdkCampaignTest {
     public static void clearServer() {
         SdkEndpoints.CAMPAIGNS.clear();
         SdkEndpoints.JOURNEYS.clear();
+        SdkEndpoints.BUNDLES.clear();
     }
 
     @Before
@@ -184,5 +187,22 @@ public class SdkCampaignTest {
         assertTrue(shown instanceof Intent);
         BKActivity screen = Robolectric.buildActivity(BKActivity.class, (Intent) shown).setup().get();
         assertTrue(showsText(screen.getWindow().getDecorView(), "Your new router is on its way"));
+    }
+
+    @Test
+    public void campaignBundleComesWithTheCampaign() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        long nextWeek = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
+        JSONObject withImage = campaign("iam-bundle", nextWeek);
+        withImage.getJSONObject("customData").getJSONObject("bk").getJSONArray("activity").getJSONObject(0).getJSONObject("data")
+                .put("backgroundImageFile", "bg.png");
+        SdkEndpoints.BUNDLES.put("iam-bundle/msg", Map.of("bg.png", "background image".getBytes(StandardCharsets.UTF_8)));
+
+        Object shown = request(host, withImage);
+
+        assertTrue(shown instanceof Intent);
+        BKActivity screen = Robolectric.buildActivity(BKActivity.class, (Intent) shown).setup().get();
+        File image = new File(screen.getActivityDetails().getInAppMessage().getData().getActDirPath(), "bg.png");
+        assertTrue(SdkCoreTestSupport.await(image::exists));
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the engagement SDK's backend (com.quadavan: ApiRequestBuilder's paths under the
  * settings quadavan.api.base.url / quadavan.events.base.url). It keeps small state per app and
  * user: registered apps, users' info and privacy state, stored events, event sub types and live
- * rules, campaign messages and journeys, notifications (push inbox) with their read flags, badges, activity responses, push
+ * rules, campaign messages, their bundles and journeys, notifications (push inbox) with their read flags, badges, activity responses, push
  * sends, reward programs and redemptions, and crash files.
  * Replies carry "statusCode":200 as the SDK's response handler expects.
  */
@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class SdkEndpoints {
 
@@ -49,6 +53,8 @@ public final class SdkEndpoints {
     public static final List<JSONObject> CAMPAIGNS = new CopyOnWriteArrayList<>();
     /** Badges of the app's campaigns, sent with the inbox. */
     public static final List<JSONObject> BADGES = new CopyOnWriteArrayList<>();
+    /** Campaign bundles: the "filename" an activity names -> the bundle's files (name -> content). */
+    public static final Map<String, Map<String, byte[]>> BUNDLES = new ConcurrentHashMap<>();
     /** The campaigns' journeys (assets/rules_wrapper.js format), sent with the inbox. */
     public static final List<JSONObject> JOURNEYS = new CopyOnWriteArrayList<>();
 
@@ -115,13 +121,35 @@ public final class SdkEndpoints {
         });
         s.on("/inbox/list.json", req -> {
             JSONObject inbox = new JSONObject()
-                    .put("notifications", tagged(CAMPAIGNS))
+                    .put("notifications", served(CAMPAIGNS, "http://" + req.headers.get("Host").get(0) + "/"))
                     .put("rewards", new JSONArray())
                     .put("badges", new JSONArray(BADGES))
                     .put("journeys", new JSONArray(JOURNEYS))
                     .put("metadata", new JSONObject().put("locale", req.param("locale")))
                     .put("aggregates", new JSONArray()).put("aggValues", new JSONArray()).put("liveRules", new JSONArray(LIVE_RULES));
             return ok(inbox);
+        });
+        s.on("/inbox/bundle.zip", req -> {
+            Map<String, byte[]> files = BUNDLES.get(String.valueOf(req.param("file")));
+            if (files == null) {
+                return new BackendStub.Response(404, "text/plain", "no bundle " + req.param("file"));
+            }
+            // the zip holds the folder the activity's filename names, as the SDK extracts it
+            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                String folder = "";
+                for (String part : req.param("file").split("/")) {
+                    folder += part + "/";
+                    out.putNextEntry(new ZipEntry(folder));
+                    out.closeEntry();
+                }
+                for (Map.Entry<String, byte[]> file : files.entrySet()) {
+                    out.putNextEntry(new ZipEntry(folder + file.getKey()));
+                    out.write(file.getValue());
+                    out.closeEntry();
+                }
+            }
+            return new BackendStub.Response(200, "application/zip", zip.toByteArray());
         });
         s.on("/activity/response.json", req -> {
             ACTIVITY_RESPONSES.add(new JSONObject(req.param("response")));
@@ -188,9 +216,10 @@ public final class SdkEndpoints {
 
     /**
      * The campaigns as served: like the real server, every activity carries its tags; one given
-     * none (and no screen tips, whose tags stand in for them) is served with the empty tag.
+     * none (and no screen tips, whose tags stand in for them) is served with the empty tag. An
+     * activity whose filename names a bundle held here gets this server's URL of it.
      */
-    private static JSONArray tagged(List<JSONObject> campaigns) throws JSONException {
+    private static JSONArray served(List<JSONObject> campaigns, String base) throws JSONException {
         JSONArray served = new JSONArray();
         for (JSONObject campaign : campaigns) {
             JSONObject copy = new JSONObject(campaign.toString());
@@ -199,6 +228,9 @@ public final class SdkEndpoints {
                 JSONObject data = activities.getJSONObject(i).optJSONObject("data");
                 if (data != null && !data.has("tag") && !data.has("screentips")) {
                     data.put("tag", new JSONArray().put(""));
+                }
+                if (data != null && BUNDLES.containsKey(data.optString("filename")) && !data.has("url")) {
+                    data.put("url", base + "inbox/bundle.zip?file=" + URLEncoder.encode(data.getString("filename"), StandardCharsets.UTF_8));
                 }
             }
             served.put(copy);
