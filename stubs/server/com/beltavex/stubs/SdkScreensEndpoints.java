@@ -1,16 +1,22 @@
 /*
  * Stand-in for the engagement SDK server's result endpoints that its screens call: the opinion
- * poll counts (activity/results.json) and the trivia grade counts (activity/grades.json). Counts
- * are kept per activity in memory; a test sets them up with pollCounts / gradeCounts, and each
- * reply is built from the activity named in the request.
+ * poll counts (activity/results.json) and the trivia grade counts (activity/grades.json). Each
+ * reply is built from the activity named in the request: the votes and grades of other players
+ * that a test sets up with pollCounts / gradeCounts, plus the votes and the grades reached that
+ * the SDK has uploaded (activity/response.json, kept by SdkEndpoints).
  */
 package com.beltavex.stubs;
+
+import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class SdkScreensEndpoints {
+
+    private static final int OPINION_POLL = 5;
+    private static final int TRIVIA = 11;
 
     /** activityId -> (optionId -> votes) */
     private static final Map<String, Map<String, Integer>> POLL_COUNTS = new ConcurrentHashMap<>();
@@ -22,7 +28,16 @@ public final class SdkScreensEndpoints {
 
     static void register(BackendStub s) {
         s.on("/activity/results.json", req -> {
-            Map<String, Integer> counts = POLL_COUNTS.getOrDefault(String.valueOf(req.param("activityId")), Map.of());
+            String activity = String.valueOf(req.param("activityId"));
+            Map<String, Integer> counts = new LinkedHashMap<>(POLL_COUNTS.getOrDefault(activity, Map.of()));
+            // a poll's upload names the activity and its campaign; the request names it by either
+            for (JSONObject r : SdkEndpoints.ACTIVITY_RESPONSES) {
+                JSONObject vote = r.optJSONObject("responses");
+                if (r.optInt("activityType") == OPINION_POLL && vote != null
+                        && (activity.equals(r.optString("activityId")) || activity.equals(r.optString("campaignId")))) {
+                    counts.merge(vote.optString("opinion_id"), 1, Integer::sum);
+                }
+            }
             StringBuilder options = new StringBuilder();
             for (Map.Entry<String, Integer> e : counts.entrySet()) {
                 if (options.length() > 0) {
@@ -33,7 +48,16 @@ public final class SdkScreensEndpoints {
             return BackendStub.Response.json("{\"statusCode\":200,\"data\":{\"options\":[" + options + "]}}");
         });
         s.on("/activity/grades.json", req -> {
-            Map<String, int[]> grades = GRADE_COUNTS.getOrDefault(String.valueOf(req.param("activityId")), Map.of());
+            String activity = String.valueOf(req.param("activityId"));
+            Map<String, int[]> grades = new LinkedHashMap<>();
+            GRADE_COUNTS.getOrDefault(activity, Map.of()).forEach((name, g) -> grades.put(name, g.clone()));
+            // an uploaded answer counts towards the grade it reached, when that grade is known here
+            for (JSONObject r : SdkEndpoints.ACTIVITY_RESPONSES) {
+                int[] reached = grades.get(r.optString("grade"));
+                if (r.optInt("activityType") == TRIVIA && activity.equals(r.optString("activityId")) && reached != null) {
+                    reached[2]++;
+                }
+            }
             StringBuilder body = new StringBuilder();
             for (Map.Entry<String, int[]> e : grades.entrySet()) {
                 if (body.length() > 0) {
@@ -47,12 +71,12 @@ public final class SdkScreensEndpoints {
         });
     }
 
-    /** Sets the votes per option id that the results endpoint reports for the activity. */
+    /** Sets the other players' votes per option id that the results endpoint starts from. */
     public static void pollCounts(String activityId, Map<String, Integer> votesByOption) {
         POLL_COUNTS.put(activityId, new LinkedHashMap<>(votesByOption));
     }
 
-    /** Sets a grade (score range and how many reached it) that the grades endpoint reports. */
+    /** Sets a grade (score range and how many other players reached it) that the grades endpoint starts from. */
     public static void gradeCounts(String activityId, String grade, int min, int max, int count) {
         GRADE_COUNTS.computeIfAbsent(activityId, k -> new LinkedHashMap<>()).put(grade, new int[]{min, max, count});
     }

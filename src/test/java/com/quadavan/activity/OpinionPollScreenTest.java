@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +53,9 @@ public class OpinionPollScreenTest {
         assertEquals(3f, entries.get(0).getVal(), 0f);
         assertEquals(1f, entries.get(1).getVal(), 0f);
         assertEquals(75f, bars.barChart.getData().getValuePercentages()[0], 0.01f);
-        assertNotNull(ScreenTestSupport.withText(root, "Continue"));
+        ScreenTestSupport.click(ScreenTestSupport.withText(root, "Continue"));
+        // the vote reached the server: the poll opened again counts it
+        BKActivity again = ScreenTestSupport.launch(POLL).get();
+        assertTrue(ScreenTestSupport.await(() -> again.getActivityDetails().getOpinionPoll().getOptions().get(1).getOptionId() == 1));
     }
 }

@@ -75,5 +75,8 @@ public class TriviaScreenTest {
         assertTrue(ScreenTestSupport.await(() -> SdkEndpoints.ACTIVITY_RESPONSES.stream().anyMatch(r -> "trivia-1".equals(r.optString("activityId"))
                 && r.optJSONArray("responses").optJSONObject(0).optInt("score") == 10
                 && "a".equals(r.optJSONArray("responses").optJSONObject(0).optJSONArray("response").optJSONObject(0).optString("option_id")))));
+        // the grade reached counts on the server: the trivia opened again has it with the others'
+        BKActivity again = ScreenTestSupport.launch(TRIVIA).get();
+        assertTrue(ScreenTestSupport.await(() -> again.getActivityDetails().getTrivia().getGrades().getItems().get(0).getCount() == 5));
     }
 }
