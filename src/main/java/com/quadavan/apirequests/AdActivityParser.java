@@ -66,10 +66,9 @@ public class AdActivityParser implements DatabaseSchema
                 AdCampaign campaign = parseAdPojo(data);
                 ads.setCampaign(campaign);
                 // The campaign's title holds activityId and its campaignId holds campaignId (see
-                // parseAdPojo). Together these lines copy activityId into the campaign id and
-                // campaignId into the activity id.
-                activity.setCampaignId(campaign.getTitle());
-                activity.setActivityId(campaign.getCampaignId());
+                // parseAdPojo).
+                activity.setCampaignId(campaign.getCampaignId());
+                activity.setActivityId(campaign.getTitle());
                 activity.setPriority(campaign.getCount());
                 activity.setActivityLabel(JsonUtils.getNonNullString(data, "messageId"));
                 activity.setActivityMessage(campaign.getType());

@@ -4,16 +4,21 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.beltavex.stubs.BackendStub;
+import com.quadavan.QuadaVanState;
 import com.quadavan.activity.customactivity.BKCustomWebActivity;
 import com.quadavan.activity.minigames.BKMiniGamesWebActivity;
+import com.quadavan.activitymanager.BKActivityTypes;
+import com.quadavan.callback.BKActivityCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,14 +60,36 @@ public class WebComponentScreenTest {
     @Test
     public void webComponentLoadsItsPageAndClosesWhenThePageResponds() throws Exception {
         ScreenTestSupport.startSdk();
+        // the host's callback, as its getActivity call leaves it for the screen
+        final BKActivityTypes[] reported = new BKActivityTypes[1];
+        QuadaVanState.getInstance().activityCallback = new BKActivityCallback() {
+            public void onActivityCreated(BKActivityTypes type) {
+            }
+
+            public void onActivityDestroyed(BKActivityTypes type) {
+            }
+
+            public void onActivityError(int code) {
+            }
+
+            public void quadaVanActivityPerformedActionWithParams(BKActivityTypes type, Map<String, Object> params) {
+                reported[0] = type;
+            }
+        };
         Intent intent = ScreenTestSupport.intentFor(BKCustomWebActivity.class, WEB);
-        BKCustomWebActivity activity = Robolectric.buildActivity(BKCustomWebActivity.class, intent).setup().get();
+        ActivityController<BKCustomWebActivity> screen = Robolectric.buildActivity(BKCustomWebActivity.class, intent).setup();
+        BKCustomWebActivity activity = screen.get();
         WebView webView = ScreenTestSupport.find(ScreenTestSupport.root(activity), WebView.class).get(0);
         assertEquals("https://pages.example/offer", shadowOf(webView).getLastLoadedUrl());
 
         // the page has started loading (the bridge only answers the campaign's own page)
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://pages.example/offer", null);
+        callBridge(webView, "performAction", "{\"a\":\"deeplink\",\"v\":\"app://plans\"}");
         callBridge(webView, "performAction", "{\"a\":\"respond\",\"v\":\"liked\"}");
         assertTrue(activity.isFinishing());
+        // the host hears the page's deep link as the web component's
+        screen.pause().stop();
+        assertEquals(BKActivityTypes.ACTIVITY_WEB_COMPONENT, reported[0]);
+        QuadaVanState.getInstance().activityCallback = null;
     }
 }

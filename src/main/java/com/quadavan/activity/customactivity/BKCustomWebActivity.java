@@ -200,10 +200,10 @@ public class BKCustomWebActivity extends BKAbsActivity {
         if (deepLinkParams != null) {
             if(QuadaVanState.getInstance().activityCallback !=null) {
                 QuadaVanState.getInstance().activityCallback.quadaVanActivityPerformedActionWithParams(
-                        BKActivityTypes.parse(BKActivityTypes.ACTIVITY_MINI_GAMES.getValue()), deepLinkParams);
+                        BKActivityTypes.parse(BKActivityTypes.ACTIVITY_WEB_COMPONENT.getValue()), deepLinkParams);
             }else if(QuadaVan.getBKInstance().getQuadaVanCallback() != null){
                 QuadaVan.getBKInstance().getQuadaVanCallback().quadaVanActivityPerformedActionWithParams(
-                        BKActivityTypes.parse(BKActivityTypes.ACTIVITY_MINI_GAMES.getValue()), deepLinkParams);
+                        BKActivityTypes.parse(BKActivityTypes.ACTIVITY_WEB_COMPONENT.getValue()), deepLinkParams);
             }
         }
     }
