@@ -71,6 +71,10 @@ public final class SdkCoreTestSupport {
         java.lang.reflect.Field presenter = SdkInitializer.class.getDeclaredField("activityTracker");
         presenter.setAccessible(true);
         presenter.set(QuadaVan.getBKInstance(), null);
+        // nor its auth manager, whose rule actions read the previous process's database
+        java.lang.reflect.Field auth = QuadaVan.class.getDeclaredField("authManager");
+        auth.setAccessible(true);
+        auth.set(QuadaVan.getBKInstance(), null);
         QuadaVanState.isInboxProcessLoaded = false;
         QuadaVanState.pendingRuleEvents.clear();
     }
