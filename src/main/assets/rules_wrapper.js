@@ -9,6 +9,9 @@
  * A rule fires when an event of its type (and subtype, when given) has been seen "count" times
  * (default 1); the per-rule counters ([{"ruleId", "count"}]) are the aggregate map kept by Java.
  * Inbox filtering: a notification with "platforms" is kept only when it lists the device's platform.
+ * Journey (from the inbox reply "journeys"): {"journeyId": "j1", "type": 8, "requested": "id asked for
+ *   ("" for any)", "mode": "i", "state": "active", "activityId": "the activity shown in its place: its
+ *   id followed by its campaign id, as QuadaVan.getActivity(id, callback) takes it"}.
  */
 var $BK$ = (function () {
     var rules = [];
@@ -86,7 +89,15 @@ var $BK$ = (function () {
             recordEvent: function (json) { journeys.lastEvent = json; },
             activityResponse: function (json) { journeys.lastResponse = json; },
             userInfoUpdated: function (json) { journeys.user = json; },
-            clear: function (json) { journeyActions = {}; }
+            /* the journeys of the inbox reply (its "journeys") replace the ones held */
+            clear: function (json) {
+                journeyActions = {};
+                var list = (JSON.parse(json) || {}).journeys || [];
+                for (var i = 0; i < list.length; i++) {
+                    var j = list[i];
+                    journeyActions[String(j.type) + '/' + (j.requested || '')] = {mode: j.mode, state: j.state, activityId: j.activityId};
+                }
+            }
         }
     };
 })();
@@ -97,14 +108,20 @@ function processStreakData(json) { $BK$.setStreak(JSON.parse(json).streakData); 
 
 function prepareAggregateMap(values, definitions, map) { $BK$.prepare(values, definitions, map); }
 
-/* the notifications (JSON array text) the device may show, for its platform info (JSON text) */
+/*
+ * The notifications (JSON array text) the device may show, for its platform info (JSON text).
+ * A campaign's filter (one JSON object, e.g. {"platforms": ["Android"]}) comes back as it is when
+ * it lets the device through, else as "" (RuleEngine.isRulesUpdateNeeded tests for empty text).
+ */
 function processInbox(notificationsJson, platformJson) {
-    var notifications = JSON.parse(notificationsJson) || [];
+    var parsed = JSON.parse(notificationsJson);
+    var notifications = (parsed instanceof Array) ? parsed : (parsed ? [parsed] : []);
     var platform = JSON.parse(platformJson) || {};
     var kept = [];
     for (var i = 0; i < notifications.length; i++) {
         var n = notifications[i];
         if (!n.platforms || n.platforms.indexOf(platform.Platform) >= 0) { kept.push(n); }
     }
+    if (!(parsed instanceof Array)) { return kept.length ? JSON.stringify(kept[0]) : ''; }
     return JSON.stringify(kept);
 }

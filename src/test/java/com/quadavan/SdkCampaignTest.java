@@ -23,13 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: a campaign synced with the inbox is stored locally and shown when the host asks for an activity. */
+/** Jobs 4 and 5: a campaign synced with the inbox is stored locally and shown when the host asks for an activity (and only for this platform). */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCampaignTest {
 
@@ -39,7 +41,7 @@ public class SdkCampaignTest {
     }
 
     /** An in-app message campaign; its date (epoch seconds) is also when it expires. */
-    private static JSONObject campaign(String id, long dateSeconds) throws Exception {
+    public static JSONObject campaign(String id, long dateSeconds) throws Exception {
         JSONObject text = new JSONObject("{\"position\":0,\"elementType\":2,\"content_type\":0,\"elementHeight\":40,\"elementWidth\":100,"
                 + "\"topPadding\":4,\"bottomPadding\":4,\"leftPadding\":4,\"rightPadding\":4,\"isGif\":false,\"androidFont\":\"\","
                 + "\"title\":\"Your new router is on its way\",\"fontColor\":\"#212121\",\"backgroundColor\":\"#FFFFFF\",\"fontSize\":14,"
@@ -65,6 +67,8 @@ public class SdkCampaignTest {
     @AfterClass
     public static void clearServer() {
         SdkEndpoints.CAMPAIGNS.clear();
+        SdkEndpoints.JOURNEYS.clear();
+        SdkEndpoints.BUNDLES.clear();
     }
 
     @Before
@@ -88,6 +92,10 @@ public class SdkCampaignTest {
 
     /** Initialises with the given campaigns on the server and asks for an in-app message. */
     private static Object request(Activity host, JSONObject... campaigns) throws Exception {
+        return request(host, "", campaigns);
+    }
+
+    private static Object request(Activity host, String activityId, JSONObject... campaigns) throws Exception {
         SdkEndpoints.CAMPAIGNS.clear();
         for (JSONObject c : campaigns) {
             SdkEndpoints.CAMPAIGNS.add(c);
@@ -95,7 +103,7 @@ public class SdkCampaignTest {
         assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
         assertTrue(SdkCoreTestSupport.await(() -> QuadaVanState.isInboxProcessLoaded));
         final Object[] outcome = new Object[1];
-        QuadaVan.getBKInstance().getActivity(host, BKActivityTypes.ACTIVITY_IN_APP_MESSAGE, "", new BKActivityCallback() {
+        QuadaVan.getBKInstance().getActivity(host, BKActivityTypes.ACTIVITY_IN_APP_MESSAGE, activityId, new BKActivityCallback() {
             @Override
             public void onActivityCreated(BKActivityTypes type) {
             }
@@ -147,4 +155,54 @@ public class SdkCampaignTest {
         assertEquals(BKActivityErrorTypes.ACTIVITY_FOUND_BUT_READ, request(host, campaign("iam-old", lastWeek)));
     }
 
+    @Test
+    public void campaignForAnotherPlatformIsNotKept() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        long nextWeek = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
+
+        Object shown = request(host, campaign("iam-ios", nextWeek).put("platforms", new JSONArray().put("iOS")));
+
+        assertEquals(BKActivityErrorTypes.ACTIVITY_NOT_FOUND, shown);
+    }
+
+    @Test
+    public void campaignWhoseFilterRejectsTheDeviceIsNotShown() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        long nextWeek = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
+
+        Object shown = request(host, campaign("iam-filtered", nextWeek).put("filter", "{\"platforms\":[\"iOS\"]}"));
+
+        assertTrue(shown instanceof Integer);
+    }
+
+    @Test
+    public void journeyShowsItsActivityInPlaceOfTheOneAskedFor() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        long nextWeek = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
+        SdkEndpoints.JOURNEYS.add(new JSONObject().put("journeyId", "j-welcome").put("type", 8).put("requested", "welcome")
+                .put("mode", "i").put("state", "active").put("activityId", "iam-router" + "camp-iam-router"));
+
+        Object shown = request(host, "welcome", campaign("iam-router", nextWeek));
+
+        assertTrue(shown instanceof Intent);
+        BKActivity screen = Robolectric.buildActivity(BKActivity.class, (Intent) shown).setup().get();
+        assertTrue(showsText(screen.getWindow().getDecorView(), "Your new router is on its way"));
+    }
+
+    @Test
+    public void campaignBundleComesWithTheCampaign() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        long nextWeek = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
+        JSONObject withImage = campaign("iam-bundle", nextWeek);
+        withImage.getJSONObject("customData").getJSONObject("bk").getJSONArray("activity").getJSONObject(0).getJSONObject("data")
+                .put("backgroundImageFile", "bg.png");
+        SdkEndpoints.BUNDLES.put("iam-bundle/msg", Map.of("bg.png", "background image".getBytes(StandardCharsets.UTF_8)));
+
+        Object shown = request(host, withImage);
+
+        assertTrue(shown instanceof Intent);
+        BKActivity screen = Robolectric.buildActivity(BKActivity.class, (Intent) shown).setup().get();
+        File image = new File(screen.getActivityDetails().getInAppMessage().getData().getActDirPath(), "bg.png");
+        assertTrue(SdkCoreTestSupport.await(image::exists));
+    }
 }
