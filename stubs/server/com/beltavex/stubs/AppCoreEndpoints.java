@@ -318,8 +318,8 @@ public final class AppCoreEndpoints {
     }
 
     private static final Object[][] CITIES = {
-            {1, "Bengaluru", "BLR", "12.9716", "77.5946"},
-            {2, "Hyderabad", "HYD", "17.3850", "78.4867"},
+            {1, "Bengaluru", "BLR", "12.9716", "77.5946", 2500.0, 1500.0},
+            {2, "Hyderabad", "HYD", "17.3850", "78.4867", 2200.0, 1300.0},
     };
     private static final Object[][] PLANS = {
             {"FB100", "Fiber 100", "100", 799.0, "500", "5 Mbps", 1},
@@ -349,7 +349,7 @@ public final class AppCoreEndpoints {
         JSONArray plans = new JSONArray();
         for (Object[] c : CITIES) {
             cities.put(new JSONObject().put("cityId", c[0]).put("name", c[1]).put("code", c[2])
-                    .put("latitude", c[3]).put("longitude", c[4]));
+                    .put("latitude", c[3]).put("longitude", c[4]).put("optionOneAmount", c[5]).put("optionTwoAmount", c[6]));
             for (Object[] p : PLANS) {
                 plans.put(plan(p, (int) c[0]));
             }

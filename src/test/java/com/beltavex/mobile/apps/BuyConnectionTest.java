@@ -133,12 +133,14 @@ public class BuyConnectionTest {
                 LegacyTestSupport.nextScreen(device)).setup().get();
         buySwitch.findViewById(R.id.buyButton).performClick();
 
-        // The cart lists the device; Place Order asks the server to start the payment.
+        // The cart lists the device; Place Order starts the switch's payment (Bengaluru's option two) and opens its page.
         CartActivity cart = Robolectric.buildActivity(CartActivity.class, waitForNext(buySwitch)).setup().get();
         assertTrue(shadowOf(cart.getWindow().getDecorView()).innerText().contains("Dual-band Wi-Fi router"));
         cart.findViewById(R.id.btnPlaceOrder).performClick();
-        LegacyTestSupport.waitFor(() -> backend.requests().contains("/api/startTransaction"));
-        assertTrue(backend.requests().contains("/api/startTransaction"));
+        Intent payment = waitForNext(cart);
+        assertEquals(SecurePaymentScreen.class.getName(), payment.getComponent().getClassName());
+        assertEquals("1500.0", payment.getStringExtra("Amount"));
+        assertEquals("9876543333", payment.getStringExtra("Account_Number"));
     }
 
     @Test

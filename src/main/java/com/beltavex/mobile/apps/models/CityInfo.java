@@ -18,6 +18,9 @@ public class CityInfo implements Serializable {
     public double tier2Charge;
     public double routerOneCharge;
     public double routerTwoCharge;
+    /** What a prospect pays for purchase option 1 or 2 (device or switch). */
+    public double optionOneAmount;
+    public double optionTwoAmount;
     /** Payment modes the city takes besides cards, net banking and wallets (a JSON array), or null. */
     public String otherPaymentModes;
 }

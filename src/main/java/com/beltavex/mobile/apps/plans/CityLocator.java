@@ -29,6 +29,8 @@ public class CityLocator {
         c.tier2Charge = o.optDouble("tier2Charge", 0);
         c.routerOneCharge = o.optDouble("routerOneCharge", 0);
         c.routerTwoCharge = o.optDouble("routerTwoCharge", 0);
+        c.optionOneAmount = o.optDouble("optionOneAmount", 0);
+        c.optionTwoAmount = o.optDouble("optionTwoAmount", 0);
         c.otherPaymentModes = o.optString("otherPaymentModes", null);
         return c;
     }
