@@ -11,8 +11,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,8 +26,10 @@ import com.beltavex.mobile.apps.CryptoHelper;
 import com.beltavex.mobile.apps.LegacyTestSupport;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.SignatureActivity;
+import com.beltavex.stubs.AppCoreEndpoints;
 import com.beltavex.stubs.BackendStub;
 import com.beltavex.stubs.KycVideoEndpoints;
+import com.beltavex.stubs.PaymentEndpoints;
 import com.beltavex.stubs.ProspectEndpoints;
 import com.lantelio.videoidkyc.modules.fragments.product.ProductSelectModule;
 import com.lantelio.videoidkyc.ui.init.VideoIdKycInitActivity;
@@ -41,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
-/** The new customer's documents: opened from a signed enquiry, verified through the video KYC, uploaded. */
+/** The new customer's documents: opened from a signed, paid enquiry, verified through the video KYC, uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentListProspectTest {
 
@@ -59,8 +66,11 @@ public class DocumentListProspectTest {
         System.setProperty("app.base.url", backend.url());
         System.setProperty("kyc.api.base.url", backend.url() + KycVideoEndpoints.API);
         System.setProperty("kyc.wedo.base.url", backend.url() + KycVideoEndpoints.WEDO);
-        prospectId = ProspectEndpoints.newProspect("9876500011", "Asha", "BLR");
-        ProspectEndpoints.prospect(prospectId).put("signature", "signed").put("status", "success");
+        prospectId = LegacyTestSupport.enquire("9876500011");
+        sign();
+        // Paid: the app's own payment of an enquiry (plan, accessories, cart, payment page) marks it so in
+        // NewUserPlanCategoryTest.cartOfTheEnquiryStartsItsPayment; that long chain is not repeated here.
+        ProspectEndpoints.prospect(prospectId).put("status", "success");
         RuntimeEnvironment.getApplication().getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).edit()
                 .putString("AuthToken", ProspectEndpoints.session("9876500011")).putInt("UserType", 1).commit();
 
@@ -76,6 +86,24 @@ public class DocumentListProspectTest {
         Intent next = shadowOf(enquiries).getNextStartedActivity();
         assertEquals(DocumentListProspect.class.getName(), next.getComponent().getClassName());
         screen = Robolectric.buildActivity(DocumentListProspect.class, next).setup().get();
+    }
+
+    /** The customer signs the enquiry on SignatureActivity: draws, gets the OTP, enters it, submits. */
+    private void sign() throws Exception {
+        SignatureActivity signing = Robolectric.buildActivity(SignatureActivity.class).setup().get();
+        ViewGroup pad = signing.findViewById(R.id.sign_view);
+        long t = SystemClock.uptimeMillis();
+        pad.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 120, 60, 0));
+        Button done = signing.findViewById(R.id.button_done);
+        done.performClick();
+        done.performClick();
+        LegacyTestSupport.waitFor(() -> "Verify OTP".contentEquals(done.getText()));
+        ((CheckBox) signing.findViewById(R.id.checkbox)).setChecked(true);
+        ((EditText) signing.findViewById(R.id.otp_edittext)).setText(AppCoreEndpoints.issuedOtp("9876500011"));
+        LegacyTestSupport.waitFor(() -> "Complete".contentEquals(done.getText()));
+        done.performClick();
+        LegacyTestSupport.waitFor(() -> PaymentEndpoints.signed(prospectId));
     }
 
     @Test
