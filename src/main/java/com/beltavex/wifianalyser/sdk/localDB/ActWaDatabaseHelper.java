@@ -374,7 +374,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public boolean insertSyntheticMetaDNSPool(String version, String location,String ip_address) {
+    public synchronized boolean insertSyntheticMetaDNSPool(String version, String location,String ip_address) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(DNS_COL_1, version);
@@ -392,7 +392,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
      * If several rows share the location, the loop keeps overwriting the value, so the last row
      * returned wins. No match gives "".
      */
-    public String getDNSIPPool(String location) {
+    public synchronized String getDNSIPPool(String location) {
         String ip_address = "";
         String selectQuery = "SELECT * FROM " + TABLE_PUBLIC_DNS + " WHERE " + DNS_COL_2 + " =?";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -419,7 +419,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
      * Same last-row-wins rule as getDNSIPPool. No match returns "", so callers can tell that no
      * pool is stored.
      */
-    public String getDNSIPPoolVersion(String location) {
+    public synchronized String getDNSIPPoolVersion(String location) {
         String version = "";
         String selectQuery = "SELECT * FROM " + TABLE_PUBLIC_DNS + " WHERE " + DNS_COL_2 + " =?";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -445,7 +445,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Last matching row's VERSION wins. No match returns "".
      */
-    public String getPingPoolVersion(String location) {
+    public synchronized String getPingPoolVersion(String location) {
         String version = "";
         String selectQuery = "SELECT * FROM " + TABLE_PING_IP + " WHERE " + PING_COL_4 + " =?";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -471,7 +471,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Scans the whole trace table and keeps the VERSION of the last row.
      */
-    public String getTraceVersion() {
+    public synchronized String getTraceVersion() {
         String version = "";
         String selectQuery = "SELECT * FROM " + TABLE_TRACE_IP;
         SQLiteDatabase db = this.getWritableDatabase();
@@ -494,7 +494,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
         return version;
     }
 
-    public boolean insertSyntheticMetaTracePool(String code, String data,String version,String is_success,String is_failure) {
+    public synchronized boolean insertSyntheticMetaTracePool(String code, String data,String version,String is_success,String is_failure) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(TRACE_COL_1, code);
@@ -514,7 +514,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
      * Only DATA and VERSION come from the table. Code is fixed at 0, success at true and failure
      * at false for any stored row. An empty table returns the model with its defaults untouched.
      */
-    public ActWaTraceIpModel getSyntheticTraceIp() {
+    public synchronized ActWaTraceIpModel getSyntheticTraceIp() {
         ActWaTraceIpModel actWaTraceIpModel = new ActWaTraceIpModel();
         String selectQuery = "SELECT * FROM " + TABLE_TRACE_IP;
         SQLiteDatabase db = this.getWritableDatabase();
@@ -541,7 +541,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
         return actWaTraceIpModel;
     }
 
-    public boolean insertSyntheticMetaPingPool(String version, String ip_address,String description,String location) {
+    public synchronized boolean insertSyntheticMetaPingPool(String version, String ip_address,String description,String location) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(PING_COL_1, version);
@@ -558,7 +558,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
 
 
 
-    public ArrayList<PingIpModel> getAllPingIPPool() {
+    public synchronized ArrayList<PingIpModel> getAllPingIPPool() {
         ArrayList<PingIpModel> list = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_PING_IP;
         SQLiteDatabase db = this.getReadableDatabase();
@@ -590,7 +590,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
      * Both sync flags start as the string "false". The "unsynced" and "result_unsynced" queries in
      * getAllSyntheticTest match on that exact text.
      */
-    public boolean insertSyntheticTest(String guid, String status,String customer_id, String test_start, String location) {
+    public synchronized boolean insertSyntheticTest(String guid, String status,String customer_id, String test_start, String location) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(SYNTHETIC_TEST_COL_1, guid);
@@ -736,7 +736,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
      * Overwrites every listed column for the row with this GUID, including both sync flags. An
      * unknown GUID updates nothing and gives no error.
      */
-    public void updateSyntheticTest(String guid, String status, String test_end, String public_ip_address, String comments, String is_wifi_turned_off, String is_mobile_data_on, String is_non_act_network, String is_synced, String is_result_synced) {
+    public synchronized void updateSyntheticTest(String guid, String status, String test_end, String public_ip_address, String comments, String is_wifi_turned_off, String is_mobile_data_on, String is_non_act_network, String is_synced, String is_result_synced) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(SYNTHETIC_TEST_COL_2, status);
@@ -752,7 +752,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void updateSyntheticTestSync(String guid,String is_synced) {
+    public synchronized void updateSyntheticTestSync(String guid,String is_synced) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(SYNTHETIC_TEST_COL_11,is_synced);
@@ -760,7 +760,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void updateSyntheticTestResultSync(String guid,String is_result_synced) {
+    public synchronized void updateSyntheticTestResultSync(String guid,String is_result_synced) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(SYNTHETIC_TEST_COL_12,is_result_synced);
@@ -786,7 +786,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
      * Returns true only when the stored status is "InProgress", ignoring case. An unknown GUID
      * gives "" and so returns false. Any exception returns true.
      */
-    public boolean CheckSyntheticStatus(String guid) {
+    public synchronized boolean CheckSyntheticStatus(String guid) {
         String status = "";
         String selectQuery = "SELECT * FROM " + TABLE_SYNTHETIC_TEST + " WHERE " + SYNTHETIC_TEST_COL_1 + " =?";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -837,7 +837,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
         return start_time;
     }
 
-    public boolean insertSyntheticTestResult(String guid, String test_id,String ip_address, String packet_loss, String latency, String jitter, String type, String hop_number,String comments, String creation_ts, String updation_ts, String group,String description) {
+    public synchronized boolean insertSyntheticTestResult(String guid, String test_id,String ip_address, String packet_loss, String latency, String jitter, String type, String hop_number,String comments, String creation_ts, String updation_ts, String group,String description) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(SYNTHETIC_TEST_RESULT_COL_1, guid);
@@ -864,7 +864,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
     /**
      * The argument is "all", "ping", or a test GUID matched against the result rows' GUID column.
      */
-    public ArrayList<ActWaSyntheticTestResultModel> getAllSyntheticTestResult(String table) {
+    public synchronized ArrayList<ActWaSyntheticTestResultModel> getAllSyntheticTestResult(String table) {
         ArrayList<ActWaSyntheticTestResultModel> list = new ArrayList<>();
         Cursor c = null;
         SQLiteDatabase db = this.getReadableDatabase();
@@ -960,19 +960,19 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void deleteDNSData() {
+    public synchronized void deleteDNSData() {
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("delete from " + TABLE_PUBLIC_DNS);
         db.close();
     }
 
-    public void deletePingData() {
+    public synchronized void deletePingData() {
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("delete from " + TABLE_PING_IP);
         db.close();
     }
 
-    public void deleteTraceData() {
+    public synchronized void deleteTraceData() {
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("delete from " + TABLE_TRACE_IP);
         db.close();
@@ -1330,7 +1330,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
      * Matches on LABEL alone, with no LANGUAGE filter, so if several languages share a label the
      * first row returned wins. No match gives "".
      */
-    public String getStringValueFromLabel(String label) {
+    public synchronized String getStringValueFromLabel(String label) {
         String stringValue = "";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = null;
