@@ -89,8 +89,9 @@ public class ScannerModulesTest {
         VideoIdKycInitActivity activity = openModule("DOC_CLIENT", "KD", DocFragment.class);
         Fragment doc = current(activity);
         doc.requireView().findViewById(R.id.scanDocInsProceedBtn).performClick();
+        // The stand-in's session says show_logo N: the logo banner is hidden, the scan button still shows.
         View scan = doc.requireView().findViewById(R.id.scanDocBtn);
-        assertEquals(View.VISIBLE, scan.getVisibility());
+        assertTrue(scan.isShown());
         scan.performClick();
 
         Intent scanner = shadowOf(activity).getNextStartedActivity();
