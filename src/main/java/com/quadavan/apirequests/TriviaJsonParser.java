@@ -406,7 +406,7 @@ public class TriviaJsonParser {
                         AnswerOption optionItem = (AnswerOption) question.get(j);
                         if (optionItem.isSelected()) {
                             bitValue = bitValue + optionItem.getTimestamp();
-                            optionsObject.put("option_id", optionItem.getLabel());
+                            optionsObject.put("option_id", optionItem.getId());
                             optionsArray.put(optionsObject);
                             flag = true;
                         }

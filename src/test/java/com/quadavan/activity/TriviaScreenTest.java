@@ -56,6 +56,8 @@ public class TriviaScreenTest {
 
         List<BKTriviaOptionsResponseRow> rows = ScreenTestSupport.find(root, BKTriviaOptionsResponseRow.class);
         assertEquals(2, rows.size());
+        // each row shows its option's text (the upload below names its id)
+        assertNotNull(ScreenTestSupport.withText(rows.get(0), "Answer a"));
         ScreenTestSupport.click(rows.get(0));
         ScreenTestSupport.click(ScreenTestSupport.withText(root, "Submit"));
 

@@ -21,6 +21,7 @@ public class AnswerOption implements Serializable, Cloneable {
     private int position;
     private String freeFormAnswer;
     public String label;
+    public String id = "";
 
     public String answerText;
 
@@ -141,6 +142,10 @@ public class AnswerOption implements Serializable, Cloneable {
 
     public String getLabel() {
         return label;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public  void setPlaceholder(String placeholder){

@@ -68,11 +68,11 @@ public class TriviaOption extends AnswerOption
     private boolean highlighted;
 
     public void setId(String id) {
-        setLabel(id);
+        this.id = id;
     }
 
     public void setOptionText(String text) {
-        setAnswerText(text);
+        setLabel(text);
     }
 
     public void setMax(int max) {
