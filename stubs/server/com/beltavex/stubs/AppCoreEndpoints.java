@@ -344,6 +344,31 @@ public final class AppCoreEndpoints {
                 .put("category", (int) p[6] == 1 ? "Broadband" : "Add-on").put("description", p[1] + " unlimited");
     }
 
+    /**
+     * The support issues, grouped in categories: category id, code and name; the issue's code (what the
+     * support screens branch on) and name; its service code (the legacy support list's label; for shifting,
+     * the nature that the request is filed under).
+     */
+    private static final String[][] ISSUES = {
+            {"1", "INT", "Internet", "IWC01", "Not able to use the internet", "NOINT"},
+            {"1", "INT", "Internet", "IWC02", "Internet is slow", "SLOW"},
+            {"1", "INT", "Internet", "IWC03", "My router needs setting up", "ROUTER"},
+            {"1", "INT", "Internet", "IWC04", "My router has no power", "POWER"},
+            {"2", "BILL", "Bills and payments", "NHB01", "I need a copy of my bill", ""},
+            {"2", "BILL", "Bills and payments", "NHB02", "E-mail me my bill", ""},
+            {"2", "BILL", "Bills and payments", "NHB03", "How can I pay my bill?", ""},
+            {"2", "BILL", "Bills and payments", "NHB04", "My payment is not reflected", ""},
+            {"2", "BILL", "Bills and payments", "NHB05", "I need last month's bill", ""},
+            {"2", "BILL", "Bills and payments", "NHB06", "When is my bill due?", ""},
+            {"2", "BILL", "Bills and payments", "NHB07", "How much do I have to pay?", ""},
+            {"3", "PLAN", "Plan and data usage", "IPA01", "How much data have I used?", ""},
+            {"3", "PLAN", "Plan and data usage", "IPA02", "What if my data runs out?", ""},
+            {"3", "PLAN", "Plan and data usage", "IPA03", "I want to upgrade my plan", ""},
+            {"3", "PLAN", "Plan and data usage", "IPA04", "What is my speed after the data limit?", ""},
+            {"3", "PLAN", "Plan and data usage", "IPA05", "I want to pay for another account", ""},
+            {"4", "SHIFT", "Shifting", "RMC01", "I am moving to a new address", "SHIFT01"},
+    };
+
     private static JSONObject masterData() throws JSONException {
         JSONArray cities = new JSONArray();
         JSONArray plans = new JSONArray();
@@ -356,9 +381,17 @@ public final class AppCoreEndpoints {
         }
         // Hyderabad also takes bills paid at its stores (the pay-bills screen's other modes)
         cities.getJSONObject(1).put("otherPaymentModes", new JSONArray().put("Cash at a store").put("Cheque in a drop box").toString());
-        JSONArray tickets = new JSONArray()
-                .put(new JSONObject().put("categoryId", 1).put("code", "IWC01").put("categoryCode", "INT").put("serviceCode", "NOINT"))
-                .put(new JSONObject().put("categoryId", 1).put("code", "IWC02").put("categoryCode", "INT").put("serviceCode", "SLOW"));
+        JSONArray tickets = new JSONArray();
+        for (String[] t : ISSUES) {
+            JSONObject issue = new JSONObject().put("categoryId", Integer.parseInt(t[0])).put("categoryCode", t[1])
+                    .put("categoryName", t[2]).put("issueId", tickets.length() + 1).put("code", t[3]).put("name", t[4])
+                    .put("serviceCode", t[5]);
+            if (t[3].equals("RMC01")) {
+                // a shifting request is filed under its nature: the same nature in the first city and the others
+                issue.put("primaryCatCode", t[1]).put("primaryNature", t[5]).put("secondaryCatCode", t[1]).put("secondaryNature", t[5]);
+            }
+            tickets.put(issue);
+        }
         JSONArray usage = new JSONArray()
                 .put(new JSONObject().put("code", "LIGHT").put("category", "Broadband").put("maxGb", 500))
                 .put(new JSONObject().put("code", "HEAVY").put("category", "Broadband").put("maxGb", 2000));

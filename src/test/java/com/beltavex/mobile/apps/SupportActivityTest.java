@@ -40,7 +40,7 @@ public class SupportActivityTest {
                 && screen.pagerAdapter.getFragment(0).getView() != null);
 
         ViewGroup newComplaints = (ViewGroup) screen.pagerAdapter.getFragment(0).getView();
-        assertEquals(2, newComplaints.getChildCount());
+        assertEquals(4, newComplaints.getChildCount());
         assertEquals("NOINT", ((TextView) newComplaints.getChildAt(0)).getText().toString());
         newComplaints.getChildAt(0).performClick();
         Intent issueFlow = shadowOf(screen).getNextStartedActivity();

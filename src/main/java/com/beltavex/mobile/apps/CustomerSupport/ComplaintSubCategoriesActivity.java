@@ -619,7 +619,8 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 implements Ale
 
     @Override
     public void submitRequest(String remark, String code) {
-        sendEmailRequest(remark, code);
+        // The dialog was handed the line's status; the request is filed under the tapped issue.
+        sendEmailRequest(remark, selectedCategoryCode);
     }
 
     public void sendEmailRequest(String email, String complaint) {

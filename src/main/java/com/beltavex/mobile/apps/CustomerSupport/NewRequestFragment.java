@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * The support screen's "New Request" tab: one row per issue category of the local store (the
- * categoryId the sub-issues share); a row opens the category's sub-issues
+ * categoryId the sub-issues share), showing the category's name; a row opens the category's sub-issues
  * (ComplaintSubCategoriesActivity).
  */
 public class NewRequestFragment extends Fragment {
@@ -31,16 +31,18 @@ public class NewRequestFragment extends Fragment {
         LinearLayout list = new LinearLayout(getContext());
         list.setOrientation(LinearLayout.VERTICAL);
         Map<Integer, String> categories = new LinkedHashMap<>();
+        Map<Integer, String> names = new LinkedHashMap<>();
         JSONArray rows = MasterData.table("tickets");
         for (int i = 0; i < rows.length(); i++) {
             JSONObject issue = rows.optJSONObject(i);
             if (issue != null && !categories.containsKey(issue.optInt("categoryId"))) {
                 categories.put(issue.optInt("categoryId"), issue.optString("categoryCode"));
+                names.put(issue.optInt("categoryId"), issue.optString("categoryName"));
             }
         }
         for (final Map.Entry<Integer, String> category : categories.entrySet()) {
             TextView row = new TextView(getContext());
-            row.setText(category.getValue());
+            row.setText(names.get(category.getKey()));
             row.setPadding(screen.padding, screen.padding, screen.padding, screen.padding);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -22,12 +22,9 @@ import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.ShowGeneratedTicket;
 import com.beltavex.mobile.apps.models.TicketDO;
 import com.beltavex.mobile.apps.models.UserDetails;
-import com.beltavex.mobile.apps.plans.MasterData;
 import com.beltavex.mobile.apps.webviews.DataUsageWebView;
 import com.beltavex.stubs.SupportEndpoints;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,22 +49,21 @@ public class ComplaintSubCategoriesTest {
         SupportEndpoints.TICKETS.clear();
         SupportEndpoints.SERVICE_STATUS.clear();
         RegisteredRequestsFragment.requests = new ArrayList<>();
-        MasterData.putTable("tickets", new JSONArray()
-                .put(new JSONObject().put("categoryId", 1).put("issueId", 11).put("code", "IWC01")
-                        .put("categoryCode", "Internet").put("name", "Not able to use internet"))
-                .put(new JSONObject().put("categoryId", 1).put("issueId", 12).put("code", "IPA01")
-                        .put("categoryCode", "Internet").put("name", "How much data have I used?"))
-                .put(new JSONObject().put("categoryId", 1).put("issueId", 13).put("code", "NHB02")
-                        .put("categoryCode", "Internet").put("name", "E-mail me my bill")));
+        SupportTestSupport.syncMasterData();
+    }
+
+    static ComplaintSubCategoriesActivity openInternetIssues(UserDetails asha) throws Exception {
+        return openIssues(asha, 0, "Internet");
     }
 
     /** From the support home's new-request tab: the category, then the sub-issue screen with its list laid out. */
-    static ComplaintSubCategoriesActivity openInternetIssues(UserDetails asha) throws Exception {
+    static ComplaintSubCategoriesActivity openIssues(UserDetails asha, int row, String category) throws Exception {
         CustomerSupportActivity support = Robolectric.buildActivity(CustomerSupportActivity.class,
                 new Intent().putExtra("UserDetails", asha)).setup().get();
         ViewGroup categories = (ViewGroup) support.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NewRequestFragment).findFirst().get().getView();
-        categories.getChildAt(0).performClick();
+        assertEquals(category, ((TextView) categories.getChildAt(row)).getText().toString());
+        categories.getChildAt(row).performClick();
         Intent complaint = nextActivity(support);
         ComplaintSubCategoriesActivity screen = Robolectric.buildActivity(ComplaintSubCategoriesActivity.class, complaint)
                 .setup().get();
@@ -86,7 +82,7 @@ public class ComplaintSubCategoriesTest {
     }
 
     static void tapFirstIssue(ComplaintSubCategoriesActivity screen) {
-        tapIssue(screen, 0, "Not able to use internet");
+        tapIssue(screen, 0, "Not able to use the internet");
     }
 
     /** Waits for a shown dialog whose view textId shows the text. */
@@ -136,13 +132,19 @@ public class ComplaintSubCategoriesTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent next = nextActivity(screen);
         assertEquals(ShowGeneratedTicket.class.getName(), next.getComponent().getClassName());
-        assertEquals("Since this morning", SupportEndpoints.TICKETS.get(next.getStringExtra("TicketNumber")).get("description"));
+        String number = next.getStringExtra("TicketNumber");
+        assertEquals("Since this morning", SupportEndpoints.TICKETS.get(number).get("description"));
+        // filed under the issue: asked again, the open ticket is found instead of a second request
+        ComplaintSubCategoriesActivity again = openInternetIssues(asha);
+        waitUntil("the registered ticket", () -> RegisteredRequestsFragment.requests.size() == 1);
+        tapFirstIssue(again);
+        waitForDialog(android.R.id.message, "Ticket number: " + number);
     }
 
     @Test
     public void aUsageQueryLeadsToTheDayWiseUsagePage() throws Exception {
-        ComplaintSubCategoriesActivity screen = openInternetIssues(asha);
-        tapIssue(screen, 1, "How much data have I used?");
+        ComplaintSubCategoriesActivity screen = openIssues(asha, 2, "Plan and data usage");
+        tapIssue(screen, 0, "How much data have I used?");
         AlertDialog usage = (AlertDialog) waitForDialog(android.R.id.message, "you are entitled to");
         usage.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(DataUsageWebView.class.getName(), nextActivity(screen).getComponent().getClassName());
@@ -150,8 +152,8 @@ public class ComplaintSubCategoriesTest {
 
     @Test
     public void aBillByEMailGoesToTheAddressOnFile() throws Exception {
-        ComplaintSubCategoriesActivity screen = openInternetIssues(asha);
-        tapIssue(screen, 2, "E-mail me my bill");
+        ComplaintSubCategoriesActivity screen = openIssues(asha, 1, "Bills and payments");
+        tapIssue(screen, 1, "E-mail me my bill");
         waitForDialog(R.id.sendMailMsg, "Your bill has been sent to");
     }
 }

@@ -23,11 +23,9 @@ import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.ShowGeneratedTicket;
 import com.beltavex.mobile.apps.models.TicketDO;
 import com.beltavex.mobile.apps.models.UserDetails;
-import com.beltavex.mobile.apps.plans.MasterData;
+import com.beltavex.mobile.apps.plans.CategoryProvider;
 import com.beltavex.stubs.SupportEndpoints;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,17 +46,13 @@ public class ConnectivityComplaintTest {
         asha.name = "asha";
         asha.phoneNumber = "9876543210";
         SupportEndpoints.TICKETS.clear();
-        MasterData.putTable("tickets", new JSONArray()
-                .put(new JSONObject().put("categoryId", 1).put("code", "IWC01").put("categoryCode", "NOINT")
-                        .put("name", "Not able to use internet")));
+        SupportTestSupport.syncMasterData();
         Robolectric.buildActivity(CustomerSupportActivity.class, new Intent().putExtra("UserDetails", asha)).setup();
     }
 
     /** Opens the self-help screen as the complaint flow does for the issue ("notabletouseinternet", "routerconfig"). */
     private TroubleshootActivtiy open(String from) {
-        TicketDO issue = new TicketDO();
-        issue.categoryId = 1;
-        issue.code = "IWC01";
+        TicketDO issue = new CategoryProvider().getTicketsByCode("IWC01").get(0);
         Intent intent = new Intent().putExtra("From", from).putExtra("UserName", "Asha").putExtra("UserDetails", asha)
                 .putExtra("TicketDO", issue).putExtra("ServiceIssue", issue);
         return Robolectric.buildActivity(TroubleshootActivtiy.class, intent).setup().get();
@@ -101,7 +95,7 @@ public class ConnectivityComplaintTest {
         click(screen, R.id.submitButton_troubleshoot);
         Intent started = nextActivity(screen);
         assertEquals(ConsentActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("NOINT", started.getStringExtra("cat_code"));
+        assertEquals("INT", started.getStringExtra("cat_code"));
 
         ConsentActivity consent = Robolectric.buildActivity(ConsentActivity.class, started).setup().get();
         click(consent, R.id.submit);                                   // no router yet: nothing sent

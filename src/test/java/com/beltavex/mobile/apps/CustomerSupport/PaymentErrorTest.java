@@ -15,11 +15,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.ShowGeneratedTicket;
 import com.beltavex.mobile.apps.models.UserDetails;
-import com.beltavex.mobile.apps.plans.MasterData;
+import com.beltavex.mobile.apps.plans.CategoryProvider;
 import com.beltavex.stubs.SupportEndpoints;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +36,15 @@ public class PaymentErrorTest {
         SupportTestSupport.backend();
         asha = SupportTestSupport.signInAsha();
         SupportEndpoints.TICKETS.clear();
-        MasterData.putTable("tickets", new JSONArray()
-                .put(new JSONObject().put("categoryId", 2).put("issueId", 7).put("code", "NHB04").put("issueCode", "NHB04P")));
+        SupportTestSupport.syncMasterData();
         // the support screen under it, whose ticket list the new ticket refreshes
         Robolectric.buildActivity(CustomerSupportActivity.class, new Intent().putExtra("UserDetails", asha)).setup();
     }
 
     /** Opens the screen as the complaint flow does for a payment not reflected (NHB04). */
     private NewPaymentError open() {
-        Intent intent = new Intent().putExtra("Plans", (java.io.Serializable) null).putExtra("selectedissueid", 7)
+        Intent intent = new Intent().putExtra("Plans", (java.io.Serializable) null).putExtra("selectedissueid",
+                new CategoryProvider().getTicketsByCode("NHB04").get(0).id)
                 .putExtra("UserDetails", asha);
         return Robolectric.buildActivity(NewPaymentError.class, intent).setup().get();
     }
@@ -78,7 +76,7 @@ public class PaymentErrorTest {
         String number = next.getStringExtra("TicketNumber");
         Map<String, String> ticket = SupportEndpoints.TICKETS.get(number);
         assertEquals("1001", ticket.get("account"));
-        assertEquals("NHB04P", ticket.get("code"));
+        assertEquals("NHB04", ticket.get("code"));
         assertTrue(screen.isFinishing());
     }
 

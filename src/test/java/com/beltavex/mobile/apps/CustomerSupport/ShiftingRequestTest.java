@@ -22,6 +22,7 @@ import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.ShowGeneratedTicket;
 import com.beltavex.mobile.apps.models.TicketDO;
 import com.beltavex.mobile.apps.models.UserDetails;
+import com.beltavex.mobile.apps.plans.CategoryProvider;
 import com.beltavex.mobile.apps.plans.MasterData;
 import com.beltavex.stubs.SupportEndpoints;
 
@@ -46,8 +47,7 @@ public class ShiftingRequestTest {
         asha = SupportTestSupport.signInAsha();
         asha.city = "Bangalore";
         SupportEndpoints.TICKETS.clear();
-        MasterData.putTable("tickets", new JSONArray()
-                .put(new JSONObject().put("categoryId", 5).put("code", "RMC01").put("serviceCode", "SHIFT01")));
+        SupportTestSupport.syncMasterData();
         MasterData.putTable("cities", new JSONArray()
                 .put(new JSONObject().put("cityId", 1).put("name", "BANGALORE"))
                 .put(new JSONObject().put("cityId", 2).put("name", "PUNE")));
@@ -56,11 +56,10 @@ public class ShiftingRequestTest {
 
     /** Opens the request as the complaint flow does for a shifting issue (RMC01). */
     private ShiftingRequestActivity openRequest() {
-        TicketDO issue = new TicketDO();
-        issue.categoryId = 5;
-        issue.code = "RMC01";
+        TicketDO issue = new CategoryProvider().getTicketsByCode("RMC01").get(0);
         Intent intent = new Intent().putExtra("UserDetails", asha).putExtra("selectedTicketDO", issue)
-                .putExtra("selectedService", "RMC01").putExtra("catCode", "RM").putExtra("natureCode", "RM01");
+                .putExtra("selectedService", "RMC01").putExtra("catCode", issue.primaryCatCode)
+                .putExtra("natureCode", issue.primaryNature);
         return Robolectric.buildActivity(ShiftingRequestActivity.class, intent).setup().get();
     }
 

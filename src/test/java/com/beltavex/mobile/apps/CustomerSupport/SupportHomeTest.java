@@ -4,8 +4,10 @@ import static com.beltavex.mobile.apps.CustomerSupport.SupportTestSupport.nextAc
 import static com.beltavex.mobile.apps.CustomerSupport.SupportTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 import com.beltavex.mobile.apps.NewExistingUserHomeScreen;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.models.ServiceResponse;
-import com.beltavex.mobile.apps.plans.MasterData;
 import com.beltavex.mobile.apps.webaccess.ServiceType;
 import com.beltavex.mobile.apps.webaccess.TaskListener;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
@@ -21,13 +22,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.beltavex.stubs.SupportEndpoints;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportHomeTest {
@@ -37,10 +38,7 @@ public class SupportHomeTest {
         SupportTestSupport.backend();
         SupportTestSupport.signInAsha();
         SupportEndpoints.TICKETS.clear();
-        MasterData.putTable("tickets", new JSONArray()
-                .put(new JSONObject().put("categoryId", 1).put("code", "IWC01").put("categoryCode", "Internet"))
-                .put(new JSONObject().put("categoryId", 1).put("code", "IWC02").put("categoryCode", "Internet"))
-                .put(new JSONObject().put("categoryId", 2).put("code", "NHB04").put("categoryCode", "Billing")));
+        SupportTestSupport.syncMasterData();
     }
 
     /** Registers a ticket for asha1001 the way the support screens do, and waits for its number. */
@@ -89,18 +87,23 @@ public class SupportHomeTest {
         assertTrue(texts(registered), texts(registered).contains("IWC01"));
 
         // a new ticket elsewhere shows after a refresh
-        registerTicket("NHB04");
+        registerTicket("IWC02");
         CustomerSupportActivity.refreshCurrentFragment();
         waitUntil("the second ticket", () -> registered.getChildCount() == 2);
 
         ViewGroup categories = (ViewGroup) support.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NewRequestFragment).findFirst().get().getView();
-        assertEquals("Internet\nBilling\n", texts(categories));
+        assertEquals("Internet\nBills and payments\nPlan and data usage\nShifting\n", texts(categories));
         categories.getChildAt(1).performClick();
         Intent complaint = nextActivity(support);
         assertEquals("com.beltavex.mobile.apps.CustomerSupport.ComplaintSubCategoriesActivity", complaint.getComponent().getClassName());
-        assertEquals("Billing", complaint.getStringExtra("categ_code"));
+        assertEquals("BILL", complaint.getStringExtra("categ_code"));
         assertEquals(2, complaint.getIntExtra("searchforTicketID", 0));
         assertEquals("asha1001", ((com.beltavex.mobile.apps.models.UserDetails) complaint.getSerializableExtra("UserDetails")).userId);
+        // a named issue of the category leads to its flow
+        ComplaintSubCategoriesActivity issues = Robolectric.buildActivity(ComplaintSubCategoriesActivity.class, complaint).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ComplaintSubCategoriesTest.tapIssue(issues, 3, "My payment is not reflected");
+        assertEquals(NewPaymentError.class.getName(), nextActivity(issues).getComponent().getClassName());
     }
 }

@@ -10,7 +10,10 @@ import android.os.Looper;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.models.RequestParam;
 import com.beltavex.mobile.apps.models.UserDetails;
+import com.beltavex.mobile.apps.webaccess.DataSynchV2;
 import com.beltavex.stubs.BackendStub;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.Vector;
@@ -27,6 +30,14 @@ public final class SupportTestSupport {
         BackendStub backend = BackendStub.start();
         System.setProperty("app.base.url", backend.url());
         return backend;
+    }
+
+    /** Runs the app's master-data sync (DataSynchV2, as at login) to its end: the issue list comes from the stand-in. */
+    public static void syncMasterData() throws Exception {
+        boolean[] synced = {false};
+        DataSynchV2.configure((code, type) -> synced[0] |= code == 2, false);
+        Robolectric.buildService(DataSynchV2.class).create().startCommand(0, 1);
+        waitUntil("the master data", () -> synced[0]);
     }
 
     /** Stores the login of customer asha1001 (account 1001), an existing customer. */
