@@ -337,6 +337,16 @@ public final class AppCoreEndpoints {
         return "";
     }
 
+    /** A served city's code ("BLR"), or "" for a city not served. */
+    static String cityCode(int cityId) {
+        for (Object[] c : CITIES) {
+            if ((int) c[0] == cityId) {
+                return (String) c[2];
+            }
+        }
+        return "";
+    }
+
     private static JSONObject plan(Object[] p, int cityId) throws JSONException {
         return new JSONObject().put("planId", p[0] + "-" + cityId).put("planCode", p[0]).put("planName", p[1])
                 .put("speed", p[2]).put("speedUnit", "Mbps").put("price", p[3]).put("fupLimit", p[4])

@@ -30,7 +30,7 @@ public final class ProspectBuyEndpoints {
         return rows;
     }
 
-    /** A new prospect's city, number and device flag (1 where the city sells devices; none chosen yet). */
+    /** A new prospect's city (its id and code), number and device flag (1 where the city sells devices; none chosen yet). */
     static void purchase(JSONObject prospect, String cityId) throws JSONException {
         int city = cityId == null || !cityId.matches("\\d+") ? 0 : Integer.parseInt(cityId);
         boolean sellsDevices = false;
@@ -38,6 +38,7 @@ public final class ProspectBuyEndpoints {
             sellsDevices |= (int) d[1] == city;
         }
         prospect.put("cityId", city);
+        prospect.put("cityCode", AppCoreEndpoints.cityCode(city));
         prospect.put("prospectNumber", prospect.getString("prospectId"));
         prospect.put("deviceFlag", sellsDevices ? "1" : "0");
         prospect.put("deviceCount", 0);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.beltavex.mobile.apps.model.Location;
 import com.beltavex.mobile.apps.model.Plan;
 
 /**
@@ -33,6 +34,8 @@ class CompareBuyClickListener implements View.OnClickListener {
                 Intent intent = new Intent(screen, BuyNowActivity.class);
                 intent.putExtra("SelectedPlan", plan);
                 intent.putExtra("CityName", screen.city);
+                // No place is picked on this screen: the form reads an empty one, and the user types the address.
+                intent.putExtra("SelectedLocation", new Location());
                 screen.startActivity(intent);
                 return;
             }

@@ -63,6 +63,8 @@ public class ComparePlansTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.beltavex.mobile.apps.BuyNowActivity", next.getComponent().getClassName());
         assertEquals("FB300", ((Plan) next.getSerializableExtra("SelectedPlan")).planCode);
+        BuyNowActivity form = Robolectric.buildActivity(BuyNowActivity.class, next).setup().get();
+        assertEquals("Fiber 300", ((TextView) form.findViewById(R.id.choosePlan)).getText().toString());
     }
 
     @Test

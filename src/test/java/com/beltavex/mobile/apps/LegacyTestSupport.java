@@ -53,7 +53,7 @@ public final class LegacyTestSupport {
     }
 
     /** The next activity the screen started with a component (a permission request has none), or null. */
-    static Intent nextScreen(Activity screen) {
+    public static Intent nextScreen(Activity screen) {
         Intent next;
         while ((next = shadowOf(screen).getNextStartedActivity()) != null && next.getComponent() == null) {
             // skip
@@ -66,6 +66,11 @@ public final class LegacyTestSupport {
      * it (the registration dialog's OK); its prospect id.
      */
     public static String enquire(String mobile) throws InterruptedException {
+        return enquire(mobile, new com.beltavex.mobile.apps.model.CityInfo());
+    }
+
+    /** The same, in the city that the screen before the form (compare plans) hands it. */
+    public static String enquire(String mobile, com.beltavex.mobile.apps.model.CityInfo city) throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).edit()
                 .putString("SelectedMobileNum", mobile).commit();
         com.beltavex.mobile.apps.model.Plan plan = new com.beltavex.mobile.apps.model.Plan();
@@ -77,7 +82,7 @@ public final class LegacyTestSupport {
         BuyNowActivity buyNow = Robolectric.buildActivity(BuyNowActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BuyNowActivity.class).putExtra("SelectedPlan", plan)
                         .putExtra("SelectedLocation", location).putExtra("Postal", "560001")
-                        .putExtra("CityName", new com.beltavex.mobile.apps.model.CityInfo())).setup().get();
+                        .putExtra("CityName", city)).setup().get();
         ((EditText) buyNow.findViewById(R.id.firstName)).setText("Asha");
         ((EditText) buyNow.findViewById(R.id.lastName)).setText("Rao");
         ((EditText) buyNow.findViewById(R.id.email)).setText("asha@example.com");

@@ -10,11 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.core.app.ActivityCompat;
+
 import com.beltavex.mobile.apps.BaseActivity2;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.analytics.ScreenTracker;
 import com.beltavex.mobile.apps.models.CityInfo;
+import com.beltavex.mobile.apps.models.RequestParam;
 import com.beltavex.mobile.apps.plans.CityLocator;
 import com.google.gson.Gson;
 
@@ -51,11 +54,23 @@ public class NewUserHomeScreen extends BaseActivity2 {
                         "com.beltavex.mobile.apps.prospect.MyEnquiry"));
             }
         });
+        // As the new-customer dashboard does: with no city known, ask for the location (answered below).
+        if (knownCity() == null && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 9);
+    }
+
+    /** Location allowed: the city the device is in becomes the saved city, as the dashboard keeps it. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CityInfo city = requestCode == 9 ? knownCity() : null;
+        if (city != null)
+            PreferenceHelper.save("CityDetails", new RequestParam("SelectedCity", new Gson().toJson(city), RequestParam.TYPE_STRING));
     }
 
     /**
      * The new customer's city: the one chosen last (kept in "CityDetails" by the new-customer
-     * dashboard), else the served city the device's last known location lies in; null when neither.
+     * dashboard, or by this home once location is allowed), else the served city the device's last known location lies in; null when neither.
      */
     CityInfo knownCity() {
         String saved = PreferenceHelper.getString("CityDetails", "SelectedCity");

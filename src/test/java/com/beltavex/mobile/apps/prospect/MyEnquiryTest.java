@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltavex.mobile.apps.LegacyTestSupport;
 import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.models.CityInfo;
 import com.beltavex.mobile.apps.models.ProspectDetails;
 import com.beltavex.stubs.ProspectEndpoints;
 
@@ -33,15 +35,19 @@ public class MyEnquiryTest {
 
     @Before
     public void openFromTheNewUserHome() throws Exception {
-        System.setProperty("app.base.url", LegacyTestSupport.startBackend().url());
-        prospectId = ProspectEndpoints.newProspect("9876512345", "Kiran", "BLR");
+        LegacyTestSupport.syncMasterData(LegacyTestSupport.startBackend());
+        // The enquiry is made in the app, on the buy-now form of a plan of Bengaluru.
+        com.beltavex.mobile.apps.model.CityInfo bengaluru = new com.beltavex.mobile.apps.model.CityInfo();
+        bengaluru.cityId = 1;
+        bengaluru.cityName = "Bengaluru";
+        prospectId = LegacyTestSupport.enquire("9876512345", bengaluru);
         RuntimeEnvironment.getApplication().getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).edit()
                 .putString("AuthToken", ProspectEndpoints.session("9876512345")).putInt("UserType", 1)
                 .putString("SelectedMobileNum", "9876512345").commit();
 
         NewUserHomeScreen home = Robolectric.buildActivity(NewUserHomeScreen.class).setup().get();
         home.findViewById(R.id.btn_new_user_enquiries).performClick();
-        Intent toEnquiries = shadowOf(home).getNextStartedActivity();
+        Intent toEnquiries = LegacyTestSupport.nextScreen(home);
         assertEquals(MyEnquiry.class.getName(), toEnquiries.getComponent().getClassName());
 
         screen = Robolectric.buildActivity(MyEnquiry.class, toEnquiries).setup().visible().get();
@@ -66,6 +72,12 @@ public class MyEnquiryTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.beltavex.mobile.apps.prospect.NewUserPlansActivity", next.getComponent().getClassName());
         assertEquals(prospectId, ((ProspectDetails) next.getSerializableExtra("Prospect")).prospectId);
+        // The plans of the enquiry's city load.
+        assertEquals("Bengaluru", ((CityInfo) next.getSerializableExtra("CityName")).name);
+        NewUserPlansActivity plans = Robolectric.buildActivity(NewUserPlansActivity.class, next).setup().get();
+        ListView packages = plans.findViewById(R.id.packages);
+        LegacyTestSupport.waitFor(() -> packages.getAdapter() != null);
+        assertEquals(3, packages.getAdapter().getCount());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.beltavex.mobile.apps.prospect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.beltavex.mobile.apps.LegacyTestSupport;
 import com.beltavex.mobile.apps.R;
+import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 import com.beltavex.mobile.apps.models.CityInfo;
 import com.beltavex.mobile.apps.models.Plan;
 import com.beltavex.mobile.apps.models.ProspectDetails;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The plans a new customer continues an enquiry with. */
@@ -67,7 +71,6 @@ public class NewUserPlansTest {
 
     @Test
     public void homeOpensThePlansOfTheCityTheDeviceIsIn() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         Location mgRoad = new Location(LocationManager.GPS_PROVIDER);
@@ -76,8 +79,15 @@ public class NewUserPlansTest {
         shadowOf(locationManager).simulateLocation(mgRoad);
 
         NewUserHomeScreen home = Robolectric.buildActivity(NewUserHomeScreen.class).setup().get();
+        // The home asks for the location and the user taps Allow.
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(PreferenceHelper.getString("CityDetails", "SelectedCity").contains("Bengaluru"));
+
         home.findViewById(R.id.btn_new_user_plans).performClick();
-        Intent toPlans = shadowOf(home).getNextStartedActivity();
+        Intent toPlans = LegacyTestSupport.nextScreen(home);
         assertEquals("Bengaluru", ((CityInfo) toPlans.getSerializableExtra("CityName")).name);
         NewUserPlansActivity plans = Robolectric.buildActivity(NewUserPlansActivity.class, toPlans).setup().get();
         ListView packages = plans.findViewById(R.id.packages);
