@@ -179,7 +179,7 @@ public class BuyConnectionTest {
         return prospect;
     }
 
-    static void sign(ConfirmDetails details) {
+    public static void sign(ConfirmDetails details) {
         ViewGroup pad = details.findViewById(R.id.llSignatureView);
         long t = SystemClock.uptimeMillis();
         pad.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

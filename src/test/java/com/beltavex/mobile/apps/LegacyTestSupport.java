@@ -53,7 +53,7 @@ public final class LegacyTestSupport {
     }
 
     /** The next activity the screen started with a component (a permission request has none), or null. */
-    static Intent nextScreen(Activity screen) {
+    public static Intent nextScreen(Activity screen) {
         Intent next;
         while ((next = shadowOf(screen).getNextStartedActivity()) != null && next.getComponent() == null) {
             // skip

@@ -121,8 +121,10 @@ public class PlanRepository {
         return select(p -> p.cityId == cityId && p.category.equalsIgnoreCase(category));
     }
 
+    /** The city's plan of the code, or the plan of the id (an enquiry holds the synced plan's id). */
     public Plan findPlan(final String planCode, final int cityId) {
-        return first(select(p -> p.cityId == cityId && p.planCode.equalsIgnoreCase(planCode)));
+        return first(select(p -> p.planId.equalsIgnoreCase(planCode)
+                || p.cityId == cityId && p.planCode.equalsIgnoreCase(planCode)));
     }
 
     public Plan findPlan(String planCode, String cityCode) {

@@ -9,6 +9,7 @@ import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.models.Plan;
 import com.beltavex.mobile.apps.models.ProspectDetails;
 import com.beltavex.mobile.apps.models.UserDetails;
+import com.beltavex.mobile.apps.plans.PlanRepository;
 import com.beltavex.mobile.apps.webaccess.WebServiceClient;
 
 /**
@@ -29,7 +30,10 @@ public class NewUserConfirmCartActivity extends DateTimePickerActivity {
         }
         prospect = (ProspectDetails) getIntent().getSerializableExtra("ProspectDetails");
         userDetails = (UserDetails) getIntent().getSerializableExtra("UserDetails");
-        final Plan plan = (Plan) getIntent().getSerializableExtra("SelectedPlan");
+        Plan selected = (Plan) getIntent().getSerializableExtra("SelectedPlan");
+        // The dashboard's notice opens the date picker with the enquiry alone: its plan is the one it holds.
+        final Plan plan = selected != null || prospect == null ? selected
+                : new PlanRepository().findPlan(prospect.planId, prospect.cityId);
         String slot = getIntent().getStringExtra("pick_up_slot");
 
         ((TextView) contentView.findViewById(R.id.confirmCartPlan)).setText(

@@ -17,17 +17,20 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.beltavex.mobile.apps.BuyConnectionTest;
 import com.beltavex.mobile.apps.CartActivity;
+import com.beltavex.mobile.apps.ConfirmDetails;
 import com.beltavex.mobile.apps.LegacyTestSupport;
+import com.beltavex.mobile.apps.NewUserDashBoard;
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.SignatureActivity;
 import com.beltavex.mobile.apps.UploadDocument;
-import com.beltavex.mobile.apps.models.Plan;
 import com.beltavex.mobile.apps.models.ProspectDetails;
 import com.beltavex.stubs.BackendStub;
 import com.beltavex.stubs.ProspectEndpoints;
@@ -150,18 +153,14 @@ public class AddDocumentsTest {
         assertEquals(6, documents.getJSONObject(2).getInt("typeId")); // photograph
         assertTrue(UploadDocument.idProofImages.isEmpty());
 
-        // The pick-up of the documents: the day after tomorrow, the third slot.
-        ProspectDetails prospect = new ProspectDetails();
-        prospect.prospectId = prospectId;
-        prospect.name = "Asha";
-        prospect.planId = "FB200";
-        prospect.cityId = 1;
-        Plan plan = new Plan();
-        plan.planName = "Fiber 200";
-        Intent toPicker = new Intent(RuntimeEnvironment.getApplication(), DateTimePickerActivity.class)
-                .putExtra("ProspectDetails", prospect).putExtra("SelectedPlan", plan)
-                .putExtra("UserDetails", new com.beltavex.mobile.apps.models.UserDetails()).putExtra("From", "CART");
-        DateTimePickerActivity picker = Robolectric.buildActivity(DateTimePickerActivity.class, toPicker).setup().get();
+        // The enquiry's notice on the dashboard: its details are confirmed and signed first ...
+        ConfirmDetails details = Robolectric.buildActivity(ConfirmDetails.class, fromNotice()).setup().get();
+        ((EditText) details.findViewById(R.id.dob)).setText("14-5-1990");
+        BuyConnectionTest.sign(details);
+        details.findViewById(R.id.nextButton).performClick();
+        nextScreen(details);
+        // ... then the pick-up of the documents: the day after tomorrow, the third slot.
+        DateTimePickerActivity picker = Robolectric.buildActivity(DateTimePickerActivity.class, fromNotice()).setup().get();
         picker.findViewById(R.id.card2).performClick();
         picker.findViewById(R.id.pickTime).performClick();
         Dialog slots = ShadowDialog.getLatestDialog();
@@ -176,13 +175,28 @@ public class AddDocumentsTest {
         assertEquals("1:00 PM - 3:00 PM", chosen.appointmentSlot);
         assertTrue(chosen.appointmentDate, chosen.appointmentDate.matches("\\d\\d-\\d\\d-\\d{4} 00:00:00"));
         NewUserConfirmCartActivity cart = Robolectric.buildActivity(NewUserConfirmCartActivity.class, toCart).setup().get();
+        assertEquals("Plan: Fiber 200", ((TextView) cart.findViewById(R.id.confirmCartPlan)).getText().toString());
         assertEquals(toCart.getStringExtra("pick_up_slot"), ((TextView) cart.findViewById(R.id.confirmCartSlot)).getText().toString());
         assertTrue(toCart.getStringExtra("pick_up_slot").endsWith("\nbetween 1:00 PM - 3:00 PM"));
         // Proceed: the slot goes to the server with the enquiry, then the cart opens.
         cart.findViewById(R.id.confirmCartProceed).performClick();
-        LegacyTestSupport.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
-        assertEquals(CartActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CartActivity.class.getName(), nextScreen(cart).getComponent().getClassName());
         assertEquals(chosen.appointmentDate + " 1:00 PM - 3:00 PM", ProspectEndpoints.prospect(prospectId).getString("remarks"));
+        assertEquals("Fiber 200", ProspectEndpoints.prospect(prospectId).getString("planName"));
+    }
+
+    /** The screen that the dashboard opens for the enquiry's notice (type 16). */
+    private Intent fromNotice() throws InterruptedException {
+        return nextScreen(Robolectric.buildActivity(NewUserDashBoard.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewUserDashBoard.class).putExtra("TagNewFrom", true)
+                        .putExtra("NotificationType", 16).putExtra("Prospect", prospectId)).setup().get());
+    }
+
+    /** The next screen that the screen starts (the dashboard's location request is no screen). */
+    private static Intent nextScreen(Activity screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        LegacyTestSupport.waitFor(() -> (next[0] = LegacyTestSupport.nextScreen(screen)) != null);
+        return next[0];
     }
 
     @Test
