@@ -2,8 +2,9 @@
  * Stand-in for the engagement SDK server's result endpoints that its screens call: the opinion
  * poll counts (activity/results.json) and the trivia grade counts (activity/grades.json). Each
  * reply is built from the activity named in the request: the votes and grades of other players
- * that a test sets up with pollCounts / gradeCounts, plus the votes and the grades reached that
- * the SDK has uploaded (activity/response.json, kept by SdkEndpoints).
+ * that a test sets up with pollCounts / gradeCounts (and a grade's localized name, gradeName),
+ * plus the votes and the grades reached that the SDK has uploaded (activity/response.json, kept
+ * by SdkEndpoints).
  */
 package com.beltavex.stubs;
 
@@ -22,6 +23,8 @@ public final class SdkScreensEndpoints {
     private static final Map<String, Map<String, Integer>> POLL_COUNTS = new ConcurrentHashMap<>();
     /** activityId -> (grade name -> {min, max, count}) */
     private static final Map<String, Map<String, int[]>> GRADE_COUNTS = new ConcurrentHashMap<>();
+    /** activityId -> (grade name -> its localized text) */
+    private static final Map<String, Map<String, String>> GRADE_NAMES = new ConcurrentHashMap<>();
 
     private SdkScreensEndpoints() {
     }
@@ -65,7 +68,8 @@ public final class SdkScreensEndpoints {
                 }
                 int[] g = e.getValue();
                 body.append('"').append(e.getKey()).append("\":{\"min\":").append(g[0]).append(",\"max\":").append(g[1])
-                        .append(",\"count\":").append(g[2]).append(",\"reward_type\":\"\",\"reward\":\"\"}");
+                        .append(",\"count\":").append(g[2]).append(",\"reward_type\":\"\",\"reward\":\"\"")
+                        .append(",\"localized_text\":").append(JSONObject.quote(GRADE_NAMES.getOrDefault(activity, Map.of()).getOrDefault(e.getKey(), ""))).append('}');
             }
             return BackendStub.Response.json("{\"statusCode\":200,\"data\":{\"grades\":{" + body + "}}}");
         });
@@ -79,5 +83,10 @@ public final class SdkScreensEndpoints {
     /** Sets a grade (score range and how many other players reached it) that the grades endpoint starts from. */
     public static void gradeCounts(String activityId, String grade, int min, int max, int count) {
         GRADE_COUNTS.computeIfAbsent(activityId, k -> new LinkedHashMap<>()).put(grade, new int[]{min, max, count});
+    }
+
+    /** Sets the name a grade is shown under in the user's language (the grades endpoint's localized_text). */
+    public static void gradeName(String activityId, String grade, String localizedText) {
+        GRADE_NAMES.computeIfAbsent(activityId, k -> new ConcurrentHashMap<>()).put(grade, localizedText);
     }
 }

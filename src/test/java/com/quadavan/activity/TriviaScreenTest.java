@@ -1,6 +1,7 @@
 package com.quadavan.activity;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.beltavex.stubs.SdkEndpoints;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,6 +51,7 @@ public class TriviaScreenTest {
         ScreenTestSupport.startSdk();
         SdkScreensEndpoints.gradeCounts("trivia-1", "Expert", 10, 10, 4);
         SdkScreensEndpoints.gradeCounts("trivia-1", "Novice", 0, 9, 12);
+        SdkScreensEndpoints.gradeName("trivia-1", "Expert", "Pro");
         BKActivity activity = ScreenTestSupport.launch(TRIVIA).get();
         View root = ScreenTestSupport.root(activity);
         // the server's grade counts replace the campaign's (on the network thread)
@@ -70,7 +73,9 @@ public class TriviaScreenTest {
         assertEquals(5f, chart.getData().getDataSets().get(0).getEntries().get(0).getVal(), 0f);
         // the arrow under the chart opens the grades' table
         ScreenTestSupport.click(results.findViewById(R.id.TRIVIA_BOTTOM_SLIDE_GRAPH_LAYOUT));
-        TextView expert = ScreenTestSupport.withText(results, "EXPERT - (10 - 10)");
+        // the grade is listed under the name the server gives it in the user's language
+        TextView expert = ScreenTestSupport.withText(results, "Pro - (10 - 10)");
+        assertNotNull(expert);
         assertTrue(ScreenTestSupport.find((View) expert.getParent(), TextView.class).stream().anyMatch(t -> "5".contentEquals(t.getText())));
         ScreenTestSupport.click(ScreenTestSupport.withText(root, "Done"));
         // the upload names the pick and its points
@@ -80,5 +85,32 @@ public class TriviaScreenTest {
         // the grade reached counts on the server: the trivia opened again has it with the others'
         BKActivity again = ScreenTestSupport.launch(TRIVIA).get();
         assertTrue(ScreenTestSupport.await(() -> again.getActivityDetails().getTrivia().getGrades().getItems().get(0).getCount() == 5));
+    }
+
+    @Test
+    public void goingBackClearsTheUnsubmittedPick() throws Exception {
+        ScreenTestSupport.startSdk();
+        String second = "{\"questionId\":\"tq2\",\"questionType\":\"3\",\"questionImage\":\"\",\"questionImageUrl\":\"\","
+                + "\"question\":\"Which band reaches further?\",\"freeFormCommentLabel\":\"\",\"optionSet\":{\"options\":["
+                + option("c", 10, true) + "," + option("d", 0, false) + "]}}";
+        BKActivity activity = ScreenTestSupport.launch(TRIVIA.replace("trivia-1", "trivia-2")
+                .replace("]}}],\"grades\"", "]}}," + second + "],\"grades\"")).get();
+        View root = ScreenTestSupport.root(activity);
+        ScreenTestSupport.click(row(root, "Answer a"));
+        ScreenTestSupport.click(root.findViewById(R.id.TRIVIA_BUTTON_NEXT_LAYOUT));
+        // once the first answer is in, the single Next bar gives way to Previous / Next
+        assertTrue(ScreenTestSupport.await(() -> !root.findViewById(R.id.TRIVIA_BUTTON_NEXT_LAYOUT).isShown()));
+        // a pick on the second question, then Previous before it is submitted, and back again
+        ScreenTestSupport.click(row(root, "Answer c"));
+        assertTrue(ScreenTestSupport.find(row(root, "Answer c"), CheckBox.class).get(0).isChecked());
+        ScreenTestSupport.click(root.findViewById(R.id.TRIVIA_SUBMIT_BUTTON_PREVIOUS));
+        ScreenTestSupport.click(root.findViewById(R.id.TRIVIA_BUTTON_NEXT_LAYOUT));
+        ScreenTestSupport.idle();
+        assertFalse(ScreenTestSupport.find(row(root, "Answer c"), CheckBox.class).get(0).isChecked());
+    }
+
+    private static BKTriviaOptionsResponseRow row(View root, String text) {
+        return ScreenTestSupport.find(root, BKTriviaOptionsResponseRow.class).stream()
+                .filter(r -> ScreenTestSupport.withText(r, text) != null).findFirst().get();
     }
 }

@@ -87,7 +87,7 @@ public class Option implements Serializable
 
 	// A grade of a trivia, named as the trivia parser and the result screens use it: the grade
 	// name is the text, its score range rank..sequence, its response count the points, its
-	// localized name the label and its reward the description.
+	// localized name the tag (which the grade tables show) and its reward the description.
 	private String rewardType = "";
 	private String deeplink = "";
 
@@ -112,11 +112,11 @@ public class Option implements Serializable
 	}
 
 	public String getLocalizedName() {
-		return label;
+		return tag;
 	}
 
 	public void setLocalizedText(String localizedText) {
-		this.label = localizedText;
+		this.tag = localizedText;
 	}
 
 	public void setReward(String reward) {

@@ -138,4 +138,10 @@ public class TriviaOption extends AnswerOption
     public boolean isSelected() {
         return isChecked();
     }
+
+    /** Going back to an earlier question clears the pick through setSelected. */
+    @Override
+    public void setSelected(boolean selected) {
+        setChecked(selected);
+    }
 }
