@@ -3,14 +3,19 @@ package com.lantelio.videoidkyc.ui.init;
 import static com.lantelio.videoidkyc.ui.init.VideoIdKycInitActivityTest.current;
 import static com.lantelio.videoidkyc.ui.init.VideoIdKycInitActivityTest.startSession;
 import static com.lantelio.videoidkyc.ui.init.VideoIdKycInitActivityTest.waitFor;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -123,7 +128,11 @@ public class ScannerModulesTest {
     public void faceCaptureStartsTheFaceSdkWhichRefusesAnInvalidLicenceWith302() throws Exception {
         VideoIdKycInitActivity activity = openModule("FACE_CLIENT", "KF", FaceCaptureFragment.class);
         Fragment face = current(activity);
-        face.requireView().findViewById(R.id.selfieInsProceedBtn).performClick();
+        // Tapped where the user sees it: the face screen's Capture button must not lie on top of it.
+        View proceed = face.requireView().findViewById(R.id.selfieInsProceedBtn);
+        assertTrue(proceed.isShown());
+        tap(activity, proceed);
+        assertFalse(face.requireView().findViewById(R.id.selfieInsParentV).isShown());
 
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(FaceCaptureActivity.class.getName(), capture.getComponent().getClassName());
@@ -133,6 +142,18 @@ public class ScannerModulesTest {
         waitFor(() -> current(activity) instanceof FaceCaptureFragment && current(activity) != face && current(activity).isResumed());
         assertNotSame(face, current(activity));
         assertTrue(lastOperation().contains("\"partner_response_code\":\"302\""));
+    }
+
+    private static void tap(Activity activity, View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, xy[0] + view.getWidth() / 2f, xy[1] + view.getHeight() / 2f, 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(getMainLooper()).idle();
     }
 
     private static String lastOperation() {
