@@ -57,8 +57,10 @@ public class TriviaJsonParser {
         String activityId = JsonUtils.getNonNullString(data, "id");
         String campaignId = JsonUtils.getNonNullString(data, "campaignId");
         int allUsersFlag = JsonUtils.getInt(data, "allUsersFlag");
-        activityDetails.setActivityId(activityId);
-        activityDetails.setCampaignId(campaignId);
+        // As for the other campaign types, "id" becomes the campaign id and "campaignId" the
+        // activity id (BKActivity swaps them back); toJson and the grades request read them so.
+        activityDetails.setActivityId(campaignId);
+        activityDetails.setCampaignId(activityId);
         activityDetails.setPriority(allUsersFlag);
         activityDetails.setActivityLabel(JsonUtils.getNonNullString(data, "messageId"));
         // allowSkip goes through the string-reading int helper, unlike fullScreen and floatButton.
@@ -359,13 +361,13 @@ public class TriviaJsonParser {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("activityId", activityDetails.getActivityId());
+            jsonObject.put("activityId", activityDetails.getCampaignId());
             jsonObject.put("allUsersFlag", activityDetails.getPriority());
             jsonObject.put("allUsers", activityDetails.getPriority());
             QuadaVanState sdkCore = QuadaVanState.getInstance();
             jsonObject.put("appuid", sdkCore.appUid);
             jsonObject.put("activityType", BKActivityTypes.ACTIVITY_TRIVIA.getValue());
-            jsonObject.put("campaignId", activityDetails.getCampaignId());
+            jsonObject.put("campaignId", activityDetails.getActivityId());
             jsonObject.put("msgId", activityDetails.getActivityLabel());
             jsonObject.put("jeId", activityDetails.getActivityPayload());
             JSONObject platformInfo = new JSONObject();

@@ -1,28 +1,44 @@
 package com.quadavan.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.beltavex.stubs.SdkEndpoints;
 import com.beltavex.stubs.SdkScreensEndpoints;
+import com.quadavan.QuadaVan;
+import com.quadavan.QuadaVanState;
 import com.quadavan.R;
+import com.quadavan.SdkCampaignTest;
+import com.quadavan.SdkCoreTestSupport;
 import com.quadavan.activity.opinionpoll.Views.BKOpinionPollBarView;
 import com.quadavan.activity.opinionpoll.charting.BarChart;
 import com.quadavan.activity.trivia.views.BKTriviaGraphView;
 import com.quadavan.activity.trivia.views.BKTriviaOptionsResponseRow;
 import com.quadavan.activitymanager.BKActivity;
+import com.quadavan.activitymanager.BKActivityErrorTypes;
+import com.quadavan.activitymanager.BKActivityTypes;
+import com.quadavan.callback.BKActivityCallback;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TriviaScreenTest {
@@ -107,6 +123,54 @@ public class TriviaScreenTest {
         ScreenTestSupport.click(root.findViewById(R.id.TRIVIA_BUTTON_NEXT_LAYOUT));
         ScreenTestSupport.idle();
         assertFalse(ScreenTestSupport.find(row(root, "Answer c"), CheckBox.class).get(0).isChecked());
+    }
+
+    @After
+    public void clearServer() {
+        SdkEndpoints.CAMPAIGNS.clear();
+    }
+
+    /** The host asks for a trivia: the screen's intent, or the error code the callback got. */
+    private static Object askForTrivia(Activity host) throws Exception {
+        final Object[] outcome = new Object[1];
+        QuadaVan.getBKInstance().getActivity(host, BKActivityTypes.ACTIVITY_TRIVIA, "", new BKActivityCallback() {
+            public void onActivityCreated(BKActivityTypes type) { }
+            public void onActivityDestroyed(BKActivityTypes type) { }
+            public void onActivityError(int code) { outcome[0] = code; }
+            public void quadaVanActivityPerformedActionWithParams(BKActivityTypes type, Map<String, Object> params) { }
+        });
+        SdkCoreTestSupport.await(() -> (outcome[0] = outcome[0] != null ? outcome[0]
+                : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return outcome[0];
+    }
+
+    @Test
+    public void answeredTriviaFromTheInboxIsNotOfferedAgain() throws Exception {
+        SdkCoreTestSupport.startServer();
+        SdkCoreTestSupport.freshProcess();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject quiz = SdkCampaignTest.campaign("quiz-3", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+        quiz.getJSONObject("customData").getJSONObject("bk").getJSONArray("activity").getJSONObject(0).put("type", "11")
+                .put("data", new JSONObject(TRIVIA).getJSONObject("data").put("filename", "quiz-3/quiz"));
+        SdkEndpoints.CAMPAIGNS.add(quiz);
+        assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
+        assertTrue(SdkCoreTestSupport.await(() -> QuadaVanState.isInboxProcessLoaded));
+
+        ActivityController<BKActivity> screen = Robolectric.buildActivity(BKActivity.class, (Intent) askForTrivia(host)).setup();
+        // the shown events name the activity and its campaign as a poll's or survey's do
+        assertTrue(SdkCoreTestSupport.await(() -> SdkEndpoints.EVENTS.stream().map(e -> e.optJSONObject("param1")).anyMatch(p -> p != null
+                && "quiz-3".equals(p.optString("activityId")) && "camp-quiz-3".equals(p.optString("campaignId")))));
+        View root = ScreenTestSupport.root(screen.get());
+        ScreenTestSupport.click(row(root, "Answer a"));
+        ScreenTestSupport.click(ScreenTestSupport.withText(root, "Submit"));
+        assertTrue(ScreenTestSupport.await(() -> ScreenTestSupport.withText(root, "Done") != null));
+        ScreenTestSupport.click(ScreenTestSupport.withText(root, "Done"));
+        // the thanks, then the screen closes; asked for later, the trivia answered once (the campaign
+        // repeats once) is marked done and not offered again
+        assertTrue(SdkCoreTestSupport.await(() -> screen.get().isFinishing()));
+        screen.pause().stop().destroy();
+        SdkCoreTestSupport.settle();
+        assertEquals(BKActivityErrorTypes.ACTIVITY_FOUND_BUT_READ, askForTrivia(host));
     }
 
     private static BKTriviaOptionsResponseRow row(View root, String text) {

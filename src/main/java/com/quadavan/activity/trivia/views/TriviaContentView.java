@@ -528,8 +528,8 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
                 final String url = new ApiRequestBuilder(context).buildGradesUrl(
                         scheduleID,
                         "",
-                        activityData.getCampaignId(),
-                        activityData.getActivityId());
+                        activityData.getActivityId(),
+                        activityData.getCampaignId());
 
                 ResponseCallback2 callback = new ResponseCallback2() {
                     @Override
