@@ -61,6 +61,13 @@ public final class LegacyTestSupport {
         return next;
     }
 
+    /** Waits for the next screen that the screen starts (a permission request is no screen). */
+    public static Intent awaitNextScreen(Activity screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextScreen(screen)) != null);
+        return next[0];
+    }
+
     /**
      * A new customer (the mobile number) registers an enquiry on the buy-now form and goes on with
      * it (the registration dialog's OK); its prospect id.

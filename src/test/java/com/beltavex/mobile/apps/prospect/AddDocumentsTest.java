@@ -158,7 +158,7 @@ public class AddDocumentsTest {
         ((EditText) details.findViewById(R.id.dob)).setText("14-5-1990");
         BuyConnectionTest.sign(details);
         details.findViewById(R.id.nextButton).performClick();
-        nextScreen(details);
+        LegacyTestSupport.awaitNextScreen(details);
         // ... then the pick-up of the documents: the day after tomorrow, the third slot.
         DateTimePickerActivity picker = Robolectric.buildActivity(DateTimePickerActivity.class, fromNotice()).setup().get();
         picker.findViewById(R.id.card2).performClick();
@@ -180,23 +180,16 @@ public class AddDocumentsTest {
         assertTrue(toCart.getStringExtra("pick_up_slot").endsWith("\nbetween 1:00 PM - 3:00 PM"));
         // Proceed: the slot goes to the server with the enquiry, then the cart opens.
         cart.findViewById(R.id.confirmCartProceed).performClick();
-        assertEquals(CartActivity.class.getName(), nextScreen(cart).getComponent().getClassName());
+        assertEquals(CartActivity.class.getName(), LegacyTestSupport.awaitNextScreen(cart).getComponent().getClassName());
         assertEquals(chosen.appointmentDate + " 1:00 PM - 3:00 PM", ProspectEndpoints.prospect(prospectId).getString("remarks"));
         assertEquals("Fiber 200", ProspectEndpoints.prospect(prospectId).getString("planName"));
     }
 
     /** The screen that the dashboard opens for the enquiry's notice (type 16). */
     private Intent fromNotice() throws InterruptedException {
-        return nextScreen(Robolectric.buildActivity(NewUserDashBoard.class,
+        return LegacyTestSupport.awaitNextScreen(Robolectric.buildActivity(NewUserDashBoard.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewUserDashBoard.class).putExtra("TagNewFrom", true)
                         .putExtra("NotificationType", 16).putExtra("Prospect", prospectId)).setup().get());
-    }
-
-    /** The next screen that the screen starts (the dashboard's location request is no screen). */
-    private static Intent nextScreen(Activity screen) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        LegacyTestSupport.waitFor(() -> (next[0] = LegacyTestSupport.nextScreen(screen)) != null);
-        return next[0];
     }
 
     @Test

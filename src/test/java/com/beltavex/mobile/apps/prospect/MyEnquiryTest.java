@@ -68,9 +68,7 @@ public class MyEnquiryTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.btn_continue_prospect).getVisibility());
 
         card.findViewById(R.id.btn_continue_prospect).performClick();
-        Intent[] started = new Intent[1];
-        LegacyTestSupport.waitFor(() -> (started[0] = LegacyTestSupport.nextScreen(screen)) != null);
-        Intent next = started[0];
+        Intent next = LegacyTestSupport.awaitNextScreen(screen);
         assertEquals("com.beltavex.mobile.apps.prospect.NewUserPlansActivity", next.getComponent().getClassName());
         assertEquals(prospectId, ((ProspectDetails) next.getSerializableExtra("Prospect")).prospectId);
         // The plans of the enquiry's city load.
