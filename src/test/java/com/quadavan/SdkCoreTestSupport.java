@@ -51,6 +51,13 @@ public final class SdkCoreTestSupport {
         for (String timer : new String[]{"sessionTimer", "pageViewTimer"}) {
             cancelTimer(AuthSessionManager.class.getDeclaredField(timer), null);
         }
+        // nor do its network threads wait on its database's replies, which went with the main
+        // looper's queue: one replies at a time, so one left waiting would hold up the next process's
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("bk-network")) {
+                thread.interrupt();
+            }
+        }
         settle();
         for (String[] field : new String[][]{{"com.quadavan.analytics.SessionManager", "instance"},
                 {"com.quadavan.QuadaVanState", "instance"}, {"com.quadavan.database.AdapterFactory", "adapter"}}) {
