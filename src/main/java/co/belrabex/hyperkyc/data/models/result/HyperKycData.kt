@@ -1073,8 +1073,8 @@ data class HyperKycData(
 
         /**
          * Unlike SessionData, a present "result.summary.action" string counts as success whatever
-         * the status code. optString never returns null, so once "result.summary" exists, this is
-         * true whenever the status code parses as a number.
+         * the status code. An empty or missing action does not count, so the status code then
+         * decides.
          */
         fun isSuccess(allowedStatusCodes: List<Int>): Boolean {
 
@@ -1083,6 +1083,7 @@ data class HyperKycData(
                 val response = JSONObject(responseBodyRaw!!)
 
                 val res = response.optJSONObject("result")?.optJSONObject("summary")?.optString("action")
+                    ?.takeIf { it.isNotEmpty() }
 
                 // The toInt call throws on a missing or non-numeric statusCode, which makes the
                 // whole check false even when the summary action is present.
