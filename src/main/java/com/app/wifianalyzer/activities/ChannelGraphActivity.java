@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import c.c.a.R;
 import com.app.wifianalyzer.models.AccessPoint;
@@ -281,13 +282,13 @@ public class ChannelGraphActivity extends AppCompatActivity implements AnalyzerL
     private void plotGraph2(WebView webView, JSONArray allNetworks) {
         // The 2.4 GHz chart always spans channels -3 to 17, which leaves room for curves of edge
         // channels 1 and 14. The trailing true tells the page script this is the 2.4 GHz plot.
-        webView.loadUrl("javascript:plotGraph(" + allNetworks + ", -3, 17, " + isTablet + ", true)");
+        webView.evaluateJavascript("plotGraph(" + allNetworks + ", -3, 17, " + isTablet + ", true)", null);
     }
 
     private void plotRangeGraph(WebView webView, JSONArray rangeNetworks) {
         // The exclusive window bounds are passed straight through. For example, window 2 plots
         // with axis 50 to 67 and the flag false.
-        webView.loadUrl("javascript:plotGraph(" + rangeNetworks + ", " + rangeMin + ", " + rangeMax + ", " + isTablet + ", false)");
+        webView.evaluateJavascript("plotGraph(" + rangeNetworks + ", " + rangeMin + ", " + rangeMax + ", " + isTablet + ", false)", null);
     }
 
 
@@ -312,6 +313,7 @@ public class ChannelGraphActivity extends AppCompatActivity implements AnalyzerL
                     highlightBandTabs(true);
                     setupWebView();
                     selectConnectedRange();
+                    if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) cancelRefresh();
 
                 } else graphWebView.reload();
             }

@@ -162,10 +162,10 @@ public class OlderAnalyserTest {
         WebView web = graph.findViewById(R.id.graph_web_view);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the screen's periodic re-scan
         deliverScan();
-        String plotted = shadowOf(web).getLastLoadedUrl();
+        String plotted = shadowOf(web).getLastEvaluatedJavascript();
         assertNotNull(plotted);
         // connected on channel 36: the 5 GHz range 34-51 is plotted with the home network in it
-        assertTrue(plotted, plotted.startsWith("javascript:plotGraph("));
+        assertTrue(plotted, plotted.startsWith("plotGraph("));
         assertTrue(plotted, plotted.contains("HomeNet") && plotted.contains(", 34, 51, "));
         assertFalse(plotted, plotted.contains("Neighbour1"));
     }
