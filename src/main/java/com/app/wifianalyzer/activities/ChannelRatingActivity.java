@@ -27,6 +27,7 @@ public class ChannelRatingActivity extends AppCompatActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private LinearLayout progressLayout;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class ChannelRatingActivity extends AppCompatActivity {
         viewPager.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -92,6 +93,14 @@ public class ChannelRatingActivity extends AppCompatActivity {
 
         // Must follow setupWithViewPager, because the tabs only exist after the pager is attached.
         selectDefaultTab();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
