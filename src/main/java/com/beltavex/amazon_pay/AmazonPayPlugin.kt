@@ -301,7 +301,7 @@ class AmazonPayPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             // The backend's PROCESS_CHARGE reply must contain payload, key and iv. These are
             // passed unchanged into the EncryptedRequest.
             val response = processPayment(PaymentOperation.PROCESS_CHARGE, params)
-            Log.d(TAG, "processPayment: $response")
+            Log.d(TAG, "processPayment: ${response?.keySet()}")
             response?.let { bundle ->
                 val successIntent = Intent(activity, PaymentBroadcastReceiver::class.java)
                 successIntent.action = "com.beltavex.ACTION_AMAZON_PAY_SUCCESS"
@@ -399,7 +399,7 @@ class AmazonPayPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         Log.d(TAG, "params: $params")
         CoroutineScope(Dispatchers.Main).launch {
             val response = processPayment(PaymentOperation.GET_CHARGE_STATUS, params)
-            Log.d(TAG, "checkStatus: $response")
+            Log.d(TAG, "checkStatus: ${response?.keySet()}")
             response?.let { bundle ->
                 AmazonPay.getChargeStatus(
                     activity, EncryptedRequest(

@@ -39,7 +39,7 @@ internal class AmazonPayPluginProcessPaymentClosure2(private val paymentOperatio
                 // stripping it leaves a bare query string for getDecodedQueryParameters.
                 val response = plugin.readStream(inputStream).replaceFirst("https://amazonpay.amazon.in/api/chargeStatus\\?".toRegex(), "")
 
-                Log.wtf(plugin.TAG, "response:$response")
+                Log.wtf(plugin.TAG, "response length:${response.length}")
 
                 val bundle = Bundle()
 
@@ -54,7 +54,7 @@ internal class AmazonPayPluginProcessPaymentClosure2(private val paymentOperatio
                    // success with no fields.
                    param?.let {
                         for (key in param.keys) {
-                            Log.d(plugin.TAG, "key:$key value: ${param[key]}")
+                            Log.d(plugin.TAG, "key:$key")
                         }
                         bundle.putString("payload", param["payload"])
                         bundle.putString("key", param["key"])
