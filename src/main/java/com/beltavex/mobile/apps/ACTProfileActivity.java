@@ -192,7 +192,7 @@ public class ACTProfileActivity extends BaseActivity2 implements
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         // Details are loaded only when the launching intent carries a "UserDetails" extra. Later
         // code dereferences userDetails outside the null checks.
-        if (getIntent().getExtras().getSerializable("UserDetails") != null) {
+        if (getIntent().getSerializableExtra("UserDetails") != null) {
             userDetails = loadUserDetails();
         }
         captureView = (ImageView) contentView
@@ -322,8 +322,10 @@ public class ACTProfileActivity extends BaseActivity2 implements
         }
         // Plan details are parsed for this user id. refreshDetails then fills the plan field, or
         // shows "Unable to fetch" when the name is empty.
-        planDetails = new PlanDetailsParser()
-                .parse(userDetails.userId);
+        if (userDetails != null) {
+            planDetails = new PlanDetailsParser()
+                    .parse(userDetails.userId);
+        }
         refreshDetails(planDetails);
         // The popup is anchored to the capture icon. Both menu choices go through the permission
         // check before the camera or gallery opens.
@@ -353,7 +355,9 @@ public class ACTProfileActivity extends BaseActivity2 implements
                 popupMenu.show();
             }
         });
-        loadImage(userDetails.profilePicUrl, profilePicView);
+        if (userDetails != null) {
+            loadImage(userDetails.profilePicUrl, profilePicView);
+        }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -651,11 +655,11 @@ public class ACTProfileActivity extends BaseActivity2 implements
                     source = ImageDecoder.decodeBitmap(logoSource);
                 }
                 else {
-                    // Below API 29, imagePath must be set before getExifRotation, which reads the
-                    // EXIF data from that path.
-                    imagePath = new File(getRealPath(selectedImage)).getAbsolutePath();
+                    // Below API 29, the picked file's path is resolved before getExifRotation,
+                    // which reads the EXIF data from that path.
+                    String galleryPath = new File(getRealPath(selectedImage)).getAbsolutePath();
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
-                    int rotate = getExifRotation(imagePath);
+                    int rotate = getExifRotation(galleryPath);
                     processImage(bitmap, rotate);
                 }
                 // The image is resized to 900 pixels wide with the aspect ratio kept. For example,
