@@ -308,8 +308,8 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 	}
 	/**
 	 * Chooses the post-success action from paymentOf. Matching is contains-based and runs in
-	 * order, so "Switch Payment for prospect" is caught first by the "Payment for prospect" check,
-	 * and its branch never runs.
+	 * order; the "Payment for prospect" check skips "Switch Payment for prospect", so that kind
+	 * reaches its own branch.
 	 */
 	private void handlePaymentType() {
 		if(paymentOf!=null){
@@ -325,7 +325,7 @@ public class APayComplete extends BaseActivity2 implements View.OnClickListener 
 						}
 						,3000);
 			}
-			else if(paymentOf.contains("Payment for prospect")){
+			else if(paymentOf.contains("Payment for prospect") && !paymentOf.contains("Switch Payment for prospect")){
 				contentLayout.setVisibility(View.GONE);
 				prospectContent.setVisibility(View.VISIBLE);
 				prospectButtonLayout.setVisibility(View.VISIBLE);
