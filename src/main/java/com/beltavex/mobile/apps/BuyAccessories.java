@@ -202,7 +202,7 @@ public class BuyAccessories extends BaseActivity implements View.OnClickListener
     @Override
     public void onRequestFailed(WebServiceType requestType)
     {
-        showProgressDialog();
+        dismissProgressDialog();
     }
 
     @Override
