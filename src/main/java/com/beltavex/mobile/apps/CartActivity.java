@@ -447,12 +447,14 @@ public class CartActivity extends BaseActivity2 {
                                 String.valueOf(decimalFormat.format(cityInfo.switchInstallationCharge - cityInfo.switchInstallationCharge)), String.valueOf(decimalFormat.format((cityInfo.switchInstallationCharge))), true);
 
                     } else if (fxChoke && prospectDetails.connectionType == 2) {
+                        if (selectedPackages != null) {
                         addSummaryRow((selectedPackages.planName) + " (" + selectedPackages.durationMonths + " months)",
                                 decimalFormat.format(selectedPackages.basePrice),
                                 String.valueOf(decimalFormat.format(selectedPackages.totalPrice - selectedPackages.basePrice)), decimalFormat.format(selectedPackages.totalPrice), true);
 
                         addSummaryRow("Installation Charges", String.valueOf(decimalFormat.format(selectedPackages.installationBasePrice)),
                                 String.valueOf(decimalFormat.format(selectedPackages.installationTotalPrice - selectedPackages.installationBasePrice)), String.valueOf((selectedPackages.installationTotalPrice)), true);
+                        }
 
                         addSummaryRow("Switch Installation Charges", String.valueOf(decimalFormat.format(cityInfo.switchInstallationCharge)),
                                 String.valueOf(decimalFormat.format(cityInfo.switchInstallationCharge - cityInfo.switchInstallationCharge)), String.valueOf(decimalFormat.format((cityInfo.switchInstallationCharge))), true);
@@ -559,12 +561,11 @@ public class CartActivity extends BaseActivity2 {
                     CityLocator cityLocator = new CityLocator();
                     cityInfo = cityLocator.getCityById(userDetails.cityId);
                     fupQuota = getIntent().getExtras().getString("fup_quota");
-                    // plan is dereferenced before the null check that follows, so the check cannot
-                    // stop a null plan.
-                    planId = plan.planCode;
-                    productId = String.valueOf(plan.productId);
+                    // A missing plan stops here before its fields are read.
                     if (plan == null)
                         return;
+                    planId = plan.planCode;
+                    productId = String.valueOf(plan.productId);
                 } else if (CartActivity.this.paymentOf.contains("Speedrush Payment for subscriber - ")) {
 
                     AnalyticsLogger.logEvent(firebaseAnalytics, "CartSpeedrushSubmitClick", analyticsTag);
@@ -575,10 +576,10 @@ public class CartActivity extends BaseActivity2 {
                     CityLocator cityLocator = new CityLocator();
                     cityInfo = cityLocator.getCityById(userDetails.cityId);
                     fupQuota = getIntent().getExtras().getString("fup_quota");
-                    planId = plan.planCode;
-                    productId = String.valueOf(plan.productId);
                     if (plan == null)
                         return;
+                    planId = plan.planCode;
+                    productId = String.valueOf(plan.productId);
                 } else if (CartActivity.this.paymentOf.contains("Accessories Payment for subscriber - ")) {
 
                     AnalyticsLogger.logEvent(firebaseAnalytics, "CartAccessorySubmitClick", analyticsTag);
@@ -589,9 +590,9 @@ public class CartActivity extends BaseActivity2 {
                     AccessoryList.Accessory product = (AccessoryList.Accessory) getIntent().getExtras().getSerializable("Product");
                     cityInfo = (CityInfo) getIntent().getExtras().getSerializable("CityName");
                     planId = planDetails.activePlan.planCode;
-                    productId = product.getProductId();
                     if (product == null)
                         return;
+                    productId = product.getProductId();
                     startPayment(cityInfo, userDetails.name, amount, userDetails.mobileNo, userDetails.email, CartActivity.this.paymentOf,
                             planId, fupQuota, productId, userDetails.cityId);
                     return;
