@@ -415,8 +415,8 @@ public class ConfirmDetails extends BaseActivity implements View.OnClickListener
 
     /**
      * The picker reports month zero-based, as Calendar does, so selectedMonth and month share a
-     * base and the age check compares like with like. The dob text is built from the same
-     * zero-based month, so January is written as 0.
+     * base and the age check compares like with like. The dob text adds one to the month, so
+     * January is written as 1.
      */
     private void setDobIfAdult(int selectedYear, int selectedMonth, int selectedDay) {
         String date_selected = selectedYear + "-" + selectedMonth + "-" + selectedDay;
@@ -429,7 +429,7 @@ public class ConfirmDetails extends BaseActivity implements View.OnClickListener
         // Exactly 18 years passes; one day short is rejected and the field keeps its previous
         // value.
         if(age >= 18)
-            dobField.setText(new StringBuilder().append(selectedDay).append("-").append(selectedMonth).append("-").append(selectedYear));
+            dobField.setText(new StringBuilder().append(selectedDay).append("-").append(selectedMonth + 1).append("-").append(selectedYear));
         else
             AlertDialogHelper.showMessage(contentFrame, "As per regulations you should be 18+ to avail the services.");
     }
@@ -511,9 +511,9 @@ public class ConfirmDetails extends BaseActivity implements View.OnClickListener
     public void submitDetails(String clientSignature) {
         boolean isConnected = new NetworkChecker().isNetworkAvailable(currentActivity);
         if (isConnected) {
-            // The mobile number, email and ids are sent from the prospect passed in, not from the
-            // form; edits to the mobile field are checked for length but not sent.
+            // The email and ids are sent from the prospect passed in, not from the form.
             prospect.firstName = firstNameField.getText().toString().trim();
+            prospect.mobileNumber = mobileField.getText().toString().trim();
             prospect.middleName = middleNameField.getText().toString().trim();
             prospect.lastName = lastNameField.getText().toString().trim();
             prospect.residencePhone = residenceField.getText().toString().trim();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Buying a connection: the enquiry form, the device and switch choice, the confirmed details with the signature. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +169,28 @@ public class BuyConnectionTest {
         LegacyTestSupport.waitFor(() -> alert() != null);
         assertEquals("No such enquiry", shadowOf(alert()).getMessage().toString());
         assertNull(LegacyTestSupport.nextScreen(details));
+    }
+
+    @Test
+    public void theEditedMobileAndThePickedBirthDateAreSaved() throws Exception {
+        ProspectDetails prospect = prospect("Nisha");
+        ConfirmDetails details = Robolectric.buildActivity(ConfirmDetails.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConfirmDetails.class)
+                        .putExtra("ProspectDetails", prospect)).setup().get();
+        ((EditText) details.findViewById(R.id.mobile)).setText("9876549999");
+        details.findViewById(R.id.dob).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 14);   // 14 May 1990
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("14-5-1990", text(details, R.id.dob));
+        sign(details);
+        details.findViewById(R.id.nextButton).performClick();
+        waitForNext(details);
+
+        JSONObject saved = ProspectEndpoints.prospect(prospect.prospectId);
+        assertEquals("14-5-1990", saved.getString("field6"));
+        assertEquals("9876549999", saved.getString("field13"));
     }
 
     private static ProspectDetails prospect(String name) throws Exception {
