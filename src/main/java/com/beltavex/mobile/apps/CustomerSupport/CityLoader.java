@@ -33,7 +33,7 @@ class CityLoader implements Runnable {
             }
         }
         // Moves the entry at selectedIndex to the end of the list
-        Collections.rotate(cities, cities.size() - (selectedIndex + 1));
+        Collections.rotate(cities.subList(selectedIndex, cities.size()), -1);
         activity.runOnUiThread(new CityLoadedTask(this));
     }
 }
