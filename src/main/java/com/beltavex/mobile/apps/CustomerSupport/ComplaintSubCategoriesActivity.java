@@ -322,9 +322,9 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 implements Ale
             from = "NHB01";
             alertTitle = "Alert";
 
-            // planDetails.plan is dereferenced without a null check. Both of its fields must be
+            // planDetails.plan must not be null. Both of its fields must be
             // non-empty before the bill-details dialog is offered.
-            if (planDetails != null && !TextUtils.isEmpty(planDetails.plan.billNumber)
+            if (planDetails != null && planDetails.plan != null && !TextUtils.isEmpty(planDetails.plan.billNumber)
                     && !TextUtils.isEmpty(planDetails.plan.billDate)) {
 
                 alertMessage = "Dear customer, you can get a copy of your bill in the bill details section.";
@@ -362,7 +362,7 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 implements Ale
             from = "NHB05";
             alertTitle = "Alert";
 
-            if (planDetails != null && !TextUtils.isEmpty(planDetails.plan.billNumber)
+            if (planDetails != null && planDetails.plan != null && !TextUtils.isEmpty(planDetails.plan.billNumber)
                     && !TextUtils.isEmpty(planDetails.plan.billDate)) {
 
                 alertMessage = "Dear customer, you can download the previous month\u2019s bill\u00A0from the bill details section.";
@@ -471,9 +471,9 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 implements Ale
         // the web upgrade page is opened instead.
         if (appMode.equals("old")) {
 
-            // planDetails.plan is dereferenced here before the null check on it a few lines further
+            // planDetails.plan is checked here as well as a few lines further
             // down.
-            if (this.planDetails != null && !TextUtils.isEmpty(this.planDetails.plan.planCode) && !TextUtils.isEmpty(this.planDetails.plan.planName)) {
+            if (this.planDetails != null && this.planDetails.plan != null && !TextUtils.isEmpty(this.planDetails.plan.planCode) && !TextUtils.isEmpty(this.planDetails.plan.planName)) {
 
                 ArrayList<Plan> packageList = new ArrayList<>();
                 CityInfo cityInfo;
@@ -701,7 +701,7 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 implements Ale
                 } else if (tag.equalsIgnoreCase("NHB03")) {
 
                     Intent billDetailsIntent = new Intent(context, PaymentDetail.class);
-                    // planDetails.account and planDetails.plan must not be null here. The NHB03 and NHB07
+                    // planDetails.account must not be null here. The NHB03 and NHB07
                     // callers check only planDetails.account.
                     String paymentOf = "Payment for subscriber - "+planDetails.account.accountNo;
 
@@ -710,7 +710,7 @@ public class ComplaintSubCategoriesActivity extends BaseActivity2 implements Ale
                     billDetailsIntent.putExtra("Plans", planDetails);
                     billDetailsIntent.putExtra("PaymentOf", paymentOf);
                     billDetailsIntent.putExtra("UserDetails", userDetails);
-                    billDetailsIntent.putExtra("Package_Code", planDetails.plan.planCode);
+                    billDetailsIntent.putExtra("Package_Code", planDetails.plan != null ? planDetails.plan.planCode : null);
                     context.startActivity(billDetailsIntent);
 
                 } else if (tag.equalsIgnoreCase("NHB05")) {
