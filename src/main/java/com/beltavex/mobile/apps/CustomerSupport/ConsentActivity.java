@@ -118,7 +118,7 @@ public class ConsentActivity extends BaseActivity2 implements AlertDialogHelper.
             RouterList routerList = gson.fromJson(routerListJson, RouterList.class);
             // Each router name becomes both a popup entry and the key for its model list. A name
             // that appears twice keeps the popup entry twice but only the last model list.
-            for (int i = 0; i < routerList.getRouters().size(); i++) {
+            for (int i = 0; routerList != null && i < routerList.getRouters().size(); i++) {
                 routerNames.add(routerList.getRouters().get(i).getName());
                 routerModelsByName.put(routerList.getRouters().get(i).getName(), routerList.getRouters().get(i).getModels());
             }
@@ -337,6 +337,7 @@ public class ConsentActivity extends BaseActivity2 implements AlertDialogHelper.
                                     modelNames.add(modelList.get(i).getModelName().toString());
                                 }
                             }
+                            routerModelPopup.setAdapter(new ArrayAdapter<>(ConsentActivity.this, android.R.layout.simple_list_item_1, modelNames));
                             routerModelPopup.show();
                         }
                     }
