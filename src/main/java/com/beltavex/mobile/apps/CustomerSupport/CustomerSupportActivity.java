@@ -307,6 +307,13 @@ public class CustomerSupportActivity extends BaseActivity2 {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public Fragment getItem(int position) {
             Fragment fragment;
             switch (position) {
