@@ -125,6 +125,7 @@ public class TroubleshootActivtiy extends BaseActivity2 implements AlertDialogHe
 
                 if (task.isSuccessful()) {
                     remoteConfig.activate();
+                    consent = remoteConfig.getString("Consent");
                 } else {
                     // When the fetch fails, consent is forced to "false". The "No" branches then
                     // show the complaint dialog instead of opening ConsentActivity.
