@@ -145,7 +145,7 @@ public class NewAccountLogin extends BaseActivity implements View.OnClickListene
                 } else if (!isUserAlreadyAdded()) {
                     // Comparison ignores case and surrounding spaces, so "ABC " matches a current
                     // id of "abc".
-                    if (!userIdField.getText().toString().trim().equalsIgnoreCase(currentUserId)) {
+                    if (!userIdField.getText().toString().trim().equalsIgnoreCase(userDetails.userId)) {
                         if (TextUtils.isEmpty(passwordField.getText().toString().trim())) {
                             passwordLayout.setErrorEnabled(true);
                             passwordLayout.setError(getString(R.string.please_enter_password));
@@ -207,7 +207,7 @@ public class NewAccountLogin extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onRequestError(WebServiceType webServiceType) {
-        showProgress();
+        hideProgress();
     }
 
     @Override
