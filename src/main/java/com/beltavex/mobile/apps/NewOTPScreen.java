@@ -302,7 +302,7 @@ public class NewOTPScreen extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onRequestError(WebServiceType webServiceType) {
-        showProgress();
+        hideProgress();
     }
 
     @Override
