@@ -137,8 +137,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
 
         // The timer fires on its own background thread, so each tick posts the scroll runnable to
         // a Handler created here on the main thread; views may only be touched there. The first
-        // scroll comes after 5000 ms and then every 5000 ms. Nothing in this class cancels the
-        // timer.
+        // scroll comes after 5000 ms and then every 5000 ms. The timer is cancelled in onDestroy.
         autoScrollTimer = new Timer();
         autoScrollTimer.schedule(new TimerTask() {
             @Override
@@ -283,6 +282,14 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Needs a connected client. Without one the lookup falls back to coordinates (0, 0), which the
      * city task gets in place of a real position.
@@ -328,6 +335,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("isfromnotification")) {
             Intent i = new Intent();
             i.setAction("pushNotification");
+            i.setPackage(getPackageName());
             i.putExtra("message", getIntent().getExtras().getString("message"));
             i.putExtra("type", getIntent().getExtras().getInt("type"));
             i.putExtra("username", getIntent().getExtras().getString("username"));
@@ -549,9 +557,8 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onWebServiceError(WebServiceType webServiceType) {
-        // Shows progress on an error rather than hiding it, so a failed call leaves the spinner on
-        // screen.
-        showProgress();
+        // Hides progress on an error, so a failed call does not leave the spinner on screen.
+        hideProgress();
     }
 
     @Override
