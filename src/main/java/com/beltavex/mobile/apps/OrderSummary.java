@@ -204,8 +204,12 @@ public class OrderSummary extends BaseActivity2 {
         @Override
         public void onBindViewHolder(OrderViewHolder holder, final int position) {
 
-            // A failure on one field leaves that holder's remaining views with whatever a
-            // previously bound row set, since views are recycled and empty fields are not cleared.
+            // A failure on one field leaves that holder's remaining views blank, since every
+            // view is cleared before the fields of this row are bound.
+            holder.orderNumberText.setText("");
+            holder.amountText.setText("");
+            holder.dateText.setText("");
+            holder.descriptionText.setText("");
             try {
                 if (!TextUtils.isEmpty(orders.get(position).orderId)) {
                     holder.orderNumberText.setText("Reference no: #" + orders.get(position).orderId);
