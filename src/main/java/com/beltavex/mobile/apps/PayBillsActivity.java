@@ -164,8 +164,8 @@ public class PayBillsActivity extends BaseActivity {
 
     @Override
     public void onRequestError(WebServiceType webServiceType) {
-        // The loader is shown even on a request error.
-        showLoader();
+        // The loader is hidden on a request error.
+        hideLoader();
     }
 
     @Override
