@@ -297,9 +297,8 @@ private void addJsonRow(final JSONObject json){
         URLSpan[] spans;
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(html);
 
-        // The search starts at the index of "=" in the raw HTML, but it is used as an index into
-        // the rendered text, so the two may not line up. If there is no "=", the index is -1.
-        spans = strBuilder.getSpans(text.indexOf("="), html.length(), URLSpan.class);
+        // The search covers the whole rendered text, so every link in it is found.
+        spans = strBuilder.getSpans(0, strBuilder.length(), URLSpan.class);
         for (URLSpan span: spans) {
             replaceLinkSpan(strBuilder, span, subCategory);
         }
@@ -309,11 +308,11 @@ private void addJsonRow(final JSONObject json){
     }
 
     /**
-     * The loader is shown on an error, as in PayBillsActivity.
+     * The loader is hidden on an error.
      */
     @Override
     public void onRequestError(WebServiceType webServiceType) {
-        showLoader();
+        hideLoader();
     }
 
     @Override
