@@ -191,7 +191,7 @@ public class PaymentError extends BaseActivity{
                                 parentLayout.setVisibility(View.GONE);
                                 childLayout.setVisibility(View.VISIBLE);
                                 // The button is made INVISIBLE rather than GONE, so its space is
-                                // kept. onBackPressed does not restore it when leaving
+                                // kept. onBackPressed restores it when leaving
                                 // childLayout.
                                 proceedButton.setVisibility(View.INVISIBLE);
                             }
@@ -395,9 +395,13 @@ public class PaymentError extends BaseActivity{
 
     /**
      * This finishes right after launching the viewer, so returning from the browser does not come
-     * back to this screen. A null redirectUrl reaches Uri.parse unchecked.
+     * back to this screen. A null redirectUrl shows a message and opens nothing.
      */
     final void openUrl(){
+        if(redirectUrl==null){
+            Toast.makeText(PaymentError.this, "Payment page is not available", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl));
         startActivity(i);
         finish();
@@ -568,6 +572,7 @@ public class PaymentError extends BaseActivity{
         // flow of the Proceed button.
         if(childLayout.getVisibility()==View.VISIBLE){
             childLayout.setVisibility(View.GONE);
+            proceedButton.setVisibility(View.VISIBLE);
             parentLayout.setVisibility(View.VISIBLE);
         }else if(paymentUnupdatedLayout.getVisibility()==View.VISIBLE){
             paymentUnupdatedLayout.setVisibility(View.GONE);
