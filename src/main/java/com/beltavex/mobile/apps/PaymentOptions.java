@@ -314,7 +314,9 @@ public class PaymentOptions extends BaseActivity2 {
                                 // Account" state and the loader is hidden.
                                 amazonLinked = false;
                                 optionsLoaded = true;
-                                adapter.notifyDataSetChanged();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 hideLoader();
                             }
                         });
@@ -334,7 +336,9 @@ public class PaymentOptions extends BaseActivity2 {
                                 // this flag must follow that pairing.
                                 optionsLoaded = false;
                                 balance = response.getBalance();
-                                adapter.notifyDataSetChanged();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 hideLoader();
                             }
                         });
@@ -349,7 +353,12 @@ public class PaymentOptions extends BaseActivity2 {
     }
 
     private void fetchRemoteConfig() {
-        showLoader();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showLoader();
+            }
+        });
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
@@ -364,6 +373,7 @@ public class PaymentOptions extends BaseActivity2 {
 
                 if (task.isSuccessful()) {
                     remoteConfig.activate();
+                    loadPaymentConfig();
                 } else {
                     // When the fetch task reports failure, configJson is set to the single-option
                     // default.
@@ -381,12 +391,10 @@ public class PaymentOptions extends BaseActivity2 {
                             "    }\n" +
                             "  ]\n" +
                             "}";
+                    populateOptions(configJson);
                 }
             }
         });
-        // This runs right after the fetch is started, not inside its completion listener. It reads
-        // whatever value remoteConfig holds at that moment.
-        loadPaymentConfig();
 
     }
 
@@ -415,15 +423,10 @@ public class PaymentOptions extends BaseActivity2 {
     }
 
     /**
-     * Building this callback also schedules finish() 5000 ms later on the calling thread's looper,
-     * whether or not a message has arrived by then.
+     * Once a message arrives and the charge is launched, finish() is scheduled 5000 ms later on
+     * the handling thread's looper.
      */
     private android.os.Handler.Callback createPaymentHandler() {
-        new android.os.Handler().postDelayed(new Runnable() {
-            public void run() {
-                finish();
-            }
-        }, 5000);
         return new android.os.Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
@@ -448,6 +451,11 @@ public class PaymentOptions extends BaseActivity2 {
                                     bundle.getString("iv"),
                                     false));
                     hideLoader();
+                    new android.os.Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            finish();
+                        }
+                    }, 5000);
                     return true;
                 }
             };
