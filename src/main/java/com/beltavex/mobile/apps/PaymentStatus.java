@@ -216,7 +216,7 @@ public class PaymentStatus extends BaseActivity2 implements TaskListener {
                     }
                 }, 3000);
             }
-            else if(paymentOf.contains("Payment for prospect")){
+            else if(paymentOf.contains("Payment for prospect") && !paymentOf.contains("Switch Payment for prospect")){
                     // Prospect payments swap the standard layout for the prospect layout with its
                     // own icon, messages and two labelled buttons.
                     contentLayout.setVisibility(View.GONE);
