@@ -239,7 +239,7 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
 					public void run() {
 						switch (BaseActivity2.appMode) {
 							case "old":
-								if (planDetails == null ||
+								if (planDetails == null || planDetails.planInfo == null ||
 										TextUtils.isEmpty(planDetails.planInfo.planCode) ||
 										TextUtils.isEmpty(planDetails.planInfo.planId)) {
 									alertHelper.showAlert("No plan details available.", "Alert", "OK", "");
@@ -332,13 +332,13 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
                     String usageTextFormat = "%s / " + usageGb + " GB left";
                     // When nothing is used the total is shown on both sides, as "100 GB / 100 GB
                     // left".
-                    if (currentUsageAmount == 0)
+                    if (computedUsage == 0)
                         dataUsageValue.setText(String.format(usageTextFormat, usageGb + " GB"));
                     else {
-                        // With total 100 and used 37.5 the remaining value is 100 - 62.5 = 37.5,
-                        // shown as "37.5 GB / 100 GB left".
+                        // With total 100 and used 37.5 the remaining value is 100 - 37.5 = 62.5,
+                        // shown as "62.5 GB / 100 GB left".
                         dataUsageValue.setText(String.format(usageTextFormat,
-                                decimalFormat.format(sanitizedUsage - currentUsageAmount) + " GB"));
+                                decimalFormat.format(currentUsageAmount) + " GB"));
                     }
 
 			}

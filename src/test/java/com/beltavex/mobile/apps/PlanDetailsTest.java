@@ -42,7 +42,7 @@ public class PlanDetailsTest {
         assertEquals("Rs. 799", text(plan, R.id.monthlyTrafficValue1));
         assertEquals("100 Mbps", text(plan, R.id.speedValue1));
         assertEquals("500 GB", text(plan, R.id.fupValue1));
-        assertEquals("123.00 GB / 500 GB left", text(plan, R.id.dataUsageValue));
+        assertEquals("377.00 GB / 500 GB left", text(plan, R.id.dataUsageValue)); // 123 GB of 500 used
         assertEquals("200 Mbps", text(plan, R.id.speedvalue2));
         assertEquals("Rs. 999", text(plan, R.id.costvalue2));
     }
