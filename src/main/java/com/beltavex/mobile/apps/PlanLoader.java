@@ -19,8 +19,13 @@ class PlanLoader implements Runnable {
     }
 
     public void run() {
-        // Sets view text from the worker thread; planDetails and planInfo must be non-null.
-        details.currentPlanValue.setText(details.planDetails.planInfo.planName);
+        // Posts view text to the UI thread; planDetails and planInfo must be non-null.
+        final String planName = details.planDetails.planInfo.planName;
+        details.runOnUiThread(new Runnable() {
+            public void run() {
+                details.currentPlanValue.setText(planName);
+            }
+        });
         if (!TextUtils.isEmpty(details.planDetails.planInfo.planCode) && details.userDetails != null) {
             plan = new PlanRepository().findPackage(details.planDetails.planInfo.planCode, details.userDetails.cityId);
             // Reached only with a plan code and user details; otherwise progress is just hidden
