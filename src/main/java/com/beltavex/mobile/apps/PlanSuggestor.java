@@ -368,9 +368,8 @@ public class PlanSuggestor extends BaseActivity implements OnClickListener {
 		final View thisView = view;
 		switch (view.getId()) {
 		case R.id.suggestplan:
-			// Disabling the button stops a double tap from running the suggestion twice. Only
-			// enabled is restored after 200 ms, so clickable stays false while the view is enabled
-			// again.
+			// Disabling the button stops a double tap from running the suggestion twice. Both
+			// enabled and clickable are restored after 200 ms.
 			view.setClickable(false);
 			view.setEnabled(false);
 			// A Handler made with no Looper argument binds to the UI thread's looper, so the
@@ -379,6 +378,7 @@ public class PlanSuggestor extends BaseActivity implements OnClickListener {
 			Runnable m_runnable_resume_button = new Runnable() {
 				public void run() {
 					thisView.setEnabled(true);
+					thisView.setClickable(true);
 				}
 			};
 			m_handler_resume_button.postDelayed(m_runnable_resume_button, 200);
@@ -427,6 +427,13 @@ public class PlanSuggestor extends BaseActivity implements OnClickListener {
 	 * calling this.
 	 */
 	public void computeTotal() {
+		emailScore = (double) emailSeekBar.getProgress();
+		surfingScore = (double) surfingSeekBar.getProgress();
+		musicScore = (double) musicSeekBar.getProgress();
+		photoVideoScore = (double) photoVideoSeekBar.getProgress();
+		movieScore = (double) movieSeekBar.getProgress();
+		skypeScore = (double) skypeSeekBar.getProgress();
+		whatsAppScore = (double) whatsAppSeekBar.getProgress();
 		totalScore = emailScore + surfingScore + musicScore + photoVideoScore
 				+ movieScore + skypeScore + whatsAppScore;
 	}
