@@ -1,5 +1,6 @@
 package com.beltavex.mobile.apps;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -33,7 +34,11 @@ class PlayStoreClickListener implements View.OnClickListener {
         PreferenceHelper.save("check_playstore", param);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + AppConfig.packageName));
-        ratingListener.activity.startActivity(intent);
+        try {
+            ratingListener.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app can open the store link; continue to the finish layout.
+        }
         ratingListener.rootLayout.setVisibility(View.GONE);
         ratingListener.playLayout.setVisibility(View.GONE);
         ratingListener.finishLayout.setVisibility(View.VISIBLE);
