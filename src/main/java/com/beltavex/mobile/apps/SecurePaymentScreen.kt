@@ -385,6 +385,7 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
     @SuppressLint("DefaultLocale")
     private fun finishWithResult(payResult: String, paymentReceipt: String, paymentModes: String) {
         mCountDownTimer?.cancel()
+        mLoading = false
         val intent = Intent(this, SecurePaymentStatus::class.java)
         intent.putExtra("Result", payResult)
         intent.putExtra("ReceiptNumber", paymentReceipt)
@@ -727,6 +728,9 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
                         mTransactionId = extractTxnRef(extras.getString("response")!!)
                         mPaymentResult = "400"
                         finishWithResult(mPaymentResult, resources.getString(R.string.payment_failed_message),"UPI_Payment")
+                    } else {
+                        mPaymentResult = "400"
+                        finishWithResult(mPaymentResult, resources.getString(R.string.payment_failed_message),"UPI_Payment")
                     }
                 }else{
                     mCountDownTimer?.cancel()
@@ -809,6 +813,7 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
 
 
     override fun onTaskCompleted(responseSource: ServiceResponse?, type: ServiceType?) {
+        if (isFinishing) return
         if (type != null) {
             if (type == ServiceType.WS_UPI_TXN_STATUS) {
                 if (responseSource != null) {
@@ -822,7 +827,7 @@ class SecurePaymentScreen : AppCompatActivity(), TaskListener {
                                     finishWithResult(mPaymentResult, "Receipt NO# " + mTransactionId + " \n\n " + resultObj.message,"UPI_Payment")
                                 } else if (resultObj.status == 300 ) {
                                     if (mLoading) {
-                                        Handler().postDelayed({ openUpiApp(mTransactionId) }, 9000)
+                                        Handler().postDelayed({ if (mLoading) openUpiApp(mTransactionId) }, 9000)
                                         return
                                     }
                                     mPaymentResult = "300"
