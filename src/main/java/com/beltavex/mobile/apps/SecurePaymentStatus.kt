@@ -205,8 +205,8 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
         btnProsHome.textSize = textSize.toFloat()
         message.textSize = textSize.toFloat()
         // This overrides the shared text size applied to status at 178, giving the status heading
-        // a larger 38dp size.
-        status.textSize = DisplayUtils.dpToPx(38).toFloat()
+        // a larger 38sp size.
+        status.textSize = 38f
 
         status.setPadding(
             textPadding,
@@ -353,7 +353,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
     private fun navigateHome() {
         // A home screen is launched only when result is "200". Every other result just finishes
         // back to the previous screen.
-        if (result.equals("200", ignoreCase = true)) {
+        if (::result.isInitialized && result.equals("200", ignoreCase = true)) {
             val userDetails = getUserDetails()
             if (userDetails != null) {
                 // Home routing depends on whether user details exist. With details the user goes
@@ -381,13 +381,15 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
             intent, message, localClassName
         )
         // The charge response is kept and validated only when the parser returns that type. In any
-        // other case no request is sent, and the loader shown in handleAmazonPay is not hidden
+        // other case no request is sent, and the loader shown in handleAmazonPay is hidden
         // here.
         if (response is amazonpay.silentpay.ProcessChargeResponse) {
             // This is stored before validation starts so that the validate callback can pass the
             // same object to getChargeStatus.
             processChargeResponse = response
             validateChargeResponse(response)
+        } else {
+            hideLoader()
         }
 
         // Show/hide buttons based on user type
@@ -414,7 +416,10 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
                 PaymentStatusTask.Action.VALIDATE,
                 chargeResponse.verificationParameters
             )
-        } else AlertDialogHelper.showNetworkDialog(false)
+        } else {
+            hideLoader()
+            AlertDialogHelper.showNetworkDialog(false)
+        }
     }
 
     /**
@@ -429,7 +434,10 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
                 PaymentStatusTask.Action.GET_CHARGE_STATUS,
                 createTransactionParams(chargeResponse.transactionId)
             )
-        } else AlertDialogHelper.showNetworkDialog(false)
+        } else {
+            hideLoader()
+            AlertDialogHelper.showNetworkDialog(false)
+        }
     }
 
     /**
@@ -448,7 +456,10 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
                 PaymentStatusTask.Action.VALIDATE,
                 result.verificationParameters
             )
-        } else AlertDialogHelper.showNetworkDialog(false)
+        } else {
+            hideLoader()
+            AlertDialogHelper.showNetworkDialog(false)
+        }
     }
 
     // ------------------ Callback Methods ------------------
@@ -520,8 +531,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
             this.result = "failure"
             showFailure("The transaction was not successful.\n You can either retry or press cancel\n to go back to home screen.")
         }
-        // This is the only place in the Amazon Pay flow that hides the loader shown in
-        // handleAmazonPay.
+        // This hides the loader shown in handleAmazonPay once a result is known.
         hideLoader()
     }
 
@@ -539,7 +549,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
         if (paymentOf.contains("payment for subscriber")) {
             requestUserDetails()
         } else {
-            if (paymentOf.contains("Payment for prospect")) {
+            if (paymentOf.contains("Payment for prospect") && !paymentOf.contains("Switch Payment for prospect")) {
                 content.visibility = View.GONE
                 contentProspect.visibility = View.VISIBLE
                 layoutButton.visibility = View.VISIBLE
@@ -645,7 +655,7 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
         if (paymentOf.contains("payment for subscriber")) {
             requestUserDetails()
         } else {
-            if (paymentOf.contains("Payment for prospect")) {
+            if (paymentOf.contains("Payment for prospect") && !paymentOf.contains("Switch Payment for prospect")) {
                 content.visibility = View.GONE
                 contentProspect.visibility = View.VISIBLE
                 layoutButton.visibility = View.VISIBLE
@@ -842,6 +852,11 @@ class SecurePaymentStatus : BaseActivity2(), View.OnClickListener {
     }
 
     override fun onTaskCompleted(response: ServiceResponse?, serviceType: ServiceType?) {
+        // The switch's prospect update (showSuccess/showPending) only hides the loader its start
+        // showed.
+        if (serviceType == ServiceType.WS_PROSPECT_UPDATE) {
+            hideLoader()
+        }
         // Only the plan-details reply is handled. The rating prompt appears whether or not the
         // status code was 200.
         if (serviceType != null && serviceType == ServiceType.WS_PLANDETAILS) {

@@ -1,21 +1,29 @@
 package com.beltavex.mobile.apps.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.beltavex.mobile.apps.R;
 import com.beltavex.mobile.apps.SecurePaymentStatus;
+import com.beltavex.stubs.BackendStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 /** Where the payment status of the secure payment page leads: documents, refer, pay another account, home. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +79,23 @@ public class SecurePaymentStatusTest {
         status.onBackPressed();
         assertEquals(null, shadowOf(status).getNextStartedActivity());
         assertTrue(status.isFinishing());
+    }
+
+    @Test
+    public void paidSwitchUpdatesTheProspectAndLeavesTheScreenFree() throws Exception {
+        BackendStub backend = BackendStub.start();
+        int before = Collections.frequency(backend.requests(), "/api/updateProspect");
+        SecurePaymentStatus status = open("200", "Switch Payment for prospect - P7001");
+        for (int i = 0; i < 250 && Collections.frequency(backend.requests(), "/api/updateProspect") == before; i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before + 1, Collections.frequency(backend.requests(), "/api/updateProspect"));
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertFalse(loader != null && loader.isShowing());
+        assertEquals("Transaction Successful", ((TextView) status.findViewById(R.id.status)).getText().toString());
     }
 }
