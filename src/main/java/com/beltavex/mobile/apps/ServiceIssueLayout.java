@@ -294,6 +294,7 @@ public class ServiceIssueLayout extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                complaintText = speedInput.getText().toString().trim();
                 submitComplaint();
             }
         });
