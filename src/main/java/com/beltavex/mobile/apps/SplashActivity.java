@@ -541,7 +541,7 @@ public class SplashActivity extends BaseActivity2 implements DataSynchListener {
                         if(actionable.trim().equalsIgnoreCase("browser")){
                             String urls = referringParams.optString("$desktop_url");
                             String[] temp = referringParams.optString("~referring_link").split("\\?");
-                            actionUrl = urls +"?"+ temp[1];
+                            actionUrl = temp.length > 1 ? urls +"?"+ temp[1] : urls;
                             actionTitle =  referringParams.optString("web_view_title");
                             fitToScreen = Boolean.parseBoolean( referringParams.optString("fit_to_screen"));
 
