@@ -1,5 +1,7 @@
 package com.beltavex.mobile.apps;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -19,6 +21,13 @@ class TabPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         Fragment page = WebPageFragment.forUrl((String) screen.urls.get(position));
         pages.put(position, page);
+        return page;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        pages.put(position, (Fragment) page);
         return page;
     }
 
