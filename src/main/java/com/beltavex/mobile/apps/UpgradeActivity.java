@@ -404,6 +404,13 @@ public class UpgradeActivity extends BaseActivity2 {
 								packageList.setAdapter(new PlanAdapter());
 							}
 						});
+					} else {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								hideProgress();
+							}
+						});
 					}
 				} else {
 					// Called from the worker thread, not through runOnUiThread.
