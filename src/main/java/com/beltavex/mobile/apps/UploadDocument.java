@@ -270,9 +270,9 @@ public class UploadDocument extends BaseActivity implements View.OnClickListener
     }
 
     private String saveBitmap(Bitmap bitmap, String fileName) {
-        // Thumbnails are written to the shared Pictures directory, so they stay after the app is
-        // removed.
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+"/";
+        // Thumbnails are written to the app's private Pictures directory, so they are removed
+        // with the app.
+        String path = new File(getFilesDir(), Environment.DIRECTORY_PICTURES)+"/";
 
         File newDir = new File(path);
         newDir.mkdirs();
