@@ -61,6 +61,7 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
     public ArrayList<View> cardViews = new ArrayList<>();
     public ArrayList<UserDetails> accounts = new ArrayList<>();
     int selectedPosition = -1;
+    boolean closeAfterRemoval;
 
 
     @SuppressLint({"InflateParams"})
@@ -83,7 +84,6 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
         }
         loadCurrentUser();
-        loadAccounts();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,13 +180,14 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
                     }
                 }
 
-                // Row 0 has no delete button; the other rows never set it visible again here, so
-                // they rely on the layout's default visibility.
+                // Row 0 has no delete button; the other rows set it visible again here, since
+                // holders are recycled.
                 if (position == 0) { // First entry is the default account, not deletable
                     holder.deleteButton.setVisibility(View.GONE);
                     holder.accountNumber.setText("Account: " + this.selected.accountNo);
                     holder.userName.setText(this.selected.firstName + " " + this.selected.lastName);
                 } else if(this.selected != null) { // Second and afterwards are child accounts, deletable
+                    holder.deleteButton.setVisibility(View.VISIBLE);
                     holder.accountNumber.setText("Account: " + this.selected.accountNo);
                     holder.userName.setText(this.selected.firstName + " " + this.selected.lastName);
 
@@ -354,6 +355,7 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
                     // The first argument is always row 0's user name, which onTaskCompleted fixes
                     // as the current user, so the parent account is sent with the chosen child's
                     // id.
+                    adapter.outerActivity().closeAfterRemoval = false;
                     adapter.removeAccount(adapter.accounts.get(0).userName, adapter.accounts.get(listener.position).id);
                 }
 
@@ -382,11 +384,8 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
                     }};
                     PreferenceHelper.saveValues("loginCredentials", userLoginParams);
                     listener.adapter.outerActivity().clearLoginState();
-                    listener.adapter.outerActivity().notifyAndFinish();
-                    listener.adapter.outerActivity().finish();
-                    // This runs after finish() has been called twice, so the removal request is
-                    // sent while the screen is already closing, and its result may arrive after
-                    // the activity is gone.
+                    // The screen notifies listeners and closes once the removal has succeeded.
+                    listener.adapter.outerActivity().closeAfterRemoval = true;
                     adapter.removeAccount(adapter.accounts.get(0).userName, adapter.accounts.get(listener.position).id);
                 }
                 @Override
@@ -511,9 +510,15 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
             @Override
             public void run() {
                 AccountFetcher accountFetcher = new AccountFetcher();
-                // This runs on a background thread, so currentUser may still be null when
-                // WS_GET_ACCOUNT returns and is inserted at row 0.
+                // This runs on a background thread; the accounts are requested only after
+                // currentUser is set, so row 0 holds the fetched user.
                 currentUser = accountFetcher.fetchUser(userId);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadAccounts();
+                    }
+                });
             }
         }).start();
     }
@@ -614,10 +619,14 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
                 hideProgress();
                 if (response != null && response.statusCode == HttpURLConnection.HTTP_OK) { //Success is 200
                     if (!response.hasError) {
-                        // After a removal the accounts are fetched again, and the WS_GET_ACCOUNT
-                        // case rebuilds the list with the current user first.
-                        loadAccounts();
-                        adapter.notifyDataSetChanged();
+                        if (closeAfterRemoval) {
+                            notifyAndFinish();
+                        } else {
+                            // After a removal the accounts are fetched again, and the WS_GET_ACCOUNT
+                            // case rebuilds the list with the current user first.
+                            loadAccounts();
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         this.alertDialogHelper.showAlert(response.message, "Alert", "OK", "");
                     }
