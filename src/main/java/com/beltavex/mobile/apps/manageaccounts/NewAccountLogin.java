@@ -366,7 +366,7 @@ public class NewAccountLogin extends BaseActivity2 implements View.OnClickListen
                     dialogHelper.showDialog("Given user id is already present in list.", "Alert", "Ok", "");
                     return;
 
-                } else if (userIdField.getText().toString().trim().equalsIgnoreCase(currentUserId)) {
+                } else if (userIdField.getText().toString().trim().equalsIgnoreCase(currentUser.userId)) {
 
                     showMessage("Given user id and your current user id are equal.");
                     return;
@@ -442,10 +442,8 @@ public class NewAccountLogin extends BaseActivity2 implements View.OnClickListen
                 if (response.statusCode == 200) {
 
                     if ((response.data != null) && (response.data instanceof UserDetails)) {
-                        // currentUserId and currentUserMobile are only assigned here, so before
-                        // the first successful authentication the sign-in check against
-                        // currentUserId compares with null and equalsIgnoreCase returns false for
-                        // it.
+                        // currentUserId and currentUserMobile are only assigned here; the sign-in
+                        // check reads currentUser directly, so it does not depend on them.
                         currentUserId = currentUser.userId;
                         currentUserMobile = currentUser.mobile;
                         UserDetails user = (UserDetails) response.data;
