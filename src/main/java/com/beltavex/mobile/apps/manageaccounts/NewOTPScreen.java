@@ -427,7 +427,8 @@ public class NewOTPScreen extends BaseActivity2 implements View.OnClickListener,
                 }, 200);
                 clearErrors();
                 AnalyticsLogger.logEvent(analytics, "AddAccResendOtpClick", flag);
-                // startSmsRetrieval registers smsReceiver once more on every resend.
+                // The earlier registration is dropped so smsReceiver stays registered only once.
+                unregisterReceiver(smsReceiver);
                 startSmsRetrieval();
                 validateMobileAndRequestOtp();
                 break;
