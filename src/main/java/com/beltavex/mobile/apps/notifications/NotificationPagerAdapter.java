@@ -1,5 +1,7 @@
 package com.beltavex.mobile.apps.notifications;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -20,7 +22,14 @@ public class NotificationPagerAdapter extends FragmentPagerAdapter {
         return fragments[position];
     }
 
-    /** The page's fragment, the same one getItem hands the pager. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments[position] = fragment;
+        return fragment;
+    }
+
+    /** The page's fragment, the same one the pager shows. */
     public Fragment getFragment(int position) {
         return fragments[position];
     }
