@@ -210,8 +210,6 @@ public class DocumentListProspect extends AppCompatActivity implements TaskListe
                     showDocCategory();
                     return;
                 }
-            } else {
-                return;
             }
         } else {
             return;
