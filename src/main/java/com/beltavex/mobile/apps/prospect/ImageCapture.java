@@ -205,6 +205,7 @@ public class ImageCapture extends AppCompatActivity {
             }
         }else
         {
+            encodedImages = new ArrayList<>();
             Intent intent = new Intent();
             intent.putExtra("doc_cat", "0");
             setResult(RESULT_OK, intent);
@@ -468,8 +469,9 @@ public class ImageCapture extends AppCompatActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
                     byte[] imageBytes = stream.toByteArray();
                     String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-                    // The front is added before the back is checked. If the back is missing, this
-                    // front string stays in encodedImages and a later proceed adds it again.
+                    // The front is added before the back is checked. The list is reset first, so a
+                    // later proceed after a missing back adds the front only once.
+                    encodedImages = new ArrayList<>();
                     encodedImages.add(encodedImage);
                     if(docCategory.equalsIgnoreCase("4")){
                         saveDocumentAndFinish();

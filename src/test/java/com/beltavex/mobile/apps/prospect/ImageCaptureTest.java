@@ -57,6 +57,29 @@ public class ImageCaptureTest {
     }
 
     @Test
+    public void aFrontSentBeforeTheBackIsUploadedOnce() throws Exception {
+        ImageCapture screen = open("1");
+        snap(screen, R.id.front_image);
+        screen.findViewById(R.id.proceed).performClick();
+        assertEquals("Please upload Back image", ShadowToast.getTextOfLatestToast());
+
+        snap(screen, R.id.back_image);
+        screen.findViewById(R.id.proceed).performClick();
+        assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("doc_cat"));
+        assertEquals(2, ImageCapture.payloadCategory1.getJSONArray("image").length());
+    }
+
+    /** Taps the image slot; the camera app writes a photo to the file it was given. */
+    private static void snap(ImageCapture screen, int slot) throws Exception {
+        screen.findViewById(slot).performClick();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(screen.currentPhotoPath)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    @Test
     public void proceedWithoutImagesIsRefused() throws Exception {
         ImageCapture screen = open("1");
         screen.findViewById(R.id.proceed).performClick();
