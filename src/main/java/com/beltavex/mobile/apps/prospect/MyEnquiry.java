@@ -620,7 +620,7 @@ public class MyEnquiry extends BaseActivity2 implements TaskListener
 
             // The six steps are shown in a fixed order: generated, payment, docs received,
             // doc verification, premise check, account activation
-            if (!enquiries.get(position).getSteps().isEmpty() && enquiries.get(position).getSteps().size() > 0)
+            if (!enquiries.get(position).getSteps().isEmpty() && enquiries.get(position).getSteps().size() >= 6)
             {
                 holder.trackStatusLayout.setVisibility(View.VISIBLE);
 
