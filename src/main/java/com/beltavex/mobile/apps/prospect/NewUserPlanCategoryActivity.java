@@ -133,10 +133,10 @@ public class NewUserPlanCategoryActivity extends BaseActivity2 implements Toolba
 
         displayedPlans=new ArrayList<>();
         PlanRepository planRepository  = new PlanRepository();
-        // Reads selectedPlan.category from the local "SelectedPlan" extra, not the field, so a
-        // missing extra throws here even though the block above tolerates null. cityInfo must also
+        // Reads selectedPlan.category from the local "SelectedPlan" extra, not the field; without
+        // that extra no suggestions are loaded. cityInfo must also
         // be non-null.
-        ArrayList<Plan> suggestedplans =  planRepository.getSuggestedPlans(cityInfo.name, selectedPlan.category);
+        ArrayList<Plan> suggestedplans = selectedPlan != null ? planRepository.getSuggestedPlans(cityInfo.name, selectedPlan.category) : null;
         // Keep the first suggestion on top and list the rest in reverse order
         if(suggestedplans!=null)
         {
