@@ -212,7 +212,7 @@ public class NewUserPlansActivity extends BaseActivity2 implements NavigationVie
                 if (city != null) {
                     PlanRepository repo = new PlanRepository();
                     plans = repo.getPlans(city.cityId, 1);
-                    if (plans != null) {
+                    if (plans != null && !plans.isEmpty()) {
                         // The first plan is marked selected before the adapter exists, so the
                         // first getView of that row sets nextButton's tag and Next works without
                         // any tap.
@@ -326,7 +326,7 @@ public class NewUserPlansActivity extends BaseActivity2 implements NavigationVie
 
         @Override
         public int getCount() {
-            if (plans.size() > 0) {
+            if (plans != null && plans.size() > 0) {
                 return plans.size();
             }
             return 0;
