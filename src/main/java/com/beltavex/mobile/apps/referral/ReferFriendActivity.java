@@ -582,7 +582,9 @@ public class ReferFriendActivity extends BaseActivity2
                 {
                     bottomNavigation.setSelectedItemId(R.id.navigation_refer);
 
-                    // Reads planDetails.account without a null check.
+                    if (planDetails == null)
+                        return;
+                    // Reads planDetails.account only once plan details are known.
                     String paymentOf = "Payment for subscriber - " + planDetails.account.subscriberName;
                     Intent i = new Intent(ReferFriendActivity.this, PaymentDetail.class);
                     i.putExtra("Amount", AmountFormatter.format(planDetails.account.amount));
