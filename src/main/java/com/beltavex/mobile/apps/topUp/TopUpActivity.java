@@ -126,10 +126,10 @@ public class TopUpActivity extends BaseActivity2 implements TopUpTask.TaskListen
         viewPager = (ViewPager) contentView.findViewById(R.id.topUpPager);
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
-            // Page swipes update the selected tab, and setupWithViewPager links the tabs back to
-            // the pager. This only happens when the layout contains the pager.
+            // Page swipes update the selected tab, and a tab selection listener links the tabs back
+            // to the pager. This only happens when the layout contains the pager.
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-            tabLayout.setupWithViewPager(viewPager);
+            tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
         }
 
