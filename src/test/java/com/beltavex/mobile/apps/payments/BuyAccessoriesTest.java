@@ -109,4 +109,26 @@ public class BuyAccessoriesTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_no_routers).getVisibility());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    @Test
+    public void skipTappedOfflineThenBuyingARouterBillsTheRouter() throws Exception {
+        BackendStub backend = PaymentsTestSupport.backend();
+        String id = ProspectEndpoints.newProspect("9876512345", "Kiran", "BLR");
+        BuyAccessories screen = open(backend, "FB200", id);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                screen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        screen.onOptionsItemSelected(screen.toolbar.getMenu().findItem(R.id.action_skip));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        RecyclerView list = screen.findViewById(R.id.rv_accessories);
+        list.getChildAt(1).findViewById(R.id.btn_proceed_rv_accessories).performClick();
+        Intent cart = PaymentsTestSupport.nextScreen(screen);
+        assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
+        // plan rental 999 + router 2499
+        assertEquals(3498.0, cart.getDoubleExtra("Amount", 0), 0.001);
+        assertEquals("12", ((AccessoryList.Accessory) cart.getSerializableExtra("Product")).getId());
+    }
 }

@@ -153,6 +153,9 @@ public class BuyAccessories extends BaseActivity2 {
 
     private void sendProspectUpdate() {
 
+        // A Buy tap is never a skip, whatever an earlier Skip left behind.
+        skipPayment = false;
+
         // Offline, no update is sent and the cart never opens; the network alert is shown instead.
         if (new NetworkChecker().isNetworkAvailable(activityContext)) {
 
