@@ -46,7 +46,7 @@ public class DataSynchV2 extends IntentService implements TaskListener {
     }
     @Override
     public void onTaskStarted(ServiceType callerId) {
-        if(showProgress){
+        if(showProgress && activity!=null){
             activity.showLoader();
         }
     }
