@@ -215,7 +215,12 @@ public class WebServiceClient {
             response.responseType = json.optInt("type", 0);
             response.setError(json.optBoolean("error", response.statusCode != 200));
             Object data = json.opt("data");
-            response.setData(data == null || data == JSONObject.NULL ? null : parser.parse(data));
+            try {
+                response.setData(data == null || data == JSONObject.NULL ? null : parser.parse(data));
+            } catch (ClassCastException e) {
+                response.setData(null);
+                response.setError(true);
+            }
         } catch (IOException | JSONException e) {
             response.statusCode = 0;
             response.message = "Unable to reach the server. Please try again later.";
