@@ -327,6 +327,10 @@ public class OffersActivity extends BaseActivity2 {
 		// Rebuild the screen when a refresh was requested
 		if (AlertDialogHelper.refreshRequired) {
 			AlertDialogHelper.refreshRequired = false;
+			if (offersView != null) {
+				contentLayout.removeView(offersView);
+				webView.destroy();
+			}
 			setUpOffersScreen();
 		}
 	}
