@@ -47,7 +47,7 @@ public class OffersActivity extends BaseActivity2 {
 	public FirebaseAnalytics analytics;
 
 	/**
-	 * Set in onPause and cleared after the WebView is stopped once; see onLoadResource.
+	 * Set in onPause and cleared in onResume or after the WebView is stopped once; see onLoadResource.
 	 */
 	private boolean stopLoadingPending = false;
 	/**
@@ -315,8 +315,8 @@ public class OffersActivity extends BaseActivity2 {
 	protected void onPause() {
 
 		super.onPause();
-		// This marks that the next resource load after a finished, overridden page should stop
-		// loading.
+		// This marks that a resource load while paused, after a finished, overridden page, should
+		// stop loading.
 		stopLoadingPending = true;
 	}
 
@@ -324,6 +324,7 @@ public class OffersActivity extends BaseActivity2 {
 	protected void onResume() {
 
 		super.onResume();
+		stopLoadingPending = false;
 		// Rebuild the screen when a refresh was requested
 		if (AlertDialogHelper.refreshRequired) {
 			AlertDialogHelper.refreshRequired = false;

@@ -345,7 +345,7 @@ public class YuppTVActivity extends BaseActivity2 {
             // this branch never runs.
             if (customView != null) {
                 return super.onKeyDown(keyCode, event);
-            } else if (offersWebView.canGoBack()) {
+            } else if (offersWebView.canGoBack() && !offersWebView.getUrl().contains("errorPageindex.html")) {
                 offersWebView.goBack();
                 return true;
             }
@@ -405,10 +405,13 @@ public class YuppTVActivity extends BaseActivity2 {
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         // The flag is reset before initView runs so the rebuild happens only once per request;
-        // initView inflates and adds a new content view and issues a new offers request.
+        // initView inflates and adds a new content view in place of the old one and issues a new
+        // offers request.
         if (AlertDialogHelper.needsRefresh) {
             AlertDialogHelper.needsRefresh = false;
+            contentContainer.removeView(contentView);
             initView();
         }
     }
