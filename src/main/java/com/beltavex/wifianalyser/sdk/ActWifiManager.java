@@ -147,8 +147,8 @@ public class ActWifiManager implements ActWifiAnalyserListener {
     }
 
     public String formatIpAddress(int ipAdress) {
-        return (((ipAdress >> 24) & 0xFF) + "." + ((ipAdress >> 16) & 0xFF) + "." + ((ipAdress >> 8) & 0xFF) + "."
-                + (ipAdress & 0xFF));
+        return ((ipAdress & 0xFF) + "." + ((ipAdress >> 8) & 0xFF) + "." + ((ipAdress >> 16) & 0xFF) + "."
+                + ((ipAdress >> 24) & 0xFF));
     }
 
     public String formatGateway(int ipAdress) {
@@ -180,6 +180,14 @@ public class ActWifiManager implements ActWifiAnalyserListener {
         return encryptedString;
     }
 
+    private void deliverUserInfo(Context ctx, ActWaUserInfo info) {
+        if (ctx.getClass().getSimpleName().equalsIgnoreCase("ActWaSDKHomeMainActivity")) {
+            ((ActWifiAnalyserListener) ctx).onUserInfo(info);
+        } else {
+            ((ActWifiAnalyser) ctx).onUserInfo(info);
+        }
+    }
+
     public void getUserInfo(Context ctx, String cableNumber) throws NoSuchPaddingException, InvalidKeyException, NoSuchAlgorithmException,
             IllegalBlockSizeException, BadPaddingException, InvalidAlgorithmParameterException, JSONException {
 
@@ -188,7 +196,8 @@ public class ActWifiManager implements ActWifiAnalyserListener {
         int version = android.os.Build.VERSION.SDK_INT;
         String strVersion = android.os.Build.VERSION.RELEASE;
 
-        RequestQueue queue = Volley.newRequestQueue(ctx);
+        if (queue == null)
+            queue = Volley.newRequestQueue(ctx);
 
         JSONObject obj = new JSONObject();
         obj.put("loginname", cableNumber);
@@ -225,20 +234,28 @@ public class ActWifiManager implements ActWifiAnalyserListener {
                     }
                 } catch (JSONException e) {
                     Log.e("Error", e.getMessage());
+                    deliverUserInfo(ctx, null);
                 } catch (UnsupportedEncodingException e) {
                     Log.e("Error", e.getMessage());
+                    deliverUserInfo(ctx, null);
                 } catch (BadPaddingException e) {
                     Log.e("Error", e.getMessage());
+                    deliverUserInfo(ctx, null);
                 } catch (NoSuchAlgorithmException e) {
                     Log.e("Error", e.getMessage());
+                    deliverUserInfo(ctx, null);
                 } catch (InvalidKeyException e) {
                     Log.e("Error", e.getMessage());
+                    deliverUserInfo(ctx, null);
                 } catch (InvalidAlgorithmParameterException e) {
                     Log.e("Error", e.getMessage());
+                    deliverUserInfo(ctx, null);
                 } catch (NoSuchPaddingException e) {
                     Log.e("Error", e.getMessage());
+                    deliverUserInfo(ctx, null);
                 } catch (IllegalBlockSizeException e) {
                     Log.e("Error", e.getMessage());
+                    deliverUserInfo(ctx, null);
                 }
             }
         }, error -> {
@@ -517,14 +534,14 @@ public class ActWifiManager implements ActWifiAnalyserListener {
                 Log.e("Error", e.getMessage());
             }
         }, error -> {
+            if (context.getClass().getSimpleName().equalsIgnoreCase("ActWaSDKHomeMainActivity")) {
+                ActWifiAnalyserListener listener = (ActWifiAnalyserListener) context;
+                listener.onUpdateDetails(null);
+            } else {
+                ActWifiAnalyser analyser = (ActWifiAnalyser) context;
+                analyser.onUpdateDetails(null);
+            }
             if (error.networkResponse == null) {
-                if (context.getClass().getSimpleName().equalsIgnoreCase("ActWaSDKHomeMainActivity")) {
-                    ActWifiAnalyserListener listener = (ActWifiAnalyserListener) context;
-                    listener.onUpdateDetails(null);
-                } else {
-                    ActWifiAnalyser analyser = (ActWifiAnalyser) context;
-                    analyser.onUpdateDetails(null);
-                }
                 if (error.getClass().equals(TimeoutError.class)) {
                     Log.d("Error", "Timeout error occurred");
 
@@ -598,15 +615,12 @@ public class ActWifiManager implements ActWifiAnalyserListener {
                 Log.e("Error", e.getMessage());
             }
         }, error -> {
-            if (error.networkResponse == null) {
-                if (context.getClass().getSimpleName().equalsIgnoreCase("ActWaSDKHomeMainActivity")) {
-                    ActWifiAnalyserListener listener = (ActWifiAnalyserListener) context;
-                    listener.onRouterChannelUpdate(null);
-                } else {
-                    ActWifiAnalyser analyser = (ActWifiAnalyser) context;
-                    analyser.onRouterOptimize(null);
-                }
-
+            if (context.getClass().getSimpleName().equalsIgnoreCase("ActWaSDKHomeMainActivity")) {
+                ActWifiAnalyserListener listener = (ActWifiAnalyserListener) context;
+                listener.onRouterChannelUpdate(null);
+            } else {
+                ActWifiAnalyser analyser = (ActWifiAnalyser) context;
+                analyser.onRouterOptimize(null);
             }
         });
 
@@ -950,6 +964,8 @@ public class ActWifiManager implements ActWifiAnalyserListener {
             }
         }, error -> {
             if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                responseCallback.onError(error.getCause(), error.getMessage());
+            } else {
                 responseCallback.onError(error.getCause(), error.getMessage());
             }
         });
@@ -1337,7 +1353,7 @@ public class ActWifiManager implements ActWifiAnalyserListener {
         JSONObject encryptobj = new JSONObject();
         encryptobj.put("request", encrypt(objreq));
 
-        String versionurl = ActWaLocalStore.getConnectedDevice(this.context);
+        String versionurl = WifiConstants.CHECK_VERSION;
         if (versionurl.equals(""))
             versionurl = WifiConstants.CHECK_VERSION;
 
@@ -1624,7 +1640,7 @@ public class ActWifiManager implements ActWifiAnalyserListener {
                             if (startFrequency != null && endFrequency != null && startFrequencyLow != null && endFrequencyLow != null) {
                                 if (!startFrequency.isEmpty() && !endFrequency.isEmpty() && !startFrequencyLow.isEmpty() && !endFrequencyLow.isEmpty()) {
                                     if ((Integer.parseInt(startFrequency) >= Integer.parseInt(startFrequencyLow) && Integer.parseInt(startFrequency) <= Integer.parseInt(endFrequencyLow)) || (Integer.parseInt(endFrequency) >= Integer.parseInt(startFrequencyLow) && Integer.parseInt(endFrequency) <= Integer.parseInt(endFrequencyLow))) {
-                                        interferenceSet.add(wifilist.get(i).getSSID());
+                                        interferenceSet.add(wifilist.get(i).getMacAddress());
                                     }
                                 }
                             }
