@@ -185,7 +185,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * On a version change, all rows in the five tables dropped here are lost before onCreate runs
+     * On a version change, all rows in the tables dropped here are lost before onCreate runs
      * again.
      */
     @Override
@@ -195,6 +195,11 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_ROOM);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_STRINGS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_DEVICE_DETAILS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_SYNTHETIC_TEST);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_SYNTHETIC_TEST_RESULT);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_PUBLIC_DNS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_PING_IP);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TRACE_IP);
         onCreate(db);
     }
 
@@ -224,11 +229,10 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery("select * from " + TABLE_NAME,null);
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());
-        } finally {
             if (cursor != null) {
                 cursor.close();
+                cursor = null;
             }
-            db.close();
         }
         return cursor;
     }
@@ -1072,6 +1076,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
                             actWaRoomModel.setRoomName(cursorRoomName.getString(cursorRoomName.getColumnIndex(ROOM_COL_2)));
                         } while (cursorRoomName.moveToNext());
                     }
+                    cursorRoomName.close();
 
                     String signalSelected = "SELECT  * FROM " + TABLE_ROOM + " WHERE ROOM_ID = " + actWaRoomModel.getId();
                     Cursor cursorSignalLevel = db.rawQuery(signalSelected, null);
@@ -1080,6 +1085,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
                             actWaRoomModel.setSignalLevel(cursorSignalLevel.getInt(cursorSignalLevel.getColumnIndex(ROOM_COL_3)));
                         } while (cursorSignalLevel.moveToNext());
                     }
+                    cursorSignalLevel.close();
 
                     String runIdSelected = "SELECT  * FROM " + TABLE_ROOM + " WHERE ROOM_ID = " + actWaRoomModel.getId();
                     Cursor cursorRunId = db.rawQuery(runIdSelected, null);
@@ -1088,6 +1094,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
                             actWaRoomModel.setRunId(cursorRunId.getInt(cursorRunId.getColumnIndex(ROOM_COL_4)));
                         } while (cursorRunId.moveToNext());
                     }
+                    cursorRunId.close();
 
                     String rssiSelected = "SELECT  * FROM " + TABLE_ROOM + " WHERE ROOM_ID = " + actWaRoomModel.getId();
                     Cursor cursorRssi = db.rawQuery(rssiSelected, null);
@@ -1096,6 +1103,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
                             actWaRoomModel.setRssi(cursorRssi.getInt(cursorRssi.getColumnIndex(ROOM_COL_5)));
                         } while (cursorRssi.moveToNext());
                     }
+                    cursorRssi.close();
 
                     String linkSelected = "SELECT  * FROM " + TABLE_ROOM + " WHERE ROOM_ID = " + actWaRoomModel.getId();
                     Cursor cursorLinkSpeed = db.rawQuery(linkSelected, null);
@@ -1104,6 +1112,7 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
                             actWaRoomModel.setLinkSpeed(cursorLinkSpeed.getString(cursorLinkSpeed.getColumnIndex(ROOM_COL_6)));
                         } while (cursorLinkSpeed.moveToNext());
                     }
+                    cursorLinkSpeed.close();
                     list.add(actWaRoomModel);
                 } while (c.moveToNext());
             }
