@@ -537,9 +537,9 @@ public class ActGraphFragment extends Fragment implements ActWaMainActivityListe
             // This finds the scan entry whose MAC equals the connected network's MAC. If several
             // match, the last match wins, and spinnerpos points at that one only.
             for (int i = 0; i < networkinfo.size(); i++) {
-                // connectedNetworkWifi is dereferenced without a null check here, unlike in
-                // onViewCreated. getMacAddress() is likewise assumed to be non-null.
-                if (connectedNetworkWifi.getSSID() != null) {
+                // connectedNetworkWifi is null-checked here, as in onViewCreated.
+                // getMacAddress() is assumed to be non-null.
+                if (connectedNetworkWifi != null && connectedNetworkWifi.getSSID() != null) {
                     String connectedWifiName = connectedNetworkWifi.getSSID().replace("\"", "");
                     if (connectedNetworkWifi.getMacAddress().equalsIgnoreCase(networkinfo.get(i).getMacAddress())) {
                         if (isAdded()) {
@@ -758,7 +758,7 @@ public class ActGraphFragment extends Fragment implements ActWaMainActivityListe
                 }
             }
         }
-        for (int m = 0; m < networkinfo.size(); m++) {
+        for (int m = 0; networkinfo != null && m < networkinfo.size(); m++) {
             values = new ArrayList<>();
             int neighbourSignal = calculateSignalLevel(Integer.parseInt(networkinfo.get(m).getRssi()), 100);
             // A 2.4 GHz neighbour is plotted only when its band matches the selected tab. In 5 GHz
