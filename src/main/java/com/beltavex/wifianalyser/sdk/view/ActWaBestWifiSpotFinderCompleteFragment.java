@@ -181,6 +181,7 @@ public class ActWaBestWifiSpotFinderCompleteFragment extends Fragment implements
         // sqliteDb is only created inside the isAdded block above; reaching here detached would
         // throw on null.
         roomList = sqliteDb.getAllRoomData();
+        poorSignalCount = 0;
         for (int i = 0; i < roomList.size(); i++) {
             // Levels 1 and 2 count as poor; level 0 means not measured and is excluded. Example:
             // levels 0,1,2,3 give a count of 2.
@@ -189,8 +190,8 @@ public class ActWaBestWifiSpotFinderCompleteFragment extends Fragment implements
             }
         }
 
-        // poorSignalCount is a field starting at 0, so a second onViewCreated on the same instance
-        // adds to the earlier total.
+        // poorSignalCount is reset to 0 before counting, so a second onViewCreated on the same
+        // instance does not add to the earlier total.
         if (poorSignalCount > 0) {
             poorText.setVisibility(View.VISIBLE);
             optiamlText.setVisibility(View.VISIBLE);
