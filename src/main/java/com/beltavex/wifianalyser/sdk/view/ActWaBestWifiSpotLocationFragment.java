@@ -329,14 +329,18 @@ public class ActWaBestWifiSpotLocationFragment extends Fragment implements WifiS
 
                             // The number is taken from the second word of the last room's name.
                             // For example, "Room 4" gives "Room 5". "Hall" gives the list size
-                            // plus one, so with 3 rooms it becomes "Room 4". A decimal such as
-                            // "Room 2.5" passes isNumeric but makes parseInt throw.
+                            // plus one, so with 3 rooms it becomes "Room 4". A decimal or a number
+                            // too large for an int also falls back to the list size.
                             if (lastCurrentRoomTitle.contains(" ")) {
                                 String str[] = lastCurrentRoomTitle.split(" ");
                                 if (str.length > 1) {
                                     if (str[1].length() > 0) {
                                         if (isNumeric(str[1])) {
-                                            getRoomCount = Integer.parseInt(str[1]);
+                                            try {
+                                                getRoomCount = Integer.parseInt(str[1]);
+                                            } catch (NumberFormatException e) {
+                                                getRoomCount = roomModelArrayList.size();
+                                            }
                                             getRoomCount = getRoomCount + 1;
                                             sqliteDb.insertRooms(strRoom + " " + getRoomCount, 0, null, 0, "");
                                         } else {
@@ -715,9 +719,8 @@ public class ActWaBestWifiSpotLocationFragment extends Fragment implements WifiS
             }
 
         }
-        // Signal values are written by clickedPositionID, not by the position argument. Both are
-        // the same only when this is called from a scan.
-        sqliteDb.updateSignalLevelById(clickedPositionID, connectedWifiSignalLevel, signalQuality, connectedWifiLinkSpeed);
+        // Signal values are written to the room at the position argument.
+        sqliteDb.updateSignalLevelById(position, connectedWifiSignalLevel, signalQuality, connectedWifiLinkSpeed);
         roomModelArrayList = sqliteDb.getAllRoomData();
         adapter.update(roomModelArrayList);
         adapter.notifyDataSetChanged();
