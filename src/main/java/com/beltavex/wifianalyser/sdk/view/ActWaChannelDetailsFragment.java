@@ -95,14 +95,18 @@ public class ActWaChannelDetailsFragment extends Fragment implements ActWaMainAc
 
     /**
      * From API 23 location is a runtime permission; this only asks when it is not already granted,
-     * and scanning then starts in onRequestPermissionsResult.
+     * and scanning then starts in onRequestPermissionsResult; otherwise scanning starts here.
      */
     public void getWifi() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 //ask for permission
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_ACCESS_FINE_LOCATION);
+            } else {
+                wifiManager.startScan();
             }
+        } else {
+            wifiManager.startScan();
         }
     }
 
