@@ -296,11 +296,14 @@ public class ActWaDeviceConnectedFragment extends Fragment implements ActWaMainA
                     txt_error_msg.setText(strSomethingWentError);
                 }
             } else {
+                txt_deviceConnected.setVisibility(View.VISIBLE);
+                txt_error_msg.setVisibility(View.GONE);
+                allConnectedDeviceList = null;
                 if (connectedDevices.getNW1() != null) {
                     // The first non-null list is adopted by reference, and later lists are
                     // appended to it with addAll. That mutates the response's own list, so it must
-                    // be a mutable list. The field is not reset before this, so if every list in a
-                    // reply is null, the previous reply's devices are shown again.
+                    // be a mutable list. The field is reset before this, so if every list in a
+                    // reply is null, no devices are shown.
                     allConnectedDeviceList = connectedDevices.getNW1();
                 }
 
@@ -365,6 +368,7 @@ public class ActWaDeviceConnectedFragment extends Fragment implements ActWaMainA
             lly_connceted_device.setVisibility(View.VISIBLE);
             lly_look_device.setVisibility(View.GONE);
             txt_deviceConnected.setVisibility(View.GONE);
+            recyclerView = root.findViewById(R.id.connected_recyclerview);
             recyclerView.setVisibility(View.GONE);
             // Only this null branch hides the loader. For non-null replies, the loader is hidden
             // later by combineAcsDevices or by an error callback.
@@ -428,7 +432,7 @@ public class ActWaDeviceConnectedFragment extends Fragment implements ActWaMainA
     }
 
     private void selectedDevicesList() {
-        ActWifiManager actWifiManager = new ActWifiManager(requireContext());
+        ActWifiManager actWifiManager = new ActWifiManager(context);
         actWifiManager.getSelectedDevicesList(new SelectedDevicesList() {
             @Override
             public void onSelectedDevices(List<SelectedDevicesDataModel> selectedDevicesList) {
