@@ -289,10 +289,10 @@ public class ActWaKnowMoreFragment extends Fragment implements ActWaMainActivity
                 isOptimizedClicked = true;
                 if (macAddress != null) {
                     // The locally stored BSSID records hold earlier check results per MAC address
-                    // and login name. When the list is empty nothing at all happens on this click,
-                    // not even a server check.
+                    // and login name. When the list is empty no record matches, so the server
+                    // check below still runs.
                     getBSSIDLocalList = ActWaLocalStore.getBSSIDInfoList(Objects.requireNonNull(context));
-                    if (getBSSIDLocalList.size() > 0) {
+                    if (getBSSIDLocalList != null) {
                         Boolean optimizeDetails = null;
                         // The loop does not stop at the first match, so when several records match
                         // both the MAC address and the user name, the last one wins.
