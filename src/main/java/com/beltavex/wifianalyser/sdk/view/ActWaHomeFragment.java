@@ -2028,6 +2028,11 @@ public class ActWaHomeFragment extends Fragment implements ActWaMainActivityList
         ActWaLocalStore.setValidUser(context, true);
         optimizeClickCount = ActWaLocalStore.getOptimizeClickCount(context);
         if (isOptimizedClicked) {
+            if (optimizeClickCount >= WifiConstants.OPTIMIZE_NO_OF_TIMES
+                    && (System.currentTimeMillis() - WifiConstants.OPTIMIZE_START_TIME) / 1000 >= WifiConstants.OPTIMIZE_NO_OF_MINS*60) {
+                optimizeClickCount = 0;
+                ActWaLocalStore.setOptimizeClickCount(context, optimizeClickCount);
+            }
             if(optimizeClickCount<WifiConstants.OPTIMIZE_NO_OF_TIMES)
                 alertDialogOptimize();
             else {

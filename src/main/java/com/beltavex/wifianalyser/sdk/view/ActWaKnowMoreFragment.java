@@ -328,6 +328,11 @@ public class ActWaKnowMoreFragment extends Fragment implements ActWaMainActivity
                             // instead.
                             if (optimizeDetails) {
                                 optimizeClickCount = ActWaLocalStore.getOptimizeClickCount(context);
+                                if (optimizeClickCount >= WifiConstants.OPTIMIZE_NO_OF_TIMES
+                                        && (System.currentTimeMillis() - WifiConstants.OPTIMIZE_START_TIME) / 1000 >= WifiConstants.OPTIMIZE_NO_OF_MINS*60) {
+                                    optimizeClickCount = 0;
+                                    ActWaLocalStore.setOptimizeClickCount(context, optimizeClickCount);
+                                }
                                 // At or above the limit the optimize dialog is not shown and the
                                 // user is told the router is already optimal.
                                 if (optimizeClickCount < WifiConstants.OPTIMIZE_NO_OF_TIMES) {
@@ -766,6 +771,11 @@ public class ActWaKnowMoreFragment extends Fragment implements ActWaMainActivity
         // mirrors the stored-success branch there, so both paths apply the same click limit.
         if (info.getIsSuccess()) {
             optimizeClickCount = ActWaLocalStore.getOptimizeClickCount(context);
+            if (optimizeClickCount >= WifiConstants.OPTIMIZE_NO_OF_TIMES
+                    && (System.currentTimeMillis() - WifiConstants.OPTIMIZE_START_TIME) / 1000 >= WifiConstants.OPTIMIZE_NO_OF_MINS*60) {
+                optimizeClickCount = 0;
+                ActWaLocalStore.setOptimizeClickCount(context, optimizeClickCount);
+            }
             if (optimizeClickCount < WifiConstants.OPTIMIZE_NO_OF_TIMES) {
                 alertDialogOptimize();
             } else {

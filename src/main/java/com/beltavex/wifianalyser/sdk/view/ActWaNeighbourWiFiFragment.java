@@ -354,11 +354,9 @@ public class ActWaNeighbourWiFiFragment extends Fragment implements ActWaMainAct
         } catch (Exception e) {
         }
 
-        // The RecyclerView is looked up only when connected-network info was obtained.
+        // The RecyclerView is looked up whether or not connected-network info was obtained.
         // onGetAllNetworksData uses it only when the scan list is non-empty.
-        if(connectedNetworkWifi != null) {
-            neighbourRecyclerView = root.findViewById(R.id.neighbour_wifi_recycler);
-        }
+        neighbourRecyclerView = root.findViewById(R.id.neighbour_wifi_recycler);
 
         if (connectedNetworkWifi != null) {
             if (connectedNetworkWifi.getSSID() != null) {
@@ -525,9 +523,9 @@ public class ActWaNeighbourWiFiFragment extends Fragment implements ActWaMainAct
         }
 
         // Unlike onViewCreated, this path has no try/catch around the call. A null result or a
-        // null SSID throws on the next lines.
+        // null SSID gives an empty connected name.
         connectedNetworkWifi = new ActWifiManager(context).getConnectedNetworkInfo(getActivity());
-        String connectedChannelName = connectedNetworkWifi.getSSID();
+        String connectedChannelName = (connectedNetworkWifi != null && connectedNetworkWifi.getSSID() != null) ? connectedNetworkWifi.getSSID() : "";
         connectedChannelName = connectedChannelName.replace("\"", "");
         txt_connected_wifi.setText(connectedChannelName);
 
@@ -543,7 +541,7 @@ public class ActWaNeighbourWiFiFragment extends Fragment implements ActWaMainAct
             // connected_channelnum is only set here, so it keeps its earlier value when nothing
             // matches.
             for (int i = 0; i < networkInfo.size(); i++) {
-                if (connectedNetworkWifi.getSSID() != null) {
+                if (connectedNetworkWifi != null && connectedNetworkWifi.getSSID() != null) {
                     if (connectedNetworkWifi.getMacAddress().equalsIgnoreCase(networkInfo.get(i).getMacAddress())) {
                         position = i;
 
@@ -597,8 +595,9 @@ public class ActWaNeighbourWiFiFragment extends Fragment implements ActWaMainAct
         }
 
         // Starts at 1 because index 0 holds the connected network after the swap above. When the
-        // scan list is empty or null, this loop is where a null list would be read.
-        for (int i = 1; i < networkInfo.size(); i++) {
+        // scan list is null, the loop is skipped.
+        ssid_hashSet.clear();
+        for (int i = 1; networkInfo != null && i < networkInfo.size(); i++) {
 
             String ScanChannel = "";
             String startFrequency = "";
@@ -640,8 +639,7 @@ public class ActWaNeighbourWiFiFragment extends Fragment implements ActWaMainAct
         }
 
         // Counts distinct SSIDs rather than access points, because the set deduplicates by name.
-        // The set is a field and is never cleared, so SSIDs from earlier scans on this fragment
-        // instance still count after a refresh.
+        // The set is cleared before each scan's loop, so only SSIDs from this scan count.
         interference_count = ssid_hashSet.size();
 
         if(ssid_hashSet.size() > 0) {
@@ -1180,6 +1178,11 @@ public class ActWaNeighbourWiFiFragment extends Fragment implements ActWaMainAct
     public void optimizeACS() {
 
         optimizeClickCount =  ActWaLocalStore.getOptimizeClickCount(context);
+        if (optimizeClickCount >= WifiConstants.OPTIMIZE_NO_OF_TIMES
+                && (System.currentTimeMillis() - WifiConstants.OPTIMIZE_START_TIME) / 1000 >= WifiConstants.OPTIMIZE_NO_OF_MINS*60) {
+            optimizeClickCount = 0;
+            ActWaLocalStore.setOptimizeClickCount(context, optimizeClickCount);
+        }
 
         // The stored count is compared strictly below the limit here, so the dialog does not open
         // once the allowance is used up within the window.

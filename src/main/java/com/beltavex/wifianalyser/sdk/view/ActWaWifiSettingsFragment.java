@@ -758,6 +758,11 @@ public class ActWaWifiSettingsFragment extends Fragment implements ActWaMainActi
         // arrives without such a tap only records the user type.
         if (isOptimizedClicked) {
             optimizeClickCount = ActWaLocalStore.getOptimizeClickCount(context);
+            if (optimizeClickCount >= WifiConstants.OPTIMIZE_NO_OF_TIMES
+                    && (System.currentTimeMillis() - WifiConstants.OPTIMIZE_START_TIME) / 1000 >= WifiConstants.OPTIMIZE_NO_OF_MINS*60) {
+                optimizeClickCount = 0;
+                ActWaLocalStore.setOptimizeClickCount(context, optimizeClickCount);
+            }
             // The persisted click count limits how many optimize requests can be sent. Below the
             // limit the confirmation dialog is shown; at or above it the user is only told the
             // router is already optimal.

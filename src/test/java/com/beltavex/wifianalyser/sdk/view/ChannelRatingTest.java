@@ -10,11 +10,14 @@ import com.beltavex.stubs.BackendStub;
 import com.beltavex.stubs.WifiEndpoints;
 import com.beltavex.wifianalyser.sdk.R;
 import com.beltavex.wifianalyser.sdk.WifiSdkTestSupport;
+import com.beltavex.wifianalyser.sdk.Util.WifiConstants;
+import com.beltavex.wifianalyser.sdk.localDB.ActWaLocalStore;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.view.View;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,6 +89,29 @@ public class ChannelRatingTest {
         }
         assertEquals(before + 3, count(stub, "/UpdateRouterChannel"));
         assertEquals("1", WifiEndpoints.router("cust-optimise").channel2); // "Auto" left channel 6
+    }
+
+    @Test
+    public void optimiseIsOfferedAgainOnceTheWindowHasPassed() throws Exception {
+        BackendStub stub = WifiSdkTestSupport.server();
+        Application app = WifiSdkTestSupport.phoneOnHomeWifi();
+        // all three optimisations were used in a window that began 31 minutes ago
+        ActWaLocalStore.setOptimizeClickCount(app, 3);
+        WifiConstants.OPTIMIZE_START_TIME = System.currentTimeMillis() - 31 * 60 * 1000L;
+        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-optimise-later");
+        activity.findViewById(R.id.interfering_router_card).performClick();
+        WifiSdkTestSupport.shown(activity);
+        activity.findViewById(R.id.ll_neighbour_networks).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.ll_optimize).isEnabled());
+
+        long before = count(stub, "/UpdateRouterChannel");
+        activity.findViewById(R.id.ll_optimize).performClick();
+        WifiSdkTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_continue).performClick();
+        WifiSdkTestSupport.waitFor(() -> count(stub, "/UpdateRouterChannel") == before + 1);
+        assertEquals(before + 1, count(stub, "/UpdateRouterChannel"));
     }
 
     private static long count(BackendStub stub, String path) {
