@@ -207,6 +207,7 @@ public class ActWaRestartRouterFragment extends Fragment implements ActWaMainAct
             // The button is not hidden here; only its label and colour change until the reboot
             // result arrives.
             btnRestart.setText(strRestarting);
+            btnRestart.setEnabled(false);
             try {
                 // deviceReboot delivers its result asynchronously through onDeviceReboot, so the
                 // progress UI is shown before the call returns. Exceptions are only logged, so the
@@ -214,6 +215,7 @@ public class ActWaRestartRouterFragment extends Fragment implements ActWaMainAct
                 actWifiManager.deviceReboot(context, username);
             } catch (Exception e) {
                 e.printStackTrace();
+                btnRestart.setEnabled(true);
             }
             // setBackgroundTintList exists only from API 21. On older devices the button keeps its
             // original look.
@@ -240,6 +242,9 @@ public class ActWaRestartRouterFragment extends Fragment implements ActWaMainAct
 
         //Restart right away when requested by the caller
         if(isAutoRestart.equalsIgnoreCase("yes")){
+            getArguments().remove("isAutoRestart");
+            isAutoRestart = "";
+            btnRestart.setEnabled(false);
             txtPleaseWait.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             btnRestart.setText(strRestarting);
@@ -247,6 +252,7 @@ public class ActWaRestartRouterFragment extends Fragment implements ActWaMainAct
                 actWifiManager.deviceReboot(context, username);
             } catch (Exception e) {
                 e.printStackTrace();
+                btnRestart.setEnabled(true);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 btnRestart.setBackgroundResource(R.drawable.wifi_update_button_color);
@@ -272,8 +278,9 @@ public class ActWaRestartRouterFragment extends Fragment implements ActWaMainAct
 
     @Override
     public void onDeviceReboot(ActWaDeviceReboot actWaDeviceReboot) {
-        // A null response is ignored, leaving the wait text and progress bar as they were. A
-        // failed response shows the server's message and keeps the restart button visible.
+        // A null response leaves the wait text and progress bar as they were but enables the
+        // restart button again. A failed response shows the server's message and keeps the
+        // restart button visible and enabled.
         if (actWaDeviceReboot != null) {
             if (actWaDeviceReboot.getSuccess()) {
                 //Setting the Timer for 45 Seconds for the loading and timer remains
@@ -301,7 +308,10 @@ public class ActWaRestartRouterFragment extends Fragment implements ActWaMainAct
                 }.start();
             } else {
                 Toast.makeText(context, actWaDeviceReboot.getMessage(), Toast.LENGTH_SHORT).show();
+                btnRestart.setEnabled(true);
             }
+        } else {
+            btnRestart.setEnabled(true);
         }
 
     }
