@@ -89,13 +89,26 @@ public class ActWaShareWifiPasswordFragment extends Fragment implements ActWaMai
     /** A QR code in the Wi-Fi network format that phone cameras join directly. */
     private void showQr(ImageView imageView, String ssid, String password) {
         try {
-            BitMatrix bitMatrix = new MultiFormatWriter().encode("WIFI:T:WPA;S:" + ssid + ";P:" + password + ";;",
+            BitMatrix bitMatrix = new MultiFormatWriter().encode("WIFI:T:WPA;S:" + escapeWifi(ssid) + ";P:" + escapeWifi(password) + ";;",
                     BarcodeFormat.QR_CODE, 200, 200);
             Bitmap bitmap = new BarcodeEncoder().createBitmap(bitMatrix);
             imageView.setImageBitmap(bitmap);
         } catch (WriterException e) {
             Log.e("Error", String.valueOf(e.getMessage()));
         }
+    }
+
+    /** Escapes the characters that have a meaning in the Wi-Fi network format. */
+    private static String escapeWifi(String value) {
+        if (value == null)
+            return null;
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '\\' || c == ';' || c == ',' || c == ':' || c == '"')
+                sb.append('\\');
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     @Override
