@@ -507,8 +507,8 @@ public class ActWaUpdateWifiNameFragment extends Fragment implements ActWaMainAc
                             }
                         }
                         // With no cached verdict, checkBSSID answers later through onCheckBSSID.
-                        // That callback records the result and continues straight to acsMode or
-                        // nonAcsMode.
+                        // That callback records the result and continues to acsMode, after the
+                        // same-name check and confirmation, or to nonAcsMode.
                         if (isSuccessInfo == null) {
                             try {
                                 if (baseActivityContext != null) {
@@ -710,7 +710,12 @@ public class ActWaUpdateWifiNameFragment extends Fragment implements ActWaMainAc
             if (actWaCheckBSSID.getIsSuccess()) {
                 bssidLocalList.add(new ActWaLocalBSSID(connectedMac, username, true));
                 ActWaLocalStore.setBSSIDInfoList(context, bssidLocalList);
-                acsMode();
+                if (newWifiName.getText().toString().equals(edUpdatedWifiName.getText().toString())) {
+                    Toast.makeText(context, home_updateName_sameName_validation, Toast.LENGTH_SHORT).show();
+                } else {
+                    final CustomPopup customPopup = new CustomPopup();
+                    customPopup.wifiConfirmationPopup(context, popupView -> acsMode(), mFirebaseAnalytics);
+                }
             } else {
                 bssidLocalList.add(new ActWaLocalBSSID(connectedMac, username, false));
                 ActWaLocalStore.setBSSIDInfoList(context, bssidLocalList);
