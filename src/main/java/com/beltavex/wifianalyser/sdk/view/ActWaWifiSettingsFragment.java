@@ -488,7 +488,7 @@ public class ActWaWifiSettingsFragment extends Fragment implements ActWaMainActi
 
         mainList = networkScanInfo.getNetworkinfo();
         if (username.isEmpty() || username == null || userType.equalsIgnoreCase("Non Acs")) {
-            mainList.clear();
+            mainList = new ArrayList<>();
             neighbourOnlyList.clear();
             mainList = networkScanInfo.getNetworkinfo();
             connectedNetworkWifi = new ActWifiManager(context).getConnectedNetworkInfo(getActivity());
