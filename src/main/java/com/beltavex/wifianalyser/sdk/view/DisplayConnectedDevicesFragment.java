@@ -250,9 +250,8 @@ public class DisplayConnectedDevicesFragment extends Fragment implements ItemCli
         }
 
         if (deviecTypeDetails != null) {
-            // This checks hostname as well as the type text, so a null hostname with a non-null
-            // type throws here.
-            if (!deviecTypeDetails.isEmpty() && !hostname.equalsIgnoreCase("*")) {
+            // This checks hostname as well as the type text; a null hostname counts as not "*".
+            if (!deviecTypeDetails.isEmpty() && !"*".equalsIgnoreCase(hostname)) {
                 host_name_text.setText(deviecTypeDetails);
             } else {
                 host_name_text.setText("Generic");
@@ -474,6 +473,9 @@ public class DisplayConnectedDevicesFragment extends Fragment implements ItemCli
     //    This interface is used to take data after update the new wifi name or device type.
     @Override
     public void onUpdateDevicesInterface(UpdateDevicesResModal updateDevicesResModal) {
+        if (!isAdded()) {
+            return;
+        }
         loading_layout.setVisibility(View.GONE);
 
         new CustomPopup().updateSuccessPopup(requireContext(), updateDevicesResModal.getData(), view -> {
