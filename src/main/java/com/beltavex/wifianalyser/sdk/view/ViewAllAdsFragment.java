@@ -120,13 +120,15 @@ public class ViewAllAdsFragment extends Fragment implements FetchAdsList, ItemCl
         pullToRefresh.setOnRefreshListener(() -> callFaqList());
 
         // Tapping the overlay hides it and pauses playback. youTubePlayer is only set after
-        // onReady, so a tap before the player is ready would dereference null.
+        // onReady, so the pause is skipped until the player is ready.
         bmp_programme_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ActWaUtil.analyticsBundle(getActivity(), mFirebaseAnalytics, 1, context.getResources().getString(R.string.act_wa_ga_wevs_youtube_close));
                 bmp_programme_ll.setVisibility(View.GONE);
-                youTubePlayer.pause();
+                if (youTubePlayer != null) {
+                    youTubePlayer.pause();
+                }
             }
         });
 
