@@ -35,7 +35,7 @@ public class ChannelRatingAdapter extends RecyclerView.Adapter<ChannelRatingAdap
 
     /**
      * bestChannelSet holds channel numbers that get the top rating, but only when selectedBand is
-     * "2.4 GHz".
+     * "2.4 GHz" or "2g".
      */
     public ChannelRatingAdapter(FragmentActivity activity, ArrayList<ActWaChannelRatingModel> list_data,
                                 String selectedBand, Set<Integer> bestChannelSet)
@@ -64,9 +64,8 @@ public class ChannelRatingAdapter extends RecyclerView.Adapter<ChannelRatingAdap
         int accesspoint = list_data.get(position).getAccessPoint();
         String band =   list_data.get(position).getBand();
 
-        // The text checks compare against "5g" and "2g", while the rating check further down
-        // compares against "2.4 GHz". A label matching neither text test leaves both TextViews as
-        // they were.
+        // The text checks compare against "5g", and against "2g" or "2.4 GHz". A label matching
+        // neither text test leaves both TextViews as they were.
         if (selectedBand.equalsIgnoreCase("5g"))
         {
             // On 5g the access-point count shows only for channel 36 and up. The channel number is
@@ -77,7 +76,7 @@ public class ChannelRatingAdapter extends RecyclerView.Adapter<ChannelRatingAdap
 
             holder.tv_channelNumber.setText(String.valueOf(channelNum));
         }
-        else if (selectedBand.equalsIgnoreCase("2g"))
+        else if (selectedBand.equalsIgnoreCase("2g") || selectedBand.equalsIgnoreCase("2.4 GHz"))
         {
             // On 2g both values show only for channels 1–13. Any other channel leaves the row text
             // untouched.
@@ -92,9 +91,9 @@ public class ChannelRatingAdapter extends RecyclerView.Adapter<ChannelRatingAdap
         // the background (empty stars) and layer 2 is the progress (filled stars).
         LayerDrawable stars = (LayerDrawable) holder.ratingBar.getProgressDrawable();
 
-        // Only the exact label "2.4 GHz", in any case, takes this branch. Every other value,
-        // including "5g" and "2g", uses the access-point-only ladder below.
-        if (selectedBand.equalsIgnoreCase("2.4 GHz")){
+        // Only the labels "2.4 GHz" and "2g", in any case, take this branch. Every other value,
+        // including "5g", uses the access-point-only ladder below.
+        if (selectedBand.equalsIgnoreCase("2.4 GHz") || selectedBand.equalsIgnoreCase("2g")){
             // A listed best channel gets 5 stars whatever its access-point count. Otherwise 0–1
             // APs give 4, 2–3 give 3, 4–5 give 2, and 6 or more give 1.
             if (bestChannelSet.contains(channelNum)) {
