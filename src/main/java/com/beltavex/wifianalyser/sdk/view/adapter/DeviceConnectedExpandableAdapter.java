@@ -267,7 +267,7 @@ public class DeviceConnectedExpandableAdapter extends RecyclerView.Adapter<Devic
             String myNetworkIP = getIPAddress();
             if (myNetworkIP != null)
             {
-                if (connectedDeviceList.get(position).getIpAddress().equals(myNetworkIP))
+                if (myNetworkIP.equals(connectedDeviceList.get(position).getIpAddress()))
                 {
                     holder.me_image.setVisibility(View.VISIBLE);
                 } else {
