@@ -114,6 +114,12 @@ public class WifiSpotLocationAdapter extends RecyclerView.Adapter<WifiSpotLocati
         String room = list_data.get(position).getRoomName();
         int signalLevel = list_data.get(position).getSignalLevel();
         holder.edit_room.setText(room);
+        holder.edit_room.setFocusable(false);
+        holder.viewLine.setBackgroundResource(R.color.act_wa_lightGay);
+        holder.image_edit.setVisibility(View.VISIBLE);
+        holder.img_delete.setVisibility(View.VISIBLE);
+        holder.editOkBtn.setVisibility(View.GONE);
+        holder.edit_room.setCursorVisible(false);
 
         // switching the row into edit mode
         holder.image_edit.setOnClickListener(view -> {
