@@ -214,12 +214,13 @@ public class ActWaNewDiagnosticsFragment extends Fragment implements FetchFaqLis
     }
 
     /**
-     * Errors do nothing here, so on failure the loader stays visible and the retry area stays
-     * hidden.
+     * On failure the loader is hidden and the retry area is shown.
      */
     @Override
     public void onError(String error) {
-
+        layout_loading.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
+        ll_no_internet.setVisibility(View.VISIBLE);
     }
 
     @Override
