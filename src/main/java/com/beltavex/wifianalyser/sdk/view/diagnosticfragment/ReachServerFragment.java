@@ -579,14 +579,13 @@ public class ReachServerFragment extends Fragment implements ActWifiAnalyser {
                     String str_net_drop = "";
 
                     // When no WiFi rows exist, a drop of "100" forces the WiFi side over the
-                    // limit. The network fallback also tests the WiFi drop rather than the network
-                    // drop, so an empty WiFi group forces both to 100.
+                    // limit. When no network rows exist, the same forces the network side over.
                     if (str_wifi_packetdrop.equalsIgnoreCase("-"))
                         str_wifi_drop = "100";
                     else
                         str_wifi_drop = str_wifi_packetdrop;
 
-                    if (str_wifi_packetdrop.equalsIgnoreCase("-"))
+                    if (str_network_packetdrop.equalsIgnoreCase("-"))
                         str_net_drop = "100";
                     else
                         str_net_drop = str_network_packetdrop_value;
@@ -598,11 +597,10 @@ public class ReachServerFragment extends Fragment implements ActWifiAnalyser {
                     // Other users get only the ticket advice, since they cannot restart remotely.
                     if (userType.equalsIgnoreCase("Acs")) {
 
-                        // The three verdict blocks use strict comparisons. A drop exactly equal to
-                        // PacketLossValue matches none of them, and the layout keeps its default
-                        // texts and buttons. The case where WiFi is over the limit but the network
-                        // is under is also not handled.
-                        if (wifi_double > PacketLossValue && net_double > PacketLossValue) {
+                        // The three verdict blocks cover every case. A drop equal to
+                        // PacketLossValue counts as within the limit, and WiFi over the limit
+                        // gives the poor verdict whatever the network drop.
+                        if (wifi_double > PacketLossValue) {
 
                             unable_to_reach_text.setText(diagnose_result_poor_title);
                             error_image.setImageResource(R.drawable.error_red_image);
@@ -617,7 +615,7 @@ public class ReachServerFragment extends Fragment implements ActWifiAnalyser {
 
                         }
 
-                        if (wifi_double < PacketLossValue && net_double > PacketLossValue) {
+                        if (wifi_double <= PacketLossValue && net_double > PacketLossValue) {
 
                             unable_to_reach_text.setText(diagnose_result_unstable_title);
                             error_image.setImageResource(R.drawable.error_icon);
@@ -630,7 +628,7 @@ public class ReachServerFragment extends Fragment implements ActWifiAnalyser {
                             btn_restart.setVisibility(View.GONE);
                         }
 
-                        if (wifi_double < PacketLossValue && net_double < PacketLossValue) {
+                        if (wifi_double <= PacketLossValue && net_double <= PacketLossValue) {
 
                             unable_to_reach_text.setText(diagnose_result_stable_title);
                             error_image.setImageResource(R.drawable.confirmation_image);
@@ -644,7 +642,7 @@ public class ReachServerFragment extends Fragment implements ActWifiAnalyser {
                         }
                     } else {
 
-                        if (wifi_double > PacketLossValue && net_double > PacketLossValue) {
+                        if (wifi_double > PacketLossValue) {
 
                             unable_to_reach_text.setText(diagnose_result_poor_title);
                             error_image.setImageResource(R.drawable.error_red_image);
@@ -658,7 +656,7 @@ public class ReachServerFragment extends Fragment implements ActWifiAnalyser {
 
                         }
 
-                        if (wifi_double < PacketLossValue && net_double > PacketLossValue) {
+                        if (wifi_double <= PacketLossValue && net_double > PacketLossValue) {
 
                             unable_to_reach_text.setText(diagnose_result_unstable_title);
                             error_image.setImageResource(R.drawable.error_icon);
@@ -671,7 +669,7 @@ public class ReachServerFragment extends Fragment implements ActWifiAnalyser {
                             network_unstable.setText(diagnose_result_unstable);
                         }
 
-                        if (wifi_double < PacketLossValue && net_double < PacketLossValue) {
+                        if (wifi_double <= PacketLossValue && net_double <= PacketLossValue) {
 
                             unable_to_reach_text.setText(diagnose_result_stable_title);
                             error_image.setImageResource(R.drawable.confirmation_image);
