@@ -255,9 +255,9 @@ public class WifiCheckedFragment extends Fragment {
         // shows "null%".
         wifi_drop.setText(str_wifi_packetdrop+"%");
 
-        // The network fields are cleared here, even though checkTestStatus computed a network
-        // status.
-        net_status.setText("");
+        // The network status comes from checkTestStatus. The other network fields are cleared
+        // here.
+        net_status.setText(str_network_status);
         net_latency.setText("");
         net_jitter.setText("");
         net_drop.setText("");
