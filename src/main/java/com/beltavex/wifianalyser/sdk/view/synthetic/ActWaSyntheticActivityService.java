@@ -61,12 +61,16 @@ public class ActWaSyntheticActivityService extends Activity {
     boolean isUIAvaiable = false;
 
     /**
-     * Android creates activities through their no-argument constructor, which this class does not
-     * declare; this constructor only serves callers that build the object directly, and the stored
+     * Android creates activities through their no-argument constructor, declared below; this
+     * constructor only serves callers that build the object directly, and the stored
      * context is not read anywhere in this class.
      */
     public ActWaSyntheticActivityService(Context context) {
         this.context = context;
+    }
+
+    public ActWaSyntheticActivityService() {
+        this(null);
     }
 
     /**
