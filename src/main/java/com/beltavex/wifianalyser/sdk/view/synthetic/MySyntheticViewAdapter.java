@@ -69,6 +69,12 @@ public class MySyntheticViewAdapter extends RecyclerView.Adapter<MySyntheticView
         if ("no".equalsIgnoreCase(mModel.getIsNonActNetwork())) {
             holder.tvwifi_gp.setText("Group: wifi");
             holder.tvwifi_status.setText("Status: " + mModel.getSum_wifi_status());
+            holder.tvwifi_gp.setVisibility(View.VISIBLE);
+            holder.tvwifi_status.setVisibility(View.VISIBLE);
+            holder.tvaccess_gp.setVisibility(View.VISIBLE);
+            holder.tvaccess_status.setVisibility(View.VISIBLE);
+            holder.tvupstream_gp.setVisibility(View.VISIBLE);
+            holder.tvupstream_status.setVisibility(View.VISIBLE);
 
 
             holder.tvaccess_gp.setText("Group: Access");
@@ -81,8 +87,8 @@ public class MySyntheticViewAdapter extends RecyclerView.Adapter<MySyntheticView
 
         } else {
 
-            // These rows are hidden but never made visible again in the if branch, so a recycled
-            // holder that was hidden stays hidden even for a later row whose flag is "no".
+            // These rows are hidden here and made visible again in the if branch, so a recycled
+            // holder that was hidden shows them again for a later row whose flag is "no".
             holder.tvwifi_gp.setVisibility(View.GONE);
             holder.tvwifi_status.setVisibility(View.GONE);
 
