@@ -66,7 +66,7 @@ public class OuiDataWorker extends Worker {
     } catch (Throwable e) {
       e.printStackTrace();
       Log.e(TAG, "Error fetching data", e);
-      return Result.failure();
+      return Result.retry();
     }
   }
 
@@ -77,9 +77,16 @@ public class OuiDataWorker extends Worker {
   }
 
   public void ouiDownloadInitializer() {
-    db.clearOuis();
     AsyncTaskRunner runner = new AsyncTaskRunner();
-    runner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
+    String result;
+    try {
+      result = runner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{}).get();
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+    if (result == null) {
+      throw new IllegalStateException("OUI download failed");
+    }
   }
 
 
@@ -88,6 +95,7 @@ public class OuiDataWorker extends Worker {
     @Override
     protected String doInBackground(String... paramss) {
       db.beginTransaction();
+      db.clearOuis();
       BufferedReader bufferedReader = null;
       OkHttpClient client = new OkHttpClient();
 
@@ -123,6 +131,7 @@ public class OuiDataWorker extends Worker {
         }
       } catch (Exception e) {
         // a failed download leaves the transaction uncommitted
+        return null;
       } finally {
         db.endTransaction();
         if (bufferedReader != null) {
