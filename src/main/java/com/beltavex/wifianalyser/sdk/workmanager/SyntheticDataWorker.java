@@ -54,6 +54,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -95,6 +96,7 @@ public class SyntheticDataWorker extends Worker {
     private String endDate;
     private int pingAllCount = 0, pingCompleted = 0;
     private boolean isLogger = false;
+    private final CountDownLatch testDone = new CountDownLatch(1);
     public static String pingError = null;
     String customerID = "", LastSyntheticID, LastLocation;
     private Context context;
@@ -150,6 +152,7 @@ public class SyntheticDataWorker extends Worker {
         try {
             fetchStrigs();
             syntheticInitializer();
+            testDone.await();
             return Result.success();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -162,6 +165,7 @@ public class SyntheticDataWorker extends Worker {
     public void onStopped() {
         super.onStopped();
         Log.i(TAG, "OnStopped called for this worker");
+        testDone.countDown();
     }
 
     /**
@@ -280,6 +284,7 @@ public class SyntheticDataWorker extends Worker {
             }
         } else {
             loggedAndNotifier("Old Test is in Progress.");
+            testDone.countDown();
         }
     }
 
@@ -414,6 +419,8 @@ public class SyntheticDataWorker extends Worker {
                 public void onErrorResponse(VolleyError error) {
                     if (error.networkResponse == null) {
                         StopTest(str_traceroute_api_failed);
+                    } else {
+                        StopTest(str_traceroute_api_failed);
                     }
                 }
             });
@@ -519,6 +526,8 @@ public class SyntheticDataWorker extends Worker {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (error.networkResponse == null) {
+                        StopTest(str_site_ping_failed);
+                    } else {
                         StopTest(str_site_ping_failed);
                     }
                 }
@@ -690,6 +699,7 @@ public class SyntheticDataWorker extends Worker {
                 Process proc = runtime.exec(new String[]{"ping", "-c", String.valueOf(pingCount), target});
                 proc.waitFor();
                 int exit = proc.exitValue();
+                synchronized (SyntheticDataWorker.class) {
                 mSb = new StringBuilder();
                 if (exit == 0) {
                     pingCompleted++;
@@ -766,6 +776,7 @@ public class SyntheticDataWorker extends Worker {
                     }
                     return null;
                 }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 StopTest("Ping Failed on " + _gateway + e.getMessage());
@@ -803,6 +814,7 @@ public class SyntheticDataWorker extends Worker {
                         uploadTestResultToServer(1);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        testDone.countDown();
                     }
                 }
             } catch (Exception e) {
@@ -824,6 +836,7 @@ public class SyntheticDataWorker extends Worker {
             uploadTestResultToServer(2);
         } catch (Exception e) {
             e.printStackTrace();
+            testDone.countDown();
         }
     }
 
@@ -973,6 +986,7 @@ public class SyntheticDataWorker extends Worker {
                                 getApplicationContext().sendBroadcast(broadcastIntent);
                             }
                         }
+                        testDone.countDown();
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -982,6 +996,7 @@ public class SyntheticDataWorker extends Worker {
                     broadcastIntent.putExtra("TEXT", guid);
                     getApplicationContext().sendBroadcast(broadcastIntent);
                 }
+                testDone.countDown();
             }
         });
         DefaultRetryPolicy policy = new DefaultRetryPolicy(timeout, 1, 1.0f);
