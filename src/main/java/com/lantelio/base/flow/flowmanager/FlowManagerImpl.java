@@ -142,7 +142,11 @@ public class FlowManagerImpl implements FlowManager {
         } else {
             // Failure routes to the node's on-fail target, which is the node itself by default, so
             // the module retries. A failure while the bridging module is active has no graph here
-            // and throws NullPointerException.
+            // and reloads the bridging module.
+            if (curFlowGraph == null) {
+                loadBridgingModule();
+                return;
+            }
             FlowModuleNode failNode = curFlowGraph.nodeFailed();
             flowManagerCallback.onStartModule(failNode.getModuleCode(), failNode.getParams());
         }

@@ -105,4 +105,18 @@ public class FlowManagerImplTest {
         manager.onFlowResult(result(FlowModule.FlowModuleResult.Status.SUCCESS));
         assertEquals("done", last());
     }
+
+    @Test
+    public void productScreenFailureShowsTheProductScreenAgain() throws Exception {
+        LocalClientConfig config = new LocalClientConfig(new Gson().fromJson(CONFIG, ClientConfig.class),
+                EnumSet.allOf(FlowConstants.ModuleCode.class));
+        FlowManagerImpl manager = new FlowManagerImpl(config, callback);
+        manager.start();
+        manager.onFlowResult(result(FlowModule.FlowModuleResult.Status.SUCCESS));
+        assertEquals("PRODUCT_SELECT", last());
+
+        manager.onFlowResult(result(FlowModule.FlowModuleResult.Status.FAILED));
+        assertEquals("PRODUCT_SELECT", last());
+        assertEquals(3, events.size());
+    }
 }
