@@ -70,8 +70,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         // Results for other request codes go to the superclass so fragments and other requesters
         // still receive theirs.
         if (requestCode == RC_PERMISSIONS) {
-            boolean granted = true;
-            // An empty grantResults array (a cancelled request) counts as granted here.
+            boolean granted = grantResults.length > 0;
+            // An empty grantResults array (a cancelled request) counts as not granted here.
             for (int result : grantResults) {
                 if (result == PackageManager.PERMISSION_DENIED) {
                     granted = false;
@@ -80,12 +80,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
             }
 
             if (!granted) {
-                // any permission without a rationale to show counts as permanently denied
+                // any denied permission without a rationale to show counts as permanently denied
                 boolean willNeverAskAgain = false;
                 // A single permission without a rationale is enough to report DENIED_PERMANENTLY,
                 // even when others could still be asked again.
-                for (String permission : permissions) {
-                    if (!shouldShowRequestPermissionRationale(permission)) {
+                for (int i = 0; i < grantResults.length; i++) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED
+                            && !shouldShowRequestPermissionRationale(permissions[i])) {
                         willNeverAskAgain = true;
                         break;
                     }
