@@ -50,9 +50,9 @@ public class FaceCaptureFragment
   private final String logTag = Util.getLogTag(this);
 
   /**
-   * Static, so it holds the view last passed to getBitmapFromLayout across instances.
+   * Holds the view last passed to getBitmapFromLayout by this fragment.
    */
-  private static FrameLayout screenLayout;
+  private FrameLayout screenLayout;
   private ConstraintLayout parentLayout;
   private View loadingView;
   private View instructionsView;

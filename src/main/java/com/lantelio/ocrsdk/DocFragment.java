@@ -74,7 +74,8 @@ public class DocFragment extends MvpFragment<TextureCameraSource.View, TextureCa
     private Location location;
     private GoogleApiClient googleApiClient;
     private Bitmap watermarkedImage, docLogoBitmap, layoutBitmap;
-    private static FrameLayout screenLayout;
+    private FrameLayout screenLayout;
+    private LocationListener locationListener;
 
     /**
      * Rasterises a drawable, including vectors, at its intrinsic size into an ARGB_8888 bitmap.
@@ -180,6 +181,17 @@ public class DocFragment extends MvpFragment<TextureCameraSource.View, TextureCa
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle args) {
         super.onViewCreated(view, args);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (googleApiClient != null) {
+            if (locationListener != null && googleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
+            }
+            googleApiClient.disconnect();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -430,12 +442,15 @@ public class DocFragment extends MvpFragment<TextureCameraSource.View, TextureCa
 
         // Updates start regardless of the settings outcome; the last fix replaces location each
         // time.
-        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, new LocationListener() {
-            @Override
-            public void onLocationChanged(Location location) {
-                DocFragment.this.location = location;
-            }
-        });
+        if (locationListener == null) {
+            locationListener = new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    DocFragment.this.location = location;
+                }
+            };
+        }
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, locationListener);
     }
 
     @Override
