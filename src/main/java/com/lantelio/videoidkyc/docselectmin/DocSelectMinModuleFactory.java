@@ -13,7 +13,7 @@ import com.lantelio.vikycapi.FlowConstants;
 public class DocSelectMinModuleFactory extends ModuleFactory<DocSelectMinModuleFactory.DocSelectScreen> implements Parcelable {
     /**
      * Static, so every call, even through an earlier factory instance, returns the fragment made
-     * by the most recent constructor call.
+     * by the most recent constructor call that made one.
      */
     private static ModuleFragment moduleFragment;
     private static DocSelectMinModuleFactory instance;
@@ -77,6 +77,9 @@ public class DocSelectMinModuleFactory extends ModuleFactory<DocSelectMinModuleF
     }
 
     protected DocSelectMinModuleFactory(Parcel in) {
+        if (moduleFragment == null) {
+            moduleFragment = new DocSelectMinFragment();
+        }
     }
 
     public static final Creator<DocSelectMinModuleFactory> CREATOR = new Creator<DocSelectMinModuleFactory>() {
