@@ -462,8 +462,9 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 				}
 
 				// A reply without "appStatus" clears the auth state and asks again. This branch is
-				// not limited by firstTimeRetry.
-				if (!responseJson.has("appStatus")) {
+				// limited by firstTimeRetry.
+				if (!responseJson.has("appStatus") && firstTimeRetry) {
+					firstTimeRetry = false;
 					QuadaVanState.resetEndPoints(context);
 					requestAppAuth(context, bkAuthCallback, enableAnalyticsList, activePreviously);
 					return;
@@ -531,12 +532,19 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 					notifyAuthCallback(bkAuthCallback, true, null);
 					runDispatchFlow(context);
 
+				} else {
+					QuadaVanState.clearEndPoints(context);
+					runDispatchFlow(context);
+					notifyAuthCallback(bkAuthCallback, false, "Account is inactive");
 				}
 			} catch (JSONException e) {
 				BKUtilLogger.showErrorLog("bk_test", "Exception", e);
-				QuadaVanState.resetEndPoints(context);
-				requestAppAuth(context, bkAuthCallback, enableAnalyticsList, activePreviously);
-				return;
+				if (firstTimeRetry) {
+					firstTimeRetry = false;
+					QuadaVanState.resetEndPoints(context);
+					requestAppAuth(context, bkAuthCallback, enableAnalyticsList, activePreviously);
+					return;
+				}
 			}
 		} else if (400 <= responseCode && responseCode < 500) {
 			handleInactiveAccount(instance, context, bkAuthCallback);
