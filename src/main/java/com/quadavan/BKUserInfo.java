@@ -2,10 +2,10 @@ package com.quadavan;
 
 public class BKUserInfo {
     /**
-     * The backslashes are doubled twice, so the compiled pattern contains a literal backslash
-     * followed by "." rather than an escaped dot.
+     * The backslash is doubled once for the Java string, so the compiled pattern contains an
+     * escaped dot.
      */
-    public static final String VALID_EMAIL_REGEX = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\\\.[A-Za-z]{2,4}";
+    public static final String VALID_EMAIL_REGEX = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
 
     /**
      * Maps a value to a DataTypes code. Long is reported as INT and Float as DOUBLE. Null and any
