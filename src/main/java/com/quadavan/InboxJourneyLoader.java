@@ -80,13 +80,13 @@ public class InboxJourneyLoader implements InboxManager.InboxFetcher {
 
     /**
      * Returns an empty string when "metadata" has no "ruleJSVersion". Input without a "metadata"
-     * object throws NullPointerException, which is not caught here.
+     * object also returns an empty string.
      */
     private String extractRuleVersion(String fullJson) {
         try {
             JSONObject fullJsonObj = new JSONObject(fullJson);
             JSONObject metaObj = fullJsonObj.optJSONObject("metadata");
-            return metaObj.optString("ruleJSVersion");
+            return metaObj == null ? "" : metaObj.optString("ruleJSVersion");
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
             return null;
@@ -142,7 +142,7 @@ public class InboxJourneyLoader implements InboxManager.InboxFetcher {
                         for (int i = 0; i < filteredArr.length(); i++) {
                             // A null entry ends evaluation at once: the journey is not cleared,
                             // user info is not fetched and the listener is not called.
-                            if (filteredArr.getJSONObject(i) == JSONObject.NULL) {
+                            if (filteredArr.isNull(i)) {
                                 BKUtilLogger.devV("APPUID_TEST::  NULL in filtered inbox @ index:" + i);
                                 return;
                             }
