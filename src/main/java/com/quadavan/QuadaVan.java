@@ -970,8 +970,8 @@ public class QuadaVan extends SdkInitializer {
 
 
             // For these types the inbox entry is active only if the downloaded activity file
-            // exists under the inbox directory; trivia additionally checks each grade's reward
-            // files, and the result of the last option checked is what remains.
+            // exists under the inbox directory; trivia additionally requires every grade's reward
+            // files to exist.
             boolean actChecksum = type == BKActivityTypes.ACTIVITY_TRIVIA.getValue() ||
                     type == BKActivityTypes.ACTIVITY_IN_APP_MESSAGE.getValue() ||
                     type == BKActivityTypes.ACTIVITY_TUTORIAL.getValue() ||
@@ -996,7 +996,7 @@ public class QuadaVan extends SdkInitializer {
                                 for (int j = 0; j < options.size(); j++) {
                                     String description = options.get(j).getDescription();
                                     String lable = options.get(j).getLabel();
-                                    isChecksum = ActivityPresenter.checkRewardFiles(appContext, description, lable);
+                                    isChecksum = isChecksum && ActivityPresenter.checkRewardFiles(appContext, description, lable);
                                 }
                             } catch (Exception e) {
                                 BKUtilLogger.showDebugLog("bk_test", "Exception while checking reward files for trivia");
@@ -1030,7 +1030,7 @@ public class QuadaVan extends SdkInitializer {
                         JSONObject sector = sectors.getJSONObject(i1);
                         String rewardType = sector.optString("reward_type");
                         String reward = sector.optString("reward");
-                        isChecksum = ActivityPresenter.checkRewardFiles(appContext, rewardType, reward);
+                        isChecksum = isChecksum && ActivityPresenter.checkRewardFiles(appContext, rewardType, reward);
                     }
                 } catch (Exception e) {
                     BKUtilLogger.showDebugLog("bk_test", "Exception while checking reward files for minigames");
