@@ -1058,8 +1058,11 @@ public class QuadaVanState {
 
                     for (int i = 0; i < messages.size(); ++i) {
                         // Only the first activity's "read" flag is counted. A message with no
-                        // activities throws and ends counting silently.
+                        // activities is skipped.
                         List<HashMap<String, Object>> activities = (List<HashMap<String, Object>>) messages.get(i).get("activities");
+                        if (activities == null || activities.isEmpty()) {
+                            continue;
+                        }
                         HashMap<String, Object> subActivity = activities.get(0);
                         try {
                             Object subInboxTypeObject = subActivity.get("read");
