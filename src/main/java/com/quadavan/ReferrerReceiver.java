@@ -17,9 +17,9 @@ public class ReferrerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // Log.i throws if the message is null, so a broadcast without an action would fail here
-        // before the null check that follows.
-        Log.i("ReferrerReceiver", action);
+        // Log.i throws if the message is null, so a missing action is logged through
+        // String.valueOf before the null check that follows.
+        Log.i("ReferrerReceiver", String.valueOf(action));
 
         if (action != null && TextUtils.equals(action, "com.android.vending.INSTALL_REFERRER")) {
             try {
