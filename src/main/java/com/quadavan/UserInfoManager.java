@@ -1024,6 +1024,9 @@ public class UserInfoManager implements DatabaseSchema {
         Iterator<String> nameItr = packet.keys();
         while (nameItr.hasNext()) {
             String key = nameItr.next();
+            if (key.equals(initKey)) {
+                continue;
+            }
 
             if (packet.get(key) instanceof JSONObject) {
                 if (packet.has("external_ids")) {
