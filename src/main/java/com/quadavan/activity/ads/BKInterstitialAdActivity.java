@@ -67,7 +67,7 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
 
     /**
      * Returns the parsed ads file, or null when the file is missing, empty or not valid JSON.
-     * Every caller except finishAds dereferences the result without a null check.
+     * resetAdsTaken dereferences the result without a null check.
      */
     private JSONObject readAdsJson() {
         JSONObject adsJson;
@@ -278,6 +278,9 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
         String reTrigger = adItem.getName();
         File adsFile = getAdsFile();
         JSONObject json = readAdsJson();
+        if (json == null) {
+            return;
+        }
 
         try {
             JSONArray jsonArray = json.getJSONArray("ads");
