@@ -21,6 +21,7 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +92,22 @@ public class WebComponentScreenTest {
         screen.pause().stop();
         assertEquals(BKActivityTypes.ACTIVITY_WEB_COMPONENT, reported[0]);
         QuadaVanState.getInstance().activityCallback = null;
+    }
+
+    @Test
+    public void webComponentSharesThePagesText() throws Exception {
+        ScreenTestSupport.startSdk();
+        Intent intent = ScreenTestSupport.intentFor(BKCustomWebActivity.class, WEB);
+        BKCustomWebActivity activity = Robolectric.buildActivity(BKCustomWebActivity.class, intent).setup().get();
+        WebView webView = ScreenTestSupport.find(ScreenTestSupport.root(activity), WebView.class).get(0);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://pages.example/offer", null);
+
+        callBridge(webView, "performAction", "{\"a\":\"share\",\"v\":\"{\\\"text\\\":\\\"Get 50 GB free\\\"}\"}");
+        ScreenTestSupport.idle();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(chooser);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Get 50 GB free", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -330,6 +330,7 @@ public class BKCustomWebActivity extends BKAbsActivity {
             }
             launchShareIntent(inMessage, inAppelement, filePath, BKActivityTypes.ACTIVITY_WEB_COMPONENT.getValue());
         } catch (Exception e) {
+            BKUtilLogger.showErrorLog("bk_test", "Share failed", e);
         }
     }
 
@@ -339,7 +340,7 @@ public class BKCustomWebActivity extends BKAbsActivity {
         intentShareFile.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         intentShareFile.setType("image/jpeg");
-        intentShareFile.putExtra(Intent.EXTRA_TEXT, inMessage.getData().getInboxVariable(inAppelement.getTitle()));
+        intentShareFile.putExtra(Intent.EXTRA_TEXT, inAppelement.getCustomText());
         intentShareFile.putExtra(android.content.Intent.EXTRA_STREAM, getShareImageUri(this, fileCompletePath));
         Intent intent = Intent.createChooser(intentShareFile, "Share Image");
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
@@ -351,7 +352,7 @@ public class BKCustomWebActivity extends BKAbsActivity {
         Uri imageUri = null;
         String authority = context.getPackageName() + ".share.fileprovider";
         boolean isStorageAppMemoryEnabled = UiUtils.isStorageAppMemoryEnabled(context);
-        if (isStorageAppMemoryEnabled) {
+        if (isStorageAppMemoryEnabled && fileCompletePath != null) {
             imageUri = FileProvider.getUriForFile(context, authority, new File(fileCompletePath));
         } else {
             if (fileCompletePath == null) {
