@@ -86,13 +86,12 @@ public class InAppViewUtils {
             CharSequence content = text.getText();
             SpannableString content1=null;
 
-            // If the view has no text, source's length is used for the span, which throws if
-            // source is longer than the empty content.
+            // If the view has no text, source is underlined and shown instead.
             if (content != null && content.length() != 0) {
                 content1= new SpannableString(content);
                 content1.setSpan(new UnderlineSpan(), 0, content.length(), 0);
             } else {
-                content1= new SpannableString(content);
+                content1= new SpannableString(source);
                 content1.setSpan(new UnderlineSpan(), 0, source.length(), 0);
 
             }
