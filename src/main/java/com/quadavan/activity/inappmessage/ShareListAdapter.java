@@ -89,8 +89,8 @@ public class ShareListAdapter extends BaseAdapter {
         else
             holder.icon.setBackgroundDrawable(resolveInfos.get(position).loadIcon(packageManager));
 
-        // The cast assumes loadLabel returns a String, not a styled CharSequence.
-        final String label = (String) resolveInfos.get(position).loadLabel(packageManager);
+        // loadLabel may return a styled CharSequence, so it is kept as one.
+        final CharSequence label = resolveInfos.get(position).loadLabel(packageManager);
         holder.label.setText(label);
         BKUtilLogger.showErrorLog("bk_test", "====" + resolveInfos.get(position).loadLabel(packageManager));
     }
