@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.UrlQuerySanitizer;
 import android.os.Build;
 import android.os.Bundle;
@@ -494,7 +495,18 @@ public class BKMiniGamesWebActivity extends BKAbsActivity {
                     BKMiniGamesWebActivity.this.finish();
                 }
             } else {
-                view.loadUrl(url);
+                Uri target = Uri.parse(url);
+                Uri game = Uri.parse(gameModel.getSubtitle());
+                if (game.getHost() != null && game.getHost().equalsIgnoreCase(target.getHost())
+                        && TextUtils.equals(game.getScheme(), target.getScheme())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        BKMiniGamesWebActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (Exception e) {
+                        // no-op
+                    }
+                }
             }
             return true;
         }
@@ -800,7 +812,7 @@ public class BKMiniGamesWebActivity extends BKAbsActivity {
     }
 
     private void resolveRewardAndExit() {
-        int rewardSectorsIndex = sectors.length();
+        int rewardSectorsIndex = sectors != null ? sectors.length() : 0;
         for (int j = 0; j < rewardSectorsIndex; j++) {
             try {
                 JSONObject jsonObject = sectors.getJSONObject(j);
