@@ -41,6 +41,18 @@ public class OpinionSummaryAdapter extends BaseAdapter
 	}
 
 	@Override
+	public int getViewTypeCount()
+	{
+		return Math.max(1, labels.length);
+	}
+
+	@Override
+	public int getItemViewType(int position)
+	{
+		return position;
+	}
+
+	@Override
 	public View getView(int index, View convertView, ViewGroup parent)
 	{
 		View rootView = convertView;
