@@ -50,8 +50,7 @@ public class BKOpinionGraphView extends RelativeLayout
 
     };
     /**
-     * Used only for pie charts, so a pie poll with more than four options makes createEmptyLabels
-     * throw on the copy.
+     * Used only for pie charts; only the first four options get a letter in createEmptyLabels.
      */
     private String[] labels = {"A", "B", "C", "D"};
 
@@ -316,8 +315,8 @@ public class BKOpinionGraphView extends RelativeLayout
         }
         else
         {
-            // Pie labels come from the fixed four-letter table, so length must not exceed four.
-            System.arraycopy(this.labels, 0, labels, 0, length);
+            // Pie labels come from the fixed four-letter table; entries past four are left unset.
+            System.arraycopy(this.labels, 0, labels, 0, Math.min(length, this.labels.length));
         }
         return labels;
     }
