@@ -43,6 +43,8 @@ public class BKOpinionOptionsListRow extends LinearLayout
 
 	private CheckBox checkBox = null;
 
+	private TextView textView = null;
+
 	private boolean selected = false;
 
 	private final ScreenMetrics dimens;
@@ -202,7 +204,7 @@ public class BKOpinionOptionsListRow extends LinearLayout
 		checkBox.setButtonDrawable(CheckBoxDrawables.createCheckBoxSelector(getContext(), false,
 		        BKActivityTypes.ACTIVITY_OPINION_POLL));
 
-		TextView textView = new TextViewOpenSansRegular(getContext());
+		textView = new TextViewOpenSansRegular(getContext());
 
 		RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(
 		        android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -283,14 +285,16 @@ public class BKOpinionOptionsListRow extends LinearLayout
 	}
 
 	/**
-	 * Rebinds the row to another option. The text is stored in optionText, but the text view that
-	 * was already built keeps its old text.
+	 * Rebinds the row to another option. The text is stored in optionText and shown in the text
+	 * view that was already built.
 	 */
 	public void updateOption(PollOption option)
 	{
 		this.option = option;
 		checkBox.setChecked(option.isChosen());
+		selected = option.isChosen();
 		this.optionText = this.option.getText();
+		textView.setText(optionText);
 		applyBorderColors();
 	}
 
