@@ -233,7 +233,11 @@ public class OpinionPollController {
             } catch (Exception ex) {
             }
 
-            // Called with false here, but recordVote ignores the flag and still adds one vote.
+            // Called with false here, so the saved choice is shown without adding another vote.
+            int chosenIndex = findSelectedIndex();
+            if (chosenIndex >= 0) {
+                selectedIndex = chosenIndex;
+            }
             recordVote(context, false);
         } else if (pollData.getIndex() == 2) {
             showThankYou(context);
@@ -515,8 +519,10 @@ public class OpinionPollController {
         // selectedIndex must be a valid option index or get() throws; it starts at 0.
         PollOption selectedOption = pollData.getOptions().get(selectedIndex);
         // The option id field is used as the vote count and incremented by one.
-        int voteCount = selectedOption.getOptionId();
-        selectedOption.setOptionId((voteCount + 1));
+        if (newOptionSelected) {
+            int voteCount = selectedOption.getOptionId();
+            selectedOption.setOptionId((voteCount + 1));
+        }
         graphView.animateAndSetData(selectedIndex);
     }
 
