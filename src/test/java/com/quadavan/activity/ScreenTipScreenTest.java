@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTipScreenTest {
@@ -42,5 +43,16 @@ public class ScreenTipScreenTest {
         View tip = dialog.getWindow().getDecorView();
         assertNotNull(ScreenTestSupport.withText(tip, "Your bill is ready"));
         assertNull(ScreenTestSupport.withText(tip, "Restart your router here"));
+    }
+
+    @Test
+    public void campaignWhoseTipsAreAllTakenClosesWithoutATag() throws Exception {
+        ScreenTestSupport.startSdk();
+        String taken = TIPS.replace("\"isTaken\":0", "\"isTaken\":1").replace("\"tip_type\":0", "\"tip_type\":1");
+        Intent intent = ScreenTestSupport.intentFor(BkScreenTipActivity.class, taken);
+        BkScreenTipActivity activity = Robolectric.buildActivity(BkScreenTipActivity.class, intent).setup().get();
+        ScreenTestSupport.idle();
+
+        assertTrue(activity.isFinishing());
     }
 }

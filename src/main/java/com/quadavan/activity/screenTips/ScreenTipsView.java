@@ -343,12 +343,16 @@ public class ScreenTipsView extends View {
                     }
                 }
 
-                int index = RandomUtils.nextDistinctRandom(filteredList.size());
-                requiredScreenTip = filteredList.get(index);
-                if (requiredScreenTip.getTaken() == 0) {
-                    screenTipAlert = buildTipView(requiredScreenTip);
-                } else {
+                if (filteredList.isEmpty()) {
                     isTagNotTaken = true;
+                } else {
+                    int index = RandomUtils.nextDistinctRandom(filteredList.size());
+                    requiredScreenTip = filteredList.get(index);
+                    if (requiredScreenTip.getTaken() == 0) {
+                        screenTipAlert = buildTipView(requiredScreenTip);
+                    } else {
+                        isTagNotTaken = true;
+                    }
                 }
             } else {
                 // stays 1 only when every tip has already been taken
