@@ -68,6 +68,8 @@ public class ScreenTipDialog {
      * must be set before dismiss runs.
      */
     private String closingTipId = "";
+    private Handler autoDismissHandler;
+    private Runnable autoDismissRunnable;
     /*****
      * data is fetched from db, decided to show or not decided to show from the screentips json, marking screentip json with isTaken flag
      * and again updates in db
@@ -256,6 +258,9 @@ public class ScreenTipDialog {
      */
     public void dismiss() {
         BKUtilLogger.showInfoLog("bk_test","Dialog dismiss");
+        if (autoDismissHandler != null) {
+            autoDismissHandler.removeCallbacks(autoDismissRunnable);
+        }
         String appUid = QuadaVanState.getInstance().appUid;
         String campaignId =  request.getCampaignId();
         String activityId =  request.getActivityId();
@@ -276,6 +281,7 @@ public class ScreenTipDialog {
                 if (tipLayout.getChildCount() > 0) {
                     innerLayout.removeAllViews();
                     tipLayout.removeAllViews();
+                    innerLayout.addView(tipLayout);
                 }
                 tipLayout.addView(contentView);
                 ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -635,13 +641,15 @@ public class ScreenTipDialog {
             tipLayout.setFocusable(true);
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one, such as the main thread.
-            new Handler().postDelayed(
+            autoDismissHandler = new Handler();
+            autoDismissRunnable =
                     new Runnable(){
                         @Override
                         public void run(){
                             dismiss();
                         }
-                    }, seconds * 1000);
+                    };
+            autoDismissHandler.postDelayed(autoDismissRunnable, seconds * 1000);
         }else{
             tipLayout.setClickable(true);
             tipLayout.setFocusable(true);
