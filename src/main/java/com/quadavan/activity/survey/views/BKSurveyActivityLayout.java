@@ -148,7 +148,7 @@ public class BKSurveyActivityLayout extends BKActivityLayout {
         }
         // Mirrors the pagination visibility rule: with one question the strip is gone, so the
         // description hangs from the header.
-        if (surveyData.getQuestions().size() < 2) {
+        if (surveyData.getQuestions() != null && surveyData.getQuestions().size() < 2) {
             descParam.addRule(RelativeLayout.BELOW, R.id.ID_HEADER_LAYOUT);
         } else {
             descParam.addRule(RelativeLayout.BELOW, R.id.ID_PAGINATION_LAYOUT);
