@@ -183,7 +183,7 @@ public class BKSurveyRatingResponseRow extends LinearLayout {
             // The tag is the option's position in the question, and the change listener reads it
             // back. It is -1 when the option is not in the list.
             seekBarView.setTag(question.getOptions().indexOf(option));
-            ((BKUIAbsRatingBar) seekBarView).setRating(rate);
+            ((BKUIAbsRatingBar) seekBarView).setRating(seekBarView instanceof BKUIEmojiBar ? reverseRating((int) rate) : rate);
             setSkipSurveyVisibility((int)rate);
             applyBackground();
         }
@@ -208,12 +208,14 @@ public class BKSurveyRatingResponseRow extends LinearLayout {
     }
 
     /**
-     * This override changes only the free-form field, not the row itself. It needs
-     * createFreeFormText to have run, meaning the option was checked at build.
+     * This override changes the row itself, and the free-form field when createFreeFormText has
+     * run, meaning the option was checked at build.
      */
     @Override
     public void setVisibility(int visibility) {
-        freeFormText.setVisibility(visibility);
+        super.setVisibility(visibility);
+        if (freeFormText != null)
+            freeFormText.setVisibility(visibility);
         applyBackground();
     }
 
@@ -376,10 +378,12 @@ public class BKSurveyRatingResponseRow extends LinearLayout {
 
         BKUIAbsRatingBar ratingBar;
         // Emoji bars show the stored rating mirrored, e.g. a stored 2 appears as 4. Star bars show
-        // the row's own option rating, not the selected option's rating.
+        // and multi-emoji bars the row's own option rating, not the selected option's rating.
         if (question.getType() == QuestionType.Q_EMOJI_RATING || question.getType() == QuestionType.Q_MULTIPLE_EMOJI) {
             ratingBar = new BKUIEmojiBar(getContext(), selected, deselected);
             isTypeEmojiRating = true;
+            if (question.getType() == QuestionType.Q_MULTIPLE_EMOJI)
+                finalSelectedRating = (int) option.getRating();
              finalSelectedRating = reverseRating(finalSelectedRating);
             ratingBar.setRating(finalSelectedRating);
         } else {
