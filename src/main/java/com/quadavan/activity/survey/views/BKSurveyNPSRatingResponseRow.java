@@ -80,12 +80,14 @@ public class BKSurveyNPSRatingResponseRow extends LinearLayout {
     }
 
     /**
-     * Only the free-form field changes visibility; the row itself is never hidden through this
-     * call. freeFormEditText exists only when the response was checked at build time.
+     * Changes the row itself and, when it exists, the free-form field. freeFormEditText exists
+     * only when the response was checked at build time.
      */
     @Override
     public void setVisibility(int visibility) {
-        freeFormEditText.setVisibility(visibility);
+        super.setVisibility(visibility);
+        if (freeFormEditText != null)
+            freeFormEditText.setVisibility(visibility);
     }
 
     private View createSkipEditText() {

@@ -278,12 +278,14 @@ public class BKSurveySliderResponseRow extends LinearLayout {
 	}
 
 	/**
-	 * Affects only the free-form field, not the row itself. It throws if the option was not
-	 * checked, because the field is then never created.
+	 * Affects the row itself and, when it exists, the free-form field. The field exists only when
+	 * the option is checked.
 	 */
 	@Override
 	public void setVisibility(int visibility) {
-		freeFormEditText.setVisibility(visibility);
+		super.setVisibility(visibility);
+		if (freeFormEditText != null)
+			freeFormEditText.setVisibility(visibility);
 	}
 
 	/**
