@@ -491,11 +491,12 @@ public class BKSurveySliderResponseRow extends LinearLayout {
 	}
 
 	/**
-	 * A rating of 0 is replaced by the integer midpoint of the range. Weight 1 and position 10
-	 * give (11)/2 = 5, because the division is integer before the float cast.
+	 * A rating of 0 on an unselected option is replaced by the integer midpoint of the range.
+	 * Weight 1 and position 10 give (11)/2 = 5, because the division is integer before the float
+	 * cast. A selected option keeps a 0 the user chose.
 	 */
 	private void applyOption(AnswerOption option) {
-		if ((int) option.getRating() == 0) {
+		if ((int) option.getRating() == 0 && !option.isSelected()) {
 			this.option.setRating((float) ((option.getWeight() + option.getPosition()) / 2));
 			}
 		

@@ -68,8 +68,9 @@ public class SliderResponseAdapter extends RecyclerView.Adapter<SliderResponseAd
             try {
                 // Both sides are cast to int, so any rating below 1, and above -1, counts as
                 // unset. The default rating is then (max + min) / 2. For example, min 0
-                // and max 10 give 5.
-                if ((int) option.getRating() == (int) 0.0) {
+                // and max 10 give 5. A selected option keeps its rating, so a 0 the user chose
+                // survives later rebinds.
+                if (!option.isSelected() && (int) option.getRating() == (int) 0.0) {
                     option.setRating((float) ((option.getPosition() + option.getWeight()) / 2));
                 }
             } catch (Exception e) {
