@@ -203,6 +203,8 @@ public class SurveyView implements View.OnClickListener, ViewPager.OnPageChangeL
                     if (nextQuestion != null) {
                         viewPager = createViewPager(direction, nextQuestion, context);
                     } else {
+                        questions.remove(question);
+                        viewPager = createViewPager(direction, new View[0], context);
                         BKUtilLogger.showErrorLog("bk_test", "Survey view null");
                     }
 
