@@ -156,10 +156,10 @@ public class BKSurveyImagesResponseView extends LinearLayout {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 rowSize = (int) Math.floor(dimens.getScreenWidth() / DimensionUtils.dpToPx(150, context));
 
-                // With no options the column count becomes 0, and GridLayoutManager rejects a span
-                // count below 1.
+                // With no options the column count would become 0, and GridLayoutManager rejects a span
+                // count below 1, so at least one column is kept.
                 if (rowSize > question.getOptions().size()) {
-                    rowSize = question.getOptions().size();
+                    rowSize = Math.max(question.getOptions().size(), 1);
                 }
             }
             recyclerView.setLayoutManager(new GridLayoutManager(context, rowSize));
