@@ -279,7 +279,7 @@ public class BKTriviaActivityLayout extends BKActivityLayout
 			                innerLayout,
 			                BKActivityTypes.ACTIVITY_TRIVIA,
 			                BKUIPrefComponents.BKActivityRelativeLayoutTypes.BKACTIVITY_BACKGROUND_IMAGE,
-			                triviaData.isLocked());
+			                triviaData == null || triviaData.isLocked());
 		}
 		else
 		{
@@ -351,9 +351,9 @@ public class BKTriviaActivityLayout extends BKActivityLayout
 	public double getBottomLayoutHeightPer()
 	{
 		double bottomLayoutHeightPer = 0.20;
-		if (triviaData.isLocked())
+		if (triviaData == null || triviaData.isLocked())
 		{
-			if (triviaData.isLocked())
+			if (triviaData == null || triviaData.isLocked())
 			{
 				if (hostContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 				{
@@ -365,7 +365,7 @@ public class BKTriviaActivityLayout extends BKActivityLayout
 				}
 			}
 		}
-		if (triviaData.isTablet())
+		if (triviaData != null && triviaData.isTablet())
 		{
 			bottomLayoutHeightPer = 1.6 * bottomLayoutHeightPer;
 		}
