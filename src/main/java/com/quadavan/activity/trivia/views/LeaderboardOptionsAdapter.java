@@ -30,7 +30,7 @@ public class LeaderboardOptionsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return count + 1; //Extra row at position 0
+        return count == 0 ? 0 : count + 1; //Extra row at position 0
     }
 
     @Override
@@ -56,7 +56,7 @@ public class LeaderboardOptionsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Position 0 is the header and reuses option 0 only for construction; position n maps to
-        // option n-1. An empty option list throws here.
+        // option n-1. An empty option list reports no rows, so no header is built.
         Option option = items.get(position == 0 ? 0 : position - 1);
         if (convertView == null) {
             // A row is created with the option of the position that first needed it; recycled rows
