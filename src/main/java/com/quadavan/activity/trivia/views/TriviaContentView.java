@@ -738,6 +738,7 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
             }
             if (currentPage == questionViews.length) {
                 endTrivia(context);
+                return;
             }
 
             // The saved index is written before the pager moves, so resumeTrivia can restore this
