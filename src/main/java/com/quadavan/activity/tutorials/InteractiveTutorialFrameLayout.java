@@ -151,9 +151,10 @@ public class InteractiveTutorialFrameLayout extends View {
         paint1.setStrokeWidth(25.0f);
         paint1.setStyle(Paint.Style.FILL);
 
-        // text is only assigned in setDimensions, so onDraw must not run before it has been
-        // called.
-        canvas.drawText(this.text, this.textX, this.textY, paint1);
+        // text is only assigned in setDimensions, so no label is drawn before it has been called.
+        if (this.text != null) {
+            canvas.drawText(this.text, this.textX, this.textY, paint1);
+        }
     }
 
     /**
