@@ -62,7 +62,7 @@ public class TutorialParser {
             footer.setBgColor(com.quadavan.activity.JsonUtils.getNonNullString(mainObject, "bgColor"));
             footer.setOpacity(com.quadavan.activity.JsonUtils.getDouble(mainObject, "opacity"));
             // optJSONArray gives null when "buttons" is missing or not an array, and
-            // parseFooterButtons then calls length() on it without a check.
+            // parseFooterButtons then returns an empty list.
             footer.setButtons(parseFooterButtons(mainObject.optJSONArray("buttons")));
         } catch (JSONException e) {
 
@@ -223,7 +223,7 @@ public class TutorialParser {
     private List<CoachMarkFooterButton> parseFooterButtons(JSONArray array) {
         BKUtilLogger.showDebugLog("bk_test", "parseTutorialElementFooterButtons ----------------" + array);
         List<CoachMarkFooterButton> buttons = new ArrayList<>();
-        int length = array.length();
+        int length = array == null ? 0 : array.length();
         for (int i = 0; i < length; i++) {
             try {
                 JSONObject jsonObject = array.getJSONObject(i);
