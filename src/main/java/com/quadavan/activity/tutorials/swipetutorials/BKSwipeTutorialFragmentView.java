@@ -161,6 +161,8 @@ public class BKSwipeTutorialFragmentView extends FrameLayout {
                                     // Duration in ms; the callback receives whole seconds, e.g.
                                     // 12500 ms reports 12.
                                     final int duration = videoView.getDuration();
+                                    final BKCustomVideoView playingView = videoView;
+                                    isLooping = true;
                                     videoCallback.onPageChanged(tutorialUnit.getShowVideoDuration());
                                     videoCallback.onEventReported(tutorialUnit.getTimerBgColor(), tutorialUnit.getTimerTextColor());
                                     videoCallback.onDurationUpdated(duration / 1000);
@@ -187,7 +189,7 @@ public class BKSwipeTutorialFragmentView extends FrameLayout {
                                                 } catch (InterruptedException e) {
                                                     e.printStackTrace();
                                                 }
-                                            } while (isLooping && videoView.getCurrentPosition() < duration);
+                                            } while (isLooping && playingView.getWindowToken() != null && playingView.getDuration() > 0 && playingView.getCurrentPosition() < duration);
                                         }
                                     });
                                     t.start();
@@ -314,6 +316,7 @@ public class BKSwipeTutorialFragmentView extends FrameLayout {
                             // replays from the repeat button.
                             isLooping = true;
                             final int duration = videoView.getDuration();
+                            final BKCustomVideoView playingView = videoView;
                             if (videoCallback != null) {
 
                                 videoCallback.onPageChanged(tutorialUnit.getShowVideoDuration());
@@ -345,14 +348,14 @@ public class BKSwipeTutorialFragmentView extends FrameLayout {
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
-                                    } while (isLooping && videoView.getCurrentPosition() < duration);
+                                    } while (isLooping && playingView.getWindowToken() != null && playingView.getDuration() > 0 && playingView.getCurrentPosition() < duration);
                                 }
                             });
                             t.start();
                         } else {
-                            if (videoCallback != null) {
-                                // tutorialUnit is not null-checked here, so a missing unit throws
-                                // in this branch.
+                            if (videoCallback != null && tutorialUnit != null) {
+                                // A missing tutorialUnit skips the page-change report in this
+                                // branch.
                                 videoCallback.onPageChanged(tutorialUnit.getShowVideoDuration());
                             }
                         }
@@ -368,6 +371,7 @@ public class BKSwipeTutorialFragmentView extends FrameLayout {
         }
         // Clearing before adding drops any earlier image or repeat button views from this page.
         removeAllViews();
+        repeatImageView = null;
         addView(container);
     }
 }
