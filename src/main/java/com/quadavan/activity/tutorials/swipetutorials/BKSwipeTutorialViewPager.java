@@ -116,9 +116,11 @@ import java.util.List;
             @Override
             public void onClick( View v )
             {
-                // swipeListener is never assigned in this class, so a click fails unless it is set
-                // some other way.
-                swipeListener.onDismiss();
+                // swipeListener is never assigned in this class, so a click does nothing unless it
+                // is set some other way.
+                if( swipeListener != null ){
+                    swipeListener.onDismiss();
+                }
             }
         } );
         return shaderLayout;
@@ -187,8 +189,10 @@ import java.util.List;
         // never assigned in this class.
         swipeOffsetY = swipeOffsetY + 50;
         if( swipeOffsetY == 250 ){
-            swipeListener.onShow();
-        }else{
+            if( swipeListener != null ){
+                swipeListener.onShow();
+            }
+        }else if( slidingContent != null ){
             slidingContent.setTranslationY( swipeOffsetY );
         }
     }
@@ -244,8 +248,8 @@ import java.util.List;
             bottomLayoutButton.setTextSize( tutorialSection.getFontSize() );
             applyButtonStyle( bottomLayoutButton, tutorialSection );
             String hexColor = tutorialSection.getBackgroundColor();
-            // An invalid background hex leaves the platform button background and only logs. The
-            // font colour is parsed without validation, so a bad value throws.
+            // An invalid background hex leaves the platform button background and only logs. An
+            // invalid font colour leaves the platform text colour.
             if( ColorUtils.isValidHexColor( hexColor ) ){
                 if( tutorialSection.getRoundedCorners() == 1 ){
                     GradientDrawable gd = new GradientDrawable();
@@ -269,7 +273,9 @@ import java.util.List;
             }else{
                 BKUtilLogger.showErrorLog( "bk", "Invalid hexcode" );
             }
-            bottomLayoutButton.setTextColor( Color.parseColor( tutorialSection.getFontColor() ) );
+            if( ColorUtils.isValidHexColor( tutorialSection.getFontColor() ) ){
+                bottomLayoutButton.setTextColor( Color.parseColor( tutorialSection.getFontColor() ) );
+            }
             String linkUrl = "";
             // getAndroidUrl must be non-null. An empty URL still passes through placeholder
             // replacement.
