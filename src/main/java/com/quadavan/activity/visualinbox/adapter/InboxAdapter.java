@@ -177,6 +177,7 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         carouselFlipper.setVisibility(View.VISIBLE);
                         final ArrayList<String> carouselItems = details.getTags();
                         int imageSize = carouselItems.size();
+                        carouselFlipper.removeAllViews();
                         LayoutInflater inflater = LayoutInflater.from(carouselFlipper.getContext());
                         // A new page is inflated for each tag and added to the flipper. With three
                         // tags, this builds three pages with three dots each.
