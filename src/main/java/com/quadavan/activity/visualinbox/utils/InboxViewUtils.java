@@ -37,12 +37,12 @@ public class InboxViewUtils {
 
 
     /**
-     * One outer try: if color parsing fails, the font and background steps are skipped too, and
-     * the error is swallowed.
+     * A color that fails to parse is skipped on its own; the text, font and background steps still
+     * run, and other errors in the outer try are swallowed.
      */
     public static void applyTextStyle(TextView view, JSONObject style,Context context){
         try {
-            view.setTextColor(Color.parseColor(style.optString("color")));
+            try{view.setTextColor(Color.parseColor(style.optString("color")));}catch (Exception e){}
             try{view.setText(style.optString("text"));}catch (Exception e){}
 
             // getJSONObject throws when "font" is absent, so the null check never sees null; a
