@@ -53,10 +53,9 @@ public class ActivityDbManager implements DatabaseSchema{
 				BKUtilLogger.showDebugLog("bk_test"," activity response from db ==" + rows+ " for type=="+type);
 
                 if (rows != null && rows.size() > 0) {
-					// These are reference comparisons of Strings, not equals, and the two
-					// conditions are joined with ||. As written, the session token is overwritten
-					// on every non-empty result.
-					if (type != BKActivityTypes.ACTIVITY_BANNER_AD.name() || type != BKActivityTypes.ACTIVITY_CUSTOM_AD.name()) {
+					// The session token is overwritten only for types other than banner and
+					// custom ads; type holds the type's value as text (e.g. "2").
+					if (!String.valueOf(BKActivityTypes.ACTIVITY_BANNER_AD.getValue()).equals(type) && !String.valueOf(BKActivityTypes.ACTIVITY_CUSTOM_AD.getValue()).equals(type)) {
 						QuadaVanState.getInstance().sessionToken = tag;
 					}
                     callback.onDataReady(true, rows, tag, bannerAdCallback);
@@ -178,8 +177,9 @@ public class ActivityDbManager implements DatabaseSchema{
                                 repeat -= 1;
                             }
 
-                            // A count already at 0 before this call becomes -1 here and is saved
-                            // as "0". From then on it matches the unlimited-repeat sentinel.
+                            // A count already at 0 before this call stays at 0 and is saved
+                            // with status "1".
+                            repeat = Math.max(repeat, 0);
                             if (repeat == 0) {
                                 BKUtilLogger.showInfoLog("bk_test","create event Badge responded:" + rows.toString());
 								saveActivityStatus(skipCount, repeat, nSkiped, nSubmited, "1", actId, campId, statusCallback);
