@@ -364,13 +364,22 @@ public class ActivityPresenter implements DatabaseSchema
             } else if(state == 1) {
                 try {
                     // activityMap was filled under rtag in doInBackground, which runs before
-                    // onPostExecute. Any failure while dispatching is swallowed here.
+                    // onPostExecute. A failure while dispatching clears the pending key and reports -1.
                     ActivityData activityData = activityMap.get(rtag);
                     String type = String.valueOf(activityData.getActivityType().getValue());
                     dispatchActivity(activityData.getDetailsJson(), activityData.getActivityId(), type, activityData.getActivityName(),
                             activityData.getThumbUrl(), activityData.getActivityState(), activityData.getImageUrl(), activityData.getDescription(), rtag, bannerAdCallback);
                 } catch(Exception err) {
-
+                    err.printStackTrace();
+                    ActivityData failedData = activityMap.get(rtag);
+                    if (failedData != null) {
+                        QuadaVanState.getInstance().pendingPushIds.remove(UiUtils.concat(failedData.getActivityId(), failedData.getActivityName()));
+                    }
+                    if (QuadaVanState.getInstance().activityCallback != null) {
+                        QuadaVanState.getInstance().activityCallback.onActivityError(-1);
+                    } else if (QuadaVan.getBKInstance().getQuadaVanCallback() != null) {
+                        QuadaVan.getBKInstance().getQuadaVanCallback().onActivityError(-1);
+                    }
                 }
             } else if(state == 2) {
                 if (QuadaVanState.getInstance().activityCallback != null) {
