@@ -204,13 +204,16 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
                 QuadaVan.getBKInstance().getQuadaVanCallback().onActivityCreated(BKActivityTypes.parse(type));
         }
 
-        // Load failures are logged only; the screen stays open with an empty layout.
+        // Load failures are logged and the screen closes through the shown path, so pending push
+        // ids are cleared.
         try {
             loadActivity(this);
         } catch (IOException e) {
             BKUtilLogger.showErrorLog("bk_test", "IOException===");
+            surveyListener.onSurveyShown();
         } catch (JSONException e) {
             BKUtilLogger.showErrorLog("bk_test", "JSONException===");
+            surveyListener.onSurveyShown();
         }
 
     }
@@ -283,9 +286,9 @@ public class BKActivity extends BKAbsActivity implements DatabaseSchema {
         BKUtilLogger.showDebugLog("bk_test", "mActivityModel loaded id:" + activityId);
 
         activityType = extras.getInt("ActivityType");
-        // Indexes by enum position, not by getValue; ACTIVITY_ANY(20) sits at position 6, so
-        // positions and values differ from position 6 on, and an index past 13 throws.
-        BKActivityTypes type = BKActivityTypes.values()[activityType];
+        // Maps by getValue, not by enum position; ACTIVITY_ANY(20) sits at position 6, so
+        // positions and values differ from position 6 on.
+        BKActivityTypes type = BKActivityTypes.parse(activityType);
         switch (type) {
             case ACTIVITY_SURVEY:
                 RelativeLayout surveyView;
