@@ -31,6 +31,7 @@ public class BKSurveyActivity extends BKAbsActivity {
     private String activityId = "", campaignId = "";
     private RelativeLayout rootLayout;
     private int activityType, allUsers;
+    private boolean registered;
 
 
     final SurveyListener surveyListener = new SurveyListener() {
@@ -97,8 +98,10 @@ public class BKSurveyActivity extends BKAbsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activeActivityIds.remove(activityId);
-        QuadaVanState.getInstance().pendingPushIds.clear();
+        if (registered) {
+            activeActivityIds.remove(activityId);
+            QuadaVanState.getInstance().pendingPushIds.clear();
+        }
         handleDestroy();
 
     }
@@ -122,11 +125,13 @@ public class BKSurveyActivity extends BKAbsActivity {
             surveyListener.onSurveyShown();
             return;
         }
+        // SurveyApiRequest stores "id" as the campaign id and "campaignId" as the activity id, so
+        // these two lines swap them back.
         activityId = activityDetails.getCampaignId();
         campaignId = activityDetails.getActivityId();
 
         // Any active entry blocks this one, not only a matching id; the blocked instance's
-        // onDestroy still removes its own id from the list.
+        // onDestroy leaves the list and push ids untouched.
         if (activeActivityIds.size() > 0) {
 
             BKUtilLogger.showInfoLog("bk_test", "Activity finished due to same activity ID:" + activityId);
@@ -136,6 +141,7 @@ public class BKSurveyActivity extends BKAbsActivity {
             // Stores the campaign id, which equals the activityId field set above, so removal by
             // activityId matches.
             activeActivityIds.add(activityDetails.getCampaignId());
+            registered = true;
         }
 
         BKUtilLogger.showDebugLog("bk_test", "activity list size::" + activeActivityIds.size());
