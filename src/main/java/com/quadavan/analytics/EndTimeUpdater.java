@@ -114,12 +114,12 @@ public class EndTimeUpdater extends RequestContext implements DatabaseSchema {
 	/**
 	 * End time = latest completed-session start plus the dispatch interval, or else the latest
 	 * start plus the interval. For example, 1000 + 60000 = 61000. It returns 0 for the current
-	 * session or for no rows. An empty list throws on get(0).
+	 * session or for no rows, including an empty list.
 	 */
 	private long computeEndTime(ArrayList<ContentValues> startSession) {
 		long maxTime = 0L;
 
-		if (startSession != null) {
+		if (startSession != null && startSession.size() > 0) {
 			Object currentSessionID = startSession.get(0).get("SessionID");
 			if (!currentSessionID.equals(getSessionEventId())) {
 				long dispatchTime = prefs.getLong("Dispatch_Event_Time", 60000L);
