@@ -232,8 +232,8 @@ public class EventDispatcher implements DatabaseSchema {
                         // On failure the rows are kept and the chain stops until the next
                         // dispatch.
                         completionHandler.onFinished();
+                        QuadaVanState.getInstance().isSyncing = false;
                         if(dispatchCallback != null) {
-                            QuadaVanState.getInstance().isSyncing = false;
                             dispatchCallback.onDispatchComplete(false);
                         }
                     }
@@ -242,6 +242,12 @@ public class EventDispatcher implements DatabaseSchema {
 
         } else {
             completionHandler.onFinished();
+            if (QuadaVanState.getInstance().isSyncing) {
+                QuadaVanState.getInstance().isSyncing = false;
+                if(dispatchCallback != null) {
+                    dispatchCallback.onDispatchComplete(false);
+                }
+            }
         }
     }
 
