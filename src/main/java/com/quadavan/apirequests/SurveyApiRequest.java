@@ -53,6 +53,7 @@ public class SurveyApiRequest {
         activityData.setActivityId(campainId);
         activityData.setPriority(allUsersFlag);
         activityData.setActivityMessage(jid);
+        activityData.setActivityPayload(jeId);
         String messageId = JsonUtils.getNonNullString(jsonData, "messageId");
         activityData.setActivityLabel(messageId);
 
