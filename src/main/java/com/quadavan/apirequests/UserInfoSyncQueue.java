@@ -124,6 +124,7 @@ public class UserInfoSyncQueue {
                             existingJSONArray.put(j, newJSONObject);
 
                         }
+                        break;
                     }
 
                 }
