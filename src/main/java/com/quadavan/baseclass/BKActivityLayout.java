@@ -208,10 +208,11 @@ public class BKActivityLayout extends RelativeLayout {
         descriptionLayout.setContentDescription("setDescriptionView");
         if (isHeightSet) {
             // Fixed height is 40% of the layout height, e.g. 700 px gives 280 px. The new params
-            // carry no BELOW rule, so the header-relative placement is lost.
+            // keep the BELOW rule, so the description stays under the header.
             int height = (int) (getLayoutSize(false, getContext()) * 0.4);
             RelativeLayout.LayoutParams descLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, height);
+            descLayoutParams.addRule(RelativeLayout.BELOW, R.id.ID_HEADER_LAYOUT);
             descriptionLayout.setLayoutParams(descLayoutParams);
 
         }
