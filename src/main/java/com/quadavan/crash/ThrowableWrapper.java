@@ -23,7 +23,7 @@ public class ThrowableWrapper {
     public String toString() {
         // A null throwable prints as "null".
         if (throwable == null) {
-            return String.valueOf(null);
+            return String.valueOf((Object) null);
         }
         StringWriter sw = new StringWriter();
         PrintWriter printWriter = new PrintWriter(sw);
