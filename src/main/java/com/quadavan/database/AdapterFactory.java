@@ -29,7 +29,7 @@ public abstract class AdapterFactory implements DatabaseSchema {
 			if (isUIThread) {
 				adapter = new DatabaseAdapter(context, "QuadaVan", 16, CREATE_STATEMENTS);
 			} else {
-				// Off the main thread the adapter is created on its own looper thread; wait up to 500 ms for it.
+				// Off the main thread the adapter is created on its own looper thread; wait until it exists.
 				final Lock lock = new ReentrantLock();
 				final Condition condition = lock.newCondition();
 				Thread thread = new Thread(new Runnable() {
@@ -58,12 +58,14 @@ public abstract class AdapterFactory implements DatabaseSchema {
 					}
 				}, "BKAdapter Initializer");
 				thread.start();
-				// If the initializer finishes before this check, no wait happens; otherwise a
-				// signal sent before await starts is missed and the full 500 ms passes.
+				// If the initializer finishes before this check, no wait happens; otherwise the
+				// adapter is re-checked under the lock so an early signal is not missed.
 				if (adapter == null) {
 					try {
 						lock.lock();
-						condition.await(500, TimeUnit.MILLISECONDS);
+						while (adapter == null) {
+							condition.await();
+						}
                         BKUtilLogger.showInfoLog("bk_test","still bkAdapter not initialized::"+System.currentTimeMillis());
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -71,8 +73,8 @@ public abstract class AdapterFactory implements DatabaseSchema {
 						lock.unlock();
                         BKUtilLogger.showInfoLog("bk_test","endTime::"+System.currentTimeMillis());
 					}
-					// After the timeout this may still return null, so callers must tolerate a
-					// null adapter.
+					// If the wait is interrupted this may still return null, so callers must
+					// tolerate a null adapter.
 					if(adapter == null){
                         BKUtilLogger.showErrorLog("bk_test","unable to initalize adapter in non-ui thread");
 					}
