@@ -488,7 +488,7 @@ public class DatabaseAdapter extends DatabaseHelper
 				{
 					if (request.replace)
 						id = sqLiteDatabase.insertWithOnConflict(request.getTable(), null, request.getValues(),
-								SQLiteDatabase.CONFLICT_IGNORE);
+								SQLiteDatabase.CONFLICT_REPLACE);
 					else
 						id = sqLiteDatabase.insert(request.getTable(), null, request.getValues());
 				}
