@@ -102,7 +102,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements DatabaseSchema {
 	public void onUpgrade(final SQLiteDatabase db, int oldVersion,
 						  final int newVersion) {
 		if (oldVersion == 1 && oldVersion < newVersion) {
-			db.execSQL("ALTER TABLE UserInfo drop column SessionID,UserInfoResponse");
+			db.execSQL("ALTER TABLE UserInfo drop column SessionID");
+			db.execSQL("ALTER TABLE UserInfo drop column UserInfoResponse");
 			db.execSQL("ALTER TABLE UserInfo ADD fieldDataType  INT  DEFAULT 0;");
 			db.execSQL("ALTER TABLE UserInfo ADD fieldType  INT  DEFAULT 0;");
 			db.execSQL("ALTER TABLE UserInfo ADD fieldKey  TEXT ;");
