@@ -477,6 +477,7 @@ public class InboxDatabaseOperations implements DatabaseSchema {
 						jsonOldData = new JSONObject(oldActivityData);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						jsonOldData = new JSONObject();
 					}
 					long oldMDate = jsonOldData.optLong("mdate");
 					String newActivityData = activityData.getHeader();
@@ -485,6 +486,7 @@ public class InboxDatabaseOperations implements DatabaseSchema {
 						node = new JSONObject(newActivityData);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						node = new JSONObject();
 					}
 					long newMDate = node.optLong("mdate");
 					if (!oldActivityData.equals(newActivityData)) {
@@ -634,14 +636,14 @@ public class InboxDatabaseOperations implements DatabaseSchema {
 				});
 			}
 
-			// This looks up tag rows by TagSLNo using the activity's ActSLNo value, then
+			// This looks up tag rows by ActSLNo using the activity's ActSLNo value, then
 			// reconciles them with the fresh labels. Stored tags not in the new list are deleted,
 			// and new labels not yet stored are inserted with new serial numbers.
 			private void syncActivityTags(ContentValues values) {
-				final List<String> tagsList = activityData.getLabels();
+				final List<String> tagsList = activityData.getLabels() != null ? activityData.getLabels() : new ArrayList<String>();
 				final String slNo = values.getAsString("ActSLNo");
 				String query = String.format("SELECT * FROM %1$s WHERE %2$s = '%3$s'",
-						"ActivityTags", "TagSLNo", escapeSql(slNo));
+						"ActivityTags", "ActSLNo", escapeSql(slNo));
 				database.query(query, -1, new RowHandler() {
 					@Override
 					public void handleRows(ArrayList<ContentValues> rows, byte returnStatus, int requestCode) {
@@ -667,7 +669,7 @@ public class InboxDatabaseOperations implements DatabaseSchema {
 								builder.append('\'');
 							}
 							String list = builder.toString();
-							String where = String.format("%1$s = '%2$s' AND %3$s IN (%4$s)", "TagSLNo",
+							String where = String.format("%1$s = '%2$s' AND %3$s IN (%4$s)", "ActSLNo",
 									escapeSql(slNo), "ActTag", list);
 							database.deleteRows("ActivityTags", where, -1, null);
 						}
@@ -738,7 +740,7 @@ public class InboxDatabaseOperations implements DatabaseSchema {
 		}
 
 		@Override
-		public void handleRows(ArrayList<ContentValues> rows, byte returnStatus, int requestCode) {
+		public synchronized void handleRows(ArrayList<ContentValues> rows, byte returnStatus, int requestCode) {
 			++receivedCount;
 			// The counts must be equal, not just large enough. An extra answer beyond the expected
 			// count would never trigger the report.
@@ -747,7 +749,7 @@ public class InboxDatabaseOperations implements DatabaseSchema {
 			}
 		}
 
-		public void setFinished(boolean flag) {
+		public synchronized void setFinished(boolean flag) {
 			finished = flag;
 			// This covers the case where every answer has already arrived, or where nothing was
 			// queued beyond the first insert and it has answered.
@@ -756,7 +758,7 @@ public class InboxDatabaseOperations implements DatabaseSchema {
 			}
 		}
 
-		public void addExpected() {
+		public synchronized void addExpected() {
 			++expectedCount;
 		}
 	}
