@@ -374,8 +374,8 @@ public class InboxManager implements DatabaseSchema {
                     inboxMessages = buildInboxMessages(inboxData);
                     isDataEmpty = inboxMessages.size() <= 0;
                 } else {
-                    // When the database returns no rows, false is passed as the empty flag.
-                    isDataEmpty = false;
+                    // When the database returns no rows, true is passed as the empty flag.
+                    isDataEmpty = true;
                 }
                 groupMessagesByDate();
                 if (listener != null) {
@@ -577,12 +577,36 @@ public class InboxManager implements DatabaseSchema {
         try {
             File target = new File(targetPath);
             File source = new File(sourcePath);
-            copyRecursively(source, target);
-            // copyRecursively catches its own exceptions. The source is therefore deleted whatever
-            // the outcome of the copy.
+            copyTree(source, target);
+            // copyTree throws on any failure, so the source is deleted only after a complete
+            // copy.
             deleteRecursively(source);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private static void copyTree(File sourceLocation, File targetLocation) throws IOException {
+        if (sourceLocation.isDirectory()) {
+            if (!targetLocation.exists() && !targetLocation.mkdir()) {
+                throw new IOException("Failed to create directory: " + targetLocation);
+            }
+            String[] children = sourceLocation.list();
+            if (children == null) {
+                throw new IOException("Failed to list directory: " + sourceLocation);
+            }
+            for (String child : children) {
+                copyTree(new File(sourceLocation, child), new File(targetLocation, child));
+            }
+        } else {
+            try (InputStream input = new FileInputStream(sourceLocation);
+                 OutputStream output = new FileOutputStream(targetLocation)) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, read);
+                }
+            }
         }
     }
 
@@ -937,7 +961,9 @@ public class InboxManager implements DatabaseSchema {
                 // Reward entries are appended to notifications before any ids are collected. Their
                 // generated msgIds therefore count as current messages and are walked by the
                 // queue.
-                mergeMessageDetails(rewards); // modify notifications with merged message
+                if (rewards != null) {
+                    mergeMessageDetails(rewards); // modify notifications with merged message
+                }
                 currentIndex = -1;
                 List<String> actIds = collectActivityIds(notifications);
                 Set<String> messageIds = collectMessageIds(notifications);
@@ -1320,6 +1346,8 @@ public class InboxManager implements DatabaseSchema {
 
     private void groupMessagesByDate() {
         // Sorted by the comparator and then reversed. Groups and items follow that order.
+        dateGroups.clear();
+        messagesByDate.clear();
         Collections.sort(inboxMessages, new InboxMessageComparator());
         Collections.reverse(inboxMessages);
         int length = inboxMessages.size();
@@ -1371,7 +1399,7 @@ public class InboxManager implements DatabaseSchema {
             inboxItems.add(items);
         }
         for (int i = 0; i < dateGroups.size(); i++) {
-            // dateGroups and messagesByDate are appended to, not cleared, across calls on the same
+            // dateGroups and messagesByDate are cleared and rebuilt on each call on the same
             // instance.
             messagesByDate.put(dateGroups.get(i),inboxItems.get(i));
         }
