@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 class XmlResponseParser {
 	private XmlPullParser parser = null;
 	private HashMap<String, Object> result;
-	private static Stack<HashMap<String, Object>> mapStack;
-	private static Stack<String> nameStack;
+	private Stack<HashMap<String, Object>> mapStack;
+	private Stack<String> nameStack;
 	private String elementName, elementText;
 	private HashMap<String, Object> root;
 	private String currentElement;
@@ -178,7 +178,13 @@ class XmlResponseParser {
 				break;
 
 			case XmlPullParser.ENTITY_REF:
-				pendingText = parser.getText();
+				if (root != null && root.size() > 0) {
+					HashMap<String, Object> recent = (HashMap<String, Object>) root.get(currentElement);
+					if (recent != null) {
+						String oldtext = recent.containsKey("char") ? recent.get("char").toString() : "";
+						recent.put("char", oldtext + parser.getText());
+					}
+				}
 				break;
 
 			case XmlPullParser.CDSECT:
