@@ -825,7 +825,11 @@ public class EnhancedPushNotification {
         // Any alignment other than "left" or "right" centres the content.
         remoteView.setInt(id, "setGravity",
                 alignment.equals("left") ? Gravity.LEFT : (alignment.equals("right") ? Gravity.RIGHT : Gravity.CENTER));
-        remoteView.setInt(textViewId, "setTextColor", Color.parseColor(colour));
+        try {
+            remoteView.setInt(textViewId, "setTextColor", Color.parseColor(colour));
+        } catch (Exception e) {
+            BKUtilLogger.showExceptionLog(e);
+        }
     }
 
     /**
