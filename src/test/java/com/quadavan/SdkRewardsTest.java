@@ -93,4 +93,12 @@ public class SdkRewardsTest {
         JSONArray history = new JSONObject(rewards(l -> sdk.getRewardHistoryForProgramId(app, "prog-loyal", 0, l))).getJSONArray("data");
         assertEquals("csid-88", history.getJSONObject(history.length() - 1).getString("csid"));
     }
+
+    @Test
+    public void refusedRedemptionIsReportedAsAnError() throws Exception {
+        assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
+        Context app = RuntimeEnvironment.getApplication();
+        String reply = rewards(l -> QuadaVan.getBKInstance().redeemRewardsWithProgramId(app, "prog-none", 1, 0, "csid-89", l));
+        assertEquals("error Could not fetch data", reply);
+    }
 }

@@ -69,8 +69,13 @@ public class RewardsManager implements BKProperties {
                     @Override
                     public void onResponse(int statusCode, String tag, int responseType, Object responseObject, String error) {
                         try {
-                            // Every response goes to rewardsResponse, whatever its status code or
-                            // error string.
+                            // Only a successful response (response code 0; the first argument is
+                            // the api id) goes to rewardsResponse; anything else goes to
+                            // onErrorReceived.
+                            if (responseType != 0) {
+                                rewardsStatus.onErrorReceived("Could not fetch data");
+                                return;
+                            }
                             rewardsStatus.rewardsResponse(responseObject);
                             BKUtilLogger.showErrorLog("bk_test", "rewardsStatus response type::::" + responseType + " reponse object:::" + responseObject);
 
