@@ -72,7 +72,7 @@ public class RuleEngineDao implements DatabaseSchema {
     public void queryRuleActivities(String ruleId, String appUID, int dbMask, RowHandler handler) {
         // ruleId is escaped and quoted; ActStatus 0 and vInboxFlag other than 2 select pending
         // activities.
-        String query = String.format("SELECT %1$s, %2$s FROM %3$s WHERE %4$s = '%5$s' AND %6$s = '%7$s' AND %8$s != %9$s",
+        String query = String.format("SELECT %1$s, %2$s FROM %3$s WHERE %4$s = '%5$s' AND %6$s = '%7$s' AND %8$s != %9$s AND %10$s = '%11$s'",
                 "ActID",
                 "CampaignID",
                 "Activities",
@@ -81,7 +81,9 @@ public class RuleEngineDao implements DatabaseSchema {
                 "ActStatus",
                 "0",
                 "vInboxFlag",
-                2);
+                2,
+                "appuid",
+                escapeSql(appUID));
         database.query(query,dbMask,handler);
     }
 
