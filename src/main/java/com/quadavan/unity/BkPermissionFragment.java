@@ -33,12 +33,14 @@ public class BkPermissionFragment extends Fragment {
     }
 
     /**
-     * The request runs when the fragment is attached. setPermissions must have been called before
-     * this, or the loop below fails on a null array.
+     * The request runs when the fragment is attached. A fragment re-created by the system without
+     * permissions makes no request.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        requestMissingPermissions();
+        if (permissions != null) {
+            requestMissingPermissions();
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -47,9 +49,9 @@ public class BkPermissionFragment extends Fragment {
         // 1000 is the request code passed to requestPermissions below. Results with any other code
         // are ignored.
         if (requestCode == 1000) {
-            boolean result = true;
+            boolean result = grantResults.length > 0;
             // Every permission must be granted. A single denial gives false. An empty result
-            // array, as when the request is cancelled, gives true.
+            // array, as when the request is cancelled, gives false.
             for (int res : grantResults) {
                 if (res != PackageManager.PERMISSION_GRANTED) {
                     result = false;
@@ -119,6 +121,7 @@ public class BkPermissionFragment extends Fragment {
         final BkPermissionFragment fragment = new BkPermissionFragment();
         fragment.setPermissions(permissions);
         fragment.setCallback(cb);
+        fragment.setRetainInstance(true);
         ft.add(fragment, "bk_perm_fragment");
         ft.commit();
     }
