@@ -179,9 +179,9 @@ public class BkUnityUtil {
             JSONObject jsonObject = new JSONObject(pushDetails);
 
             JSONObject pushPayload = jsonObject.optJSONObject("pushPayload");
+            if (pushPayload == null) pushPayload = new JSONObject();
             Map<String, Object> pushPayloadMap = new HashMap<>();
-            // If "pushPayload" or "userInfo" is missing, optJSONObject returns null and calling
-            // keys() throws a NullPointerException. The catch only handles JSONException.
+            // If "pushPayload" or "userInfo" is missing, an empty object is used in its place.
             Iterator iter = pushPayload.keys();
             while (iter.hasNext()) {
                 String key = (String) iter.next();
@@ -190,6 +190,7 @@ public class BkUnityUtil {
             pushDetailsMap.put("pushPayload", pushPayloadMap);
 
             JSONObject userInfo = jsonObject.optJSONObject("userInfo");
+            if (userInfo == null) userInfo = new JSONObject();
             Map<String, Object> userInfoMap = new HashMap<>();
             iter = userInfo.keys();
             while (iter.hasNext()) {
