@@ -184,12 +184,11 @@ public class UiUtils {
         }
         if (placeholders != null) {
             for (String key : placeholders.keySet()) {
-                // Only keys starting with "@" are replaced. replaceAll treats the key as a regex
-                // and the value as a replacement pattern, so "$" or "\" in a value changes the
-                // result, and a null value throws.
+                // Only keys starting with "@" are replaced, as literal text; a null value
+                // throws.
                 if (key.startsWith("@") && text.contains(key)) {
                     Object val = placeholders.get(key);
-                    text = text.replaceAll(key, val.toString());
+                    text = text.replace(key, val.toString());
                 }
             }
         }
@@ -336,7 +335,7 @@ public class UiUtils {
             for (String key : placeholders.keySet()) {
                 if (key.startsWith("@") && text.contains(key)) {
                     Object val = placeholders.get(key);
-                    text = text.replaceAll(key, val.toString());
+                    text = text.replace(key, val.toString());
                 }
             }
         }
