@@ -1474,9 +1474,9 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
     }
 
     public void finishWithError(final String code) {
-        String transactionInfo = new StringBuilder().append(documentCountry.toString())
+        String transactionInfo = new StringBuilder().append(documentCountry)
                 .append("|")
-                .append(documentType.toString())
+                .append(documentType)
                 .append("|")
                 .append(documentSubType)
                 .append("|")
@@ -1965,7 +1965,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
 
         // After a pause, Camera2 is rebuilt from scratch, while Camera1 restarts the preview on
         // its existing source.
-        if (paused) {
+        if (paused && initialized) {
             if (useCamera2) startCamera(initialized, scanStepList);
             else startCameraPreview();
         }
