@@ -23,11 +23,16 @@ class PdfPagesLoader(
         val pagesCount: Int =
             pickedFile.localPath?.let { File(it) }?.let { file: File ->
                 try {
-                    // Only the page count is read here; the renderer and descriptor are not closed
-                    // in this block.
-                    PdfRenderer(
-                        ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-                    ).pageCount
+                    // Only the page count is read here; the renderer and descriptor are closed
+                    // before this block returns.
+                    ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).use { descriptor ->
+                        val renderer = PdfRenderer(descriptor)
+                        try {
+                            renderer.pageCount
+                        } finally {
+                            renderer.close()
+                        }
+                    }
                 } catch (error: OutOfMemoryError) {
                     DebugFlags.ensureInitialized()
                     if (DebugFlags.isEnabled()) {
