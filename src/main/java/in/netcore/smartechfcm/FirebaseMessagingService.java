@@ -137,7 +137,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                         String pushActionDeeplink = payLoad.optString("actionDeeplink");
                         int minVal1 = 1;
                         int maxVal1 = 100;
-                        int requestID1 = (int) ((Math.random() * maxVal1) + minVal1);
+                        int requestID1 = requestID + i + 1;
                         Bundle customData1 = new Bundle();
                         customData1.putString("action", pushActionName);
                         customData1.putString("trid", pushTrid);
@@ -173,7 +173,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     protected boolean handleRemoteMessage(Context context, RemoteMessage remoteMessage) {
         this.context = context;
         try {
-            JSONObject jsonObject = new JSONObject(remoteMessage.p().toString());
+            JSONObject jsonObject = new JSONObject(remoteMessage.p());
+            if (jsonObject.has("data")) jsonObject.put("data", new JSONObject(jsonObject.getString("data")));
             return showNotification(jsonObject);
         } catch (JSONException e) {
             Log.d(TAG, e.getMessage());
@@ -197,7 +198,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             Log.e(TAG, "Data Payload: " + remoteMessage.p().toString());
             try {
                 this.context = getApplicationContext();
-                JSONObject jsonObject = new JSONObject(remoteMessage.p().toString());
+                JSONObject jsonObject = new JSONObject(remoteMessage.p());
+                if (jsonObject.has("data")) jsonObject.put("data", new JSONObject(jsonObject.getString("data")));
                 showNotification(jsonObject);
             } catch (Exception e) {
                 Log.e(TAG, "Exception: " + e.getMessage());
