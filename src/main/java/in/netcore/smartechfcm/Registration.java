@@ -35,6 +35,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -61,6 +62,7 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
         String parameters = "data=" + event;
         try {
             url = new URL(baseUrl);
+            parameters = "data=" + URLEncoder.encode(event, "UTF-8");
 
             store.getFailedEvents();
             int useragent = 0;
@@ -184,6 +186,9 @@ public class Registration extends JobIntentService implements GoogleApiClient.Co
         }
         else{
             locationProvider = LocationManager.GPS_PROVIDER;
+        }
+        if (TextUtils.isEmpty(locationProvider)) {
+            return;
         }
         locationManager.requestLocationUpdates(locationProvider, 0L, 0.0F, this);
     }

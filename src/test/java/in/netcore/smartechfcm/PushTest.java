@@ -90,6 +90,15 @@ public class PushTest {
     }
 
     @Test
+    public void eventWithPhoneNumberReachesServerUnchanged() throws Exception {
+        Registration registration = Robolectric.setupService(Registration.class);
+        registration.onHandleWork(new Intent("com.netcore.registration.register"));
+        registration.onHandleWork(new Intent("com.netcore.analytics.eventTracking")
+                .putExtra("eventid", "21").putExtra("payload", "{\"mobile\":\"+919800000001\"}"));
+        assertTrue(last("app_activity"), last("app_activity").contains("\"mobile\":\"+919800000001\""));
+    }
+
+    @Test
     public void registeredDevicePollsForMissedPushes() throws Exception {
         Robolectric.setupService(Registration.class).onHandleWork(new Intent("com.netcore.registration.register"));
         List<WorkInfo> polls = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SlavePushAmpWorker.workerTag).get();
