@@ -33,7 +33,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             boolean isListenerEnabled = SmartechPrefs.getInstance(this).isListenerEnabled();
             Log.d(logTag, "onMessageReceived: Listener status: "+isListenerEnabled);
             try {
-                JSONObject json = new JSONObject(remoteMessage.getData().toString());
+                JSONObject json = new JSONObject(remoteMessage.getData());
+                // The "data" entry holds the push itself as a JSON string; it is nested as an object.
+                if (json.has("data")) {
+                    json.put("data", new JSONObject(json.getString("data")));
+                }
                 if(isListenerEnabled) {
                     PushNotificationHandler.dispatchToListener(this, json, 0);
                 }else {
