@@ -16,6 +16,8 @@ import in.netcore.smartechfcm.StateListener;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Shows a push ({"data":{title, message, deeplink, trid, sound}}) as a notification whose tap goes
  * to StateListener, and reports it delivered; or, when the app listens itself, hands it to the app.
@@ -24,6 +26,7 @@ import org.json.JSONObject;
 public final class PushNotificationHandler {
     public static final String ACTION_PUSH_RECEIVED = "in.netcore.smartechfcm.PUSH_RECEIVED";
     static final String CHANNEL_ID = "smartechFcmNotification";
+    private static final AtomicInteger NEXT_ID = new AtomicInteger((int) (System.currentTimeMillis() % 100000) * 2);
 
     private PushNotificationHandler() {
     }
@@ -53,7 +56,7 @@ public final class PushNotificationHandler {
         receiver.setAction("in.netcore.smartechfcm.NOTIFICATION_LISTENER");
         receiver.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         receiver.putExtras(extras);
-        int notificationId = (int) (System.currentTimeMillis() % 100000) + source;
+        int notificationId = NEXT_ID.addAndGet(2) + source;
         PendingIntent contentIntent = PendingIntent.getBroadcast(context, notificationId, receiver,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
