@@ -63,13 +63,7 @@ public class ChannelRatingTest {
     public void optimiseMovesTheManagedRouterOffTheBusyChannelAtMostThreeTimes() throws Exception {
         BackendStub stub = WifiSdkTestSupport.server();
         WifiSdkTestSupport.phoneOnHomeWifi();
-        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-optimise");
-        activity.findViewById(R.id.interfering_router_card).performClick();
-        WifiSdkTestSupport.shown(activity);
-        activity.findViewById(R.id.ll_neighbour_networks).performClick();
-        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
-        WifiSdkTestSupport.deliverScan(activity);
-        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.ll_optimize).isEnabled());
+        ActWaSDKHomeMainActivity activity = openNeighbourWifi(stub, "cust-optimise");
 
         long before = count(stub, "/UpdateRouterChannel");
         for (int i = 1; i <= 4; i++) {
@@ -98,13 +92,7 @@ public class ChannelRatingTest {
         // all three optimisations were used in a window that began 31 minutes ago
         ActWaLocalStore.setOptimizeClickCount(app, 3);
         WifiConstants.OPTIMIZE_START_TIME = System.currentTimeMillis() - 31 * 60 * 1000L;
-        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-optimise-later");
-        activity.findViewById(R.id.interfering_router_card).performClick();
-        WifiSdkTestSupport.shown(activity);
-        activity.findViewById(R.id.ll_neighbour_networks).performClick();
-        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
-        WifiSdkTestSupport.deliverScan(activity);
-        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.ll_optimize).isEnabled());
+        ActWaSDKHomeMainActivity activity = openNeighbourWifi(stub, "cust-optimise-later");
 
         long before = count(stub, "/UpdateRouterChannel");
         activity.findViewById(R.id.ll_optimize).performClick();
@@ -112,6 +100,18 @@ public class ChannelRatingTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_continue).performClick();
         WifiSdkTestSupport.waitFor(() -> count(stub, "/UpdateRouterChannel") == before + 1);
         assertEquals(before + 1, count(stub, "/UpdateRouterChannel"));
+    }
+
+    /** Opens the dashboard, then the interfering router card's neighbour Wi-Fi list, with a scan delivered. */
+    private static ActWaSDKHomeMainActivity openNeighbourWifi(BackendStub stub, String customer) throws Exception {
+        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, customer);
+        activity.findViewById(R.id.interfering_router_card).performClick();
+        WifiSdkTestSupport.shown(activity);
+        activity.findViewById(R.id.ll_neighbour_networks).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.ll_optimize).isEnabled());
+        return activity;
     }
 
     private static long count(BackendStub stub, String path) {
