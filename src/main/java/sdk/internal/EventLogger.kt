@@ -41,12 +41,12 @@ object EventLogger {
             val finalMessage = map.toString()
         }
 
-        // Any exception from the SDK call, including a failed cast, ends up in onFailure instead
+        // Any exception from the SDK call ends up in onFailure instead
         // of propagating.
         runCatching {
             HyperSnapSDK.getInstance().logEvent(
                 event,
-                map as HashMap<String, String>
+                map as? HashMap<String, String> ?: HashMap<String, String>(map)
             )
             if (DebugFlags.isRelease.not() && DebugFlags.isLoggingEnabled()) {
                 // Uses the first frame of a fresh Throwable, falling back to this object's name

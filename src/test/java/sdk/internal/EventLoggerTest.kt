@@ -11,7 +11,7 @@ import org.junit.Test
 class EventLoggerTest {
 
     @Test
-    fun eventsGoToTheSdkAndAFailedCallNeverThrows() {
+    fun eventsGoToTheSdkWhateverTheMapsType() {
         HyperSnapSDK.init(null, "kyc_demo_app", "kyc_demo_key", HyperSnapParams.Region.INDIA, object : InitializerCallback {
             override fun onError(error: HVError) = throw AssertionError(error.errorMessage)
             override fun onSuccess() {}
@@ -19,11 +19,12 @@ class EventLoggerTest {
         val before = HyperSnapSDK.getInstance().loggedEvents.size
 
         EventLogger.logEvent(Event.EVENT_DOCUMENT_SELECTED, hashMapOf("documentId" to "aadhaar"))
-        // not a HashMap: the SDK call fails inside and nothing is logged
+        // a read-only map is copied into the HashMap the SDK takes
         EventLogger.logEvent(Event.EVENT_COUNTRY_SELECTED, mapOf("countryId" to "ind"))
 
         val logged = HyperSnapSDK.getInstance().loggedEvents.drop(before)
-        assertEquals(listOf(Event.EVENT_DOCUMENT_SELECTED), logged.map { it["event"] })
+        assertEquals(listOf(Event.EVENT_DOCUMENT_SELECTED, Event.EVENT_COUNTRY_SELECTED), logged.map { it["event"] })
         assertEquals("aadhaar", logged[0]["documentId"])
+        assertEquals("ind", logged[1]["countryId"])
     }
 }
