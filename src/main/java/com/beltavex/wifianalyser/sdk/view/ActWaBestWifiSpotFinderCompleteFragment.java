@@ -109,7 +109,7 @@ public class ActWaBestWifiSpotFinderCompleteFragment extends Fragment implements
             // baseActivityContext is set in onAttach, which runs before this; the cast is only a
             // null check, and a host of another type fails inside the try.
             if ((ActWaSDKHomeMainActivity) baseActivityContext != null) {
-                ((ActWaSDKHomeMainActivity) getActivity()).setOnDataListener((ActWaMainActivityListener) this);
+                ((ActWaSDKHomeMainActivity) getActivity()).setOnDataListener(this);
                 String title = ((ActWaSDKHomeMainActivity) baseActivityContext).getStringConstant("best_wifi_spot_finder");
                 String scanResult = ((ActWaSDKHomeMainActivity) baseActivityContext).getStringConstant("scan_result");
                 String need_helo = ((ActWaSDKHomeMainActivity) baseActivityContext).getStringConstant("need_help");

@@ -25,8 +25,6 @@ import com.beltavex.wifianalyser.sdk.model.syntheticTest.ActWaPublicDNSModel;
 import com.beltavex.wifianalyser.sdk.model.syntheticTest.ActWaPublicIPModel;
 import com.beltavex.wifianalyser.sdk.model.syntheticTest.ActWaSyntheticTestResultModel;
 import com.beltavex.wifianalyser.sdk.model.syntheticTest.ActWaTraceIpModel;
-import com.beltavex.wifianalyser.sdk.model.syntheticTest.Datum;
-import com.beltavex.wifianalyser.sdk.model.syntheticTest.NW1;
 import com.beltavex.wifianalyser.sdk.model.syntheticTest.PingIpModel;
 import com.beltavex.wifianalyser.sdk.model.syntheticTest.pulicip.ActPublicIpModel;
 import com.beltavex.wifianalyser.sdk.trace.OnTracerouteListener;
@@ -452,7 +450,7 @@ public class SyntheticDataWorker extends Worker {
                                 if (!sqliteDb.getDNSIPPoolVersion(ActWaLocalStore.getUserLocation(getApplicationContext())).equalsIgnoreCase(mResult.getVersion())) {
                                     sqliteDb.deleteDNSData();
                                     for (int i = 0; i < mResult.getNW1().size(); i++) {
-                                        sqliteDb.insertSyntheticMetaDNSPool(mResult.getVersion(), ((NW1) mResult.getNW1().get(i)).getLocation(), ((NW1) mResult.getNW1().get(i)).getIpPrimaryDns());
+                                        sqliteDb.insertSyntheticMetaDNSPool(mResult.getVersion(), mResult.getNW1().get(i).getLocation(), mResult.getNW1().get(i).getIpPrimaryDns());
                                     }
                                 }
                                 getPingIPPool();
@@ -505,7 +503,7 @@ public class SyntheticDataWorker extends Worker {
                                 if (!sqliteDb.getPingPoolVersion(ActWaLocalStore.getUserLocation(getApplicationContext())).equalsIgnoreCase(mResult.getVersion())) {
                                     sqliteDb.deletePingData();
                                     for (int i = 0; i < mResult.getData().size(); i++) {
-                                        sqliteDb.insertSyntheticMetaPingPool(mResult.getVersion(), ((Datum) mResult.getData().get(i)).getIp(), ((Datum) mResult.getData().get(i)).getDescription(), ((Datum) mResult.getData().get(i)).getLocation());
+                                        sqliteDb.insertSyntheticMetaPingPool(mResult.getVersion(), mResult.getData().get(i).getIp(), mResult.getData().get(i).getDescription(), mResult.getData().get(i).getLocation());
                                     }
                                 }
 
