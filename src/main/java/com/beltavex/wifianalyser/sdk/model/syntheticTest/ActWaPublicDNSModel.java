@@ -14,7 +14,7 @@ public class ActWaPublicDNSModel {
     @SerializedName("Version")
     private String version;
     @SerializedName("NW1")
-    private List<NW1> NW1;
+    private List<PublicDnsServer> NW1;
 
     public boolean getIsSuccess() {
         return isSuccess;
@@ -48,11 +48,11 @@ public class ActWaPublicDNSModel {
         this.version = version;
     }
 
-    public List<NW1> getNW1() {
+    public List<PublicDnsServer> getNW1() {
         return NW1;
     }
 
-    public void setNW1(List<NW1> NW1) {
+    public void setNW1(List<PublicDnsServer> NW1) {
         this.NW1 = NW1;
     }
 }

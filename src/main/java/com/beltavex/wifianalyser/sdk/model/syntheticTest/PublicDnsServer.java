@@ -3,7 +3,7 @@ package com.beltavex.wifianalyser.sdk.model.syntheticTest;
 import com.google.gson.annotations.SerializedName;
 
 /** A DNS server of the public DNS pool. */
-public class NW1 {
+public class PublicDnsServer {
     @SerializedName("Location")
     private String location;
     @SerializedName("IpPrimaryDns")
