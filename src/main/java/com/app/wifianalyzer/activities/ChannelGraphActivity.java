@@ -560,7 +560,7 @@ public class ChannelGraphActivity extends AppCompatActivity implements AnalyzerL
     private boolean checkLocationPermission() {
         // At API 23 and below, this check returns true without looking at the location setting or
         // the runtime permission.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             return true;
         }
         if (!WifiUtils.isLocationEnabled(this)) {

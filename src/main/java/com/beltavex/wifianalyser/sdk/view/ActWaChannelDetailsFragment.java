@@ -98,7 +98,7 @@ public class ActWaChannelDetailsFragment extends Fragment implements ActWaMainAc
      * and scanning then starts in onRequestPermissionsResult; otherwise scanning starts here.
      */
     public void getWifi() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 //ask for permission
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_ACCESS_FINE_LOCATION);

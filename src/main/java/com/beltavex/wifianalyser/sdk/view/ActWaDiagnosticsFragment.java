@@ -580,7 +580,7 @@ public class ActWaDiagnosticsFragment extends Fragment implements Serializable,A
     }
 
     public void getWifi() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 // Request code 1 matches MY_PERMISSIONS_ACCESS_FINE_LOCATION, which

@@ -477,7 +477,7 @@ public class ActWaSDKHomeMainActivity extends AppCompatActivity implements ActWi
      * permission is requested and the scan waits for onRequestPermissionsResult.
      */
     public void getWifi() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_ACCESS_FINE_LOCATION);
@@ -561,7 +561,7 @@ public class ActWaSDKHomeMainActivity extends AppCompatActivity implements ActWi
                     // A denial without the rationale flag means the user chose "don't ask again",
                     // so the dialog sends the user to the app settings instead.
                     if (permissions.length > 0) {
-                        if(Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                             displayNeverAskAgainDialog();
                         }
                     } else {

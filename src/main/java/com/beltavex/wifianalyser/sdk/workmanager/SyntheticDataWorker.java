@@ -139,7 +139,7 @@ public class SyntheticDataWorker extends Worker {
         if (FromID.equalsIgnoreCase("sdk")) {
             receiver = new ReachServerFragment.ConnectionReceiver();
             intentFilter = new IntentFilter("com.beltavex.wifianalyser.sdk.workmanager.SOME_ACTION");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 mContext.registerReceiver(receiver, intentFilter);
