@@ -457,7 +457,7 @@ public class ActWaChannelRating2gFragment extends Fragment {
 
         // Code 1 is MY_PERMISSIONS_ACCESS_FINE_LOCATION. A refused or cancelled request, which
         // gives empty results, shows the enable-location hint.
-        if (requestCode == 1) {
+        if (requestCode == MY_PERMISSIONS_ACCESS_FINE_LOCATION) {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(context, strEnableLoc, Toast.LENGTH_SHORT).show();
             }

@@ -285,7 +285,7 @@ public class ActWaNeighbourWiFiFragment extends Fragment implements ActWaMainAct
         // pass. Both results are handled in onRequestPermissionsResult.
         getWifi();
         if (!actWaUtil.hasPermissions(context, PERMISSIONS_WIFI_LOCATION)) {
-            requestPermissions(PERMISSIONS_WIFI_LOCATION, 1);
+            requestPermissions(PERMISSIONS_WIFI_LOCATION, MY_PERMISSIONS_ACCESS_FINE_LOCATION);
             layout_loading.setVisibility(View.GONE);
         }
 
@@ -317,7 +317,7 @@ public class ActWaNeighbourWiFiFragment extends Fragment implements ActWaMainAct
             Toast.makeText(context, strPleaseTurnOn, Toast.LENGTH_SHORT).show();
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_ACCESS_FINE_LOCATION);
             }
         }
 
@@ -834,7 +834,7 @@ public class ActWaNeighbourWiFiFragment extends Fragment implements ActWaMainAct
         // install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_ACCESS_FINE_LOCATION);
 
             }
         }
@@ -845,7 +845,7 @@ public class ActWaNeighbourWiFiFragment extends Fragment implements ActWaMainAct
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 1 covers every location-permission request made from this fragment. A grant starts
         // a scan directly.
-        if (requestCode == 1) {
+        if (requestCode == MY_PERMISSIONS_ACCESS_FINE_LOCATION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 wifiManager.startScan();
             } else {
