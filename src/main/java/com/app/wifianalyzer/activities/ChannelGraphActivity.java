@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 
-import c.c.a.R;
+import com.app.wifianalyzer.R;
 import com.app.wifianalyzer.models.AccessPoint;
 import com.app.wifianalyzer.utils.AnalyzerListener;
 import com.app.wifianalyzer.utils.WifiUtils;

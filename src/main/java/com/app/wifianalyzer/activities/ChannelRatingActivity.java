@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.a.R;
+import com.app.wifianalyzer.R;
 import com.app.wifianalyzer.adapters.ChannelPagerAdapter;
 import com.app.wifianalyzer.models.AccessPoint;
 import com.app.wifianalyzer.utils.WifiUtils;

@@ -30,7 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import wifi.analyzer.core.R;
+import com.app.wifianalyzer.R;
 import com.app.wifianalyzer.models.AccessPoint;
 import com.app.wifianalyzer.utils.WifiUtils;
 import com.app.wifianalyzer.utils.AnalyzerListener;
