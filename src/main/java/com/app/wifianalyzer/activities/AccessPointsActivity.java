@@ -146,8 +146,8 @@ public class AccessPointsActivity extends AppCompatActivity implements AnalyzerL
     }
 
     private void startScan() {
-        WifiScanner displayUtils = new WifiScanner(this, this);
-        displayUtils.scan();
+        WifiScanner scanner = new WifiScanner(this, this);
+        scanner.scan();
     }
 
     private void setupListeners() {
@@ -181,7 +181,7 @@ public class AccessPointsActivity extends AppCompatActivity implements AnalyzerL
             @Override
             public void onClick(View v) {
                 // The chosen access point is passed through WifiUtils rather than the Intent.
-                // recommendationFlag is reset before each launch.
+                // WifiUtils.isConnected is reset before each launch.
                 WifiUtils.setSelectedNetwork(selectedAccessPoint);
                 WifiUtils.isConnected = false;
                 startActivityForResult(new Intent(AccessPointsActivity.this, RecommendationActivity.class),

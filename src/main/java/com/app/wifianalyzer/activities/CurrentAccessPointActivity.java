@@ -212,10 +212,10 @@ public class CurrentAccessPointActivity extends AppCompatActivity implements Ana
      * Starts retrieving wifi networks
      */
     private void startScan() {
-        // Passes this activity both as context and as the WifiEventListener, so
-        // onCurrentAccessPointChanged receives the result of the scan.
-        WifiScanner displayUtils = new WifiScanner(this, this);
-        displayUtils.scan();
+        // Passes this activity both as context and as the AnalyzerListener, so
+        // onNetworksUpdated receives the result of the scan.
+        WifiScanner scanner = new WifiScanner(this, this);
+        scanner.scan();
     }
 
     /**
