@@ -94,10 +94,8 @@ public class ActWifiManager implements ActWifiAnalyserListener {
     }
 
     public boolean isWifiOnOrOff() {
-        boolean isWifiEnable;
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        isWifiEnable = wifiManager.isWifiEnabled();
-        return isWifiEnable;
+        return wifiManager.isWifiEnabled();
     }
 
     public boolean isWifiConnected() {

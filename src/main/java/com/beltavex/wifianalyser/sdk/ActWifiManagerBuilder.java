@@ -9,8 +9,7 @@ public class ActWifiManagerBuilder {
     public  WifiManager create (Context context){
         // The application context is used so the WifiManager does not hold on to an activity
         // context.
-        WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService(context.WIFI_SERVICE);
-        return wifiManager;
+        return (WifiManager)context.getApplicationContext().getSystemService(context.WIFI_SERVICE);
 
     }
 }

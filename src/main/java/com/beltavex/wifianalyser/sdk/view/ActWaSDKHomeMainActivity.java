@@ -977,8 +977,7 @@ public class ActWaSDKHomeMainActivity extends AppCompatActivity implements ActWi
      */
     public String createFrequencyDb(Context context, String frequency){
         frequencyDb = new ActWaDatabaseHelper(context);
-        String channel = getChannelNumber(frequency);
-        return channel;
+        return getChannelNumber(frequency);
     }
 
     /**

@@ -46,8 +46,7 @@ public class SelectedDeviceAdapter extends RecyclerView.Adapter<SelectedDeviceAd
     @Override
     public SelectedDeviceAdapter.SelectedViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_devices_types, parent, false);
-        SelectedDeviceAdapter.SelectedViewHolder selectedViewHolder = new SelectedDeviceAdapter.SelectedViewHolder(inflate);
-        return selectedViewHolder;
+        return new SelectedDeviceAdapter.SelectedViewHolder(inflate);
     }
 
     @Override
