@@ -203,7 +203,7 @@ public class AccessPointsActivity extends AppCompatActivity implements AnalyzerL
     public void finish() {
         // Clears the shared selection on every exit path: back, home menu and forwarded results.
         super.finish();
-        WifiUtils.setSelectedNetwork((AccessPoint) null);
+        WifiUtils.setSelectedNetwork(null);
     }
 
     @Override
