@@ -148,7 +148,7 @@ public class BuyNowActivity extends BaseActivity {
         populateFields();
         nextButton.setOnClickListener(new NextClickListener(this));
         changePlanButton.setOnClickListener(new PlanClickListener(this));
-        toolbar.setNavigationOnClickListener(new NavigationClickListener3(this));
+        toolbar.setNavigationOnClickListener(new BuyNowNavigationListener(this));
 
         // One watcher is shared by all watched fields. The middle name gets no watcher, and
         // validateForm never checks it, so it stays optional.

@@ -163,7 +163,7 @@ public class ConfirmDetails extends BaseActivity implements View.OnClickListener
         // The touch listener lets signature strokes reach the pad instead of scrolling the
         // surrounding ScrollView.
         disableTouchTheft(signatureView);
-        toolbar.setNavigationOnClickListener(new NavigationClickListener4(this));
+        toolbar.setNavigationOnClickListener(new ConfirmDetailsNavigationListener(this));
 
 
     }

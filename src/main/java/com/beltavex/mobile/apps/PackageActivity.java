@@ -23,7 +23,7 @@ public class PackageActivity extends BaseActivity {
     LinkedHashMap plansByCategory;
     ArrayList<String> categories = new ArrayList<String>();
     Plan selectedPlan;
-    private PlanPagerAdapter2 planPagerAdapter;
+    private PackagePagerAdapter planPagerAdapter;
     boolean fromFlag = false;
     @Override
     public void setupContent() {
@@ -42,7 +42,7 @@ public class PackageActivity extends BaseActivity {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();
         params.height = DisplayUtils.toDp(80);
 
-        planPagerAdapter = new PlanPagerAdapter2(this, getSupportFragmentManager());
+        planPagerAdapter = new PackagePagerAdapter(this, getSupportFragmentManager());
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);

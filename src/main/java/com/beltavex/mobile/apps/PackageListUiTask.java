@@ -12,10 +12,10 @@ import java.util.ArrayList;
  */
 class PackageListUiTask implements Runnable {
 
-    final PlanLoader2 loader;
+    final UpgradePackageLoader loader;
     final ArrayList packages;
 
-    PackageListUiTask(PlanLoader2 loader, ArrayList list) {
+    PackageListUiTask(UpgradePackageLoader loader, ArrayList list) {
         this.loader = loader;
         packages = list;
     }

@@ -384,11 +384,11 @@ public class PlanDetails extends BaseActivity2 implements OnClickListener {
     }
 
     /**
-     * PlanLoader2 receives the current package; PackageListUiTask later reads its tenureMonths and
-     * amount.
+     * UpgradePackageLoader receives the current package; PackageListUiTask later reads its
+     * tenureMonths and amount.
      */
     public void loadPackages(Plan selPlan) {
-        Thread tpackage = new Thread(new PlanLoader2(this, selPlan));
+        Thread tpackage = new Thread(new UpgradePackageLoader(this, selPlan));
 		tpackage.start();
 	}
 

@@ -105,7 +105,7 @@ public class SelectLocationActivity extends BaseActivity implements MapTouchList
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(s);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
-        toolbar.setNavigationOnClickListener(new NavigationClickListener6(this));
+        toolbar.setNavigationOnClickListener(new SelectLocationNavigationListener(this));
 
         nextButton.setOnClickListener(new LocationNextClickListener(this));
         checkPermissions();

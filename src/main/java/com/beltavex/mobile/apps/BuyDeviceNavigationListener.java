@@ -3,11 +3,11 @@ package com.beltavex.mobile.apps;
 import android.view.View;
 
 /** The toolbar's back arrow asks, as the back key does, whether to cancel the purchase. */
-class NavigationClickListener2 implements View.OnClickListener {
+class BuyDeviceNavigationListener implements View.OnClickListener {
 
     final BuyDeviceActivity screen;
 
-    NavigationClickListener2(BuyDeviceActivity screen) {
+    BuyDeviceNavigationListener(BuyDeviceActivity screen) {
         this.screen = screen;
     }
 

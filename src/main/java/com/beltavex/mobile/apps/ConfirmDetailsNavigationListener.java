@@ -3,11 +3,11 @@ package com.beltavex.mobile.apps;
 import android.view.View;
 
 /** The toolbar's back arrow leaves the confirm details screen. */
-class NavigationClickListener4 implements View.OnClickListener {
+class ConfirmDetailsNavigationListener implements View.OnClickListener {
 
     final ConfirmDetails screen;
 
-    NavigationClickListener4(ConfirmDetails screen) {
+    ConfirmDetailsNavigationListener(ConfirmDetails screen) {
         this.screen = screen;
     }
 

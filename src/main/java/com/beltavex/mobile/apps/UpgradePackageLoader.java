@@ -9,12 +9,12 @@ import java.util.ArrayList;
  * Runs off the UI thread to fetch plans, then posts the resulting list back to the UI thread for
  * display.
  */
-class PlanLoader2 implements Runnable {
+class UpgradePackageLoader implements Runnable {
 
     final PlanDetails planDetails;
     final Plan plan;
 
-    PlanLoader2(PlanDetails planDetails, Plan plan) {
+    UpgradePackageLoader(PlanDetails planDetails, Plan plan) {
         this.planDetails = planDetails;
         this.plan = plan;
     }

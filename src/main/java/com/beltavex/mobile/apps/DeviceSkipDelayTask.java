@@ -3,12 +3,12 @@ package com.beltavex.mobile.apps;
 import android.view.View;
 
 /** Enables the button again shortly after a click (the screen disables it against double taps). */
-class SkipDelayTask2 implements Runnable {
+class DeviceSkipDelayTask implements Runnable {
 
     final BuyDeviceActivity screen;
     final View view;
 
-    SkipDelayTask2(BuyDeviceActivity screen, View view) {
+    DeviceSkipDelayTask(BuyDeviceActivity screen, View view) {
         this.screen = screen;
         this.view = view;
     }

@@ -3,11 +3,11 @@ package com.beltavex.mobile.apps;
 import android.view.View;
 
 /** The toolbar's back arrow leaves the buy form. */
-class NavigationClickListener3 implements View.OnClickListener {
+class BuyNowNavigationListener implements View.OnClickListener {
 
     final BuyNowActivity screen;
 
-    NavigationClickListener3(BuyNowActivity screen) {
+    BuyNowNavigationListener(BuyNowActivity screen) {
         this.screen = screen;
     }
 

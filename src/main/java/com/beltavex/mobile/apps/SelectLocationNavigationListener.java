@@ -3,11 +3,11 @@ package com.beltavex.mobile.apps;
 import android.view.View;
 
 /** The toolbar's back arrow leaves the location screen. */
-class NavigationClickListener6 implements View.OnClickListener {
+class SelectLocationNavigationListener implements View.OnClickListener {
 
     final SelectLocationActivity screen;
 
-    NavigationClickListener6(SelectLocationActivity screen) {
+    SelectLocationNavigationListener(SelectLocationActivity screen) {
         this.screen = screen;
     }
 

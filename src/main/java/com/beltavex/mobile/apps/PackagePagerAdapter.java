@@ -7,11 +7,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 /** One page of plans per category of the package screen. */
-class PlanPagerAdapter2 extends FragmentPagerAdapter {
+class PackagePagerAdapter extends FragmentPagerAdapter {
 
     final PackageActivity screen;
 
-    PlanPagerAdapter2(PackageActivity screen, FragmentManager manager) {
+    PackagePagerAdapter(PackageActivity screen, FragmentManager manager) {
         super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.screen = screen;
     }
