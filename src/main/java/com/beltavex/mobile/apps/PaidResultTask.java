@@ -14,8 +14,8 @@ class PaidResultTask implements Runnable {
 
     @Override
     public void run() {
-        // Only a current plan with i equal to 1 is priced; otherwise the user is told to contact
-        // support.
+        // Only a current plan with planType equal to 1 is priced; otherwise the user is told to
+        // contact support.
         if (plan.planType == 1) {
             Double tempCharge = task.activity.calculateBaseAmount(task.plan.price,
                     task.activity.calculateTax(plan.price));
@@ -26,8 +26,8 @@ class PaidResultTask implements Runnable {
             Double temp1 = tempCharge + AmountFormatter.parse(task.activity.planDetails.summary.dueAmount);
 
             Double upgradeAmount = tempUpgrade;
-            // Total adds the upgrade part, the parsed due amount and the plan's F. For example,
-            // 300 upgrade, 120 due and 54 F give 474.
+            // Total adds the upgrade part, the parsed due amount and the plan's surcharge. For
+            // example, 300 upgrade, 120 due and 54 surcharge give 474.
             Double amount = tempUpgrade+ AmountFormatter.parse(task.activity.planDetails.summary.dueAmount) + task.plan.surcharge;
 
             task.activity.runOnUiThread(new PaidCartLaunchTask(this, amount, upgradeAmount));

@@ -52,8 +52,8 @@ public class UpgradeActivity extends BaseActivity2 {
 	public FirebaseAnalytics analytics;
 
 	/**
-	 * Adapter over upgradePlans; the plan whose y flag is true is the selected one, and at most
-	 * one is true after selectPlan.
+	 * Adapter over upgradePlans; the plan whose selected flag is true is the selected one, and at
+	 * most one is true after selectPlan.
 	 */
 	class PlanAdapter extends BaseAdapter {
 		public class PlanViewHolder {
@@ -75,8 +75,8 @@ public class UpgradeActivity extends BaseActivity2 {
 		}
 
 		/**
-		 * Sets y on exactly the row at position and clears every other row, so a single radio
-		 * stays checked after the redraw.
+		 * Sets selected on exactly the row at position and clears every other row, so a single
+		 * radio stays checked after the redraw.
 		 */
 		public void selectPlan(int position) {
 			for (int i = 0; i < upgradePlans.size(); i++) {
@@ -453,7 +453,7 @@ public class UpgradeActivity extends BaseActivity2 {
 		case WS_STATUS:
 			hideProgress();
 
-			// Only HTTP 200 without the error flag proceeds; a user field y of 1 means the account
+			// Only HTTP 200 without the error flag proceeds; an activeFlag of 1 means the account
 			// may upgrade.
 			if (result.statusCode == 200) {
 				if (!result.isError) {

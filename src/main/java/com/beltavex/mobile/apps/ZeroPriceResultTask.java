@@ -14,8 +14,8 @@ class ZeroPriceResultTask implements Runnable {
 
     @Override
     public void run() {
-        // Only a current plan with i equal to 1 is priced here; any other value asks the user to
-        // contact support.
+        // Only a current plan with planType equal to 1 is priced here; any other value asks the
+        // user to contact support.
         if (plan.planType == 1) {
             Double tempCharge = task.activity.calculateBaseAmount(task.plan.price,
                     task.activity.calculateTax(plan.price));
@@ -27,8 +27,8 @@ class ZeroPriceResultTask implements Runnable {
 
 
             Double upgradeAmount = tempUpgrade;
-            // Total is the upgrade part plus the parsed due amount plus the selected plan's F. For
-            // example, 300 upgrade, 0 due and 54 F give 354.
+            // Total is the upgrade part plus the parsed due amount plus the selected plan's
+            // surcharge. For example, 300 upgrade, 0 due and 54 surcharge give 354.
             Double amount = tempUpgrade + AmountFormatter.parse(task.activity.planDetails.summary.dueAmount) + task.plan.surcharge;
 
             task.activity.runOnUiThread(new ZeroPriceCartLaunchTask(this, amount, upgradeAmount));
