@@ -175,13 +175,13 @@ public class BillingEnquiry extends BaseActivity {
                 public void onClick(View v) {
 
                     if (position == 0) {
-                        showEnquiryDialog((String) getResources().getStringArray(R.array.enquiry_message)[position],
+                        showEnquiryDialog(getResources().getStringArray(R.array.enquiry_message)[position],
                                 true);
                     } else {
                         if (((IssueDetails) enquiryOptions.get(position)).title.toLowerCase().contains("collection")) {
                             evaluatePlanCharges();
                         } else {
-                            showEnquiryDialog((String) getResources().getStringArray(R.array.enquiry_message)[position],
+                            showEnquiryDialog(getResources().getStringArray(R.array.enquiry_message)[position],
                                     false);
                         }
                     }

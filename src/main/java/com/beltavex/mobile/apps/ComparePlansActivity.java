@@ -150,7 +150,7 @@ public class ComparePlansActivity extends BaseActivity {
         if (container.getChildCount() == 0) {
 
 
-            View view = (View) this.getLayoutInflater().inflate(R.layout.vertical_strip, null);
+            View view = this.getLayoutInflater().inflate(R.layout.vertical_strip, null);
             TextView plansTextView = (TextView) view.findViewById(R.id.plans);
             TextView costTextView = (TextView) view.findViewById(R.id.cost);
             TextView speedTextView = (TextView) view.findViewById(R.id.speed);
@@ -265,7 +265,7 @@ public class ComparePlansActivity extends BaseActivity {
     public void addPlanRow(Plan plan,boolean buy) {
 
 
-        View view = (View) this.getLayoutInflater().inflate(R.layout.vertical_strip1, null);
+        View view = this.getLayoutInflater().inflate(R.layout.vertical_strip1, null);
 
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.row);
         TextView plansIndex = (TextView) view.findViewById(R.id.plans);

@@ -111,7 +111,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
         chooseActLayout=(LinearLayout)contentView.findViewById(R.id.chooseActLayout);
         planSuggesterLayout=(LinearLayout)contentView.findViewById(R.id.llplanSuggester);
         linearLayout=(LinearLayout)contentView.findViewById(R.id.linearLayout1);
-        parentView = (View) contentView.findViewById(R.id.parent);
+        parentView = contentView.findViewById(R.id.parent);
 
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
@@ -177,10 +177,10 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
         if((Boolean) getIntent().getExtras().getSerializable("TagNewFrom")) {
             // Notification type 16 loads the prospect and opens the regular next screen; type 17
             // sends it through the feasibility listener instead. Any other type loads nothing.
-            if (((Bundle) getIntent().getExtras()).getInt("NotificationType") == 16) {
+            if (getIntent().getExtras().getInt("NotificationType") == 16) {
                 fetchProspect(getIntent().getExtras().getString("Prospect"),false, getIntent().getExtras().getString("Feasibility"));
             }
-            else if(((Bundle)getIntent().getExtras()).getInt("NotificationType")==17){
+            else if(getIntent().getExtras().getInt("NotificationType")==17){
                 fetchProspect(getIntent().getExtras().getString("Prospect"),true, getIntent().getExtras().getString("Feasibility"));
             }
         }
@@ -363,7 +363,7 @@ public class NewUserDashBoard extends BaseActivity implements View.OnClickListen
             popupDialog.dismiss();
 
         // The dialog is 100 px narrower and 200 px shorter than the screen.
-        popupDialog = new CustomView(context, v, (int) (getResources().getDisplayMetrics().widthPixels - 100), (int) (getResources().getDisplayMetrics().heightPixels - 200), true);
+        popupDialog = new CustomView(context, v, getResources().getDisplayMetrics().widthPixels - 100, getResources().getDisplayMetrics().heightPixels - 200, true);
        if(cityLabel.getTag()!=null)
            popupDialog.setCancelable(true);
         else

@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity2 implements DataSynchListener {
             splashGif.setVisibility(View.VISIBLE);
 
             imageUri = Uri.parse(splashUrl);
-            PipelineDraweeControllerBuilder imageController = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(imageUri);
+            PipelineDraweeControllerBuilder imageController = Fresco.newDraweeControllerBuilder().setUri(imageUri);
             imageController.setAutoPlayAnimations(true);
             controller = imageController.build();
             splashGif.setController(controller);
@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity2 implements DataSynchListener {
 
 
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithResourceId(R.drawable.splash_screen).build();
-            PipelineDraweeControllerBuilder imageController = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(imageRequest.getSourceUri());
+            PipelineDraweeControllerBuilder imageController = Fresco.newDraweeControllerBuilder().setUri(imageRequest.getSourceUri());
             imageController.setAutoPlayAnimations(true);
             controller = imageController.build();
             animationImage.setController(controller);
