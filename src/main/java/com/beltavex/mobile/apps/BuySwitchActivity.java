@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.TypefaceSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -57,7 +58,7 @@ public class BuySwitchActivity extends BaseActivity implements View.OnClickListe
     public void initialize() {
         /* Layout Inflating Code */
         contentView = inflater.inflate(R.layout.activity_buy_switch, null);
-        contentFrame.addView(contentView, -1, -1);
+        contentFrame.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Analytics.trackScreen("BuySwitchScreen");
 
         /* For Disabling the menu */

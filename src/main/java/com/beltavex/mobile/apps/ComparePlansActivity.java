@@ -197,8 +197,7 @@ public class ComparePlansActivity extends BaseActivity {
 
             container.setBackgroundColor(Color.parseColor("#E8E6E6"));
 
-            // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. The weight is 1.
-            container.addView(view, new LinearLayout.LayoutParams(-2, -1, 1.0f));
+            container.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 
         }
     }
@@ -355,7 +354,7 @@ public class ComparePlansActivity extends BaseActivity {
         headerRadioBox.setOnClickListener(new PlanRadioClickListener(this, plan, headerRadioBox));
 
 
-        contentLayout.addView(view, new LinearLayout.LayoutParams(-2, -1, 1.0f));
+        contentLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 
 
         // Each column is the screen width divided by 2.5, for example 1080 / 2.5 = 432 px, so
@@ -365,7 +364,7 @@ public class ComparePlansActivity extends BaseActivity {
         // A 1 px wide divider drawn in the border color is added after every plan column.
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setBackgroundColor(getResources().getColor(R.color.borderLayoutColor));
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
         contentLayout.addView(linearLayout);
 
 

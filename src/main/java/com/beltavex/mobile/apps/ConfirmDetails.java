@@ -61,7 +61,7 @@ public class ConfirmDetails extends BaseActivity implements View.OnClickListener
     @Override
     public void setupScreen() {
         contentView = layoutInflater.inflate(R.layout.confirm_details, null);
-        contentFrame.addView(contentView, -1, -1);
+        contentFrame.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         currentActivity = this;
 
         Analytics.trackScreen("DetailsConfirmScreen");

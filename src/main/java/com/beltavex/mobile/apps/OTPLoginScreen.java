@@ -15,6 +15,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -143,7 +144,7 @@ public class OTPLoginScreen extends BaseActivity2 implements View.OnClickListene
 	@SuppressLint({"InflateParams", "ClickableViewAccessibility"})
 	public void setupLayout() {
 		rootView = layoutInflater.inflate(R.layout.activity_otp_login, null);
-		contentContainer.addView(rootView, -1, -1);
+		contentContainer.addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		activityContext = this;
 		ScreenTracker.trackScreen("OtpScreen");
 		analytics = FirebaseAnalytics.getInstance(this);

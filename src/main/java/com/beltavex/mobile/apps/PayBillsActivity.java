@@ -8,6 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
+import android.view.ViewGroup;
 
 import com.beltavex.mobile.apps.custom.CustomViewPager;
 import com.beltavex.mobile.apps.dao.PlanFetcher;
@@ -56,7 +57,7 @@ public class PayBillsActivity extends BaseActivity {
     @Override
     public void initScreen() {
         contentView = layoutInflater.inflate(R.layout.notifications, null);
-        contentFrame.addView(contentView, -1, -1);
+        contentFrame.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Analytics.trackScreen("PayBillsScreen");
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 

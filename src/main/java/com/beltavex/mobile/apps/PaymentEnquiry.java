@@ -62,7 +62,7 @@ public class PaymentEnquiry extends BaseActivity {
         contentView = layoutInflater.inflate(R.layout.payment_enquiry_layout, null);
         contentFrame.addView(contentView);
         // The layout params are replaced after the view is added, so it fills the content frame.
-        contentView.setLayoutParams(new androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams(-1, -1));
+        contentView.setLayoutParams(new androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         currentActivity = this;
         Analytics.trackScreen("PaymentEnquiry");
 

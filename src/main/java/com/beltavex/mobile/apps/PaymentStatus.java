@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,8 +62,7 @@ public class PaymentStatus extends BaseActivity2 implements TaskListener {
 	public void setupScreen(){
 
 		contentView = layoutInflater.inflate(R.layout.payment_failed, null);
-		// -1, -1 is MATCH_PARENT for both width and height.
-		contentFrame.addView(contentView, -1, -1);
+		contentFrame.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         analytics = FirebaseAnalytics.getInstance(this);
 		AnalyticsLogger.logEvent(analytics,"PaymentStatusScreen", defaultParams);
 		analytics.setCurrentScreen(this, "PaymentStatusScreen", "PaymentStatusScreen");

@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.TypefaceSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -45,7 +46,7 @@ public class ShowTicket extends BaseActivity
     public void buildLayout()
     {
         contentView = layoutInflater.inflate(R.layout.show_ticket, null);
-        contentFrame.addView(contentView, -1, -1);
+        contentFrame.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Analytics.trackScreen("ShowTicketScreen");
 
         // The extras must carry an IssueDetails under "TABS"; a missing extras bundle throws here,

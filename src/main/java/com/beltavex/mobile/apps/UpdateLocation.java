@@ -18,6 +18,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -129,7 +130,7 @@ public class UpdateLocation extends BaseActivity2 implements MapTouchListener, O
         // Inflate the layout for this screen
         rootView = inflater.inflate(R.layout.update_location, null);
 
-        contentLayout.addView(rootView, -1, -1);
+        contentLayout.addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         ScreenTracker.trackScreen("UpdateLocScreen");
 

@@ -273,7 +273,7 @@ public class UpgradeActivity extends BaseActivity2 {
 	public void initViews() {
 		categoriesView = layoutInflater.inflate(R.layout.layout_categories,
 				null);
-		contentContainer.addView(categoriesView, -1, -1);
+		contentContainer.addView(categoriesView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		// Requires the starting intent to carry extras with "SelectedPlan" and "plan_details";
 		// getExtras returns null otherwise and this throws.

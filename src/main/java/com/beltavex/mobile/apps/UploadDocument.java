@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.text.style.TypefaceSpan;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -67,7 +68,7 @@ public class UploadDocument extends BaseActivity implements View.OnClickListener
     public void buildLayout()
     {
         contentView = layoutInflater.inflate(R.layout.upload_documents, null);
-        contentFrame.addView(contentView, -1, -1);
+        contentFrame.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Analytics.trackScreen("DocUploadScreen");
         /*
             MAIN MENU
