@@ -173,20 +173,20 @@ public class ConfirmDetails extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onWebServiceError(WebServiceType c) {
+    public void onWebServiceError(WebServiceType type) {
         handleServiceError();
     }
 
     @Override
-    public void onWebServiceResponse(ServiceResponse s, WebServiceType type) {
+    public void onWebServiceResponse(ServiceResponse response, WebServiceType type) {
         switch (type) {
             case WS_PROSPECT_UPDATE:
 
                 hideProgress();
                 // Moving on to AddDocuments needs both HTTP 200 and no error flag; any other
                 // result shows the server message and stays on this screen.
-                if (s.statusCode == 200) {
-                    if (!s.hasError) {
+                if (response.statusCode == 200) {
+                    if (!response.hasError) {
                         Intent intent = new Intent(ConfirmDetails.this, AddDocuments.class);
                         intent.putExtra("ProspectDetails", prospect);
                         intent.putExtra("UserDetails", userDetails);
@@ -196,10 +196,10 @@ public class ConfirmDetails extends BaseActivity implements View.OnClickListener
                         startActivity(intent);
                     }
                     else {
-                        AlertDialogHelper.showAlert(s.message, "Alert", "OK", "");
+                        AlertDialogHelper.showAlert(response.message, "Alert", "OK", "");
                     }
                 } else {
-                    AlertDialogHelper.showAlert(s.message, "Alert", "OK", "");
+                    AlertDialogHelper.showAlert(response.message, "Alert", "OK", "");
                 }
                 break;
         }
