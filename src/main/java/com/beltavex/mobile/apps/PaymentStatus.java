@@ -231,8 +231,7 @@ public class PaymentStatus extends BaseActivity2 implements TaskListener {
                     rightButton.setText("Proceed");
              }
             else if(paymentOf.contains("Switch Payment for prospect")){
-                WebServiceClient c = new WebServiceClient();
-                c.postRequest(PaymentStatus.this,requestCode,"", "", "", "", "", "", "", "", "", "2", "", "", "", "", "", "", (TaskListener)activity);
+                new WebServiceClient().postRequest(PaymentStatus.this,requestCode,"", "", "", "", "", "", "", "", "", "2", "", "", "", "", "", "", (TaskListener)activity);
             }
             else if(paymentOf.contains("Payment for switch")){
               // Stored prospect details are cleared once a switch payment succeeds.
