@@ -147,7 +147,7 @@ public interface InitContract {
         }
 
         // Decodes a Base64 encoded client logo and stores it in the data manager.
-        static void access$1800(InitPresenterImpl presenter, String encodedLogo) {
+        static void storeClientLogo(InitPresenterImpl presenter, String encodedLogo) {
             // A null logo leaves the stored logo unchanged. Flag 0 is Base64.DEFAULT.
             if (encodedLogo != null) {
                 byte[] logoBytes = Base64.decode(encodedLogo, 0);

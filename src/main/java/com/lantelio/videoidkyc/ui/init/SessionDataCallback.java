@@ -22,7 +22,7 @@ class SessionDataCallback implements Consumer<InitiateSdk.Res> {
         presenter.getDataManager().setClientName(res.getClientName());
         presenter.getDataManager().setFrsScanLicenseKey(res.getFrsScanLicenseKey());
         presenter.getDataManager().setFrsFaceLicenseKey(res.getFrsFaceLicenseKey());
-        InitContract.InitPresenterImpl.access$1800(presenter, res.getClientLogo());
+        InitContract.InitPresenterImpl.storeClientLogo(presenter, res.getClientLogo());
         presenter.getDataManager().setWedoConsentMsg(res.getWedoConsentMsg());
         presenter.getDataManager().setConsentMessage(res.getConsentMsg());
         presenter.getDataManager().setTnc(res.getTermsAndConditions());

@@ -325,7 +325,7 @@ public class VideoIdKycInitActivity
     /**
      * Clears the back-press flag and always returns false; the boolean argument is ignored.
      */
-    static boolean access$1600(VideoIdKycInitActivity activity, boolean z) {
+    static boolean clearBackPressedOnce(VideoIdKycInitActivity activity, boolean ignored) {
         activity.backPressedOnce = false;
         return false;
     }

@@ -100,7 +100,7 @@ public class FaceCaptureActivity extends AppCompatActivity {
     }
 
     // Lets the fade-out listeners convert dp for their animations.
-    static float access$1600(FaceCaptureActivity activity, float dp) {
+    static float convertDpToPx(FaceCaptureActivity activity, float dp) {
         return activity.dpToPx(dp);
     }
 

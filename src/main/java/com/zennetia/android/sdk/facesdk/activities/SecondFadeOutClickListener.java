@@ -56,54 +56,54 @@ final class SecondFadeOutClickListener implements View.OnClickListener {
         // Slide and fade out every intro view; the last animation runs the end action
         logoView.animate()
                 .alpha(0.0f)
-                .translationYBy(FaceCaptureActivity.access$1600(activity, -200.0f))
+                .translationYBy(FaceCaptureActivity.convertDpToPx(activity, -200.0f))
                 .setDuration(400L)
                 .setInterpolator(interpolator);
         titleView.animate()
                 .alpha(0.0f)
-                .translationYBy(FaceCaptureActivity.access$1600(activity, -200.0f))
+                .translationYBy(FaceCaptureActivity.convertDpToPx(activity, -200.0f))
                 .setDuration(550L)
                 .setInterpolator(interpolator);
         primaryButton.animate()
                 .alpha(0.0f)
-                .translationYBy(FaceCaptureActivity.access$1600(activity, 100.0f))
+                .translationYBy(FaceCaptureActivity.convertDpToPx(activity, 100.0f))
                 .setDuration(550L)
                 .setInterpolator(interpolator);
         secondaryButton.animate()
                 .alpha(0.0f)
-                .translationYBy(FaceCaptureActivity.access$1600(activity, 150.0f))
+                .translationYBy(FaceCaptureActivity.convertDpToPx(activity, 150.0f))
                 .setDuration(500L)
                 .setInterpolator(interpolator);
         tertiaryButton.animate()
                 .alpha(0.0f)
-                .translationYBy(FaceCaptureActivity.access$1600(activity, 200.0f))
+                .translationYBy(FaceCaptureActivity.convertDpToPx(activity, 200.0f))
                 .setDuration(450L)
                 .setInterpolator(interpolator);
         subtitleView.animate()
                 .alpha(0.0f)
-                .translationYBy(FaceCaptureActivity.access$1600(activity, 100.0f))
+                .translationYBy(FaceCaptureActivity.convertDpToPx(activity, 100.0f))
                 .setDuration(550L)
                 .setInterpolator(interpolator);
         hintView.animate()
                 .alpha(0.0f)
-                .translationYBy(FaceCaptureActivity.access$1600(activity, 150.0f))
+                .translationYBy(FaceCaptureActivity.convertDpToPx(activity, 150.0f))
                 .setDuration(500L)
                 .setInterpolator(interpolator);
         closeButton.animate()
                 .alpha(0.0f)
-                .translationYBy(FaceCaptureActivity.access$1600(activity, 50.0f))
+                .translationYBy(FaceCaptureActivity.convertDpToPx(activity, 50.0f))
                 .setDuration(500L)
                 .setInterpolator(interpolator);
         footnoteView.animate()
                 .alpha(0.0f)
-                .translationYBy(FaceCaptureActivity.access$1600(activity, 50.0f))
+                .translationYBy(FaceCaptureActivity.convertDpToPx(activity, 50.0f))
                 .setDuration(500L)
                 .setInterpolator(interpolator);
         // This is the only animation with an end action. At 450 ms it finishes before the 550 ms
         // title and button animations.
         footerView.animate()
                 .alpha(0.0f)
-                .translationYBy(FaceCaptureActivity.access$1600(activity, 200.0f))
+                .translationYBy(FaceCaptureActivity.convertDpToPx(activity, 200.0f))
                 .setDuration(450L)
                 .setInterpolator(interpolator)
                 .withEndAction(new SecondFadeOutEndRunnable(this));
