@@ -373,7 +373,7 @@ public class DataManagerImpl implements DataManager {
             return Integer.parseInt(val);
         }
         // Fallback code when none has been stored.
-        return 333;
+        return BaseConstants.DEFAULT_SDK_ERROR_CODE;
     }
 
     @Override

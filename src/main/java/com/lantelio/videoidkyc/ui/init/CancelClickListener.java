@@ -4,6 +4,8 @@ import androidx.core.util.Pair;
 
 import android.content.DialogInterface;
 
+import com.lantelio.base.BaseConstants;
+
 /**
  * Cancel action of the pop confirmation. It ends the SDK with code 555.
  */
@@ -18,6 +20,6 @@ class CancelClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.presenter.getSdkBus().unexpectedlyCloseSdk.onNext(new Pair(555, "Transaction cancelled!"));
+        owner.presenter.getSdkBus().unexpectedlyCloseSdk.onNext(new Pair(BaseConstants.TXN_CANCELLED_ERROR_CODE, "Transaction cancelled!"));
     }
 }

@@ -2,6 +2,8 @@ package com.lantelio.videoidkyc.ui.init;
 
 import androidx.core.util.Pair;
 
+import com.lantelio.base.BaseConstants;
+
 import io.reactivex.functions.Consumer;
 
 /**
@@ -21,7 +23,7 @@ class ErrorConsumer implements Consumer<Pair<Integer, String>> {
         // code comes from the data manager, not from the event.
         presenter.getView().closeSdkWithError(
                 error.first != null ? error.first
-                        : 333,
+                        : BaseConstants.DEFAULT_SDK_ERROR_CODE,
                 error.second != null ? error.second
                         : "There seems to be an unknown issue. Please try again later.",
                 presenter.getDataManager().getUserId(),

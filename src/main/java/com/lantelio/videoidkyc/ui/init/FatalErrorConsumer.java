@@ -28,7 +28,7 @@ class FatalErrorConsumer
         // A null code becomes 333, the same default ErrorConsumer uses.
         presenter.getDataManager().setKycResultCode(
                 error.first != null ? error.first
-                        : 333);
+                        : BaseConstants.DEFAULT_SDK_ERROR_CODE);
         // The message is stored as given, even when it is null.
         presenter.getDataManager().setKycResultMessage(
                 error.second);

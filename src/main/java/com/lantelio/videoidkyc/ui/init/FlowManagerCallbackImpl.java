@@ -4,6 +4,7 @@ import androidx.core.util.Pair;
 
 import android.content.DialogInterface;
 
+import com.lantelio.base.BaseConstants;
 import com.lantelio.base.SdkBus;
 import com.lantelio.base.flow.flowmanager.FlowManager;
 import com.lantelio.base.ui.base.ModuleFragment;
@@ -46,7 +47,7 @@ class FlowManagerCallbackImpl
             presenter.getSdkBus().loadModuleFragment.onNext(moduleFragment);
         } else {
             presenter.getSdkBus().fatalException
-                    .onNext(new Pair(666, "Dependencies required for your KYC flow were not found."));
+                    .onNext(new Pair(BaseConstants.MODULE_NOT_FOUND_ERROR_CODE, "Dependencies required for your KYC flow were not found."));
         }
     }
 

@@ -133,7 +133,7 @@ public interface InitContract {
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     Log.e(logTag, "setupAutoOtp: Invalid otp type " + autoOtpType + ".", e);
-                    getSdkBus().unexpectedlyCloseSdk.onNext(new Pair(111, "Invalid otp type."));
+                    getSdkBus().unexpectedlyCloseSdk.onNext(new Pair(BaseConstants.INVALID_OTP_TYPE_ERROR_CODE, "Invalid otp type."));
                 }
             }
 

@@ -2,6 +2,8 @@ package com.lantelio.videoidkyc.ui.init;
 
 import androidx.core.util.Pair;
 
+import com.lantelio.base.BaseConstants;
+
 import io.reactivex.functions.Consumer;
 
 /**
@@ -20,6 +22,6 @@ class TransactionExpiredConsumer
     @Override
     public void accept(Boolean aBoolean) {
         presenter.getSdkBus().unexpectedlyCloseSdk
-                .onNext(new Pair(777, "Transaction expired!"));
+                .onNext(new Pair(BaseConstants.TXN_EXPIRED_ERROR_CODE, "Transaction expired!"));
     }
 }
