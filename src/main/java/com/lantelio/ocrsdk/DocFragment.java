@@ -82,7 +82,7 @@ public class DocFragment extends MvpFragment<TextureCameraSource.View, TextureCa
      */
     public static Bitmap getBitmapFromVectorDrawable(Context context, int drawableId) {
         Drawable drawable = ContextCompat.getDrawable(context, drawableId);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Below API 21 the drawable is wrapped and mutated so tinting state is not shared with
             // other users of the same resource.
             drawable = DrawableCompat.wrap(drawable).mutate();

@@ -148,9 +148,9 @@ public interface InitContract {
 
         // Decodes a Base64 encoded client logo and stores it in the data manager.
         static void storeClientLogo(InitPresenterImpl presenter, String encodedLogo) {
-            // A null logo leaves the stored logo unchanged. Flag 0 is Base64.DEFAULT.
+            // A null logo leaves the stored logo unchanged.
             if (encodedLogo != null) {
-                byte[] logoBytes = Base64.decode(encodedLogo, 0);
+                byte[] logoBytes = Base64.decode(encodedLogo, Base64.DEFAULT);
                 // decodeByteArray returns null for bytes that are not an image, and that null is
                 // stored as the logo.
                 Bitmap logo = BitmapFactory.decodeByteArray(logoBytes, 0, logoBytes.length);

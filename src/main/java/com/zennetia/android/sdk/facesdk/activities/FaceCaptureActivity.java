@@ -926,7 +926,7 @@ public class FaceCaptureActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (paused && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+        if (paused && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             if (useCamera2) {
                 if (frontCamera) {
                     startFrontFlow();

@@ -1973,7 +1973,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
         if (accelerometer != null){
             // The listener is registered with a maximum report latency only from API 19; on older
             // versions no sensor updates arrive.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL, SensorManager.SENSOR_DELAY_UI);
             }
         }

@@ -62,12 +62,10 @@ public class RipplePulseLayout extends RelativeLayout {
         // endRadius 50.6 and stroke 4 give (int)54.6 = 54, then 108.
         int ripplesize = (int)(endRadius + strokeWidth) * 2;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ripplesize, ripplesize);
-        // Rule 13 with -1 centres the child in the parent, matching
-        // RelativeLayout.CENTER_IN_PARENT with TRUE.
-        params.addRule(13, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.addView(this.rippleView, (android.view.ViewGroup.LayoutParams)params);
-        // 4 is View.INVISIBLE; the ripple is hidden until something makes it visible.
-        this.rippleView.setVisibility(4);
+        // The ripple is hidden until something makes it visible.
+        this.rippleView.setVisibility(View.INVISIBLE);
     }
 
     private void startPulseAnimation(float startRadius, float endRadius, int duration) {
