@@ -115,7 +115,7 @@ public class FlowManagerImpl implements FlowManager {
                     throw new InvalidFlowException("Selected flow id is null on bridging module's result.");
                 }
 
-                curFlowGraph = (FlowGraph) localClientConfig.getIdFlowMap().get(selectedFlowId.intValue());
+                curFlowGraph = localClientConfig.getIdFlowMap().get(selectedFlowId.intValue());
                 if (curFlowGraph == null) {
                     Log.e(TAG, "onFlowResult: Flow graph with id " + selectedFlowId + " does not exist.");
                     throw new InvalidFlowException("Flow graph with id "

@@ -500,7 +500,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
                                 // On a large-screen layout, the VID-IN horizontal guides come from
                                 // the height: for 1920x1080, upper = 1920*0.6*0.65/1080 ≈ 0.693,
                                 // lower ≈ 0.153, bottom ≈ 0.847.
-                                upper = (float) (height * 0.6f * 0.65f) / width;
+                                upper = (height * 0.6f * 0.65f) / width;
                                 lower = (1.0f - upper) / 2;
                                 bottom = lower + upper;
                                 new StringBuilder().append("run: ").append(lower).append(" ").append(bottom).toString();
@@ -520,7 +520,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
                             if (smallScreen) {
                                 // upper is in pixels here and is divided by the width below; for
                                 // 1920x1080, upper ≈ 743, so lower ≈ 0.156 and bottom ≈ 0.844.
-                                upper = (float) (height * 0.9f * 0.43f);
+                                upper = (height * 0.9f * 0.43f);
                                 lower = (1.0f - (upper / width)) / 2;
                                 bottom = (lower + (upper / width));
 
@@ -539,7 +539,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
                                 setGuidelinePercent(upperGuideline, 0.68f);
 
                                 if (smallScreen) {
-                                    upper = (float) (height * 0.36f * 1.0f);// QR
+                                    upper = (height * 0.36f * 1.0f);// QR
                                     lower = (1.0f - (upper / width)) / 2;
                                     bottom = (lower + (upper / width));
 
@@ -558,7 +558,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
                                 if (smallScreen) {
                                     // For 1920x1080, upper ≈ 887 px, which gives lower ≈ 0.089 and
                                     // bottom ≈ 0.911.
-                                    upper = (float) (height * 0.29999998f * 1.54f);// Other
+                                    upper = (height * 0.29999998f * 1.54f);// Other
                                     lower = (1.0f - (upper / width)) / 2;
                                     bottom = (lower + (upper / width));
 
@@ -1824,7 +1824,7 @@ public class IDScannerActivity extends AppCompatActivity implements SensorEventL
             // These are the same starting values as the CQL layout; the animation then narrows the
             // frame, moving the top and upper guides by 0.15 and the lower and bottom guides by
             // 0.18.
-            float upper = (float) (height * 0.9f * 0.43f);
+            float upper = (height * 0.9f * 0.43f);
             float lower = (1.0f - (upper / width)) / 2;
             float bottom = (lower + (upper / width));
 

@@ -63,7 +63,7 @@ public class RipplePulseLayout extends RelativeLayout {
         int ripplesize = (int)(endRadius + strokeWidth) * 2;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ripplesize, ripplesize);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        this.addView(this.rippleView, (android.view.ViewGroup.LayoutParams)params);
+        this.addView(this.rippleView, params);
         // The ripple is hidden until something makes it visible.
         this.rippleView.setVisibility(View.INVISIBLE);
     }
