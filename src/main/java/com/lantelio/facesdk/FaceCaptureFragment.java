@@ -277,8 +277,7 @@ public class FaceCaptureFragment
     // The background is set after buildDrawingCache, so the returned bitmap may not include this
     // colour.
     screenLayout.setBackgroundColor(getResources().getColor(R.color.facePlmaBgColor));
-    Bitmap bitmap = screenLayout.getDrawingCache();
-    return bitmap;
+    return screenLayout.getDrawingCache();
   }
 
   @Override

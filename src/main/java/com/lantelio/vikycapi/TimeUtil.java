@@ -64,8 +64,7 @@ public class TimeUtil {
         Calendar cal = Calendar.getInstance();
 
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM", Locale.UK);
-        String month = sdf.format(cal.getTime());
-        return month;
+        return sdf.format(cal.getTime());
     }
 
     public static int getMonthOfYear(){

@@ -15,8 +15,7 @@ public class TimeUtil {
   public static String getCurDateTime() {
     SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.UK);
     Date curDate = new Date();
-    String strDate = df.format(curDate);
-    return strDate;
+    return df.format(curDate);
   }
 
   /**
@@ -25,15 +24,13 @@ public class TimeUtil {
   public static String getCurDateTime1() {
     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.UK);
     Date curDate = new Date();
-    String strDate = df.format(curDate);
-    return strDate;
+    return df.format(curDate);
   }
 
   public static String getCurMonth() {
     Calendar calendar = Calendar.getInstance();
     SimpleDateFormat sdf = new SimpleDateFormat("MMMM", Locale.UK);
-    String currentYear = sdf.format(calendar.getTime());
-    return currentYear;
+    return sdf.format(calendar.getTime());
   }
 
   /**
@@ -94,7 +91,6 @@ public class TimeUtil {
     SimpleDateFormat in = new SimpleDateFormat("dd-MM-yyyy", Locale.UK);
     Date m = in.parse(oldDate);
     SimpleDateFormat out = new SimpleDateFormat("dd MMMM yyyy", Locale.UK);
-    String newDate = out.format(m);
-    return newDate;
+    return out.format(m);
   }
 }
