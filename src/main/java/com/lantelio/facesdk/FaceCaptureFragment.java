@@ -169,7 +169,7 @@ public class FaceCaptureFragment
   }
 
   public abstract static class ComponentBuilder {
-    public abstract TextureCameraSource.FaceCapturePresenter build2(TextureCameraSource.FaceCaptureModule videoCaptureModule);
+    public abstract TextureCameraSource.FaceCapturePresenter setModule(TextureCameraSource.FaceCaptureModule videoCaptureModule);
   }
 
   @Override

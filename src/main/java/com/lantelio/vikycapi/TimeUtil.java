@@ -24,7 +24,7 @@ public class TimeUtil {
         return sdf.format(d);
     }
 
-    public static String getCurDateTime1() {
+    public static String getCurDateTimeDashed() {
 
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.UK);
@@ -33,7 +33,7 @@ public class TimeUtil {
     }
 
     /**
-     * Parses the "dd-MM-yyyy HH:mm:ss" text that getCurDateTime1 produces, using the device
+     * Parses the "dd-MM-yyyy HH:mm:ss" text that getCurDateTimeDashed produces, using the device
      * default locale and time zone; a string in any other pattern throws ParseException.
      */
     public static long getTimeMilisec(String tIme) throws ParseException {

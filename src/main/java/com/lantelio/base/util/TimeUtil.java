@@ -21,7 +21,7 @@ public class TimeUtil {
   /**
    * Same as getCurDateTime but dash separated; this is the pattern getTimeMilisec parses back.
    */
-  public static String getCurDateTime1() {
+  public static String getCurDateTimeDashed() {
     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.UK);
     Date curDate = new Date();
     return df.format(curDate);

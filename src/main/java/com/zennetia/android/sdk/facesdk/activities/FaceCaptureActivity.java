@@ -337,7 +337,7 @@ public class FaceCaptureActivity extends AppCompatActivity {
 
             } else {
                 lightMode = false;
-                FrameProcessor frameProcessor2 = new FrameProcessor(
+                FrameProcessor frameProcessor = new FrameProcessor(
                         this,
                         faceDetector,
                         settings.isEyeCheckEnabled(),
@@ -352,7 +352,7 @@ public class FaceCaptureActivity extends AppCompatActivity {
 
                 Camera2Source.Builder cameraBuilder = new Camera2Source.Builder(
                     getApplicationContext(),
-                    frameProcessor2
+                    frameProcessor
                 );
 
                 cameraBuilder.setFocusMode(4);
@@ -439,7 +439,7 @@ public class FaceCaptureActivity extends AppCompatActivity {
 
             } else {
                 lightMode = true;
-                FrameProcessor frameProcessor2 = new FrameProcessor(
+                FrameProcessor frameProcessor = new FrameProcessor(
                         this,
                         faceDetector,
                         settings.isEyeCheckEnabled(),
@@ -454,7 +454,7 @@ public class FaceCaptureActivity extends AppCompatActivity {
 
                 Camera2Source.Builder cameraBuilder = new Camera2Source.Builder(
                         getApplicationContext(),
-                        frameProcessor2
+                        frameProcessor
                 );
                 cameraBuilder.setFocusMode(1);
                 cameraBuilder.setFlashMode();
@@ -827,8 +827,8 @@ public class FaceCaptureActivity extends AppCompatActivity {
                         .setDuration(700).setStartDelay(450)
                         .setInterpolator(interpolator);
 
-                ImageButton closeBtn1 = findViewById(R.id.front_anim_next_btn);
-                                closeBtn1.setOnClickListener(new FadeOutClickListener(this, animImage, interpolator,
+                ImageButton startNowBtn = findViewById(R.id.front_anim_next_btn);
+                                startNowBtn.setOnClickListener(new FadeOutClickListener(this, animImage, interpolator,
                                         animText, animText1pre, animText2pre, animText3pre, animText1, animText2, nextBtn, nextBtnText, animText3
                                     ));
 
@@ -877,8 +877,8 @@ public class FaceCaptureActivity extends AppCompatActivity {
                     finish();
                 }
             };
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-            builder2.setTitle(R.string.app_name).setMessage(R.string.no_camera_permission).setPositiveButton(R.string.ok, listener)
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setTitle(R.string.app_name).setMessage(R.string.no_camera_permission).setPositiveButton(R.string.ok, listener)
                     .setCancelable(false).show();
             return;
         }
