@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import java.io.IOException;
 
 /**
- * Hosts either a SurfaceView or a DaggerKycDataComponent preview. The camera starts only after a
+ * Hosts either a SurfaceView or a TextureView preview. The camera starts only after a
  * start has been requested and the surface reports ready, whichever of the two happens last.
  */
 public class CameraSourcePreview extends ViewGroup {
