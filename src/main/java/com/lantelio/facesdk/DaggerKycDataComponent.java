@@ -19,7 +19,7 @@ public final class DaggerKycDataComponent implements FaceCaptureFragment.FaceCap
 
     @Override
     public void inject(FaceCaptureFragment fragment) {
-        MvpFragment_MembersInjector.injectPresenter(fragment, new TextureCameraSource.FaceCapturePresenterImpl(
+        MvpFragment_MembersInjector.injectPresenter(fragment, new FaceCaptureContract.FaceCapturePresenterImpl(
                 Preconditions.checkNotNull(sdkComponent.sdkBus(), "Cannot return null from a non-@Nullable component method"),
                 Preconditions.checkNotNull(sdkComponent.dm(), "Cannot return null from a non-@Nullable component method")));
     }

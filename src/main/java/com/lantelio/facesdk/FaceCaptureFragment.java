@@ -44,8 +44,8 @@ import com.lantelio.facesdk.scanner.FrsFaceScanner;
  * presenter and builds the watermarked capture image.
  */
 public class FaceCaptureFragment
-        extends MvpFragment<TextureCameraSource.FaceCaptureView, TextureCameraSource.FaceCapturePresenter>
-        implements ForusCallbackResponse, TextureCameraSource.FaceCaptureView {
+        extends MvpFragment<FaceCaptureContract.FaceCaptureView, FaceCaptureContract.FaceCapturePresenter>
+        implements ForusCallbackResponse, FaceCaptureContract.FaceCaptureView {
 
   private final String logTag = Util.getLogTag(this);
 
@@ -169,7 +169,7 @@ public class FaceCaptureFragment
   }
 
   public abstract static class ComponentBuilder {
-    public abstract TextureCameraSource.FaceCapturePresenter setModule(TextureCameraSource.FaceCaptureModule videoCaptureModule);
+    public abstract FaceCaptureContract.FaceCapturePresenter setModule(FaceCaptureContract.FaceCaptureModule videoCaptureModule);
   }
 
   @Override

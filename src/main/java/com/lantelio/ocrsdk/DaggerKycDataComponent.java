@@ -19,7 +19,7 @@ public final class DaggerKycDataComponent implements DocFragment.DocComponent {
 
     @Override
     public void inject(DocFragment fragment) {
-        MvpFragment_MembersInjector.injectPresenter(fragment, new TextureCameraSource.DocPresenterImpl(
+        MvpFragment_MembersInjector.injectPresenter(fragment, new DocContract.DocPresenterImpl(
                 Preconditions.checkNotNull(sdkComponent.sdkBus(), "Cannot return null from a non-@Nullable component method"),
                 Preconditions.checkNotNull(sdkComponent.dm(), "Cannot return null from a non-@Nullable component method")));
     }

@@ -59,8 +59,8 @@ import com.scanner.android.sdk.core.model.ScanResult;
  * Document-scan screen: captures a document through the Octus scanner, stamps it with logos,
  * location and capture details, and reports results to the presenter.
  */
-public class DocFragment extends MvpFragment<TextureCameraSource.View, TextureCameraSource.Presenter>
-        implements OctusResultCallback, TextureCameraSource.View {
+public class DocFragment extends MvpFragment<DocContract.View, DocContract.Presenter>
+        implements OctusResultCallback, DocContract.View {
 
     private Button proceedButton;
     private ConstraintLayout parentLayout;
@@ -515,6 +515,6 @@ public class DocFragment extends MvpFragment<TextureCameraSource.View, TextureCa
     }
 
     public static abstract class ComponentBuilder {
-        public abstract TextureCameraSource.Presenter setModule(TextureCameraSource.DocModule docModule);
+        public abstract DocContract.Presenter setModule(DocContract.DocModule docModule);
     }
 }

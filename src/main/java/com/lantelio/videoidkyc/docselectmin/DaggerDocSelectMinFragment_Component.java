@@ -19,7 +19,7 @@ public final class DaggerDocSelectMinFragment_Component implements DocSelectMinF
 
     @Override
     public void inject(DocSelectMinFragment fragment) {
-        MvpFragment_MembersInjector.injectPresenter(fragment, new HolderCameraSource.PresenterImpl(
+        MvpFragment_MembersInjector.injectPresenter(fragment, new DocSelectMinContract.PresenterImpl(
                 Preconditions.checkNotNull(sdkComponent.sdkBus(), "Cannot return null from a non-@Nullable component method"),
                 Preconditions.checkNotNull(sdkComponent.dm(), "Cannot return null from a non-@Nullable component method")));
     }

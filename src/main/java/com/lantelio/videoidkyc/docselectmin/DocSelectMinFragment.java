@@ -46,8 +46,8 @@ import java.util.List;
  * Shows the document list, the terms-and-consent checkbox and the start button, and hands every
  * user action to the presenter.
  */
-public class DocSelectMinFragment extends MvpFragment<HolderCameraSource.View, HolderCameraSource.Presenter>
-        implements HolderCameraSource.View {
+public class DocSelectMinFragment extends MvpFragment<DocSelectMinContract.View, DocSelectMinContract.Presenter>
+        implements DocSelectMinContract.View {
 
 
     private final String logTag = Util.getLogTag(this);
@@ -250,7 +250,7 @@ public class DocSelectMinFragment extends MvpFragment<HolderCameraSource.View, H
         public Builder() {
         }
 
-        public abstract HolderCameraSource.Presenter setModule(HolderCameraSource.Module module);
+        public abstract DocSelectMinContract.Presenter setModule(DocSelectMinContract.Module module);
 
     }
 

@@ -19,7 +19,7 @@ public final class DaggerFaceCaptureMinFragment_Component implements FaceCapture
 
     @Override
     public void inject(FaceCaptureMinFragment fragment) {
-        MvpFragment_MembersInjector.injectPresenter(fragment, new TextureCameraSource.PresenterImpl(
+        MvpFragment_MembersInjector.injectPresenter(fragment, new FaceCaptureMinContract.PresenterImpl(
                 Preconditions.checkNotNull(sdkComponent.sdkBus(), "Cannot return null from a non-@Nullable component method"),
                 Preconditions.checkNotNull(sdkComponent.dm(), "Cannot return null from a non-@Nullable component method")));
     }

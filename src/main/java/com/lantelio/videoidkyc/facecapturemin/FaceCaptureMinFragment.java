@@ -29,7 +29,7 @@ import com.lantelio.videoidkyc.facecapturemin.scanner.FrsFaceScanner;
 /**
  * Runs face capture through the Forus SDK and sends each success or error result to the presenter.
  */
-public class FaceCaptureMinFragment extends MvpFragment<TextureCameraSource.View, TextureCameraSource.Presenter> implements ForusCallbackResponse, TextureCameraSource.View {
+public class FaceCaptureMinFragment extends MvpFragment<FaceCaptureMinContract.View, FaceCaptureMinContract.Presenter> implements ForusCallbackResponse, FaceCaptureMinContract.View {
 
     private final String logTag = Util.getLogTag(this);
 
@@ -162,7 +162,7 @@ public class FaceCaptureMinFragment extends MvpFragment<TextureCameraSource.View
         public Builder() {
         }
 
-        public abstract TextureCameraSource.Presenter setModule(TextureCameraSource.Module module);
+        public abstract FaceCaptureMinContract.Presenter setModule(FaceCaptureMinContract.Module module);
     }
 
     @FragmentScope

@@ -6,7 +6,7 @@ import com.lantelio.base.ui.mvp.MvpFragment_MembersInjector;
 import dagger.internal.Preconditions;
 
 /** Wires KycDataFragment: a new presenter on the SDK's bus and data manager per injection. */
-public final class DaggerKycDataComponent implements KycDataFragment.DisplayUtils {
+public final class DaggerKycDataComponent implements KycDataFragment.KycDataComponent {
     private final SdkComponent sdkComponent;
 
     private DaggerKycDataComponent(Builder builder) {
@@ -19,7 +19,7 @@ public final class DaggerKycDataComponent implements KycDataFragment.DisplayUtil
 
     @Override
     public void inject(KycDataFragment fragment) {
-        MvpFragment_MembersInjector.injectPresenter(fragment, new TextureCameraSource.KycDataPresenterImpl(
+        MvpFragment_MembersInjector.injectPresenter(fragment, new KycDataContract.KycDataPresenterImpl(
                 Preconditions.checkNotNull(sdkComponent.sdkBus(), "Cannot return null from a non-@Nullable component method"),
                 Preconditions.checkNotNull(sdkComponent.dm(), "Cannot return null from a non-@Nullable component method")));
     }
@@ -35,7 +35,7 @@ public final class DaggerKycDataComponent implements KycDataFragment.DisplayUtil
             return this;
         }
 
-        public KycDataFragment.DisplayUtils build() {
+        public KycDataFragment.KycDataComponent build() {
             if (sdkComponent == null) {
                 throw new IllegalStateException(SdkComponent.class.getCanonicalName() + " must be set");
             }

@@ -25,8 +25,8 @@ import com.lantelio.base.ui.mvp.MvpFragment;
  * field as a label/value pair, plus face images, match status and agent status pushed in by the
  * presenter.
  */
-public class KycDataFragment extends MvpFragment<TextureCameraSource.KycDataView, TextureCameraSource.KycDataPresenter>
-        implements TextureCameraSource.KycDataView {
+public class KycDataFragment extends MvpFragment<KycDataContract.KycDataView, KycDataContract.KycDataPresenter>
+        implements KycDataContract.KycDataView {
 
     private TextView mobileLabelOrgTv;
     private TextView mobileOrgTv;
@@ -501,10 +501,10 @@ public class KycDataFragment extends MvpFragment<TextureCameraSource.KycDataView
     }
 
     @FragmentScope
-    interface DisplayUtils extends FragmentComponent<KycDataFragment> {
+    interface KycDataComponent extends FragmentComponent<KycDataFragment> {
     }
 
     public static abstract class PresenterModule {
-        public abstract TextureCameraSource.KycDataPresenter kycDataModule(TextureCameraSource.KycDataModule kycDataModule);
+        public abstract KycDataContract.KycDataPresenter kycDataModule(KycDataContract.KycDataModule kycDataModule);
     }
 }

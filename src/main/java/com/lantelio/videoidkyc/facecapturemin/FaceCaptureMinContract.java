@@ -26,7 +26,7 @@ import java.util.Map;
  * Minimal face capture (FACE_CAPTURE_MIN): one button starts the face SDK; the selfie is matched
  * on the server.
  */
-public interface TextureCameraSource {
+public interface FaceCaptureMinContract {
 
     interface View extends BaseView, LoadingView, PermissionsView {
         void initFrsFaceScanner();

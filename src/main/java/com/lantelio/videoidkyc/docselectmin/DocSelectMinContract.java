@@ -24,7 +24,7 @@ import java.util.Map;
  * one from, and the terms and consent to accept; starting stores the consent and starts the
  * picked document's flow.
  */
-public interface HolderCameraSource {
+public interface DocSelectMinContract {
 
     String TNC_LABEL = "I agree to the Terms and Conditions of {client_name} for {purpose}.";
 

@@ -31,7 +31,7 @@ import java.util.Map;
  * image shown (watermarked when the client asks for it), then the scan is uploaded. The module's
  * parameters name the document ("doc_type", a DocScanner.DocType) and the sides ("doc_side").
  */
-public interface TextureCameraSource {
+public interface DocContract {
 
     interface View extends BaseView, LoadingView, PermissionsView {
         void init(String docName);

@@ -24,7 +24,7 @@ import java.util.Map;
  * KYC data (KYC_DATA): what the server holds for the session, as read from the document and as
  * declared by the customer, the face match and the agent's verdict; Done ends the module.
  */
-public interface TextureCameraSource {
+public interface KycDataContract {
 
     interface KycDataView extends BaseView, LoadingView {
         void setDefaultDocValues();

@@ -27,7 +27,7 @@ import java.util.Map;
  * Contract of the face capture module (VIDEO_CAPTURE): instructions, the capture by the face SDK,
  * then the selfie is matched against the session's document on the server.
  */
-public interface TextureCameraSource {
+public interface FaceCaptureContract {
 
     interface FaceCaptureView extends BaseView, LoadingView, PermissionsView {
         void setWatermarkParam(String custName, String cafNum, String agentName, String agentId, Bitmap bitmap);
