@@ -313,8 +313,8 @@ public class FaceCaptureFragment
   }
 
   @Override
-  public void onError(int i, String s) {
-    presenter.onCaptureResult(faceScanner.processResult(i, s));
+  public void onError(int errorCode, String errorMessage) {
+    presenter.onCaptureResult(faceScanner.processResult(errorCode, errorMessage));
 
   }
 
