@@ -16,6 +16,9 @@ object DebugFlags {
 
     fun isReleaseBuild(): Boolean = isRelease
 
+    /** A credential for a header: null when absent or blank. */
+    fun filter(value: String?): String? = value?.takeIf { it.isNotBlank() }
+
     /** Applies the same change to each view. */
     fun applyToViews(vararg views: View, change: (View) -> Unit) {
         views.forEach(change)

@@ -2,7 +2,7 @@ package co.belrabex.hyperkyc.data.network
 
 import android.os.Build
 import kotlinx.coroutines.CoroutineScope
-import p.LogTagSanitizer
+import util.LogTagSanitizer
 
 // Builds a log tag from the calling class name, cut to 23 characters before API 26.
 internal fun CoroutineScope.logTagOf(): String {
@@ -12,7 +12,7 @@ internal fun CoroutineScope.logTagOf(): String {
         Throwable().stackTrace[1].className.substringAfterLast('.')
     }.getOrNull() ?: javaClass.canonicalName ?: "N/A"
     val matcher =
-        LogTagSanitizer.PATTERN.matcher(rawSourceClassName)
+        LogTagSanitizer.pattern.matcher(rawSourceClassName)
     val sourceClassName = if (matcher.find()) {
         matcher.replaceAll("")
     } else rawSourceClassName

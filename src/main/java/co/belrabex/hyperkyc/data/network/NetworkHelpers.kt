@@ -11,9 +11,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
-import p.DebugFlags
-import p.LogTagSanitizer
-import p.atomiccStack
+import util.ContextRunner
+import util.DebugFlags
+import util.LogTagSanitizer
 
 private const val GET = "GET"
 private const val POST = "POST"
@@ -46,14 +46,14 @@ suspend fun makeApiCall(
     body: String? = null,
     cacheDir: File? = null
 ): Result<Response> {
-    return atomiccStack {
+    return ContextRunner.runInBackground { scope ->
         // Any exception thrown while building or executing the call, including I/O errors, becomes
         // a failed Result instead of propagating.
         val result = runCatching {
             if (!DebugFlags.isReleaseBuild() && DebugFlags.isLoggingEnabled()) {
                 // Log tag taken from the calling class name
                 var tag = Throwable().stackTrace.firstOrNull()?.className?.substringAfterLast('.')
-                    ?: javaClass.canonicalName ?: "N/A"
+                    ?: scope.javaClass.canonicalName ?: "N/A"
                 // Characters matched by the sanitizer pattern are removed from the tag.
                 val matcher = LogTagSanitizer.pattern.matcher(tag)
                 if (matcher.find()) {
@@ -89,7 +89,7 @@ suspend fun makeApiCall(
             if (DebugFlags.isLoggingEnabled()) {
                 // Log tag taken from the calling class name
                 var tag = Throwable().stackTrace.firstOrNull()?.className?.substringAfterLast('.')
-                    ?: javaClass.canonicalName ?: "N/A"
+                    ?: scope.javaClass.canonicalName ?: "N/A"
                 val matcher = LogTagSanitizer.pattern.matcher(tag)
                 if (matcher.find()) {
                     tag = matcher.replaceAll("")

@@ -1,15 +1,15 @@
 package co.belrabex.hyperkyc.data.network
 
-import a.LogCharAppender
-import a.StackTraceReader
 import android.os.Build
 import com.google.gson.Gson
 import java.io.File
 import java.util.Objects
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import p.DebugFlags
-import p.LogTagSanitizer
+import util.DebugFlags
+import util.LogCharAppender
+import util.LogTagSanitizer
+import util.StackTraceReader
 
 /**
  * Fetches the text config map for a source and language. A non-null textConfigJson in a debug
@@ -26,11 +26,11 @@ internal class NetworkRepoFetchTextConfigClosure2(
 
     override suspend fun invoke(scope: CoroutineScope): Map<String?, Map<String?, Any?>?>? =
         runCatching {
-            if (!DebugFlags.isRelease() && DebugFlags.isDebug()) {
+            if (!DebugFlags.isReleaseBuild() && DebugFlags.isLoggingEnabled()) {
                 // Debug tag from the calling class: pattern matches removed, at most 23 chars before API 26
                 var userLogTag = Throwable().stackTrace.firstOrNull()?.className?.substringAfterLast('.')
                     ?: scope.javaClass.canonicalName ?: "N/A"
-                val matcher = LogTagSanitizer.ANONYMOUS_CLASS.matcher(userLogTag)
+                val matcher = LogTagSanitizer.anonymousClassPattern.matcher(userLogTag)
                 if (matcher.find()) {
                     userLogTag = matcher.replaceAll("")
                 }
@@ -45,7 +45,7 @@ internal class NetworkRepoFetchTextConfigClosure2(
             val configType = NetworkRepoFetchTextConfigTextConfigTypeTokenClosure2x1x1().type
             val configBody =
                 textConfigJson?.let { Gson().fromJson(it, configType.javaClass) }
-            val textConfigStringJson = if (DebugFlags.isDebug() && textConfigJson != null) {
+            val textConfigStringJson = if (DebugFlags.isLoggingEnabled() && textConfigJson != null) {
                 // Only a debug build with inline JSON gets here; the two-second pause stands in
                 // for network latency.
                 delay(2000L)
@@ -64,10 +64,10 @@ internal class NetworkRepoFetchTextConfigClosure2(
                 // reaches onFailure. A missing body yields null JSON.
                 apiGet(url = url, cacheDir = cacheDir).getOrNull()!!.use { it.body?.string() }
             }
-            if (!DebugFlags.isRelease() && DebugFlags.isDebug()) {
+            if (!DebugFlags.isReleaseBuild() && DebugFlags.isLoggingEnabled()) {
                 var userLogTag = Throwable().stackTrace.firstOrNull()?.className?.substringAfterLast('.')
                     ?: scope.javaClass.canonicalName ?: "N/A"
-                val matcher = LogTagSanitizer.ANONYMOUS_CLASS.matcher(userLogTag)
+                val matcher = LogTagSanitizer.anonymousClassPattern.matcher(userLogTag)
                 if (matcher.find()) {
                     userLogTag = matcher.replaceAll("")
                 }
@@ -79,11 +79,11 @@ internal class NetworkRepoFetchTextConfigClosure2(
             // without any failure.
             Gson().fromJson<Map<String?, Map<String?, Any?>?>?>(textConfigStringJson, configType)
         }.onFailure {
-            if (!DebugFlags.isRelease() && DebugFlags.isDebug()) {
-                var userLogTag = (StackTraceReader.firstFrame("Throwable().stackTrace") as StackTraceElement?)
+            if (!DebugFlags.isReleaseBuild() && DebugFlags.isLoggingEnabled()) {
+                var userLogTag = (StackTraceReader.read("Throwable().stackTrace") as StackTraceElement?)
                     ?.className?.substringAfterLast('.')
                     ?: scope.javaClass.canonicalName ?: "N/A"
-                val matcher = LogTagSanitizer.ANONYMOUS_CLASS.matcher(userLogTag)
+                val matcher = LogTagSanitizer.anonymousClassPattern.matcher(userLogTag)
                 if (matcher.find()) {
                     userLogTag = matcher.replaceAll("")
                 }

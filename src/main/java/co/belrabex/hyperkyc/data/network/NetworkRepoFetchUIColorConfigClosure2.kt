@@ -1,15 +1,15 @@
 package co.belrabex.hyperkyc.data.network
 
-import a.LogCharAppender
-import a.StackTraceReader
 import android.os.Build
 import com.google.gson.Gson
 import theme.UiColorConfig
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import p.DebugFlags
-import p.LogTagSanitizer
+import util.DebugFlags
+import util.LogCharAppender
+import util.LogTagSanitizer
+import util.StackTraceReader
 
 /**
  * Fetches the UI colour config for one workflow, always from the appId path. A non-null
@@ -27,7 +27,7 @@ internal class NetworkRepoFetchUIColorConfigClosure2(
             val configType = UiColorConfigTypeToken().type
             // The result is unused, yet invalid uiColorConfigJson still throws before any fetch.
             val uiColorConfig = uiColorConfigJson?.let { Gson().fromJson(it, UiColorConfig::class.java) }
-            val uiConfigStringJson = if (DebugFlags.isDebug() && uiColorConfigJson != null) {
+            val uiConfigStringJson = if (DebugFlags.isLoggingEnabled() && uiColorConfigJson != null) {
                 delay(2000L)
                 uiColorConfigJson
             } else {
@@ -42,12 +42,12 @@ internal class NetworkRepoFetchUIColorConfigClosure2(
             // A null or empty string parses to null rather than failing.
             return@runCatching Gson().fromJson<UiColorConfig?>(uiConfigStringJson, configType)
         }.onFailure {
-            if (!DebugFlags.isRelease() && DebugFlags.isDebug()) {
+            if (!DebugFlags.isReleaseBuild() && DebugFlags.isLoggingEnabled()) {
                 // Debug tag from the calling class: pattern matches removed, at most 23 chars before API 26
-                var userLogTag = (StackTraceReader.firstFrame("Throwable().stackTrace") as StackTraceElement?)
+                var userLogTag = (StackTraceReader.read("Throwable().stackTrace") as StackTraceElement?)
                     ?.className?.substringAfterLast('.')
                     ?: scope.javaClass.canonicalName ?: "N/A"
-                val matcher = LogTagSanitizer.ANONYMOUS_CLASS.matcher(userLogTag)
+                val matcher = LogTagSanitizer.anonymousClassPattern.matcher(userLogTag)
                 if (matcher.find()) {
                     userLogTag = matcher.replaceAll("")
                 }

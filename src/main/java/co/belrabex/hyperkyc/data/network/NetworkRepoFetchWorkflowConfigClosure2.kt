@@ -1,11 +1,11 @@
 package co.belrabex.hyperkyc.data.network
 
-import a.LogCharAppender
 import co.belrabex.hyperkyc.data.models.WorkflowConfig
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import p.DebugFlags
+import util.DebugFlags
+import util.LogCharAppender
 import java.io.File
 
 internal class NetworkRepoFetchWorkflowConfigClosure2(
@@ -17,7 +17,7 @@ internal class NetworkRepoFetchWorkflowConfigClosure2(
 
     override suspend fun invoke(scope: CoroutineScope): WorkflowConfig {
         // Debug tag and message are only evaluated; nothing is written out.
-        if (!DebugFlags.isSuppressed() && DebugFlags.isEnabled()) {
+        if (!DebugFlags.isLoggingSuppressed() && DebugFlags.isLoggingEnabled()) {
             scope.logTagOf()
             cacheDir.toString()
         }
@@ -27,7 +27,7 @@ internal class NetworkRepoFetchWorkflowConfigClosure2(
             workflowConfigJson?.let { Gson().fromJson(it, WorkflowConfig::class.java) }
             // The network is used unless debugging is enabled and inline JSON was supplied; in
             // that case the inline JSON is returned after a two-second delay.
-            val response = if (!DebugFlags.isEnabled() || workflowConfigJson == null) {
+            val response = if (!DebugFlags.isLoggingEnabled() || workflowConfigJson == null) {
                 val qUrl =
                     "${KycUrls.centralConfig}audit-portal/prod/workflow-builder/workflows/appIds/$appId/$workflowId.json"
                 val responseResult = apiGet(qUrl, cacheDir = cacheDir)
@@ -40,8 +40,8 @@ internal class NetworkRepoFetchWorkflowConfigClosure2(
             }
             return Gson().fromJson(response, WorkflowConfig::class.java)
         } catch (qThrowable: Throwable) {
-            DebugFlags.isSuppressed()
-            if (DebugFlags.isEnabled()) {
+            DebugFlags.isLoggingSuppressed()
+            if (DebugFlags.isLoggingEnabled()) {
                 scope.logTagOf()
                 qThrowable.localizedMessage?.let { LogCharAppender.append('\n', it) }
             }

@@ -5,7 +5,7 @@ import co.belrabex.hyperkyc.data.models.HyperKycConfig
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.Response
-import p.DebugFlags
+import util.DebugFlags
 
 internal class NetworkRepoPerformReviewFinishClosure2(
     private val finishReview: FinishReview,
@@ -14,7 +14,7 @@ internal class NetworkRepoPerformReviewFinishClosure2(
 
     override suspend fun invoke(scope: CoroutineScope): Result<Response> {
         // Debug tag and message are only evaluated; nothing is written out.
-        if (!DebugFlags.isSuppressed() && DebugFlags.isEnabled()) {
+        if (!DebugFlags.isLoggingSuppressed() && DebugFlags.isLoggingEnabled()) {
             scope.logTagOf()
             finishReview.toString()
         }
