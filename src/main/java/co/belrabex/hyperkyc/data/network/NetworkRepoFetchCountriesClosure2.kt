@@ -38,7 +38,7 @@ internal class NetworkRepoFetchCountriesClosure2(
         // Parsing through JSONArray first makes text that is not a JSON array fail here, before
         // Gson maps it.
         Gson().fromJson(JSONArray(json).toString(), Array<KycCountry>::class.java)
-            ?.toMutableList()?.sortedWith(NetworkRepoFetchCountriesClosure2x1())
+            ?.toMutableList()?.sortedWith(CountryNameComparator())
     }.onFailure {
         DebugFlags.load()
         if (DebugFlags.isDebug()) {

@@ -42,7 +42,7 @@ internal class NetworkRepoFetchTextConfigClosure2(
             }
             // The TypeToken subclass keeps the full generic map type, which a plain Class would
             // lose to erasure.
-            val configType = NetworkRepoFetchTextConfigTextConfigTypeTokenClosure2x1x1().type
+            val configType = TextConfigTypeToken().type
             val configBody =
                 textConfigJson?.let { Gson().fromJson(it, configType.javaClass) }
             val textConfigStringJson = if (DebugFlags.isLoggingEnabled() && textConfigJson != null) {

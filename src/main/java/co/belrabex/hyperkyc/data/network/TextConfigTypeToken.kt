@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * The subclass keeps the nested generic Map type available to Gson at runtime.
  */
-class NetworkRepoFetchTextConfigTextConfigTypeTokenClosure2x1x1: TypeToken<Map<String, Map<String, Any>>>()
+class TextConfigTypeToken : TypeToken<Map<String, Map<String, Any>>>()
