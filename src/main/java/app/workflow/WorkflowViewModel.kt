@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 
 /** The running flow: its items in order and the position of the current one. */
 class WorkflowViewModel : ViewModel() {
-    val workflowUIStateList: MutableList<WorkflowState2> = mutableListOf()
+    val workflowUIStateList: MutableList<WorkflowState> = mutableListOf()
     var currentFlowPos: Int = 0
         private set
 
@@ -44,9 +44,9 @@ class WorkflowViewModel : ViewModel() {
         workflowUIStateList.clear()
         modules.forEach {
             workflowUIStateList += if (it.type == "document") {
-                WorkflowState2.DocumentUiState(it.id!!)
+                WorkflowState.DocumentUiState(it.id!!)
             } else {
-                WorkflowState2.ModuleUiState(it.id!!, it.type!!)
+                WorkflowState.ModuleUiState(it.id!!, it.type!!)
             }
         }
         currentFlowPos = 0

@@ -4,7 +4,7 @@ import android.os.Build
 import app.debug.StackTraceReader
 import app.logging.DebugFlags
 import app.logging.LogTag
-import app.workflow.WorkflowState2
+import app.workflow.WorkflowState
 import app.workflow.WorkflowViewModel
 import co.belrabex.hyperkyc.data.models.KycDocument
 import kotlin.properties.ObservableProperty
@@ -67,7 +67,7 @@ class DocumentObserver(
         // The current flow item must be the document picker state; any other item type throws
         // IllegalStateException.
         val currentDocumentState = workflowViewModel.workflowUIStateList[workflowViewModel.currentFlowPos]
-            as? WorkflowState2.DocumentUiState
+            as? WorkflowState.DocumentUiState
             ?: throw IllegalStateException("Cannot update documents if current flow item is not PickDocument")
 
         val moduleId = currentDocumentState.moduleId
@@ -95,7 +95,7 @@ class DocumentObserver(
 
         // Drop document items of this module that were added after the current position earlier
         mutableDocument.filterIndexed { index, state ->
-            index > workflowViewModel.currentFlowPos && state is WorkflowState2.DocumentItemState && state.moduleId == moduleId
+            index > workflowViewModel.currentFlowPos && state is WorkflowState.DocumentItemState && state.moduleId == moduleId
         }.apply {
             // Matching items are collected first and removed afterwards, so the list is not
             // changed while it is being iterated. Re-picking a document therefore replaces the
@@ -125,7 +125,7 @@ class DocumentObserver(
                 // followed before.
                 add(
                     workflowViewModel.currentFlowPos + docSideIndex + 1,
-                    WorkflowState2.DocumentItemState(
+                    WorkflowState.DocumentItemState(
                         moduleId,
                         newDocument,
                         hvDocConfig,

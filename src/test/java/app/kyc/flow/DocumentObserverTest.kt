@@ -1,6 +1,6 @@
 package app.kyc.flow
 
-import app.workflow.WorkflowState2
+import app.workflow.WorkflowState
 import app.workflow.WorkflowViewModel
 import co.belrabex.hyperkyc.data.models.KycDocument
 import co.belrabex.hypersnapsdk.objects.HVDocConfig
@@ -12,8 +12,8 @@ import org.junit.Test
 class DocumentObserverTest {
 
     private fun flow() = WorkflowViewModel().apply {
-        workflowUIStateList += WorkflowState2.DocumentUiState("doc", barcodeEnabled = true)
-        workflowUIStateList += WorkflowState2.ModuleUiState("selfie", "face")
+        workflowUIStateList += WorkflowState.DocumentUiState("doc", barcodeEnabled = true)
+        workflowUIStateList += WorkflowState.ModuleUiState("selfie", "face")
     }
 
     @Test
@@ -22,7 +22,7 @@ class DocumentObserverTest {
         val session = DocumentSession(flow)
         session.document = KycDocument("aadhaar", sides = listOf("front", "back"), barcodeSides = listOf("back"))
 
-        val sides = flow.workflowUIStateList.filterIsInstance<WorkflowState2.DocumentItemState>()
+        val sides = flow.workflowUIStateList.filterIsInstance<WorkflowState.DocumentItemState>()
         assertEquals(listOf("front", "back"), sides.map { it.side })
         assertEquals(listOf("front", "back"), sides.map { it.inputParams["expectedDocumentSide"] })
         assertEquals(HVDocConfig.DocumentSide.BACK, sides[1].docConfig.documentSide)

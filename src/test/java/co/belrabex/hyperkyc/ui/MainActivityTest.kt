@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import app.kyc.flow.DocumentSession
-import app.workflow.WorkflowState2
+import app.workflow.WorkflowState
 import base.RecorderSlot
 import co.belrabex.hyperkyc.R
 import co.belrabex.hyperkyc.data.models.HyperKycConfig
@@ -71,7 +71,7 @@ class MainActivityTest {
         assertEquals("Choose a document", activity.config.textConfig["docPicker"]?.get("title"))
         val items = activity.viewModel.workflowUIStateList
         assertEquals(listOf("country", "doc", "selfie"), items.map { it.moduleId })
-        assertTrue(items[1] is WorkflowState2.DocumentUiState)
+        assertTrue(items[1] is WorkflowState.DocumentUiState)
     }
 
     @Test
@@ -84,7 +84,7 @@ class MainActivityTest {
 
         val items = activity.viewModel.workflowUIStateList
         assertEquals(listOf("country", "doc", "doc", "doc", "selfie"), items.map { it.moduleId })
-        assertEquals(listOf("front", "back"), items.filterIsInstance<WorkflowState2.DocumentItemState>().map { it.side })
+        assertEquals(listOf("front", "back"), items.filterIsInstance<WorkflowState.DocumentItemState>().map { it.side })
     }
 
     @Test

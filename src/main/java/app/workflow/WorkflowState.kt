@@ -4,11 +4,11 @@ import co.belrabex.hyperkyc.data.models.KycDocument
 import co.belrabex.hypersnapsdk.objects.HVDocConfig
 
 /** One item of the running flow. */
-sealed class WorkflowState2 {
+sealed class WorkflowState {
     abstract val moduleId: String
 
     /** A module without a screen of its own here (form, face, API call ...). */
-    data class ModuleUiState(override val moduleId: String, val type: String) : WorkflowState2()
+    data class ModuleUiState(override val moduleId: String, val type: String) : WorkflowState()
 
     /** The document picker of a document module, with the capture settings for its sides. */
     data class DocumentUiState(
@@ -30,7 +30,7 @@ sealed class WorkflowState2 {
         val allowGallery: Boolean = false,
         val isRequired: Boolean = true,
         val isReadOnly: Boolean = false,
-    ) : WorkflowState2()
+    ) : WorkflowState()
 
     /** The capture of one side of the picked document. */
     data class DocumentItemState(
@@ -47,5 +47,5 @@ sealed class WorkflowState2 {
         val resultParams: Map<String, String>,
         val isRequired: Boolean,
         val isReadOnly: Boolean,
-    ) : WorkflowState2()
+    ) : WorkflowState()
 }
