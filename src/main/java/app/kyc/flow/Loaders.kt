@@ -24,7 +24,7 @@ internal class CountryLoader(
 }
 
 /** Loads the app's remote config; resumes with it (null when the load failed). */
-internal class TagSanitizer(
+internal class RemoteConfigLoader(
     private val activity: MainActivity,
     private val binding: ButtonImageTextBinding,
     private val cont: Continuation<HSRemoteConfig?>,
@@ -38,7 +38,7 @@ internal class TagSanitizer(
 }
 
 /** Loads the workflow's UI colours; resumes with them (defaults when the load failed). */
-internal class SpinnerStepThree(
+internal class UiColorConfigLoader(
     private val activity: MainActivity,
     private val binding: ButtonImageTextBinding,
     private val cont: Continuation<UiColorConfig>,
@@ -54,7 +54,7 @@ internal class SpinnerStepThree(
 }
 
 /** Loads the workflow's texts in the device language; resumes with them (empty when failed). */
-internal class SpinnerStepFour(
+internal class TextConfigLoader(
     private val activity: MainActivity,
     private val binding: ButtonImageTextBinding,
     private val cont: Continuation<Map<String, Map<String, Any>>>,

@@ -74,15 +74,15 @@ internal class StartupChecks(private val activity: MainActivity) {
     }
 
     private suspend fun spinnerTaskTwo() = suspendCoroutine { cont ->
-        activity.lifecycleScope.launch(block = TagSanitizer(activity, activity.binding, cont))
+        activity.lifecycleScope.launch(block = RemoteConfigLoader(activity, activity.binding, cont))
     }
 
     private suspend fun spinnerTaskThree() = suspendCoroutine { cont ->
-        activity.lifecycleScope.launch(block = SpinnerStepThree(activity, activity.binding, cont))
+        activity.lifecycleScope.launch(block = UiColorConfigLoader(activity, activity.binding, cont))
     }
 
     private suspend fun spinnerTaskFour() = suspendCoroutine { cont ->
-        activity.lifecycleScope.launch(block = SpinnerStepFour(activity, activity.binding, cont))
+        activity.lifecycleScope.launch(block = TextConfigLoader(activity, activity.binding, cont))
     }
 
     private fun isDeviceRooted(context: Context): Boolean {
