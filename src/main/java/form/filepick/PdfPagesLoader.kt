@@ -5,7 +5,7 @@ import android.graphics.pdf.PdfRenderer
 import android.os.Build
 import android.os.ParcelFileDescriptor
 import co.belrabex.hyperkyc.ui.form.models.PickedFile
-import form.filepick.RecorderSlot.Adapter.FilePickItemHolder
+import form.filepick.FilePickList.Adapter.FilePickItemHolder
 import logging.DebugFlags
 import logging.LogTagSanitizer
 import tracing.StackTraceReader

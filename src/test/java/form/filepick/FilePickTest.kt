@@ -5,7 +5,7 @@ import co.belrabex.hyperkyc.data.models.WorkflowModule.Properties.Section.Compon
 import co.belrabex.hyperkyc.ui.form.models.FormFilePickUIEvent
 import co.belrabex.hyperkyc.ui.form.models.PickedFile
 import android.net.Uri
-import form.filepick.RecorderSlot.Adapter.FilePickItemHolder
+import form.filepick.FilePickList.Adapter.FilePickItemHolder
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first

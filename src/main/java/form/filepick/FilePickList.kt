@@ -9,7 +9,7 @@ import co.belrabex.hyperkyc.ui.form.models.PickedFile
 import databinding.ItemFilePickerChildBinding
 
 /** The list of picked files (one row a file or PDF page) of a form's file-pick component. */
-object RecorderSlot {
+object FilePickList {
 
     class Adapter(val owner: LifecycleOwner) :
         RecyclerView.Adapter<Adapter.FilePickItemHolder>(), PageSink<PickedFile, Adapter.FilePickItemHolder> {

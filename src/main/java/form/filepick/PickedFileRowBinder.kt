@@ -3,11 +3,11 @@ package form.filepick
 import android.view.View
 import co.belrabex.hyperkyc.ui.form.models.PickedFile
 import databinding.ItemFilePickerChildBinding
-import form.filepick.RecorderSlot.Adapter.FilePickItemHolder
+import form.filepick.FilePickList.Adapter.FilePickItemHolder
 import kotlinx.coroutines.CoroutineScope
 
 /** Shows a picked file in its row: its name, and its error when it has one. */
-class PcmAudioRecorder(
+class PickedFileRowBinder(
     private val file: PickedFile,
     private val holder: FilePickItemHolder,
     private val binding: ItemFilePickerChildBinding,
