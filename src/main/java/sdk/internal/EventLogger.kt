@@ -58,7 +58,7 @@ object EventLogger {
                     ?: "N/A"
                 val matcher = LogTagSanitizer.classSuffixPattern.matcher(extractClassName)
                 val sanitizedName = if (matcher.find()) matcher.replaceAll("") else extractClassName
-                val className2 = if (sanitizedName.length > 23) {
+                val className = if (sanitizedName.length > 23) {
                     if (Build.VERSION.SDK_INT < 26) {
                         sanitizedName.substring(0, 23)
                     } else {
@@ -67,7 +67,7 @@ object EventLogger {
                 } else {
                     sanitizedName
                 }
-                val msg1 = map.toString()
+                val msg = map.toString()
             }
         }.onFailure { error ->
             if (DebugFlags.isRelease.not() && DebugFlags.isLoggingEnabled()) {

@@ -47,8 +47,8 @@ class DocumentObserver(
                 newValue.id
                 session.workflowViewModel.getCurrentModuleId()
                 if (!DebugFlags.isMuted() && DebugFlags.isEnabled()) {
-                    val stackTraceElement2 = StackTraceReader.read("Throwable().stackTrace")
-                    val string = sanitizeLogTag(stackTraceElement2 as StackTraceElement?, EventLogger::class.java)
+                    val stackTraceElement = StackTraceReader.read("Throwable().stackTrace")
+                    val string = sanitizeLogTag(stackTraceElement as StackTraceElement?, EventLogger::class.java)
                 }
             }
             // Runs on every id change, including a change to null, so clearing the document also
@@ -145,8 +145,8 @@ class DocumentObserver(
         }
 
         if (!DebugFlags.isMuted() && DebugFlags.isEnabled()) {
-            val stackTraceElement2 = StackTraceReader.read("Throwable().stackTrace")
-            val string2 = sanitizeLogTag(stackTraceElement2 as StackTraceElement?, WorkflowViewModel::class.java)
+            val stackTraceElement = StackTraceReader.read("Throwable().stackTrace")
+            val string = sanitizeLogTag(stackTraceElement as StackTraceElement?, WorkflowViewModel::class.java)
             updatedWorkflowUIStateList.map { state ->
                 state::class.java.simpleName
             }.toString()
