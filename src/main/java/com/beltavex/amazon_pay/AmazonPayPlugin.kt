@@ -545,8 +545,7 @@ class AmazonPayPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         val response = strBuilder.toString()
         // Lines are joined without separators, the ends are trimmed, and every "<br/>" is removed.
         // For example, "a=1<br/>\n&b=2" becomes "a=1&b=2".
-        val strCleaned = response.trim { it <= ' ' }.replace("<br/>".toRegex(), "")
-        return strCleaned
+        return response.trim { it <= ' ' }.replace("<br/>".toRegex(), "")
     }
 
     // Returns a map of the decoded name and value of each parameter passed in the provided query string.
