@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import app.kyc.flow.StartupChecks
-import base.RecorderSlot
+import base.BaseActivity
 import co.belrabex.hyperkyc.R
 import co.belrabex.hyperkyc.data.models.WorkflowConfig
 import co.belrabex.hyperkyc.data.models.result.HyperKycError
@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.suspendCoroutine
 import java.io.File
 
-internal class MainActivity : RecorderSlot() {
+internal class MainActivity : BaseActivity() {
 
     lateinit var uiColorConfig: UiColorConfig
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import app.kyc.flow.DocumentSession
 import app.workflow.WorkflowState
-import base.RecorderSlot
+import base.BaseActivity
 import co.belrabex.hyperkyc.R
 import co.belrabex.hyperkyc.data.models.HyperKycConfig
 import co.belrabex.hypersnapsdk.HyperSnapSDK
@@ -55,7 +55,7 @@ class MainActivityTest {
         throw AssertionError("timed out")
     }
 
-    private fun MainActivity.errorCode(): Int = shadowOf(this).resultIntent.getIntExtra(RecorderSlot.EXTRA_ERROR_CODE, -1)
+    private fun MainActivity.errorCode(): Int = shadowOf(this).resultIntent.getIntExtra(BaseActivity.EXTRA_ERROR_CODE, -1)
 
     @Test
     fun startInitsTheSdkRunsTheChecksAndLoadsEverythingInParallel() {
@@ -101,7 +101,7 @@ class MainActivityTest {
         waitFor { missing.isFinishing }
         assertEquals(102, missing.errorCode())
         assertEquals("name, consent not found in inputs",
-            shadowOf(missing).resultIntent.getStringExtra(RecorderSlot.EXTRA_ERROR_MESSAGE))
+            shadowOf(missing).resultIntent.getStringExtra(BaseActivity.EXTRA_ERROR_MESSAGE))
 
         val mistyped = launch("kyc_inputs", mapOf("name" to "Asha", "consent" to "yes"))
         waitFor { mistyped.isFinishing }

@@ -14,7 +14,7 @@ import co.belrabex.hyperkyc.data.models.result.HyperKycData
  * Base of the SDK's screen: the host's config (intent extra HyperKycConfig.ARG_KEY), what the
  * session loads, the running flow, and the result handed back to the host.
  */
-abstract class RecorderSlot : AppCompatActivity() {
+abstract class BaseActivity : AppCompatActivity() {
 
     val hyperKycConfig: HyperKycConfig by lazy {
         checkNotNull(intent.getParcelableExtra<HyperKycConfig>(HyperKycConfig.ARG_KEY)) {
