@@ -38,8 +38,8 @@ class TicketLookupTask implements Runnable {
                     for (int j = 0; j < RegisteredRequestsFragment.requests.size(); j++) {
                         // Codes match ignoring case. On a hit the ticket number is stored on the
                         // activity, and the flag stays true.
-                        if (((TicketDO) RegisteredRequestsFragment.requests.get(j)).code.equalsIgnoreCase(((TicketDO) ticketDOS.get(i)).code)) {
-                            this.activity.ticketNumber = ((TicketDO) RegisteredRequestsFragment.requests.get(j)).ticketNumber;
+                        if (RegisteredRequestsFragment.requests.get(j).code.equalsIgnoreCase(ticketDOS.get(i).code)) {
+                            this.activity.ticketNumber = RegisteredRequestsFragment.requests.get(j).ticketNumber;
                             this.found[0] = true;
                             // Only leaves the inner loop, so later tickets keep checking and a
                             // later match overwrites the ticket number.

@@ -649,7 +649,7 @@ public class DocumentListProspect extends AppCompatActivity implements TaskListe
                 PipelineDraweeControllerBuilder dataSource = Fresco.newDraweeControllerBuilder()
                         .setUri(imageRequest.getSourceUri());
                 dataSource.setAutoPlayAnimations(true);
-                DraweeController controller = ((PipelineDraweeControllerBuilder) dataSource).build ();
+                DraweeController controller = dataSource.build ();
                 ProgressBarDrawable gDrawable = new ProgressBarDrawable();
                 gDrawable.setHideWhenZero(true);
                 loaderView.getHierarchy().setProgressBarImage(gDrawable);
@@ -665,7 +665,7 @@ public class DocumentListProspect extends AppCompatActivity implements TaskListe
 
                                 PipelineDraweeControllerBuilder dataSourceAdv = Fresco.newDraweeControllerBuilder ().setUri ( webLoaderUrl );
                                 dataSourceAdv.setAutoPlayAnimations ( true );
-                                DraweeController controllerAdvLoader = ((PipelineDraweeControllerBuilder) dataSourceAdv).build ();
+                                DraweeController controllerAdvLoader = dataSourceAdv.build ();
                                 loaderView.setController ( controller );
                                 loaderView.setController ( controllerAdvLoader );
 

@@ -225,7 +225,7 @@ public class UsageCategoryActivity extends BaseActivity2 implements OnClickListe
 		if (plans.size() > 0) {
 			for(int d = 0; d<plans.size(); d++) {
 			
-			Plan plan = (Plan) plans.get(d);
+			Plan plan = plans.get(d);
 			View view = getLayoutInflater().inflate(R.layout.category_row, null);
 			
 			TextView speedLabel,speedValue, fupLabel, fupValue,  afterFupLabel, afterFupValue, description, tenureLabel, tenureValue, costLabel, costValue;
@@ -403,10 +403,10 @@ public class UsageCategoryActivity extends BaseActivity2 implements OnClickListe
 	 */
 	public void selectPlan(final LinearLayout layout,final ArrayList<Plan> plans, boolean isLowestGroup, int position, int usageLevel) {
 		for(int i = 0; i< plans.size(); i++) {
-			Plan plan = (Plan) plans.get(i);
+			Plan plan = plans.get(i);
 			if(i == position) {
 				plan.selected = true;
-				selectedPlan = (Plan) plans.get(i);
+				selectedPlan = plans.get(i);
 			} else {
 				plan.selected = false;
 			}
@@ -456,7 +456,7 @@ public class UsageCategoryActivity extends BaseActivity2 implements OnClickListe
 	 */
 	public void clearPlanSelection(ArrayList<Plan> plans) {
 		for(int i = 0; i< plans.size(); i++) {
-			Plan plan = (Plan) plans.get(i);
+			Plan plan = plans.get(i);
 			plan.selected = false;
 		}
 	}

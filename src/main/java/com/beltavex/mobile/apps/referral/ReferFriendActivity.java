@@ -613,7 +613,7 @@ public class ReferFriendActivity extends BaseActivity2
                 @Override
                 public void onShow(DialogInterface arg0)
                 {
-                    ((Button) dialog.getButton(-1)).setTextSize(textScaler.scale(38));
+                    dialog.getButton(-1).setTextSize(textScaler.scale(38));
                     Button pos = dialog.getButton(-2);
                     pos.setTextSize(textScaler.scale(38));
                     pos.setTextColor(Color.GRAY);

@@ -72,7 +72,7 @@ public final class UpgradeWebActivity extends BaseActivity2 implements DataSynch
                     // On the error page, going back in history would only reload the failed page.
                     // The screen leaves instead: home when launched with an "actionable" extra,
                     // otherwise a plain finish.
-                    if (StringsKt.contains((CharSequence) url, (CharSequence) "errorPageindex.html", false)) {
+                    if (StringsKt.contains(url, "errorPageindex.html", false)) {
                         Intent intent = getIntent();
                         Intrinsics.checkNotNullExpressionValue(intent, "intent");
                         // When extras exist but hold no "actionable" key, control falls through to
@@ -100,13 +100,13 @@ public final class UpgradeWebActivity extends BaseActivity2 implements DataSynch
                             // Reaching the home or welcome page inside the web flow counts as
                             // leaving it, so the native home screen opens instead of going back
                             // through the web history.
-                            if (Intrinsics.areEqual((Object) webView3.getUrl(), (Object) WebUrls.homePageUrl)) {
+                            if (Intrinsics.areEqual(webView3.getUrl(), WebUrls.homePageUrl)) {
                                 openHomeScreen();
                                 return;
                             }
                             WebView webView4 = this.upgradeWebView;
                             if (webView4 != null) {
-                                if (Intrinsics.areEqual((Object) webView4.getUrl(), (Object) WebUrls.welcomePageUrl)) {
+                                if (Intrinsics.areEqual(webView4.getUrl(), WebUrls.welcomePageUrl)) {
                                     openHomeScreen();
                                     return;
                                 }
@@ -277,7 +277,7 @@ public final class UpgradeWebActivity extends BaseActivity2 implements DataSynch
                                                             // has finished. The page is not loaded; a sync
                                                             // starts and shows progress, and onServiceResult
                                                             // then refreshes the plan.
-                                                            if (StringsKt.contains((CharSequence) urlNewString, (CharSequence) "https://closewindow/", false)) {
+                                                            if (StringsKt.contains(urlNewString, "https://closewindow/", false)) {
                                                                 upgradeProgressBar.setVisibility(0);
                                                                 startSync();
                                                             } else {
@@ -290,7 +290,7 @@ public final class UpgradeWebActivity extends BaseActivity2 implements DataSynch
                                                     });
                                                     // Compares by equals, so two null usernames count as
                                                     // the same user.
-                                                    boolean sameUser = Intrinsics.areEqual((Object) parentUsername, (Object) childUsername);
+                                                    boolean sameUser = Intrinsics.areEqual(parentUsername, childUsername);
                                                     // When the parent is also the child, the child_username parameter is sent empty
                                                     String childParam = "&child_username=";
                                                     StringBuilder urlBuilder;
