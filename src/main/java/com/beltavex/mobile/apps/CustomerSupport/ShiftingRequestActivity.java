@@ -186,7 +186,7 @@ public class ShiftingRequestActivity extends BaseActivity2 implements AlertDialo
         contentContainer.addView(activityView);
 
 
-        CoordinatorLayout.LayoutParams rl = new CoordinatorLayout.LayoutParams(-1, -1);
+        CoordinatorLayout.LayoutParams rl = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         activityView.setLayoutParams(rl);
 
         context = this;

@@ -16,6 +16,7 @@ import android.text.style.TypefaceSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -61,7 +62,7 @@ public class NewAccountLogin extends BaseActivity2 implements View.OnClickListen
     public void setupViews() {
         contentView = inflater.inflate(com.beltavex.mobile.apps.R.layout.new_acc_login, null);
         // -1 is MATCH_PARENT for both width and height.
-        contentFrame.addView(contentView, -1, -1);
+        contentFrame.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         context = this;
         analytics = FirebaseAnalytics.getInstance(this);
         AnalyticsLogger.logEvent(analytics, "AddAccUserLoginScreen", analyticsData);

@@ -168,7 +168,7 @@ public class MyEnquiry extends BaseActivity2 implements TaskListener
         // The layout is inflated without a parent, then added to the base container filling both
         // dimensions, since -1 is MATCH_PARENT.
         contentView = inflater.inflate(R.layout.activity_my_enquiry, null);
-        contentContainer.addView(contentView, -1, -1);
+        contentContainer.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The analytics instance must exist before setUpScreen, which logs an event and sets the
         // current screen with it.

@@ -613,8 +613,8 @@ public class ReferFriendActivity extends BaseActivity2
                 @Override
                 public void onShow(DialogInterface arg0)
                 {
-                    dialog.getButton(-1).setTextSize(textScaler.scale(38));
-                    Button pos = dialog.getButton(-2);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(textScaler.scale(38));
+                    Button pos = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                     pos.setTextSize(textScaler.scale(38));
                     pos.setTextColor(Color.GRAY);
 

@@ -8,11 +8,13 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.TypefaceSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -199,8 +201,8 @@ public final class UpgradeWebActivity extends BaseActivity2 implements DataSynch
         if (Build.VERSION.SDK_INT >= 19) {
             WebView webView = this.upgradeWebView;
             if (webView != null) {
-                // Layer type 1 is software rendering, applied only on API 19 and above.
-                webView.setLayerType(1, null);
+                // Software rendering is applied only on API 19 and above.
+                webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mUpgradeWebView");
                 throw null;
@@ -223,9 +225,9 @@ public final class UpgradeWebActivity extends BaseActivity2 implements DataSynch
                     if (webView5 != null) {
                         WebSettings settings3 = webView5.getSettings();
                         Intrinsics.checkNotNullExpressionValue(settings3, "mUpgradeWebView.settings");
-                        // Cache mode 2 loads from the network and does not use the cache, so plan
+                        // LOAD_NO_CACHE loads from the network and does not use the cache, so plan
                         // pages are never served stale.
-                        settings3.setCacheMode(2);
+                        settings3.setCacheMode(WebSettings.LOAD_NO_CACHE);
                         WebView webView6 = this.upgradeWebView;
                         if (webView6 != null) {
                             WebSettings settings4 = webView6.getSettings();
@@ -260,13 +262,13 @@ public final class UpgradeWebActivity extends BaseActivity2 implements DataSynch
                                                         @Override
                                                         public void onPageFinished(WebView view, String url) {
                                                             super.onPageFinished(view, url);
-                                                            upgradeProgressBar.setVisibility(8);
+                                                            upgradeProgressBar.setVisibility(View.GONE);
                                                         }
 
                                                         @Override
                                                         public void onPageStarted(WebView view, String url, Bitmap favicon) {
                                                             super.onPageStarted(view, url, favicon);
-                                                            upgradeProgressBar.setVisibility(0);
+                                                            upgradeProgressBar.setVisibility(View.VISIBLE);
                                                         }
 
                                                         @Override
@@ -278,7 +280,7 @@ public final class UpgradeWebActivity extends BaseActivity2 implements DataSynch
                                                             // starts and shows progress, and onServiceResult
                                                             // then refreshes the plan.
                                                             if (StringsKt.contains(urlNewString, "https://closewindow/", false)) {
-                                                                upgradeProgressBar.setVisibility(0);
+                                                                upgradeProgressBar.setVisibility(View.VISIBLE);
                                                                 startSync();
                                                             } else {
                                                                 // Other URLs load in this same WebView. Returning
@@ -367,7 +369,7 @@ public final class UpgradeWebActivity extends BaseActivity2 implements DataSynch
     @SuppressLint({"InflateParams"})
     public void setupContent() {
         contentView = layoutInflater.inflate(R.layout.activity_upgrade_web, null);
-        contentContainer.addView(contentView, -1, -1);
+        contentContainer.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         AnalyticsLogger.logScreenView(firebaseAnalytics, "upgradeWebScreen", BaseActivity2.screenClassName);
         firebaseAnalytics.setCurrentScreen(this, "upgradeWebScreen", "upgradeWebScreen");
@@ -401,8 +403,8 @@ public final class UpgradeWebActivity extends BaseActivity2 implements DataSynch
             }
         }
         SpannableString spannableString = new SpannableString("Upgrade Plan");
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE and covers the whole title.
-        spannableString.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, spannableString.length(), 33);
+        // The span covers the whole title.
+        spannableString.setSpan(new TypefaceSpan("Roboto-Regular.ttf"), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ActionBar supportActionBar3 = getSupportActionBar();
         if (supportActionBar3 != null) {
             Intrinsics.checkNotNullExpressionValue(supportActionBar3, "supportActionBar!!");
@@ -485,7 +487,7 @@ public final class UpgradeWebActivity extends BaseActivity2 implements DataSynch
         if (methodName == ServiceType.WS_PLANDETAILS) {
             ProgressBar progressBar = this.upgradeProgressBar;
             if (progressBar != null) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 if (serviceResponse == null) {
                     Intrinsics.throwNpe();
                     throw null;
@@ -508,13 +510,13 @@ public final class UpgradeWebActivity extends BaseActivity2 implements DataSynch
         ProgressBar progressBar = this.upgradeProgressBar;
         if (progressBar != null) {
             boolean visible = true;
-            if (progressBar.getVisibility() != 0) {
+            if (progressBar.getVisibility() != View.VISIBLE) {
                 visible = false;
             }
             if (!visible) {
                 ProgressBar progressBar2 = this.upgradeProgressBar;
                 if (progressBar2 != null) {
-                    progressBar2.setVisibility(0);
+                    progressBar2.setVisibility(View.VISIBLE);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("mUpgradeProgressBar");
                     throw null;
