@@ -29,8 +29,8 @@ class LocationUiUpdater implements Runnable {
             // cityName throws on substring(0, 1).
             loader.activity.cityLabel.setText(loader.activity.getString(R.string.you_are_in_city)+ " " + loader.activity.cityFromIntent.cityName.substring(0, 1).toUpperCase() + loader.activity.cityFromIntent.cityName.substring(1).toLowerCase());
             Vector<RequestParam> customerDetails = new Vector<>();
-            // Only the city id is stored under "loginCredentials", with type code 101.
-            customerDetails.add(new RequestParam("CityId", loader.activity.cityFromIntent.cityId, 101));
+            // Only the city id is stored under "loginCredentials", as an int.
+            customerDetails.add(new RequestParam("CityId", loader.activity.cityFromIntent.cityId, RequestParam.TYPE_INT));
             PreferenceHelper.savePreferences("loginCredentials", customerDetails);
 
         } else {

@@ -545,7 +545,7 @@ public class ShiftingRequestActivity extends BaseActivity2 implements AlertDialo
                     Vector<RequestParam> vRequestParams = new Vector<>();
                     // The chosen city id is written to the "loginCredentials" preferences as
                     // "CityId", so the choice is stored beyond this screen.
-                    vRequestParams.add(new RequestParam("CityId", cityInfo.cityId, 101));
+                    vRequestParams.add(new RequestParam("CityId", cityInfo.cityId, RequestParam.TYPE_INT));
                     PreferenceHelper.saveParams("loginCredentials", vRequestParams);
                     relocationCityValue.setText(cityInfo.name.substring(0, 1).toUpperCase() + cityInfo.name.substring(1).toLowerCase());
 
@@ -587,7 +587,7 @@ public class ShiftingRequestActivity extends BaseActivity2 implements AlertDialo
                 CityInfo cityInfo = (CityInfo) v.getTag();
                 relocationCityValue.setTag(cityInfo);
                 Vector<RequestParam> vRequestParams = new Vector<>();
-                vRequestParams.add(new RequestParam("CityId", cityInfo.cityId, 101));
+                vRequestParams.add(new RequestParam("CityId", cityInfo.cityId, RequestParam.TYPE_INT));
                 PreferenceHelper.saveParams("loginCredentials", vRequestParams);
                 relocationCityValue.setText(cityInfo.name.substring(0, 1).toUpperCase() + cityInfo.name.substring(1).toLowerCase());
 

@@ -209,9 +209,9 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
                         // selected account; the child branch stores those of the chosen row.
                         if (position == 0 ) { // Select the current account
                             Vector<RequestParam> userLoginParams = new Vector();
-                            userLoginParams.add(new RequestParam("SelectedUserName", currentUser.userName, 104));
-                            userLoginParams.add(new RequestParam("SelectedMobileNum", currentUser.mobileNumber, 104));
-                            userLoginParams.add(new RequestParam("ProfileImage",  currentUser.profileImage, 104));
+                            userLoginParams.add(new RequestParam("SelectedUserName", currentUser.userName, RequestParam.TYPE_STRING));
+                            userLoginParams.add(new RequestParam("SelectedMobileNum", currentUser.mobileNumber, RequestParam.TYPE_STRING));
+                            userLoginParams.add(new RequestParam("ProfileImage",  currentUser.profileImage, RequestParam.TYPE_STRING));
                             //Persist Data
                             PreferenceHelper.saveValues("loginCredentials", userLoginParams);
                             // The stored location is dropped on every switch so the next account
@@ -229,9 +229,9 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
                             }
                         } else { // Select a child account
                             Vector<RequestParam> userLoginParams = new Vector();
-                            userLoginParams.add(new RequestParam("SelectedUserName", accounts.get(position).userName, 104));
-                            userLoginParams.add(new RequestParam("SelectedMobileNum", accounts.get(position).mobileNumber, 104));
-                            userLoginParams.add(new RequestParam("ProfileImage",  accounts.get(position).profileImage, 104));
+                            userLoginParams.add(new RequestParam("SelectedUserName", accounts.get(position).userName, RequestParam.TYPE_STRING));
+                            userLoginParams.add(new RequestParam("SelectedMobileNum", accounts.get(position).mobileNumber, RequestParam.TYPE_STRING));
+                            userLoginParams.add(new RequestParam("ProfileImage",  accounts.get(position).profileImage, RequestParam.TYPE_STRING));
                             //Persist Data
                             PreferenceHelper.saveValues("loginCredentials", userLoginParams);
                             PreferenceHelper.removeValue("loginCredentials", "GEO_LOCATION");
@@ -267,9 +267,9 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
 
                         if (position == 0 ) { // Select the current account
                             Vector<RequestParam> userLoginParams = new Vector();
-                            userLoginParams.add(new RequestParam("SelectedUserName", currentUser.userName, 104));
-                            userLoginParams.add(new RequestParam("SelectedMobileNum", currentUser.mobileNumber, 104));
-                            userLoginParams.add(new RequestParam("ProfileImage",  currentUser.profileImage, 104));
+                            userLoginParams.add(new RequestParam("SelectedUserName", currentUser.userName, RequestParam.TYPE_STRING));
+                            userLoginParams.add(new RequestParam("SelectedMobileNum", currentUser.mobileNumber, RequestParam.TYPE_STRING));
+                            userLoginParams.add(new RequestParam("ProfileImage",  currentUser.profileImage, RequestParam.TYPE_STRING));
                             //Persist Data
                             PreferenceHelper.saveValues("loginCredentials", userLoginParams);
                             PreferenceHelper.removeValue("loginCredentials", "GEO_LOCATION");
@@ -283,9 +283,9 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
                             }
                         } else { // Select a child account
                             Vector<RequestParam> userLoginParams = new Vector();
-                            userLoginParams.add(new RequestParam("SelectedUserName", accounts.get(position).userName, 104));
-                            userLoginParams.add(new RequestParam("SelectedMobileNum", accounts.get(position).mobileNumber, 104));
-                            userLoginParams.add(new RequestParam("ProfileImage",  accounts.get(position).profileImage, 104));
+                            userLoginParams.add(new RequestParam("SelectedUserName", accounts.get(position).userName, RequestParam.TYPE_STRING));
+                            userLoginParams.add(new RequestParam("SelectedMobileNum", accounts.get(position).mobileNumber, RequestParam.TYPE_STRING));
+                            userLoginParams.add(new RequestParam("ProfileImage",  accounts.get(position).profileImage, RequestParam.TYPE_STRING));
                             //Persist Data
                             PreferenceHelper.saveValues("loginCredentials", userLoginParams);
                             PreferenceHelper.removeValue("loginCredentials", "GEO_LOCATION");
@@ -377,9 +377,9 @@ public class ManageAccountActivity extends BaseActivity2 implements DataSynchLis
                     // The selection is reset to the current user before removal, so the saved
                     // account never points at the account being deleted.
                     Vector<RequestParam> userLoginParams = new Vector() {{
-                        add(new RequestParam("SelectedUserName", listener.adapter.outerActivity().currentUser.userName, 104));
-                        add(new RequestParam("SelectedMobileNum", listener.adapter.outerActivity().currentUser.mobileNumber, 104));
-                        add(new RequestParam("ProfileImage", listener.adapter.outerActivity().currentUser.profileImage, 104));
+                        add(new RequestParam("SelectedUserName", listener.adapter.outerActivity().currentUser.userName, RequestParam.TYPE_STRING));
+                        add(new RequestParam("SelectedMobileNum", listener.adapter.outerActivity().currentUser.mobileNumber, RequestParam.TYPE_STRING));
+                        add(new RequestParam("ProfileImage", listener.adapter.outerActivity().currentUser.profileImage, RequestParam.TYPE_STRING));
 
                     }};
                     PreferenceHelper.saveValues("loginCredentials", userLoginParams);

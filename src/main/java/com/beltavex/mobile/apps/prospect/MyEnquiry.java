@@ -347,7 +347,7 @@ public class MyEnquiry extends BaseActivity2 implements TaskListener
                     // screen can read it from there.
                     Vector<RequestParam> prospectSession = new Vector<>();
                     // The third argument is passed as given to RequestParam.
-                    prospectSession.add(new RequestParam("ProspectId", prospect.prospectId, 104));
+                    prospectSession.add(new RequestParam("ProspectId", prospect.prospectId, RequestParam.TYPE_STRING));
                     PreferenceHelper.save("ProspectDetails", prospectSession);
                     openProspectDetails(prospect);
                 } else
