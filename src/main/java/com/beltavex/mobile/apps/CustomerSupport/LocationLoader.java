@@ -1,7 +1,7 @@
 package com.beltavex.mobile.apps.CustomerSupport;
 
-import com.beltavex.mobile.apps.m.CityLocator;
-import com.beltavex.mobile.apps.n.CityInfo;
+import com.beltavex.mobile.apps.plans.CityLocator;
+import com.beltavex.mobile.apps.models.CityInfo;
 
 import java.util.ArrayList;
 

@@ -3,8 +3,8 @@ package com.beltavex.mobile.apps.CustomerSupport;
 import android.annotation.SuppressLint;
 
 import com.beltavex.mobile.apps.R;
-import com.beltavex.mobile.apps.n.RequestParam;
-import com.beltavex.mobile.apps.s.PreferenceHelper;
+import com.beltavex.mobile.apps.models.RequestParam;
+import com.beltavex.mobile.apps.analytics.PreferenceHelper;
 
 import java.util.Vector;
 
