@@ -36,7 +36,7 @@ class LocationUiUpdater implements Runnable {
         } else {
             // With no located city, the loaded list is passed on instead. It may be null if
             // getCities returned null.
-            ShiftingActivity.access$2000(loader.activity, loader.cities);
+            loader.activity.showCityPicker(loader.cities);
         }
 
         loader.activity.hideLoader();
