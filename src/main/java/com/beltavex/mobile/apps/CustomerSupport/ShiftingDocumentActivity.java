@@ -407,7 +407,7 @@ public class ShiftingDocumentActivity extends BaseActivity2 {
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 // Both buttons are resized once the dialog is shown. With an empty second label no
                 // negative button is added, so that lookup depends on the dialog returning a
                 // button anyway.

@@ -109,7 +109,7 @@ public class ReferFriendActivity extends BaseActivity2
         }
 
         @Override
-        protected Void doInBackground(Void... arg0)
+        protected Void doInBackground(Void... params)
         {
             // previousNumber starts empty, so the first non-null number is always compared against
             // "" and is never skipped as a repeat.
@@ -172,13 +172,13 @@ public class ReferFriendActivity extends BaseActivity2
             searchInput.addTextChangedListener(new TextWatcher()
             {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
                 {
                     //Do nothing
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count)
                 {
                     contactsAdapter.filter(charSequence.toString());
                 }
@@ -611,7 +611,7 @@ public class ReferFriendActivity extends BaseActivity2
             dialog.setOnShowListener(new DialogInterface.OnShowListener()
             {
                 @Override
-                public void onShow(DialogInterface arg0)
+                public void onShow(DialogInterface dialogInterface)
                 {
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(textScaler.scale(38));
                     Button pos = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
