@@ -142,14 +142,14 @@ public class NewUserPlanCategoryActivity extends BaseActivity2 implements Toolba
         {
             // The first suggestion stays at index 0; the rest are appended last to second.
             // Example: suggestions [A,B,C,D] give [A,D,C,B]. Index 0 of the suggestions is never
-            // added a second time, because the guard stops once z reaches 0.
+            // added a second time, because the guard stops once reverseIndex reaches 0.
             displayedPlans.add(0, suggestedplans.get(0));
-            int z = suggestedplans.size()-1;
+            int reverseIndex = suggestedplans.size()-1;
             for(int i=1; i<suggestedplans.size(); i++)
             {
-                if(z>0)
-                    displayedPlans.add(i, suggestedplans.get(z));
-                z--;
+                if(reverseIndex>0)
+                    displayedPlans.add(i, suggestedplans.get(reverseIndex));
+                reverseIndex--;
             }
         }
 

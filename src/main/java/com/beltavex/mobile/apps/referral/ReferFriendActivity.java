@@ -614,9 +614,9 @@ public class ReferFriendActivity extends BaseActivity2
                 public void onShow(DialogInterface dialogInterface)
                 {
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(textScaler.scale(38));
-                    Button pos = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                    pos.setTextSize(textScaler.scale(38));
-                    pos.setTextColor(Color.GRAY);
+                    Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    negativeButton.setTextSize(textScaler.scale(38));
+                    negativeButton.setTextColor(Color.GRAY);
 
                 }
             });
