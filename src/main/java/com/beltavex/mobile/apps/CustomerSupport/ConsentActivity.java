@@ -133,8 +133,7 @@ public class ConsentActivity extends BaseActivity2 implements AlertDialogHelper.
         Calendar c = Calendar.getInstance();
         c.add(Calendar.HOUR, 1);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm a");
-        String callbackTime = sdf.format(c.getTime());
-        return callbackTime;
+        return sdf.format(c.getTime());
     }
 
     @Override

@@ -372,10 +372,8 @@ public class ShiftingDocumentActivity extends BaseActivity2 {
 
     public boolean prepareDocuments() {
         selectedDocuments.clear();
-        boolean uploadAtLeastOneItem = false;
 
-        uploadAtLeastOneItem = flattenDocuments(addressDocuments);
-        return uploadAtLeastOneItem;
+        return flattenDocuments(addressDocuments);
     }
 
 
