@@ -13,22 +13,22 @@ import android.webkit.WebView;
 public final class UpgradeWebChromeClient extends WebChromeClient {
     UpgradeWebChromeClient() {}
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         return super.onConsoleMessage(consoleMessage);
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         return super.onJsAlert(webView, url, message, jsResult);
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         return super.onJsConfirm(webView, url, message, jsResult);
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
     }
