@@ -137,8 +137,8 @@ public class EditDetails extends BaseActivity2 implements View.OnClickListener {
     /** Keeps the updated mobile number with the stored login, as the login does, and reloads the session. */
     private void storeDetails(UserDetails updated) {
         Vector<RequestParam> vector = new Vector<RequestParam>();
-        vector.add(new RequestParam("mobile_number", updated.mobileNumber, 104));
-        vector.add(new RequestParam("SelectedMobileNum", updated.mobileNumber, 104));
+        vector.add(new RequestParam("mobile_number", updated.mobileNumber, RequestParam.TYPE_STRING));
+        vector.add(new RequestParam("SelectedMobileNum", updated.mobileNumber, RequestParam.TYPE_STRING));
         PreferenceHelper.saveParams(LOGIN_PREFS, vector);
         updateUserSession();
         userDetails = loadUserDetails();

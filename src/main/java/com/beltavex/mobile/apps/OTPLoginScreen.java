@@ -576,15 +576,15 @@ public class OTPLoginScreen extends BaseActivity2 implements View.OnClickListene
 					if (!serviceResponse.hasError && serviceResponse.data instanceof UserDetails) {
 						userDetails = (UserDetails) serviceResponse.data;
 						Vector<RequestParam> vector = new Vector<RequestParam>();
-						vector.add(new RequestParam("Account", userDetails.accountNumber, 104));
-						vector.add(new RequestParam("UserName", userDetails.userName, 104));
-						vector.add(new RequestParam("SelectedUserName", userDetails.userName, 104));
-						vector.add(new RequestParam("AuthToken", userDetails.authToken, 104));
-						vector.add(new RequestParam("CityId", userDetails.cityId, 101));
-						vector.add(new RequestParam("UserType", 2, 101));
-						vector.add(new RequestParam("mobile_number", userDetails.mobileNumber, 104));
-						vector.add(new RequestParam("SelectedMobileNum", userDetails.mobileNumber, 104));
-						vector.add(new RequestParam("MaxChild", userDetails.maxChild, 101));
+						vector.add(new RequestParam("Account", userDetails.accountNumber, RequestParam.TYPE_STRING));
+						vector.add(new RequestParam("UserName", userDetails.userName, RequestParam.TYPE_STRING));
+						vector.add(new RequestParam("SelectedUserName", userDetails.userName, RequestParam.TYPE_STRING));
+						vector.add(new RequestParam("AuthToken", userDetails.authToken, RequestParam.TYPE_STRING));
+						vector.add(new RequestParam("CityId", userDetails.cityId, RequestParam.TYPE_INT));
+						vector.add(new RequestParam("UserType", 2, RequestParam.TYPE_INT));
+						vector.add(new RequestParam("mobile_number", userDetails.mobileNumber, RequestParam.TYPE_STRING));
+						vector.add(new RequestParam("SelectedMobileNum", userDetails.mobileNumber, RequestParam.TYPE_STRING));
+						vector.add(new RequestParam("MaxChild", userDetails.maxChild, RequestParam.TYPE_INT));
 						// 104 marks string values and 101 marks int values for PreferenceHelper;
 						// these types must match the reads, such as getInt for IsFirstTime.
 						PreferenceHelper.saveParams("loginCredentials", vector);
@@ -592,8 +592,8 @@ public class OTPLoginScreen extends BaseActivity2 implements View.OnClickListene
 						// can read them from loginCredentials.
 						updateUserSession();
 						Vector<RequestParam> params = new Vector<RequestParam>();
-						params.add(new RequestParam("netcore_identity_register", userDetails.accountNumber, 104));
-						params.add(new RequestParam("netcore_identity_login", userDetails.accountNumber, 104));
+						params.add(new RequestParam("netcore_identity_register", userDetails.accountNumber, RequestParam.TYPE_STRING));
+						params.add(new RequestParam("netcore_identity_login", userDetails.accountNumber, RequestParam.TYPE_STRING));
 						PreferenceHelper.saveParams("NETCOREPREF", params);
 						RequestParam requestParam = new RequestParam();
 						requestParam.type = 102;
