@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quadavan.activity.JsonUtils;
 import com.quadavan.activity.ads.AdActionType;
-import com.quadavan.activity.ads.MediaType2;
+import com.quadavan.activity.ads.MediaType;
 import com.quadavan.activity.ads.pojos.AdCampaign;
 import com.quadavan.activity.ads.pojos.AdData;
 import com.quadavan.activity.ads.pojos.AdItem;
@@ -92,20 +92,20 @@ public class AdActivityParser implements DatabaseSchema
      * throws NumberFormatException, and an index out of range throws
      * ArrayIndexOutOfBoundsException. Any other type returns null.
      */
-    private MediaType2 parseMediaType(String mediaType)
+    private MediaType parseMediaType(String mediaType)
     {
         int media = Integer.parseInt(mediaType);
 
-        MediaType2 mType = MediaType2.values()[media];
+        MediaType mType = MediaType.values()[media];
         switch (mType)
         {
             case MEDIA_TYPE_IMAGE:
 
-                return MediaType2.MEDIA_TYPE_IMAGE;
+                return MediaType.MEDIA_TYPE_IMAGE;
 
             case MEDIA_TYPE_VIDEO:
 
-                return MediaType2.MEDIA_TYPE_VIDEO;
+                return MediaType.MEDIA_TYPE_VIDEO;
 
         }
 

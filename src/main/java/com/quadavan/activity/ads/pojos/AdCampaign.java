@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class AdCampaign implements Serializable {
     private String title;
     private String campaignId;
-    private com.quadavan.activity.ads.MediaType2 adData;
+    private com.quadavan.activity.ads.MediaType adData;
     private String locale;
     private String type;
     /**
@@ -93,7 +93,7 @@ public class AdCampaign implements Serializable {
         this.folder = folder;
     }
 
-    public void setAdData(com.quadavan.activity.ads.MediaType2 adData) {
+    public void setAdData(com.quadavan.activity.ads.MediaType adData) {
         this.adData = adData;
     }
 

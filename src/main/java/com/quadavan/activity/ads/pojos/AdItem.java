@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class AdItem implements Serializable {
 
-    private com.quadavan.activity.ads.MediaType2 data;
+    private com.quadavan.activity.ads.MediaType data;
     private String imageUrl;
     private String fileName;
     private String name;
@@ -61,7 +61,7 @@ public class AdItem implements Serializable {
         return position;
     }
 
-    public com.quadavan.activity.ads.MediaType2 getData() {
+    public com.quadavan.activity.ads.MediaType getData() {
         return data;
     }
 
@@ -69,7 +69,7 @@ public class AdItem implements Serializable {
         return active;
     }
 
-    public void setData(com.quadavan.activity.ads.MediaType2 data) {
+    public void setData(com.quadavan.activity.ads.MediaType data) {
         this.data = data;
     }
 
