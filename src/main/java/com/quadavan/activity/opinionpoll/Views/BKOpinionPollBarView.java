@@ -16,7 +16,7 @@ import com.quadavan.activity.opinionpoll.charting.BarData;
 import com.quadavan.activity.opinionpoll.charting.BarDataSet;
 import com.quadavan.activity.opinionpoll.charting.BarEntry;
 import com.quadavan.activity.opinionpoll.charting.ChartMath;
-import com.quadavan.activity.opinionpoll.charting.XAxis2;
+import com.quadavan.activity.opinionpoll.charting.XAxis;
 import com.quadavan.activity.trivia.DimensionUtils;
 import com.quadavan.activitymanager.BKActivityTypes;
 import com.quadavan.custom.fonts.TextViewOpenSansRegular;
@@ -106,8 +106,8 @@ public class BKOpinionPollBarView extends RelativeLayout
 		chart.setDrawValueAboveBar(true);
 		chart.setDrawGridBackground(false);
 
-		XAxis2 xAxis = chart.getXAxis();
-		xAxis.setPosition(XAxis2.XAxisPosition.BOTTOM);
+		XAxis xAxis = chart.getXAxis();
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setSpaceBetweenLabels(0);
 		xAxis.setDrawGridLines(false);
 		xAxis.setDrawAxisLine(true);

@@ -9,7 +9,7 @@ import java.util.List;
 /** Vertical bars, one per entry, scaled to the largest value, with value labels above them. */
 public class BarChart extends Chart<BarData> {
 
-    private final XAxis2 xAxis = new XAxis2();
+    private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
     private int maxVisibleValueCount = 100;
@@ -22,7 +22,7 @@ public class BarChart extends Chart<BarData> {
         super(context);
     }
 
-    public XAxis2 getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 

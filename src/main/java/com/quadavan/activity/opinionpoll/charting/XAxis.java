@@ -1,7 +1,7 @@
 package com.quadavan.activity.opinionpoll.charting;
 
 /** The x axis of a bar chart. */
-public class XAxis2 extends AxisBase {
+public class XAxis extends AxisBase {
 
     public enum XAxisPosition {
         TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE
