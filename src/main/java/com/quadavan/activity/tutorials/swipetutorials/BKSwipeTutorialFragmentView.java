@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.quadavan.R;
-import com.quadavan.activity.tutorials.TutorialListener2;
+import com.quadavan.activity.tutorials.TutorialVideoCallback;
 import com.quadavan.activity.tutorials.TutorialUnit;
 import com.quadavan.utils.BKUtilLogger;
 import com.bumptech.glide.Glide;
@@ -45,7 +45,7 @@ public class BKSwipeTutorialFragmentView extends FrameLayout {
         return videoView.getCurrentPosition();
     }
 
-    private TutorialListener2 videoCallback;
+    private TutorialVideoCallback videoCallback;
     private TutorialUnit tutorialUnit;
 
     public BKSwipeTutorialFragmentView(Context context, int seekPosition) {
@@ -57,7 +57,7 @@ public class BKSwipeTutorialFragmentView extends FrameLayout {
         tutorialUnit = unit;
     }
 
-    public void setVideoCalback(TutorialListener2 callback) {
+    public void setVideoCalback(TutorialVideoCallback callback) {
         videoCallback = callback;
     }
 

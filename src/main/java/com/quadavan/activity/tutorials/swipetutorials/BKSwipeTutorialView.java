@@ -29,7 +29,7 @@ import com.quadavan.activity.survey.SurveyListener;
 import com.quadavan.activity.trivia.DimensionUtils;
 import com.quadavan.activity.tutorials.Tutorial;
 import com.quadavan.activity.tutorials.TutorialEventReporter;
-import com.quadavan.activity.tutorials.TutorialListener2;
+import com.quadavan.activity.tutorials.TutorialVideoCallback;
 import com.quadavan.activity.tutorials.TutorialUnit;
 import com.quadavan.activitymanager.ActivityDbManager;
 import com.quadavan.activitymanager.ActivityDetails;
@@ -249,7 +249,7 @@ public class BKSwipeTutorialView extends RelativeLayout {
 		return layout;
 	}
 
-	private TutorialListener2 progressListener = new TutorialListener2() {
+	private TutorialVideoCallback progressListener = new TutorialVideoCallback() {
 
 		@Override
 		public void onDurationUpdated(long duration) {

@@ -17,7 +17,7 @@ import com.quadavan.R;
 import com.quadavan.activity.tutorials.Tutorial;
 import com.quadavan.activity.tutorials.TutorialEventReporter;
 import com.quadavan.activity.tutorials.TutorialUnit;
-import com.quadavan.activity.tutorials.TutorialListener2;
+import com.quadavan.activity.tutorials.TutorialVideoCallback;
 import com.quadavan.activitymanager.ActivityDbManager;
 import com.quadavan.activitymanager.ActivityDetails;
 import com.quadavan.utils.BKUtilLogger;
@@ -33,7 +33,7 @@ import java.util.List;
 public class TutorialPagerAdapter extends FragmentStatePagerAdapter {
     private final Tutorial tutorial;
     private final SparseArray<Fragment> fragments;
-    public static TutorialListener2 videoCallback;
+    public static TutorialVideoCallback videoCallback;
     private TutorialPageFragment currentFragment;
     private static int displayType;
     public static ActivityDetails tutorialManager;
@@ -92,7 +92,7 @@ public class TutorialPagerAdapter extends FragmentStatePagerAdapter {
         return f;
     }
 
-    public void setVideoCallback(TutorialListener2 callback) {
+    public void setVideoCallback(TutorialVideoCallback callback) {
         videoCallback = callback;
     }
 

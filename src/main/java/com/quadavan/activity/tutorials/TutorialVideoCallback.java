@@ -3,7 +3,7 @@ package com.quadavan.activity.tutorials;
 /**
  * Callbacks for the events of a tutorial as it is shown, paged through and closed.
  */
-public interface TutorialListener2 {
+public interface TutorialVideoCallback {
 
     void onShown();
 
