@@ -30,7 +30,7 @@ import com.quadavan.inbox.pojos.InboxSection;
 import com.quadavan.journeys.JourneyManager;
 import com.quadavan.location.LocationFetcher;
 import com.quadavan.networking.NetworkClient;
-import com.quadavan.networking.ResponseCallback2;
+import com.quadavan.networking.ResponseCallback;
 import com.quadavan.ruleengine.BkJsEngine;
 import com.quadavan.ruleengine.RuleEngine;
 import com.quadavan.ruleengine.RuleEngineDao;
@@ -374,7 +374,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 			final boolean enableAnalyticsList, final boolean activePreviously) {
 		try {
 			QuadaVanState.getInstance().userState = 1;
-			NetworkClient.send(new ApiRequestBuilder(context).buildAuthRequest(), new ResponseCallback2() {
+			NetworkClient.send(new ApiRequestBuilder(context).buildAuthRequest(), new ResponseCallback() {
 
 				@Override
 				public void onResponse(int responseMetric, String url, int responseCode, Object responseBody,
@@ -719,7 +719,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 		JSONArray jsonArray = new JSONArray();
 		jsonArray.put(messageId);
 		NetworkClient.send(new ApiRequestBuilder(context).buildMessageReceiptRequest(context, jsonArray.toString()),
-				new ResponseCallback2() {
+				new ResponseCallback() {
 					@Override
 					public void onResponse(int responseMetric, String url, int responseCode, Object responseBody,
 							String headers) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.quadavan.core.util.JsonUtils;
 import com.quadavan.database.operations.AnalyticsOperations;
-import com.quadavan.networking.ResponseCallback2;
+import com.quadavan.networking.ResponseCallback;
 import com.quadavan.push.EnhancedPushManager;
 
 import org.json.JSONArray;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
   * Handles the reply to a push sync request: marks every sent message with status 4, then queues
   * and shows any payloads returned in "data".
   */
- class NotificationFetchCallback implements ResponseCallback2 {
+ class NotificationFetchCallback implements ResponseCallback {
     final AuthSessionManager sessionManager;
     final JSONArray items;
     final AnalyticsOperations analyticsOperations;

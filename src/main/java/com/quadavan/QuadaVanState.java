@@ -31,7 +31,7 @@ import com.quadavan.database.operations.UserInfoOperations;
 import com.quadavan.journeys.JourneyManager;
 import com.quadavan.networking.NetworkClient;
 import com.quadavan.networking.NetworkRequest;
-import com.quadavan.networking.ResponseCallback2;
+import com.quadavan.networking.ResponseCallback;
 import com.quadavan.push.EnhancedPushHandler;
 import com.quadavan.push.EnhancedPushManager;
 import com.quadavan.pushnotifications.BKNotificationsCountResponseListener;
@@ -859,7 +859,7 @@ public class QuadaVanState {
         // Recorded locally as unsynced before sending, so the request can be retried if it never
         // succeeds.
         updateDeleteUserData(context,updateAppUid, state, 0, DateUtils2.getUtcTimeMillis());
-        NetworkClient.send(request, new ResponseCallback2() {
+        NetworkClient.send(request, new ResponseCallback() {
             @Override
             public void onResponse(int apiType, String url, int responseCode, Object response, String errorMsg) {
 
@@ -891,7 +891,7 @@ public class QuadaVanState {
         String currentPageId = isRefresh ? "" : this.currentPageId;
         NetworkRequest request = new ApiRequestBuilder(context).buildNotificationsRequest(currentPageId, inboxMessageType);
 
-        NetworkClient.send(request, new ResponseCallback2() {
+        NetworkClient.send(request, new ResponseCallback() {
             @Override
             public void onResponse(int apiType, String url, int responseCode, Object response, String errorMsg) {
                 if (responseCode == 0) {
@@ -980,7 +980,7 @@ public class QuadaVanState {
             // optJSONObject returns null and this throws.
             if (pushObj.optJSONObject("pushPayload").length() != 0 && pushObj.optJSONObject("userInfo").length() != 0) {
                 NetworkRequest request = new ApiRequestBuilder(context).buildPushSendRequest(context, pushObj);
-                NetworkClient.send(request, new ResponseCallback2() {
+                NetworkClient.send(request, new ResponseCallback() {
                     @Override
                     public void onResponse(int apiType, String url, int responseCode, Object response, String errorMsg) {
                         if (block != null)

@@ -12,7 +12,7 @@ import com.quadavan.database.DatabaseSchema;
 import com.quadavan.database.RowHandler;
 import com.quadavan.database.operations.AnalyticsOperations;
 import com.quadavan.networking.NetworkClient;
-import com.quadavan.networking.ResponseCallback2;
+import com.quadavan.networking.ResponseCallback;
 import com.quadavan.utils.BKUtilLogger;
 import com.quadavan.utils.NetworkUtils;
 
@@ -217,7 +217,7 @@ public class EventDispatcher implements DatabaseSchema {
         if (NetworkUtils.isNetworkUsable(context)) {
             ApiRequestBuilder builder = new ApiRequestBuilder(context);
 
-            NetworkClient.sendRequest(builder.buildEventsRequest(eventsParams.toString(), "", isStateOpenExists), new ResponseCallback2() {
+            NetworkClient.sendRequest(builder.buildEventsRequest(eventsParams.toString(), "", isStateOpenExists), new ResponseCallback() {
                 @Override
                 public void onResponse(int responseCode, String headerResponse, int statusCode, Object response, String errorMessage) {
                     // statusCode 0 counts as success; only then are the sent rows deleted, and the

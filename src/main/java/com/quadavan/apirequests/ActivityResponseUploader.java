@@ -14,7 +14,7 @@ import com.quadavan.database.RowHandler;
 import com.quadavan.database.operations.ActivityResponseOperations;
 import com.quadavan.journeys.JourneyManager;
 import com.quadavan.networking.NetworkClient;
-import com.quadavan.networking.ResponseCallback2;
+import com.quadavan.networking.ResponseCallback;
 import com.quadavan.utils.BKUtilLogger;
 import com.quadavan.utils.DateUtils2;
 import com.quadavan.utils.NetworkUtils;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Sends activity responses to the server, and stores those that can't be sent yet in the database
  * so they can be retried later.
  */
-public class ActivityResponseUploader implements RowHandler, ResponseCallback2, DatabaseSchema
+public class ActivityResponseUploader implements RowHandler, ResponseCallback, DatabaseSchema
 {
 	private final Context context;
 	private ActivityResponseOperations dbOperation = null;
@@ -196,7 +196,7 @@ public class ActivityResponseUploader implements RowHandler, ResponseCallback2, 
 				}
 			}
 			ApiRequestBuilder apiRequestBuilder = new ApiRequestBuilder(context);
-			NetworkClient.sendRequest(apiRequestBuilder.buildActivityResponseRequest(result.toString(), sessionEventID), new ResponseCallback2()
+			NetworkClient.sendRequest(apiRequestBuilder.buildActivityResponseRequest(result.toString(), sessionEventID), new ResponseCallback()
 			{
 				@Override
 				public void onResponse(int responseType, String responseText, int statusCode, Object responseObj, String requestType)

@@ -6,7 +6,7 @@ import com.quadavan.QuadaVanState;
 import com.quadavan.networking.NetworkClient;
 import com.quadavan.networking.NetworkRequest;
 import com.quadavan.networking.RequestParam;
-import com.quadavan.networking.ResponseCallback2;
+import com.quadavan.networking.ResponseCallback;
 import com.quadavan.utils.DateUtils2;
 
 import java.lang.ref.WeakReference;
@@ -49,7 +49,7 @@ public class ApiRequestQueue {
             }
         }
         requestParamsList.add(new RequestParam("appuid", request.key));
-        NetworkClient.execute(networkRequest, new ResponseCallback2() {
+        NetworkClient.execute(networkRequest, new ResponseCallback() {
             @Override
             public void onResponse(int requestType, String responseString, int errorCode, Object tag,
                                    String errorMessage) {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.quadavan.networking.NetworkClient;
-import com.quadavan.networking.ResponseCallback2;
+import com.quadavan.networking.ResponseCallback;
 import com.quadavan.utils.BKUtilLogger;
 
 import java.lang.ref.WeakReference;
@@ -70,7 +70,7 @@ public class UserInfoSyncQueue {
                 sendNextUpdate();
                 return;
             }
-            NetworkClient.sendRequest(new ApiRequestBuilder(context).buildUpdateUserInfoRequest(next.json, next.key), new ResponseCallback2() {
+            NetworkClient.sendRequest(new ApiRequestBuilder(context).buildUpdateUserInfoRequest(next.json, next.key), new ResponseCallback() {
                 @Override
                 public void onResponse(int requestType, String reason, int errorCode, Object data, String json) {
                     boolean success = (errorCode == 0);

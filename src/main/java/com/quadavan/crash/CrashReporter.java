@@ -13,7 +13,7 @@ import com.quadavan.apirequests.ApiRequestBuilder;
 import com.quadavan.core.util.AppInfoUtils;
 import com.quadavan.networking.NetworkClient;
 import com.quadavan.networking.NetworkRequest;
-import com.quadavan.networking.ResponseCallback2;
+import com.quadavan.networking.ResponseCallback;
 import com.quadavan.utils.BKUtilLogger;
 import com.quadavan.utils.DateUtils2;
 import com.quadavan.utils.FileUtils;
@@ -106,7 +106,7 @@ public class CrashReporter {
         ApiRequestBuilder requestBuilder = new ApiRequestBuilder(context);
         NetworkRequest networkRequest = requestBuilder.createFileUploadRequest(crashFile, "crashFile");
         networkRequest.setFileName(crashFile.getName());
-        NetworkClient.sendRequest(networkRequest, new ResponseCallback2() {
+        NetworkClient.sendRequest(networkRequest, new ResponseCallback() {
             @Override
             public void onResponse(int requestCode, String requestBody, int statusCode, Object data, String message) {
                 BKUtilLogger.showInfoLog("bk_test", "Crash File onResponseReceived: " + data + "msg:" + message + " data:" + requestBody + " response type:" + statusCode);

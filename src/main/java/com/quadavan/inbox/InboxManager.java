@@ -26,7 +26,7 @@ import com.quadavan.inbox.pojos.InboxActivityData;
 import com.quadavan.inbox.pojos.InboxSection;
 import com.quadavan.networking.NetworkClient;
 import com.quadavan.networking.NetworkRequest;
-import com.quadavan.networking.ResponseCallback2;
+import com.quadavan.networking.ResponseCallback;
 import com.quadavan.ruleengine.RuleEngineDao;
 import com.quadavan.streak.StreakFetcher;
 import com.quadavan.utils.BKUtilLogger;
@@ -460,7 +460,7 @@ public class InboxManager implements DatabaseSchema {
         if (!NetworkUtils.isNetworkUsable(context)) {
             return;
         }
-        NetworkClient.execute(new ApiRequestBuilder(context).buildNotificationMessageRequest(msgId), new ResponseCallback2() {
+        NetworkClient.execute(new ApiRequestBuilder(context).buildNotificationMessageRequest(msgId), new ResponseCallback() {
             @Override
             public void onResponse(int displayMode, String responsePayload, int responseCode, Object responseObject, String screenName) {
                 BKUtilLogger.showDebugLog("bk_test", "push inbox update response==" + responseObject);
@@ -528,7 +528,7 @@ public class InboxManager implements DatabaseSchema {
     /**
      * The type Inbox fetch callback.
      */
-    class InboxFetchCallback implements ResponseCallback2 {
+    class InboxFetchCallback implements ResponseCallback {
         /**
          * The Inbox fetcher.
          */
@@ -656,7 +656,7 @@ public class InboxManager implements DatabaseSchema {
             NetworkRequest request = requestBuilder.buildAdImageRequest(ImageUrl);
             // The request path is set to the image URL itself.
             request.setPath(ImageUrl);
-            NetworkClient.execute(request, new ResponseCallback2() {
+            NetworkClient.execute(request, new ResponseCallback() {
 
                 @Override
                 public void onResponse(int displayMode, String responsePayload, int responseCode, Object responseObject, String screenName) {

@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParserException;
 	private int responseType;
 
 	/** The callback. */
-	private final ResponseCallback2 callback;
+	private final ResponseCallback callback;
 
 	/** The tag. */
 	private final String tag;
@@ -55,7 +55,7 @@ import org.xmlpull.v1.XmlPullParserException;
 	 * @param iApiResponseCallback
 	 *            the callback
 	 */
-	public ApiResponseHandler(String apiName, int id, String tag, int responseType, HttpResponse response, ResponseCallback2 iApiResponseCallback) {
+	public ApiResponseHandler(String apiName, int id, String tag, int responseType, HttpResponse response, ResponseCallback iApiResponseCallback) {
 		this.responseType = responseType;
 		this.response = response;
 		this.callback = iApiResponseCallback;

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * An HTTP request of the SDK: base URL plus path, method, form parameters (or a JSON body, or a
  * file for a multipart upload), headers, and how the reply is read (responseType 0 bitmap,
- * 2 and 4 text/JSON, 5 XML). apiId and tag come back in the ResponseCallback2.
+ * 2 and 4 text/JSON, 5 XML). apiId and tag come back in the ResponseCallback.
  */
 public class NetworkRequest {
 

@@ -1,7 +1,7 @@
 package com.quadavan.networking;
 
 /**
- * A ResponseCallback2 under the name some callers use.
+ * A ResponseCallback under the name some callers use.
  */
-public interface NetworkResponseListener extends ResponseCallback2 {
+public interface NetworkResponseListener extends ResponseCallback {
 }

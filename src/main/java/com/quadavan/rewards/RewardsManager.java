@@ -6,7 +6,7 @@ import com.quadavan.BKProperties;
 import com.quadavan.apirequests.ApiRequestBuilder;
 import com.quadavan.networking.NetworkClient;
 import com.quadavan.networking.NetworkRequest;
-import com.quadavan.networking.ResponseCallback2;
+import com.quadavan.networking.ResponseCallback;
 import com.quadavan.utils.BKUtilLogger;
 import com.quadavan.utils.NetworkUtils;
 
@@ -65,7 +65,7 @@ public class RewardsManager implements BKProperties {
         // once.
         if (NetworkUtils.isNetworkUsable(context)) {
             try {
-                NetworkClient.send(request, new ResponseCallback2() {
+                NetworkClient.send(request, new ResponseCallback() {
                     @Override
                     public void onResponse(int statusCode, String tag, int responseType, Object responseObject, String error) {
                         try {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quadavan.apirequests.ApiRequestBuilder;
 import com.quadavan.networking.NetworkClient;
-import com.quadavan.networking.ResponseCallback2;
+import com.quadavan.networking.ResponseCallback;
 import com.quadavan.ruleengine.RuleEngine;
 import com.quadavan.utils.BKUtilLogger;
 
@@ -23,7 +23,7 @@ public class StreakFetcher {
     private void fetchStreakData(Context context, final RuleEngine ruleEngine) {
         ApiRequestBuilder requestBuilder = new ApiRequestBuilder(context);
         String apiStr = requestBuilder.buildStreakRequest();
-        NetworkClient.execute(apiStr, new ResponseCallback2() {
+        NetworkClient.execute(apiStr, new ResponseCallback() {
             @Override
             public void onResponse(int i, String s, int responseType, Object obj, String tag) {
                 // Only response type 0 is parsed. Any other type is logged together with its

@@ -24,7 +24,7 @@ import com.quadavan.inbox.PopupCallback;
 import com.quadavan.inbox.pojos.InboxActivityData;
 import com.quadavan.inbox.pojos.InboxSection;
 import com.quadavan.networking.NetworkClient;
-import com.quadavan.networking.ResponseCallback2;
+import com.quadavan.networking.ResponseCallback;
 import com.quadavan.preferences.NotificationTheme;
 import com.quadavan.utils.DateUtils2;
 import com.quadavan.utils.NetworkUtils;
@@ -204,7 +204,7 @@ public class BKInboxChildRow extends LinearLayout implements android.view.View.O
         }
     };
 
-    final ResponseCallback2 requestListener = new ResponseCallback2() {
+    final ResponseCallback requestListener = new ResponseCallback() {
 
         @Override
         public void onResponse(int requestCode, String url, int attemptNum, Object response, String cacheKey) {

@@ -43,7 +43,7 @@ import com.quadavan.custom.fonts.TextViewOpenSansRegular;
 import com.quadavan.database.RowHandler;
 import com.quadavan.database.operations.InboxDatabaseOperations;
 import com.quadavan.networking.NetworkClient;
-import com.quadavan.networking.ResponseCallback2;
+import com.quadavan.networking.ResponseCallback;
 import com.quadavan.utils.BKUtilLogger;
 import com.quadavan.utils.DisplayUtils;
 
@@ -315,7 +315,7 @@ public class OpinionPollController {
     private void loadResults(Context context) {
         try {
             int value = BKActivityTypes.ACTIVITY_OPINION_POLL.getValue();
-            NetworkClient.sendRequest(new ApiRequestBuilder(context).buildResultsRequest(String.valueOf(value), "", activityData.getActivityId(), activityData.getCampaignId()), new ResponseCallback2() {
+            NetworkClient.sendRequest(new ApiRequestBuilder(context).buildResultsRequest(String.valueOf(value), "", activityData.getActivityId(), activityData.getCampaignId()), new ResponseCallback() {
                 @Override
                 public void onResponse(int requestType, String requestName, int status, Object response, String actName) {
                     if (status == 0) {

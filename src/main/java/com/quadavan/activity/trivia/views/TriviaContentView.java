@@ -53,7 +53,7 @@ import com.quadavan.custom.fonts.TextViewOpenSansRegular;
 import com.quadavan.custom.fonts.TextViewOpenSansSemiBold;
 import com.quadavan.inbox.InboxManager;
 import com.quadavan.networking.NetworkClient;
-import com.quadavan.networking.ResponseCallback2;
+import com.quadavan.networking.ResponseCallback;
 import com.quadavan.uicomponents.BKUIViewPager;
 import com.quadavan.uicomponents.ViewArrayPagerAdapter;
 import com.quadavan.utils.BKUtilLogger;
@@ -531,7 +531,7 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
                         activityData.getActivityId(),
                         activityData.getCampaignId());
 
-                ResponseCallback2 callback = new ResponseCallback2() {
+                ResponseCallback callback = new ResponseCallback() {
                     @Override
                     public void onResponse(int token, String surveyID, int status, Object data, String error) {
                         if (status == 0) {
