@@ -35,7 +35,7 @@ import com.quadavan.ruleengine.BkJsEngine;
 import com.quadavan.ruleengine.RuleEngine;
 import com.quadavan.ruleengine.RuleEngineDao;
 import com.quadavan.utils.BKUtilLogger;
-import com.quadavan.utils.DateUtils2;
+import com.quadavan.utils.DateUtils;
 import com.quadavan.utils.FileUtils;
 import com.quadavan.utils.NetworkUtils;
 import com.quadavan.utils.PreferenceStore;
@@ -776,7 +776,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 	private void expireOldMessages(ArrayList<ContentValues> rows) {
 		// The cutoff is 5 days: 5*24*60*60*1000 = 432,000,000 ms. That still fits in an int, so
 		// the product does not overflow. Rows updated at or before this instant are deleted.
-		long pushConstant = DateUtils2.getUtcTimeMillis() - (5 * 24 * 60 * 60 * 1000);
+		long pushConstant = DateUtils.getUtcTimeMillis() - (5 * 24 * 60 * 60 * 1000);
 		for (ContentValues contentValues : rows) {
 			long updatedTime = contentValues.getAsLong("pushUpdatedTime");
 			if (updatedTime <= pushConstant) {

@@ -39,7 +39,7 @@ import com.quadavan.pushnotifications.BKNotificationsResponseListener;
 import com.quadavan.ruleengine.RuleEngine;
 import com.quadavan.utils.AesGcmCipher;
 import com.quadavan.utils.BKUtilLogger;
-import com.quadavan.utils.DateUtils2;
+import com.quadavan.utils.DateUtils;
 import com.quadavan.utils.FileUtils;
 import com.quadavan.utils.PayloadUtils;
 import com.quadavan.utils.PreferenceStore;
@@ -858,7 +858,7 @@ public class QuadaVanState {
         final String updateAppUid = appUid;
         // Recorded locally as unsynced before sending, so the request can be retried if it never
         // succeeds.
-        updateDeleteUserData(context,updateAppUid, state, 0, DateUtils2.getUtcTimeMillis());
+        updateDeleteUserData(context,updateAppUid, state, 0, DateUtils.getUtcTimeMillis());
         NetworkClient.send(request, new ResponseCallback() {
             @Override
             public void onResponse(int apiType, String url, int responseCode, Object response, String errorMsg) {
@@ -876,7 +876,7 @@ public class QuadaVanState {
                     QuadaVan.getBKInstance().getQuadaVanCallback().userStateCompletion(statusFlag);
                 }
                 if (statusFlag) {
-                    updateDeleteUserData(context, updateAppUid, state, 1, DateUtils2.getUtcTimeMillis());
+                    updateDeleteUserData(context, updateAppUid, state, 1, DateUtils.getUtcTimeMillis());
                 }
             }
         });

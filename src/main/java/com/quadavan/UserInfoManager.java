@@ -21,7 +21,7 @@ import com.quadavan.database.operations.UserInfoOperations;
 import com.quadavan.userInfo.UserInfoRecord;
 import com.quadavan.utils.AesGcmCipher;
 import com.quadavan.utils.BKUtilLogger;
-import com.quadavan.utils.DateUtils2;
+import com.quadavan.utils.DateUtils;
 import com.quadavan.utils.NetworkUtils;
 import com.quadavan.utils.PayloadUtils;
 import com.quadavan.utils.PreferenceStore;
@@ -211,7 +211,7 @@ public class UserInfoManager implements DatabaseSchema {
             if(gcm != null && !gcm.isEmpty()){
                 JSONObject gcmValue = new JSONObject();
                 gcmValue.put("token",gcm);
-                gcmValue.put("time", DateUtils2.getUtcTimeMillis());
+                gcmValue.put("time", DateUtils.getUtcTimeMillis());
                 if(externalIdsJson==null)
                 {
                     externalIdsJson = new JSONObject();
@@ -225,7 +225,7 @@ public class UserInfoManager implements DatabaseSchema {
             if(baidu != null && !baidu.isEmpty()){
                 JSONObject baiduValue = new JSONObject();
                 baiduValue.put("tokenBaidu",baidu);
-                baiduValue.put("time", DateUtils2.getUtcTimeMillis());
+                baiduValue.put("time", DateUtils.getUtcTimeMillis());
                 if(externalIdsJson==null)
                 {
                     externalIdsJson = new JSONObject();
@@ -584,7 +584,7 @@ public class UserInfoManager implements DatabaseSchema {
                     String updatedKey = String.format("%1$s_%2$s", attributionSource, key);
                     // Sanitize field key name
                     updatedKey = PayloadUtils.sanitizeKey(updatedKey);
-                    ContentValues profileColumnVals = new UserInfoRecord(fieldDataType, 5, updatedKey, value, DateUtils2.getUtcTimeMillis(), 0, QuadaVanState.getInstance().appUid).toContentValues();
+                    ContentValues profileColumnVals = new UserInfoRecord(fieldDataType, 5, updatedKey, value, DateUtils.getUtcTimeMillis(), 0, QuadaVanState.getInstance().appUid).toContentValues();
                     profileFields.add(profileColumnVals);
                 } catch (Exception e) {
 
@@ -868,7 +868,7 @@ public class UserInfoManager implements DatabaseSchema {
      */
     private void updateFieldValues(final String appUid, ArrayList<ContentValues> modifiedValues) {
 
-        UserInfoRecord record = new UserInfoRecord(DateUtils2.getUtcTimeMillis());
+        UserInfoRecord record = new UserInfoRecord(DateUtils.getUtcTimeMillis());
         final ContentValues uploadTimeVals = record.toUploadTimeValues();
         final int count = modifiedValues.size();
         RowHandler rowHandler = new RowHandler() {
@@ -1081,7 +1081,7 @@ public class UserInfoManager implements DatabaseSchema {
                 // Empty strings and the literal "null" are not stored.
                 if ((!value.equals("") && !value.equals("null")))
                 {
-                    Long uploadTime = DateUtils2.getUtcTimeMillis();
+                    Long uploadTime = DateUtils.getUtcTimeMillis();
 
                     if (key.equalsIgnoreCase("firstname")) {
                         BKUtilLogger.showErrorLog(TAG, "name time : " + uploadTime);
@@ -1115,13 +1115,13 @@ public class UserInfoManager implements DatabaseSchema {
             {
                 if(value!=null) {
                     int dataType = getValueType(value);
-                    contentValues = new UserInfoRecord(dataType, entityType, key, value, DateUtils2.getUtcTimeMillis(), 0, QuadaVanState.getInstance().appUid).toContentValues();
+                    contentValues = new UserInfoRecord(dataType, entityType, key, value, DateUtils.getUtcTimeMillis(), 0, QuadaVanState.getInstance().appUid).toContentValues();
                     values.add(contentValues);
                 }
             }
             else if ((!value.equals("") && !value.equals("null"))) {
                 int dataType = getValueType(value);
-                contentValues = new UserInfoRecord(dataType, entityType, key, value, DateUtils2.getUtcTimeMillis(), 0, QuadaVanState.getInstance().appUid).toContentValues();
+                contentValues = new UserInfoRecord(dataType, entityType, key, value, DateUtils.getUtcTimeMillis(), 0, QuadaVanState.getInstance().appUid).toContentValues();
                 values.add(contentValues);
             }
         }

@@ -9,7 +9,7 @@ import com.quadavan.database.DatabaseSchema;
 import com.quadavan.database.RowHandler;
 import com.quadavan.database.operations.InboxDatabaseOperations;
 import com.quadavan.utils.BKUtilLogger;
-import com.quadavan.utils.DateUtils2;
+import com.quadavan.utils.DateUtils;
 import com.quadavan.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ActivityDbManager implements DatabaseSchema{
     public void updateBadgeStatus(final String badgeId) {
         // The achievement time is stored in UTC milliseconds, so it is independent of the device's
         // time zone.
-        long timeStamp = DateUtils2.getUtcTimeMillis();
+        long timeStamp = DateUtils.getUtcTimeMillis();
         database.setBadgeAchieved(badgeId, timeStamp, 44, new RowHandler() {
             @Override
             public void handleRows(ArrayList<ContentValues> rows, byte responseCode, int tag) {

@@ -27,7 +27,7 @@ import com.quadavan.inbox.InboxManager;
 import com.quadavan.inbox.pojos.InboxActivityData;
 import com.quadavan.ruleengine.RuleEngine;
 import com.quadavan.utils.BKUtilLogger;
-import com.quadavan.utils.DateUtils2;
+import com.quadavan.utils.DateUtils;
 import com.quadavan.utils.PreferenceStore;
 import com.quadavan.utils.UiUtils;
 
@@ -510,7 +510,7 @@ public class ActivityPresenter implements DatabaseSchema
             if (isItNew) {
                 try {
                     Long date = activityData.getAsLong("Date");
-                    Long systemDate = DateUtils2.getUtcTimeMillis() / 1000;
+                    Long systemDate = DateUtils.getUtcTimeMillis() / 1000;
                     // Date is compared in seconds against the current UTC time, so an activity is
                     // live only while Date is in the future. For example, with now at 1000 s, a
                     // Date of 999 counts as expired. The first new candidate that fails this

@@ -10,7 +10,7 @@ import com.quadavan.QuadaVanState;
 import com.quadavan.callback.BKDispatchCallback;
 import com.quadavan.core.util.AppInfoUtils;
 import com.quadavan.utils.BKUtilLogger;
-import com.quadavan.utils.DateUtils2;
+import com.quadavan.utils.DateUtils;
 import com.quadavan.utils.PreferenceStore;
 
 import java.util.Timer;
@@ -203,7 +203,7 @@ public class SessionManager extends AnalyticsBase {
 			} else if (eventType == BKEventType.BK_EVENT_IN_APP_PURCHASE) {
 				eventId += "$i";
 			}
-			long startTime = DateUtils2.getUtcTimeMillis();
+			long startTime = DateUtils.getUtcTimeMillis();
 			String sessionEventID = PreferenceStore.getInstance(context).getString("Session_Event_ID", "");
 			String params;
 			try {
@@ -228,7 +228,7 @@ public class SessionManager extends AnalyticsBase {
 			} else if (eventType == BKEventType.BK_EVENT_IN_APP_PURCHASE) {
 				eventId += "$i";
 			}
-			long startTime = DateUtils2.getUtcTimeMillis();
+			long startTime = DateUtils.getUtcTimeMillis();
 			String sessionEventID = PreferenceStore.getInstance(context).getString("Session_Event_ID", "");
 			String params;
 			try {

@@ -16,7 +16,7 @@ import com.quadavan.journeys.JourneyManager;
 import com.quadavan.networking.NetworkClient;
 import com.quadavan.networking.ResponseCallback;
 import com.quadavan.utils.BKUtilLogger;
-import com.quadavan.utils.DateUtils2;
+import com.quadavan.utils.DateUtils;
 import com.quadavan.utils.NetworkUtils;
 import com.quadavan.utils.PreferenceStore;
 
@@ -170,7 +170,7 @@ public class ActivityResponseUploader implements RowHandler, ResponseCallback, D
 		{
 			try
 			{
-				result.put("respondDate", DateUtils2.getUtcTimeMillis());
+				result.put("respondDate", DateUtils.getUtcTimeMillis());
 			}
 			catch (Exception ex)
 			{

@@ -7,7 +7,7 @@ import com.quadavan.networking.NetworkClient;
 import com.quadavan.networking.NetworkRequest;
 import com.quadavan.networking.RequestParam;
 import com.quadavan.networking.ResponseCallback;
-import com.quadavan.utils.DateUtils2;
+import com.quadavan.utils.DateUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class ApiRequestQueue {
                 boolean success = errorCode == 0;
                 if (success) {
                     QuadaVanState.getInstance().updateDeleteUserData(appContext1, request.key, request.type, 1,
-                            DateUtils2.getUtcTimeMillis());
+                            DateUtils.getUtcTimeMillis());
                 }
                 // The flag must be cleared before processNext, or the recursive call would return
                 // at once and the queue would stall.

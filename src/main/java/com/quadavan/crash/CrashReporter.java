@@ -15,7 +15,7 @@ import com.quadavan.networking.NetworkClient;
 import com.quadavan.networking.NetworkRequest;
 import com.quadavan.networking.ResponseCallback;
 import com.quadavan.utils.BKUtilLogger;
-import com.quadavan.utils.DateUtils2;
+import com.quadavan.utils.DateUtils;
 import com.quadavan.utils.FileUtils;
 import com.quadavan.utils.NetworkUtils;
 
@@ -135,7 +135,7 @@ public class CrashReporter {
     private static void saveCrashReport(ThrowableWrapper e, Context activity) {
         JSONObject json = new JSONObject();
         try {
-            json.put("timeStamp", DateUtils2.getUtcTimeMillis());
+            json.put("timeStamp", DateUtils.getUtcTimeMillis());
             json.put("jailBroken", isDeviceCompromised());
 
             long spaceInMb = getAvailableStorage() / 1024 / 1024;

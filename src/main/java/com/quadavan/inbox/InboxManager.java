@@ -30,7 +30,7 @@ import com.quadavan.networking.ResponseCallback;
 import com.quadavan.ruleengine.RuleEngineDao;
 import com.quadavan.streak.StreakFetcher;
 import com.quadavan.utils.BKUtilLogger;
-import com.quadavan.utils.DateUtils2;
+import com.quadavan.utils.DateUtils;
 import com.quadavan.utils.FileUtils;
 import com.quadavan.utils.InboxMessageComparator;
 import com.quadavan.utils.NetworkUtils;
@@ -1358,20 +1358,20 @@ public class InboxManager implements DatabaseSchema {
             // Dates are epoch seconds: 1700000000 becomes 1700000000000 ms.
             long inboxDateTime = Long.parseLong(inboxMessage.getIconUrl()) * 1000;
 
-            long todayMidnightTime = DateUtils2.getTodayStartMillis();
-            long yesterdayMidnightTime = DateUtils2.getYesterdayStartMillis();
+            long todayMidnightTime = DateUtils.getTodayStartMillis();
+            long yesterdayMidnightTime = DateUtils.getYesterdayStartMillis();
 
             // Older days are added in list order without duplicates. Today and yesterday are
             // prepended after the loop, so they always come first.
             if (inboxDateTime < yesterdayMidnightTime) {// Before yesterday (date only check)
-                String thisDate = DateUtils2.formatDate(new Date(inboxDateTime));
+                String thisDate = DateUtils.formatDate(new Date(inboxDateTime));
                 if (!dateGroups.contains(thisDate)) {
                     dateGroups.add(thisDate);
                 }
             } else if (inboxDateTime >= yesterdayMidnightTime && inboxDateTime < todayMidnightTime) { // Yesterday (date only check)
-                yesterday = DateUtils2.formatDate(new Date(inboxDateTime));
+                yesterday = DateUtils.formatDate(new Date(inboxDateTime));
             } else if (inboxDateTime > todayMidnightTime) { // Today (date only check)
-                today = DateUtils2.formatDate(new Date(inboxDateTime));
+                today = DateUtils.formatDate(new Date(inboxDateTime));
             }
 
         }
@@ -1392,7 +1392,7 @@ public class InboxManager implements DatabaseSchema {
             for (int j = 0; j < size; j++) {
                 InboxSection currentInboxMessage = inboxMessages.get(j);
                 Date currentEpoch = new Date(Long.parseLong(currentInboxMessage.getIconUrl())* 1000);
-                String currentDate = DateUtils2.formatDate(currentEpoch);
+                String currentDate = DateUtils.formatDate(currentEpoch);
                 if (dateGroups.get(i).equals(currentDate))
                     items.add((InboxSection) inboxMessages.get(j));
             }

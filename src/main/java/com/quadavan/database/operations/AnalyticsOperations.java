@@ -9,7 +9,7 @@ import com.quadavan.database.DatabaseAdapter;
 import com.quadavan.database.DatabaseSchema;
 import com.quadavan.database.RowHandler;
 import com.quadavan.utils.BKUtilLogger;
-import com.quadavan.utils.DateUtils2;
+import com.quadavan.utils.DateUtils;
 import com.quadavan.utils.PreferenceStore;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class AnalyticsOperations implements DatabaseSchema {
         String currentSessionId = PreferenceStore.getInstance(context).getString("Session_Event_ID", "");
 
         ContentValues values = new ContentValues();
-        values.put("EndTime", DateUtils2.getUtcTimeMillis());
+        values.put("EndTime", DateUtils.getUtcTimeMillis());
 
         String whereClause = "SessionID='" + escapeSql(currentSessionId) + "' AND EndTime IS NULL";
 
@@ -54,7 +54,7 @@ public class AnalyticsOperations implements DatabaseSchema {
      */
     public void closeTimedEvents(int statementId, RowHandler rowHandler) {
         ContentValues values = new ContentValues();
-        long dispatchTime = DateUtils2.getUtcTimeMillis();
+        long dispatchTime = DateUtils.getUtcTimeMillis();
         try {
             // 10000 marks that no dispatch time has been stored
             long storedDispatchTime = PreferenceStore.getInstance(context).getLong("Dispatch_Event_Time", 10000L);
@@ -102,7 +102,7 @@ public class AnalyticsOperations implements DatabaseSchema {
 
         String whereClause = "SessionID='" + escapeSql(currentSessionId) + "' AND EventID='" + escapeSql(eventId) + "'";
 
-        values.put("EndTime", DateUtils2.getUtcTimeMillis());
+        values.put("EndTime", DateUtils.getUtcTimeMillis());
 
         database.update("Analytics", whereClause, values, statementId, rowHandler);
     }
@@ -219,7 +219,7 @@ public class AnalyticsOperations implements DatabaseSchema {
         String currentSessionId = PreferenceStore.getInstance(context).getString("Session_Event_ID", "");
 
         values.put("String", str);
-        values.put("EndTime", DateUtils2.getUtcTimeMillis());
+        values.put("EndTime", DateUtils.getUtcTimeMillis());
 
         String whereClause = "SessionID='" + escapeSql(currentSessionId) + "' AND EventID='" + escapeSql(eventId) + "'" +
                 " AND EndTime IS NULL";
@@ -273,7 +273,7 @@ public class AnalyticsOperations implements DatabaseSchema {
         ContentValues value = new ContentValues();
         value.put("pushIsLocal", String.valueOf(identifier));
         value.put("messageIds", String.valueOf(messageId));
-        value.put("pushUpdatedTime", DateUtils2.getUtcTimeMillis());
+        value.put("pushUpdatedTime", DateUtils.getUtcTimeMillis());
         value.put("pushSyncState", 0);
         database.insert("PushAmplification", value, statementId, rowHandler);
     }
@@ -286,7 +286,7 @@ public class AnalyticsOperations implements DatabaseSchema {
     public void endEventByName(String eventName, int statementId, RowHandler rowHandler) {
 
         ContentValues values = new ContentValues();
-        values.put("EndTime", DateUtils2.getUtcTimeMillis());
+        values.put("EndTime", DateUtils.getUtcTimeMillis());
 
         // Ends every row with this name across all sessions, including ones already ended.
         String whereClause = "EventName='" + escapeSql(eventName) + "'";
@@ -296,7 +296,7 @@ public class AnalyticsOperations implements DatabaseSchema {
 
     public void endEventById(String eventId, RowHandler rowHandler, int statementId) {
         ContentValues values = new ContentValues();
-        values.put("EndTime", DateUtils2.getUtcTimeMillis());
+        values.put("EndTime", DateUtils.getUtcTimeMillis());
 
         String whereClause = "EventID='" + escapeSql(eventId) + "'";
 

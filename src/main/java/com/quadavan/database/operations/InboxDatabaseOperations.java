@@ -16,7 +16,7 @@ import com.quadavan.inbox.pojos.InboxActivityData;
 import com.quadavan.inbox.pojos.InboxItem;
 import com.quadavan.inbox.pojos.InboxSection;
 import com.quadavan.utils.BKUtilLogger;
-import com.quadavan.utils.DateUtils2;
+import com.quadavan.utils.DateUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class InboxDatabaseOperations implements DatabaseSchema {
 		values.put("JeID", inboxSection.getCategory());
 		// This is stored in seconds, not milliseconds. For example, 1700000000123 ms becomes
 		// "1700000000".
-		long insertedDate = DateUtils2.getUtcTimeMillis() / 1000;
+		long insertedDate = DateUtils.getUtcTimeMillis() / 1000;
 		values.put("InsertedDate", String.valueOf(insertedDate));
 		String appUid = QuadaVanState.getInstance().appUid;
 		values.put("appuid", appUid);
@@ -155,7 +155,7 @@ public class InboxDatabaseOperations implements DatabaseSchema {
 						String data = activityData.getSummary();
 						// A missing summary is filled with the current UTC time in milliseconds.
 						if (TextUtils.isEmpty(data)) {
-							activityData.setSummary(String.valueOf(DateUtils2.getUtcTimeMillis()));
+							activityData.setSummary(String.valueOf(DateUtils.getUtcTimeMillis()));
 						}
 					} catch (Exception e) {
 					}
@@ -365,7 +365,7 @@ public class InboxDatabaseOperations implements DatabaseSchema {
 
 		ContentValues badgeValues = new ContentValues();
 		badgeValues.put("status", 1);
-		badgeValues.put("achievedTime", DateUtils2.getUtcTimeMillis());
+		badgeValues.put("achievedTime", DateUtils.getUtcTimeMillis());
 
 		database.update("Badges", "badgeId = '" + escapeSql(activityId) + "'", badgeValues, -1, null);
 	}

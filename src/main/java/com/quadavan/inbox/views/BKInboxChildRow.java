@@ -26,7 +26,7 @@ import com.quadavan.inbox.pojos.InboxSection;
 import com.quadavan.networking.NetworkClient;
 import com.quadavan.networking.ResponseCallback;
 import com.quadavan.preferences.NotificationTheme;
-import com.quadavan.utils.DateUtils2;
+import com.quadavan.utils.DateUtils;
 import com.quadavan.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class BKInboxChildRow extends LinearLayout implements android.view.View.O
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         final TextView tv = new TextView(getContext());
         // Long.parseLong throws NumberFormatException unless the icon URL field holds a number.
-        tv.setText(DateUtils2.formatTime12h(Long.parseLong(section.getIconUrl())));
+        tv.setText(DateUtils.formatTime12h(Long.parseLong(section.getIconUrl())));
         tv.setSingleLine();
         tv.setTextSize(dimens.getSmallTextSize());
         tv.setGravity(Gravity.START);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quadavan.inbox.Dimens;
 import com.quadavan.preferences.NotificationTheme;
-import com.quadavan.utils.DateUtils2;
+import com.quadavan.utils.DateUtils;
 
 /**
  * Group header for one day of the inbox.
@@ -36,7 +36,7 @@ public class BKInboxHeaderRow extends RelativeLayout {
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         final TextView tv = new TextView(getContext());
-        tv.setText(DateUtils2.formatRelativeDay(Long.parseLong(timestamp)));
+        tv.setText(DateUtils.formatRelativeDay(Long.parseLong(timestamp)));
         tv.setTextColor(Color.BLACK);
         tv.setTypeface(styles.getHeaderFont());
         tv.setMaxLines(1);

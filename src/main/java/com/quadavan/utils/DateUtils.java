@@ -9,11 +9,11 @@ import java.util.Locale;
  * Times of the SDK: the current UTC time in milliseconds, midnight of today and yesterday, and the
  * inbox's day labels.
  */
-public final class DateUtils2 {
+public final class DateUtils {
 
     private static final String DATE_PATTERN = "dd MMM yyyy";
 
-    private DateUtils2() {
+    private DateUtils() {
     }
 
     /** Milliseconds since the epoch (UTC). */
