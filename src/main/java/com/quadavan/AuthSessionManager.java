@@ -440,7 +440,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 									.equals(ApiEndpoints.baseUrl)) {
 								isEndPointChanged = true;
 								ApiEndpoints.baseUrl = antennaUrl;
-								PreferenceStore.getInstance(context).putString2("endPointApis",
+								PreferenceStore.getInstance(context).putString("endPointApis",
 										antennaUrl);
 							}
 						}
@@ -449,7 +449,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 							if (eventUrl != null && !eventUrl.trim().equals("") && !eventUrl.equals(
 									ApiEndpoints.fallbackUrl)) {
 								ApiEndpoints.fallbackUrl = eventUrl;
-								PreferenceStore.getInstance(context).putString2("endPointEvents",
+								PreferenceStore.getInstance(context).putString("endPointEvents",
 										eventUrl);
 							}
 						}
@@ -606,7 +606,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 		if (clear) {
 			createDatabaseTables(context);
 			QuadaVanState.getInstance().appUid = previousAppUid;
-			PreferenceStore.getInstance(context).putString2("bkAppUid",
+			PreferenceStore.getInstance(context).putString("bkAppUid",
 					QuadaVanState.getInstance().appUid);
 		}
 		QuadaVanState.getInstance().userState = 1;

@@ -236,7 +236,7 @@ public class QuadaVan extends SdkInitializer {
         for (String achievedBadgeName : pendingBadges) {
             inboxDBOperations.markPendingBadgeAchieved(achievedBadgeName);
         }
-        PreferenceStore.getInstance(context).putStringSet2("PendingBadges", Collections.<String>emptySet());
+        PreferenceStore.getInstance(context).putStringSet("PendingBadges", Collections.<String>emptySet());
         QuadaVanState.getInstance().requestedFields.clear();
     }
 
@@ -645,7 +645,7 @@ public class QuadaVan extends SdkInitializer {
         File inboxRootPath = new File(InboxManager.getInboxRootDirectory(context));
         FileUtils.deleteRecursively(inboxRootPath);
         context.deleteDatabase("QuadaVan");
-        PreferenceStore.getInstance(context).putString2("User_Id", "");
+        PreferenceStore.getInstance(context).putString("User_Id", "");
     }
 
     public void setTechnologyType(final Context applicationContext, String technologyType) {

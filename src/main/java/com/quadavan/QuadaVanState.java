@@ -264,7 +264,7 @@ public class QuadaVanState {
                 PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
                 // Persists appUid, which is still "" on a fresh instance. Any failure here, for
                 // example no context yet, is swallowed so creating the instance never throws.
-                preferenceStore.putString2("bkAppUid", getInstance().appUid);
+                preferenceStore.putString("bkAppUid", getInstance().appUid);
             }catch(Exception e){
             }
         }
@@ -323,7 +323,7 @@ public class QuadaVanState {
                 ApiEndpoints.baseUrl = url;
             }
         }
-        PreferenceStore.getInstance(context).putString2("endPointApis", ApiEndpoints.baseUrl);
+        PreferenceStore.getInstance(context).putString("endPointApis", ApiEndpoints.baseUrl);
     }
 
     /**
@@ -362,8 +362,8 @@ public class QuadaVanState {
      */
     public static void clearEndPoints(Context context) {
         PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
-        preferenceStore.putString2("endPointApis", null);
-        preferenceStore.putString2("endPointEvents", null);
+        preferenceStore.putString("endPointApis", null);
+        preferenceStore.putString("endPointEvents", null);
     }
 
     /**
@@ -387,7 +387,7 @@ public class QuadaVanState {
                     ApiEndpoints.fallbackUrl = endPoint;
                 }
             }
-            PreferenceStore.getInstance(context).putString2("endPointEvents", ApiEndpoints.fallbackUrl);
+            PreferenceStore.getInstance(context).putString("endPointEvents", ApiEndpoints.fallbackUrl);
         } else {
             ApiEndpoints.fallbackUrl = preferenceStore.getString("endPointEvents", ApiEndpoints.getFallbackUrl());
         }
@@ -463,7 +463,7 @@ public class QuadaVanState {
         if (ruleEngine != null) {
             if (eventType == BKProperties.BKEventType.BK_EVENT_PAGEVIEW) {
                 // The page view timestamp is stored in seconds, not milliseconds.
-                PreferenceStore.getInstance(context).putLong2("bkPageViewTime", System.currentTimeMillis() / 1000);
+                PreferenceStore.getInstance(context).putLong("bkPageViewTime", System.currentTimeMillis() / 1000);
                 // For page views, valueList must be non-null and should hold "pageTo". A null map
                 // throws here when a rule engine exists.
                 ruleEngine.trackPageView((String) valueList.get("pageTo"), 0);
@@ -663,7 +663,7 @@ public class QuadaVanState {
     }
 
     public void saveTechnologyType(Context context, String technologyType) {
-        PreferenceStore.getInstance(context).putString2("bkTechnologyType", technologyType);
+        PreferenceStore.getInstance(context).putString("bkTechnologyType", technologyType);
     }
 
     public static String evaluateSurveyResponse(String surveyData) {

@@ -82,7 +82,7 @@ abstract class SdkInitializer implements BKProperties {
         String userId = PreferenceStore.getInstance(context).getString("User_Id", "");
         if (TextUtils.isEmpty(userId)) {
             userId = UUID.randomUUID().toString();
-            PreferenceStore.getInstance(context).putString2("User_Id", userId);
+            PreferenceStore.getInstance(context).putString("User_Id", userId);
             markFirstLaunch();
         }
     }
@@ -126,19 +126,19 @@ abstract class SdkInitializer implements BKProperties {
                 context.deleteDatabase("QuadaVan");
                 BKUtilLogger.showInfoLog("bk_test", "App id changed clearing db");
             }
-            prefs.putString2("bkApplicationID", config_appId);
+            prefs.putString("bkApplicationID", config_appId);
         }
 
         if (launchBundle.containsKey("bkApplicationOwnerID") && launchBundle.get("bkApplicationOwnerID") instanceof String) {
-            prefs.putString2("bkApplicationOwnerID", launchBundle.getString("bkApplicationOwnerID"));
+            prefs.putString("bkApplicationOwnerID", launchBundle.getString("bkApplicationOwnerID"));
         }
 
         if (launchBundle.containsKey("bkApplicationLaunchOptions") && launchBundle.get("bkApplicationLaunchOptions") instanceof String) {
-            prefs.putString2("bkApplicationLaunchOptions", launchBundle.getString("bkApplicationLaunchOptions"));
+            prefs.putString("bkApplicationLaunchOptions", launchBundle.getString("bkApplicationLaunchOptions"));
         }
         if (launchBundle.containsKey("bkDebugLogger") && launchBundle.get("bkDebugLogger") instanceof Boolean) {
             boolean isDebugLoggerEnabled = launchBundle.getBoolean("bkDebugLogger");
-            prefs.putBoolean2("bkDebugLogger", isDebugLoggerEnabled);
+            prefs.putBoolean("bkDebugLogger", isDebugLoggerEnabled);
 
             // The debug logger setting is also copied into isFirstRun.
             QuadaVanState.getInstance().isFirstRun = isDebugLoggerEnabled;
@@ -146,16 +146,16 @@ abstract class SdkInitializer implements BKProperties {
         }
 
         if (launchBundle.containsKey("bkUseCellularData") && launchBundle.get("bkUseCellularData") instanceof Boolean) {
-            prefs.putBoolean2("bkUseCellularData", launchBundle.getBoolean("bkUseCellularData"));
+            prefs.putBoolean("bkUseCellularData", launchBundle.getBoolean("bkUseCellularData"));
         }
         if (launchBundle.containsKey("bkFetchLocation") && launchBundle.get("bkFetchLocation") instanceof Boolean) {
-            prefs.putBoolean2("bkFetchLocation", launchBundle.getBoolean("bkFetchLocation"));
+            prefs.putBoolean("bkFetchLocation", launchBundle.getBoolean("bkFetchLocation"));
         }
         if (launchBundle.containsKey("bkStorageAppMemory") && launchBundle.get("bkStorageAppMemory") instanceof Boolean) {
-            prefs.putBoolean2("bkStorageAppMemory", launchBundle.getBoolean("bkStorageAppMemory"));
+            prefs.putBoolean("bkStorageAppMemory", launchBundle.getBoolean("bkStorageAppMemory"));
         }
         if (launchBundle.containsKey("bkExceptionHandler") && launchBundle.get("bkExceptionHandler") instanceof Boolean) {
-            prefs.putBoolean2("bkExceptionHandler", launchBundle.getBoolean("bkExceptionHandler"));
+            prefs.putBoolean("bkExceptionHandler", launchBundle.getBoolean("bkExceptionHandler"));
         }
 
         // Runs last, after the config has been saved.

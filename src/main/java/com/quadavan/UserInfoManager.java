@@ -255,7 +255,7 @@ public class UserInfoManager implements DatabaseSchema {
                 quadaVanState.appUid = tempNewValue;
                 if(context!=null)
                 {
-                    PreferenceStore.getInstance(context).putString2("bkAppUid", QuadaVanState.getInstance().appUid);
+                    PreferenceStore.getInstance(context).putString("bkAppUid", QuadaVanState.getInstance().appUid);
                 }
 
                 // This calls isEmpty on the previous appUid, so that value must be non-null here.
@@ -483,7 +483,7 @@ public class UserInfoManager implements DatabaseSchema {
                             quadaVanObject.appUid=appUid;
                             if(context!=null) {
 
-                                PreferenceStore.getInstance(context).putString2("bkAppUid", QuadaVanState.getInstance().appUid);
+                                PreferenceStore.getInstance(context).putString("bkAppUid", QuadaVanState.getInstance().appUid);
                             }
                         }
                         try {

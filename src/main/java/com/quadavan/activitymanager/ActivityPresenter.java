@@ -450,7 +450,7 @@ public class ActivityPresenter implements DatabaseSchema
                     String pushId = UiUtils.concat(activityData.getActivityId(), activityData.getActivityName());
                     QuadaVanState.getInstance().requestedFields.add(pushId);
                     HashSet<String> set = new HashSet<String>(QuadaVanState.getInstance().requestedFields);
-                    PreferenceStore.getInstance(context).putStringSet2("PendingBadges", set);
+                    PreferenceStore.getInstance(context).putStringSet("PendingBadges", set);
                 } else {
                     // A blocked non-badge activity is only logged and still reports state 3.
                     BKUtilLogger.showDebugLog("bk_test", "One activity is in presentation mode, and this requested activity is not a Badge to queue." + BKActivityTypes.toString(type.getValue()));

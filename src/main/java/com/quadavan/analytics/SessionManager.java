@@ -152,7 +152,7 @@ public class SessionManager extends AnalyticsBase {
 		if (!hasActiveSession()) {
 			// start a new session
 			String sessionEventID = UUID.randomUUID().toString();
-			PreferenceStore.getInstance(context).putString2("Session_Event_ID", sessionEventID);
+			PreferenceStore.getInstance(context).putString("Session_Event_ID", sessionEventID);
 
 			Object[] params;
 			// Launch options are taken only when stored as a String; otherwise the value left by
@@ -174,7 +174,7 @@ public class SessionManager extends AnalyticsBase {
 			endSession();
 			// Clearing the id before recursing makes hasActiveSession false, which stops the
 			// recursion after one step.
-			PreferenceStore.getInstance(context).putString2("Session_Event_ID", "");
+			PreferenceStore.getInstance(context).putString("Session_Event_ID", "");
 			toggleSession(launchOptData);
 		}
 	}
@@ -295,7 +295,7 @@ public class SessionManager extends AnalyticsBase {
 		} else if (dispatchTime > maxInt) {
 			dispatchTime = maxInt;
 		}
-		PreferenceStore.getInstance(context).putLong2("Dispatch_Event_Time", dispatchTime);
+		PreferenceStore.getInstance(context).putLong("Dispatch_Event_Time", dispatchTime);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class LocationFetcher {
         }
         if (best != null) {
             new LocationTracker(context).updateLocation(best.getLatitude(), best.getLongitude());
-            PreferenceStore.getInstance(context).putBoolean2("Fetch_Location", true);
+            PreferenceStore.getInstance(context).putBoolean("Fetch_Location", true);
         }
     }
 }

@@ -37,7 +37,7 @@ public class LocationTracker {
         } catch (Exception e) {
             BKUtilLogger.showErrorLog("bk_test", "geocoder failed", e);
         }
-        PreferenceStore.getInstance(context).putString2("USER_Location",
+        PreferenceStore.getInstance(context).putString("USER_Location",
                 latitude + ";" + longitude + ";" + city + ";" + state + ";" + country);
     }
 }

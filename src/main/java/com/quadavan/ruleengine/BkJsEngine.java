@@ -126,7 +126,7 @@ public class BkJsEngine {
         // method's parameter order.
         duktape.evaluate("prepareAggregateMap(" + jsonArg(inboxValue) + "," + jsonArg(inboxDefinition) + "," + jsonArg(aggMap) + ");");
         if(context!=null){
-            PreferenceStore.getInstance(context).putLong2("bkInitialiseTime",System.currentTimeMillis());
+            PreferenceStore.getInstance(context).putLong("bkInitialiseTime",System.currentTimeMillis());
         }
         BKUtilLogger.showDebugLog("bk_test", "BkJsEngine:: prepareEngine.. after prepreAggregateMap");
         // Rules are loaded after the aggregate map, and a zero-duration session event is then sent

@@ -166,7 +166,7 @@ public class BKAppStatusUtil implements Application.ActivityLifecycleCallbacks {
         boolean isInBackground = startedActivities.size() == 0;
         handleDismissActivity(activity);
         if (isInBackground) {
-            PreferenceStore.getInstance(activity).putLong2("BKTimedEventPausedTime", DateUtils.getUtcTimeMillis());
+            PreferenceStore.getInstance(activity).putLong("BKTimedEventPausedTime", DateUtils.getUtcTimeMillis());
             BKUtilLogger.showInfoLog(BKUtilLogger.BK_DEBUG, "APP_STATUS App going to background");
             listener.onAppGoesBackground();
             shakeDetector.unregister();

@@ -33,21 +33,21 @@ public class PreferenceStore {
         return instance;
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         // commit() writes synchronously and blocks the calling thread until the write finishes.
         prefs.edit().putLong(key, value).commit();
     }
 
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).commit();
     }
 
-    public void putBoolean2(String key, boolean value){
+    public void putBoolean(String key, boolean value){
         prefs.edit().putBoolean(key, value).commit();
     }
 
-    public void putStringSet2(String key, Set<String> value){
+    public void putStringSet(String key, Set<String> value){
         prefs.edit().putStringSet(key, value).commit();
     }
 

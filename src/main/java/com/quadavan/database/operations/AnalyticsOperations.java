@@ -73,7 +73,7 @@ public class AnalyticsOperations implements DatabaseSchema {
 
         // Reset runs after the update is only queued, so a later dispatch time stored in between
         // is overwritten.
-        PreferenceStore.getInstance(context).putLong2("Dispatch_Event_Time", 10000L);
+        PreferenceStore.getInstance(context).putLong("Dispatch_Event_Time", 10000L);
     }
 
     public void deleteEvents(String eventIds, int statementId, RowHandler rowHandler) {
