@@ -62,7 +62,7 @@ public class BkJsEngine {
 
     }
 
-    public void processEvent2(String event) {
+    public void processEvent(String event) {
         if (duktape == null) {
             BKUtilLogger.showInfoLog("bk_test", "duktape is null");
             return;
@@ -74,7 +74,7 @@ public class BkJsEngine {
         BKUtilLogger.showDebugLog("bk_test", "BkJsEngine:: processEvent.. --");
     }
 
-    public void processStreakData2(String data) {
+    public void processStreakData(String data) {
         if (duktape == null) {
             BKUtilLogger.showInfoLog("bk_test", "duktape is null");
             return;
@@ -97,7 +97,7 @@ public class BkJsEngine {
         BKUtilLogger.showDebugLog("bk_test", "BkJsEngine:: after setSurveyRules.. --");
     }
 
-    public String processInbox2(String inboxDefinition, String inboxValues) {
+    public String processInbox(String inboxDefinition, String inboxValues) {
         if (duktape == null) {
             BKUtilLogger.showInfoLog("bk_test", "duktape is null");
             return null;
@@ -151,7 +151,7 @@ public class BkJsEngine {
         final String initialiseTimeJson = bkEventObj.toString();
         BKUtilLogger.showDebugLog("bk_test", "BkJsEngine:: createSessionEventWithDuration initialiseTimeJson.. " + initialiseTimeJson);
 
-        processEvent2(initialiseTimeJson);
+        processEvent(initialiseTimeJson);
     }
 
     public String evaluateSurveyResponse(String response) {

@@ -92,7 +92,7 @@ public class RuleEngine {
     public void processEvent(String bkEventJson) {
         if (jsEngine != null && jsEnginePrepared) {
             BKUtilLogger.showDebugLog("bk_test", "BKRuleEngine :: processEvent before");
-            jsEngine.processEvent2(bkEventJson);
+            jsEngine.processEvent(bkEventJson);
             BKUtilLogger.showDebugLog("bk_test", "BKRuleEngine :: processEvent after");
         } else {
             BKUtilLogger.showErrorLog("bk_test", "BKRuleEngine:: bk rule engine not prepared yet. bkJsEngine :" + jsEngine+", jsEnginePrepared : "+jsEnginePrepared);
@@ -106,7 +106,7 @@ public class RuleEngine {
     public void processStreakData(String streakJson){
         if (jsEngine != null && jsEnginePrepared) {
             BKUtilLogger.showDebugLog("bk_test", "BKRuleEngine :: processStreakData before");
-            jsEngine.processStreakData2(streakJson);
+            jsEngine.processStreakData(streakJson);
             BKUtilLogger.showDebugLog("bk_test", "BKRuleEngine :: processStreakData after");
         } else {
             BKUtilLogger.showErrorLog("bk_test", "BKRuleEngine:: processStreakData bk rule engine not prepared yet. bkJsEngine :" + jsEngine+", jsEnginePrepared : "+jsEnginePrepared);
@@ -239,7 +239,7 @@ public class RuleEngine {
      */
     public String processInbox(String aggDefs, String aggValues) {
         // Not gated on preparation, and throws if init has never been called.
-        return jsEngine.processInbox2(aggDefs, aggValues);
+        return jsEngine.processInbox(aggDefs, aggValues);
     }
 
     /**
