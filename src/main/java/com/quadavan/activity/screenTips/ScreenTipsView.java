@@ -282,7 +282,7 @@ public class ScreenTipsView extends View {
         ScreenTipDialog screenTipAlert = new ScreenTipDialog(getContext(), surveyListener, activityDetails);
         screenTipAlert.setContent(buildLayout(screenTip), screenTip)
                 .setAutoDismiss(screenTip.getModeOfExit(), screenTip.getSeconds(), screenTip.getTipId())
-                .setAlpha2(screenTip.getOpacity())
+                .setAlpha(screenTip.getOpacity())
                 .setBackgroundColorWithAlpha(screenTip.getBgColor(),screenTip.getRoundedCorner())
                 .setDismissOnTouch(false);
         ArrayList<Integer>shadowOffset = screenTip.getShadowOffset();

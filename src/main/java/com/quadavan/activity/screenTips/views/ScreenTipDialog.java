@@ -483,7 +483,7 @@ public class ScreenTipDialog {
             // any other drawable type.
             GradientDrawable shapeDrawable = (GradientDrawable)tipLayout.getBackground();
             if(shapeDrawable != null) {
-                // alpha is kept on a 0 to 255 scale by setAlpha2.
+                // alpha is kept on a 0 to 255 scale by setAlpha.
                 tipLayout.getBackground().setAlpha((int) alpha);
                 shapeDrawable.setColor(rgbColor);
             }
@@ -596,7 +596,7 @@ public class ScreenTipDialog {
         return this;
 
     }
-    public ScreenTipDialog setAlpha2(float alpha) {
+    public ScreenTipDialog setAlpha(float alpha) {
 
         // Stores alpha on a 0 to 255 scale. For example, 0.5 becomes 127.5, which becomes 127 when
         // cast to int.
