@@ -382,7 +382,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 					BKUtilLogger.showErrorLog("bk_test", "response type::::" + responseCode + " reponse object:::"
 							+ responseBody);
 					// Only replies tagged with metric 9001 are handled as auth replies.
-					if (responseMetric == 9001) {
+					if (responseMetric == ApiRequestBuilder.API_AUTH) {
 						handleAuthResponse(responseCode, responseBody, bkAuthCallback, enableAnalyticsList,
 								activePreviously, context);
 					}

@@ -69,10 +69,10 @@ public class ActivityPresenter implements DatabaseSchema
             } else {
                 if (QuadaVanState.getInstance().activityCallback != null) {
                     BKUtilLogger.showErrorLog("bk_test", "Activity Not Found");
-                    QuadaVanState.getInstance().activityCallback.onActivityError(-1);
+                    QuadaVanState.getInstance().activityCallback.onActivityError(BKActivityErrorTypes.ACTIVITY_NOT_FOUND);
                 } else {
                     if (QuadaVan.getBKInstance().getQuadaVanCallback() != null) {
-                        QuadaVan.getBKInstance().getQuadaVanCallback().onActivityError(-1);
+                        QuadaVan.getBKInstance().getQuadaVanCallback().onActivityError(BKActivityErrorTypes.ACTIVITY_NOT_FOUND);
                     }
                 }
             }
@@ -355,10 +355,10 @@ public class ActivityPresenter implements DatabaseSchema
             if(state == 0) {
                 if(QuadaVanState.getInstance().activityCallback != null) {
                     BKUtilLogger.showDebugLog("bk_test", "Activity already read");
-                    QuadaVanState.getInstance().activityCallback.onActivityError(-2);
+                    QuadaVanState.getInstance().activityCallback.onActivityError(BKActivityErrorTypes.ACTIVITY_FOUND_BUT_READ);
                 } else {
                     if(QuadaVan.getBKInstance().getQuadaVanCallback() != null) {
-                        QuadaVan.getBKInstance().getQuadaVanCallback().onActivityError(-2);
+                        QuadaVan.getBKInstance().getQuadaVanCallback().onActivityError(BKActivityErrorTypes.ACTIVITY_FOUND_BUT_READ);
                     }
                 }
             } else if(state == 1) {
@@ -376,18 +376,18 @@ public class ActivityPresenter implements DatabaseSchema
                         QuadaVanState.getInstance().pendingPushIds.remove(UiUtils.concat(failedData.getActivityId(), failedData.getActivityName()));
                     }
                     if (QuadaVanState.getInstance().activityCallback != null) {
-                        QuadaVanState.getInstance().activityCallback.onActivityError(-1);
+                        QuadaVanState.getInstance().activityCallback.onActivityError(BKActivityErrorTypes.ACTIVITY_NOT_FOUND);
                     } else if (QuadaVan.getBKInstance().getQuadaVanCallback() != null) {
-                        QuadaVan.getBKInstance().getQuadaVanCallback().onActivityError(-1);
+                        QuadaVan.getBKInstance().getQuadaVanCallback().onActivityError(BKActivityErrorTypes.ACTIVITY_NOT_FOUND);
                     }
                 }
             } else if(state == 2) {
                 if (QuadaVanState.getInstance().activityCallback != null) {
                     BKUtilLogger.showDebugLog("bk_test", "Activity Not Found");
-                    QuadaVanState.getInstance().activityCallback.onActivityError(-1);
+                    QuadaVanState.getInstance().activityCallback.onActivityError(BKActivityErrorTypes.ACTIVITY_NOT_FOUND);
                 } else {
                     if(QuadaVan.getBKInstance().getQuadaVanCallback() != null) {
-                        QuadaVan.getBKInstance().getQuadaVanCallback().onActivityError(-1);
+                        QuadaVan.getBKInstance().getQuadaVanCallback().onActivityError(BKActivityErrorTypes.ACTIVITY_NOT_FOUND);
                     }
                 }
             }

@@ -20,6 +20,7 @@ import com.quadavan.activity.ads.pojos.AdItem;
 import com.quadavan.activity.ads.pojos.BannerConfig;
 import com.quadavan.activity.ads.views.BannerPagerAdapter;
 import com.quadavan.activitymanager.ActivityDetails;
+import com.quadavan.activitymanager.BKAdErrorTypes;
 import com.quadavan.callback.BKBannerAdCallback;
 import com.quadavan.uicomponents.BKUIViewPager;
 import com.quadavan.utils.BKUtilLogger;
@@ -172,9 +173,9 @@ public class BKBannerPagerView extends RelativeLayout {
         // An empty or missing ad unit reports error -4 and creates no views, so no timer starts.
         if (adUnit == null || adList == null || adList.size() == 0) {
             if (bannerCallback != null) {
-                bannerCallback.onErrorOccurred(-4);
+                bannerCallback.onErrorOccurred(BKAdErrorTypes.AD_ERROR_ADS_NOT_FOUND);
             } else if (QuadaVan.getBKInstance().getQuadaVanCallback() != null) {
-                QuadaVan.getBKInstance().getQuadaVanCallback().onErrorOccurred(-4);
+                QuadaVan.getBKInstance().getQuadaVanCallback().onErrorOccurred(BKAdErrorTypes.AD_ERROR_ADS_NOT_FOUND);
             }
         } else {
             initAds();
