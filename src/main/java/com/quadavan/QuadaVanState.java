@@ -1105,7 +1105,7 @@ public class QuadaVanState {
 
                     // Below API 19 push notifications are not counted, but the in-app total is
                     // still reported.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         JSONArray jsonArray = new JSONArray(object.toString());
                         for (int i = 0; i < jsonArray.length(); ++i) {
                             JSONObject pushNotification = jsonArray.getJSONObject(i);

@@ -222,7 +222,7 @@ public class CrashReporter {
      * The long StatFs getters exist from API 18.
      */
     private static boolean supportsLongBlockStats() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     private static String getCrashLogDirectory(Context context) {

@@ -81,10 +81,10 @@ public class ShareListAdapter extends BaseAdapter {
 
     private void bindView(final ViewHolder holder, final int position) {
         // From API 26 icons go through IconLoader, because adaptive icons are not BitmapDrawables.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Bitmap icon = IconLoader.getAppIcon(packageManager, resolveInfos.get(position).activityInfo.packageName);
             holder.icon.setImageBitmap(icon);
-        } else if (Build.VERSION.SDK_INT >= 16)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             holder.icon.setBackground(resolveInfos.get(position).loadIcon(packageManager));
         else
             holder.icon.setBackgroundDrawable(resolveInfos.get(position).loadIcon(packageManager));

@@ -96,7 +96,7 @@ public class BKRatingActivityLayout extends BKActivityLayout {
 		// A null ratingData falls to the full-width branch here, but line 375 still calls
 		// ratingData.isShowHeader(), so a non-null value is required in practice.
 		if (ratingData != null && !ratingData.isShowHeader()) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// The rounded variant is only used from API 16; older devices keep the plain
 				// RelativeLayout created on line 340.
 				innerLayout = new RoundedRelativeLayout(hostContext);

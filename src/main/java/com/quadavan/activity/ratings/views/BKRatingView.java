@@ -379,7 +379,7 @@ public class BKRatingView extends RelativeLayout {
 		seekBar.setMax(maxValue);
 		seekBar.setPadding(40, 0, 40, 0);
 		seekBar.setMinimumHeight(2);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			seekBar.setProgressDrawable(getResources().getDrawable(com.quadavan.R.drawable.slider_progress, getContext().getTheme()));
 			seekBar.setThumb(getResources().getDrawable(com.quadavan.R.drawable.slider_control, getContext().getTheme()));
 		} else {

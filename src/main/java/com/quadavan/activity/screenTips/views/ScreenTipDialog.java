@@ -332,7 +332,7 @@ public class ScreenTipDialog {
                         // layout pass so later layouts do not move the tip again.
                         if (tipLayout.getViewTreeObserver().isAlive()) {
                             // remove listener after first call
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 tipLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 tipLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -426,7 +426,7 @@ public class SurveyPagerLayout implements View.OnClickListener, ViewPager.OnPage
 					if (closeButton.getViewTreeObserver().isAlive()) {
 						// API 16 renamed the removal method, and the older one is used below that
 						// level.
-						if (Build.VERSION.SDK_INT >= 16)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							closeButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						else
 							closeButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -241,7 +241,7 @@ public class BKTriviaActivityLayout extends BKActivityLayout
 		{
 			// The rounded container is used only from API 16 on; older versions keep the plain
 			// layout made above.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				innerLayout = new RoundedRelativeLayout(getContext());
 			}

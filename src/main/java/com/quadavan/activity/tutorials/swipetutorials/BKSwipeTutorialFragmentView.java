@@ -275,7 +275,7 @@ public class BKSwipeTutorialFragmentView extends FrameLayout {
         videoView.setVideoURI(video);
         videoView.setId(R.id.TUTORIAL_VIDEO_VIEW_ID);
         // setForegroundGravity on a View needs API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             videoView.setForegroundGravity(Gravity.CENTER);
         }
         container.addView(videoView);

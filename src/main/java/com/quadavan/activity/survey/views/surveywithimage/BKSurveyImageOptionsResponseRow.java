@@ -114,7 +114,7 @@ public class BKSurveyImageOptionsResponseRow extends LinearLayout {
 
         // The START and END rules exist only from API 17 on. Older devices fall back to LEFT and
         // RIGHT.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             checkBoxLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         } else {
             checkBoxLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -127,7 +127,7 @@ public class BKSurveyImageOptionsResponseRow extends LinearLayout {
         // listener, so the option model stays the single source of state.
         checkBox.setClickable(false);
         checkBox.setLayoutParams(checkBoxLayoutParams);
-        checkBox.setGravity(17);
+        checkBox.setGravity(Gravity.CENTER);
         checkBox.setChecked(option == null ? false : option.isCorrect());
         // The left padding adds the column count scaled by density, rounded with +0.8. For
         // example, 2 columns at density 2.0 give 4.8, which becomes +4px.
@@ -137,7 +137,7 @@ public class BKSurveyImageOptionsResponseRow extends LinearLayout {
         labelView = new TextViewOpenSansRegular(getContext());
         RelativeLayout.LayoutParams labelViewLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             labelViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         } else {
             labelViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -232,7 +232,7 @@ public class BKSurveyImageOptionsResponseRow extends LinearLayout {
         otherEditText.setText(this.option.getThumbnailUrl());
         commentEditText.setText(question.getText());
         // setBackground needs API 16. Below that, the border stays as it is.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             BKUIPrefComponents.BKBGColors defaultColor = new BKUIPrefComponents.BKBGColors();
             defaultColor.setColor(Color.parseColor("#E6E6E6"));
             BKUIPrefComponents.BKBGColors selectedColor = new BKUIPrefComponents.BKBGColors();

@@ -117,7 +117,7 @@ public class BKSurveyResponseImageRow extends LinearLayout
                 height);
         // ALIGN_PARENT_START exists only from API 17; older devices fall back to
         // ALIGN_PARENT_LEFT.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             params2.addRule(RelativeLayout.ALIGN_PARENT_START);
         } else
