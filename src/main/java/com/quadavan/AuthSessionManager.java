@@ -377,13 +377,13 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 			NetworkClient.send(new ApiRequestBuilder(context).buildAuthRequest(), new ResponseCallback() {
 
 				@Override
-				public void onResponse(int responseMetric, String url, int responseCode, Object responseBody,
-						String headers) {
+				public void onResponse(int apiId, String tag, int responseCode, Object response,
+						String errorMessage) {
 					BKUtilLogger.showErrorLog("bk_test", "response type::::" + responseCode + " reponse object:::"
-							+ responseBody);
+							+ response);
 					// Only replies tagged with metric 9001 are handled as auth replies.
-					if (responseMetric == ApiRequestBuilder.API_AUTH) {
-						handleAuthResponse(responseCode, responseBody, bkAuthCallback, enableAnalyticsList,
+					if (apiId == ApiRequestBuilder.API_AUTH) {
+						handleAuthResponse(responseCode, response, bkAuthCallback, enableAnalyticsList,
 								activePreviously, context);
 					}
 				}
@@ -721,8 +721,8 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 		NetworkClient.send(new ApiRequestBuilder(context).buildMessageReceiptRequest(context, jsonArray.toString()),
 				new ResponseCallback() {
 					@Override
-					public void onResponse(int responseMetric, String url, int responseCode, Object responseBody,
-							String headers) {
+					public void onResponse(int apiId, String tag, int responseCode, Object response,
+							String errorMessage) {
 
 					}
 				});

@@ -33,16 +33,16 @@ import org.json.JSONObject;
     }
 
     @Override
-    public void onResponse(int responseCode,
-                           String requestTag,
-                           int statusCode,
-                           Object statusString,
-                           String dataBlob) {
+    public void onResponse(int apiId,
+                           String tag,
+                           int responseCode,
+                           Object response,
+                           String errorMessage) {
         QuadaVan quadaVan = QuadaVan.getBKInstance();
 
         // A nonzero status leaves the sent messages unmarked; only the work scheduler is started
         // again.
-        if (statusCode != 0) {
+        if (responseCode != 0) {
             quadaVan.createWorkScheduler();
             return;
         }
@@ -62,9 +62,9 @@ import org.json.JSONObject;
 
         // Process returned data payloads
         try {
-            // The payload is read from statusString, not dataBlob. A missing "data" key throws and
+            // The payload is read from response, not errorMessage. A missing "data" key throws and
             // is caught below, so nothing is queued.
-            JSONObject topObject = new JSONObject(statusString.toString());
+            JSONObject topObject = new JSONObject(response.toString());
             JSONArray dataArray = topObject.getJSONArray("data");
 
             if (dataArray != null) {

@@ -861,7 +861,7 @@ public class QuadaVanState {
         updateDeleteUserData(context,updateAppUid, state, 0, DateUtils.getUtcTimeMillis());
         NetworkClient.send(request, new ResponseCallback() {
             @Override
-            public void onResponse(int apiType, String url, int responseCode, Object response, String errorMsg) {
+            public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
 
                 boolean statusFlag = false;
                 BKUtilLogger.showErrorLog("bk_test", "response type::::" + responseCode + " reponse object:::" + response);
@@ -893,7 +893,7 @@ public class QuadaVanState {
 
         NetworkClient.send(request, new ResponseCallback() {
             @Override
-            public void onResponse(int apiType, String url, int responseCode, Object response, String errorMsg) {
+            public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
                 if (responseCode == 0) {
                     try {
                         JSONObject responseJsonObject = new JSONObject(response.toString());
@@ -929,7 +929,7 @@ public class QuadaVanState {
                         QuadaVan.getBKInstance().getQuadaVanCallback().onErrorReceived("Could not fetch data");
                     }
 
-                    BKUtilLogger.showErrorLog("bk_test", " inbox error==" + errorMsg);
+                    BKUtilLogger.showErrorLog("bk_test", " inbox error==" + errorMessage);
                 }
             }
         });
@@ -982,7 +982,7 @@ public class QuadaVanState {
                 NetworkRequest request = new ApiRequestBuilder(context).buildPushSendRequest(context, pushObj);
                 NetworkClient.send(request, new ResponseCallback() {
                     @Override
-                    public void onResponse(int apiType, String url, int responseCode, Object response, String errorMsg) {
+                    public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
                         if (block != null)
                             block.onBkPushSent((responseCode == 0));
                     }

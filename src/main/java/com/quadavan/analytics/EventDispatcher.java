@@ -219,10 +219,10 @@ public class EventDispatcher implements DatabaseSchema {
 
             NetworkClient.sendRequest(builder.buildEventsRequest(eventsParams.toString(), "", isStateOpenExists), new ResponseCallback() {
                 @Override
-                public void onResponse(int responseCode, String headerResponse, int statusCode, Object response, String errorMessage) {
-                    // statusCode 0 counts as success; only then are the sent rows deleted, and the
+                public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
+                    // responseCode 0 counts as success; only then are the sent rows deleted, and the
                     // mode flag picks which token continues the chain.
-                    if (statusCode == 0) {
+                    if (responseCode == 0) {
                         if (QuadaVanState.getInstance().isSyncing) {
                             dbOperations.deleteEvents(eventIDSStr, 5021, dbCallback);
                         } else {

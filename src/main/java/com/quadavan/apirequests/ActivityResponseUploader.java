@@ -199,20 +199,20 @@ public class ActivityResponseUploader implements RowHandler, ResponseCallback, D
 			NetworkClient.sendRequest(apiRequestBuilder.buildActivityResponseRequest(result.toString(), sessionEventID), new ResponseCallback()
 			{
 				@Override
-				public void onResponse(int responseType, String responseText, int statusCode, Object responseObj, String requestType)
+				public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage)
 				{
 					// A status of 0 is treated as success. Any other status counts as a failure.
-					if (statusCode == 0)
+					if (responseCode == 0)
 					{
 						if (callback == null)
-							onResponseUploaded(responseObj, result, rowId, self);
+							onResponseUploaded(response, result, rowId, self);
 						else
 						{
 							boolean limitFlag = false;
 							JSONArray cardIds = null;
 							try
 							{
-								JSONObject resJsonObj = new JSONObject(responseObj.toString());
+								JSONObject resJsonObj = new JSONObject(response.toString());
 								// Only whether the limitReached key is present matters here, not
 								// its value.
 								limitFlag = resJsonObj.has("limitReached");
@@ -243,7 +243,7 @@ public class ActivityResponseUploader implements RowHandler, ResponseCallback, D
 							else
 							{
 								callback.onResult(limitFlag, cardIds != null ? cardIds.toString() : "");
-								onResponseUploaded(responseObj, result, rowId, self);
+								onResponseUploaded(response, result, rowId, self);
 							}
 						}
 					}
@@ -315,7 +315,7 @@ public class ActivityResponseUploader implements RowHandler, ResponseCallback, D
 	}
 
 	@Override
-	public void onResponse(int responseType, String responseText, int statusCode, Object responseObj, String requestType)
+	public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage)
 	{
 		// Uploads are handled by their own request callback.
 	}

@@ -51,11 +51,11 @@ public class ApiRequestQueue {
         requestParamsList.add(new RequestParam("appuid", request.key));
         NetworkClient.execute(networkRequest, new ResponseCallback() {
             @Override
-            public void onResponse(int requestType, String responseString, int errorCode, Object tag,
+            public void onResponse(int apiId, String tag, int responseCode, Object response,
                                    String errorMessage) {
-                // Only errorCode 0 records the request status; a failed request is not re-queued,
+                // Only responseCode 0 records the request status; a failed request is not re-queued,
                 // and the queue moves on either way.
-                boolean success = errorCode == 0;
+                boolean success = responseCode == 0;
                 if (success) {
                     QuadaVanState.getInstance().updateDeleteUserData(appContext1, request.key, request.type, 1,
                             DateUtils.getUtcTimeMillis());

@@ -72,9 +72,9 @@ public class UserInfoSyncQueue {
             }
             NetworkClient.sendRequest(new ApiRequestBuilder(context).buildUpdateUserInfoRequest(next.json, next.key), new ResponseCallback() {
                 @Override
-                public void onResponse(int requestType, String reason, int errorCode, Object data, String json) {
-                    boolean success = (errorCode == 0);
-                    next.callback.onResult(success, next.values, json);
+                public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
+                    boolean success = (responseCode == 0);
+                    next.callback.onResult(success, next.values, errorMessage);
                     isUpdating = false;
                     sendNextUpdate();
                 }

@@ -108,13 +108,13 @@ public class CrashReporter {
         networkRequest.setFileName(crashFile.getName());
         NetworkClient.sendRequest(networkRequest, new ResponseCallback() {
             @Override
-            public void onResponse(int requestCode, String requestBody, int statusCode, Object data, String message) {
-                BKUtilLogger.showInfoLog("bk_test", "Crash File onResponseReceived: " + data + "msg:" + message + " data:" + requestBody + " response type:" + statusCode);
+            public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
+                BKUtilLogger.showInfoLog("bk_test", "Crash File onResponseReceived: " + response + "msg:" + errorMessage + " data:" + tag + " response type:" + responseCode);
                 try {
-                    // On status 0 the file named by requestBody is removed from crashLogs;
+                    // On status 0 the file named by tag is removed from crashLogs;
                     // otherwise it is kept for a retry.
-                    if (statusCode == 0) {
-                        FileUtils.deleteFileInDir(context, "crashLogs", requestBody);
+                    if (responseCode == 0) {
+                        FileUtils.deleteFileInDir(context, "crashLogs", tag);
                     }
                 } catch (Exception e) {
                     BKUtilLogger.showErrorLog("bk_test", "Crash report JSONException", e);

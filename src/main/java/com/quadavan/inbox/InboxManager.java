@@ -462,12 +462,12 @@ public class InboxManager implements DatabaseSchema {
         }
         NetworkClient.execute(new ApiRequestBuilder(context).buildNotificationMessageRequest(msgId), new ResponseCallback() {
             @Override
-            public void onResponse(int displayMode, String responsePayload, int responseCode, Object responseObject, String screenName) {
-                BKUtilLogger.showDebugLog("bk_test", "push inbox update response==" + responseObject);
+            public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
+                BKUtilLogger.showDebugLog("bk_test", "push inbox update response==" + response);
                 if (responseCode == 0) {
                     try {
-                        BKUtilLogger.showDebugLog("bk_test", " inbox module message response== " + responseObject);
-                        InboxSection message = InboxMessageParser.parseInboxMessage(new JSONObject(responseObject.toString()), userId);
+                        BKUtilLogger.showDebugLog("bk_test", " inbox module message response== " + response);
+                        InboxSection message = InboxMessageParser.parseInboxMessage(new JSONObject(response.toString()), userId);
                         BKUtilLogger.showDebugLog("bk_test", "inbox data===================" + message);
                         scheduleMessageUpdate(message);
                     } catch (Exception e) {
@@ -551,14 +551,14 @@ public class InboxManager implements DatabaseSchema {
         }
 
         @Override
-        public void onResponse(int displayMode, String responsePayload, int responseCode, Object responseObject, String screenName) {
-            BKUtilLogger.showDebugLog("bk_test", "Inbox api response==" + responsePayload);
+        public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
+            BKUtilLogger.showDebugLog("bk_test", "Inbox api response==" + tag);
             BKUtilLogger.showDebugLog("bk_test", "Inbox ecode  ==" + responseCode);
             // The reply goes to the caller's fetcher, which hands back the reply with the inbox
             // its rules let through; that is what is parsed and stored. A null result becomes
             // "null", which is not valid JSON, so it ends in the JSONException handler and the
             // listener is called.
-            inboxFetcher.fetch(String.valueOf(responseObject), new InboxErrorListener() {
+            inboxFetcher.fetch(String.valueOf(response), new InboxErrorListener() {
                 @Override
                 public void onError(String s) {
                     parseInboxResponse(String.valueOf(s), responseCode, context);
@@ -659,12 +659,12 @@ public class InboxManager implements DatabaseSchema {
             NetworkClient.execute(request, new ResponseCallback() {
 
                 @Override
-                public void onResponse(int displayMode, String responsePayload, int responseCode, Object responseObject, String screenName) {
+                public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
                     if (responseCode == 0) {
                         BKUtilLogger.showDebugLog("bk_test","download success for ad"+ImageUrl);
                         // A success code is taken to carry a decoded Bitmap, which is saved to the
                         // given path. Failures are only logged.
-                        FileUtils.saveBitmap(path, (Bitmap) responseObject);
+                        FileUtils.saveBitmap(path, (Bitmap) response);
                     } else {
                         BKUtilLogger.showErrorLog("bk_test", " Download Error Occurred:: " + " " + ImageUrl);
                     }

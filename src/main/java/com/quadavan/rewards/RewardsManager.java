@@ -67,17 +67,17 @@ public class RewardsManager implements BKProperties {
             try {
                 NetworkClient.send(request, new ResponseCallback() {
                     @Override
-                    public void onResponse(int statusCode, String tag, int responseType, Object responseObject, String error) {
+                    public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
                         try {
                             // Only a successful response (response code 0; the first argument is
                             // the api id) goes to rewardsResponse; anything else goes to
                             // onErrorReceived.
-                            if (responseType != 0) {
+                            if (responseCode != 0) {
                                 rewardsStatus.onErrorReceived("Could not fetch data");
                                 return;
                             }
-                            rewardsStatus.rewardsResponse(responseObject);
-                            BKUtilLogger.showErrorLog("bk_test", "rewardsStatus response type::::" + responseType + " reponse object:::" + responseObject);
+                            rewardsStatus.rewardsResponse(response);
+                            BKUtilLogger.showErrorLog("bk_test", "rewardsStatus response type::::" + responseCode + " reponse object:::" + response);
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -25,13 +25,13 @@ public class StreakFetcher {
         String apiStr = requestBuilder.buildStreakRequest();
         NetworkClient.execute(apiStr, new ResponseCallback() {
             @Override
-            public void onResponse(int i, String s, int responseType, Object obj, String tag) {
-                // Only response type 0 is parsed. Any other type is logged together with its
+            public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
+                // Only response code 0 is parsed. Any other code is logged together with its
                 // payload.
-                if (responseType == 0) {
+                if (responseCode == 0) {
                     try {
                         // Parse API response
-                        JSONObject responseObj = new JSONObject(obj.toString());
+                        JSONObject responseObj = new JSONObject(response.toString());
 
                         // A missing or non-array "data" throws here and is caught below, so
                         // nothing is dispatched.
@@ -52,7 +52,7 @@ public class StreakFetcher {
                         e.printStackTrace();
                     }
                 } else {
-                    BKUtilLogger.showDebugLog("bk_test", "onResponseReceived fetchStreakData" + obj);
+                    BKUtilLogger.showDebugLog("bk_test", "onResponseReceived fetchStreakData" + response);
                 }
             }
         });

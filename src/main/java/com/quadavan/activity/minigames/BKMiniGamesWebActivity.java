@@ -441,9 +441,9 @@ public class BKMiniGamesWebActivity extends BKAbsActivity {
                 NetworkClient.execute(new ApiRequestBuilder(context).buildActivityRequest(String.valueOf(type.getValue()), "",
                         activityDetails.getActivityId(), activityDetails.getCampaignId()), new NetworkResponseListener() {
                     @Override
-                    public void onResponse(int requestCode, String url, int statusCode, Object value, String error) {
-                        if (statusCode == 0) {
-                            BKMiniGamesWebActivity.this.onSectorsFetched(value);
+                    public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
+                        if (responseCode == 0) {
+                            BKMiniGamesWebActivity.this.onSectorsFetched(response);
                         }
                         runOnUiThread(new Runnable() {
                             @Override

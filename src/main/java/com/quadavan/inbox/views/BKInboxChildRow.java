@@ -207,7 +207,7 @@ public class BKInboxChildRow extends LinearLayout implements android.view.View.O
     final ResponseCallback requestListener = new ResponseCallback() {
 
         @Override
-        public void onResponse(int requestCode, String url, int attemptNum, Object response, String cacheKey) {
+        public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
 
         }
     };

@@ -317,8 +317,8 @@ public class OpinionPollController {
             int value = BKActivityTypes.ACTIVITY_OPINION_POLL.getValue();
             NetworkClient.sendRequest(new ApiRequestBuilder(context).buildResultsRequest(String.valueOf(value), "", activityData.getActivityId(), activityData.getCampaignId()), new ResponseCallback() {
                 @Override
-                public void onResponse(int requestType, String requestName, int status, Object response, String actName) {
-                    if (status == 0) {
+                public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
+                    if (responseCode == 0) {
                         OpinionPollParser opinionPollParser = new OpinionPollParser();
                         opinionPollParser.applyResults(response, pollData, selectedIndex);
                     }

@@ -533,10 +533,10 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
 
                 ResponseCallback callback = new ResponseCallback() {
                     @Override
-                    public void onResponse(int token, String surveyID, int status, Object data, String error) {
-                        if (status == 0) {
+                    public void onResponse(int apiId, String tag, int responseCode, Object response, String errorMessage) {
+                        if (responseCode == 0) {
                             try {
-                                final JSONObject jo = new JSONObject(data.toString()).getJSONObject("data").getJSONObject("grades");
+                                final JSONObject jo = new JSONObject(response.toString()).getJSONObject("data").getJSONObject("grades");
                                 TriviaJsonParser tp = new TriviaJsonParser();
                                 QuestionList questionList = tp.parseGrades(jo);
                                 triviaData.setGrades(questionList);
