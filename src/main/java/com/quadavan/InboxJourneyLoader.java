@@ -45,8 +45,7 @@ public class InboxJourneyLoader implements InboxManager.InboxFetcher {
             String appVersion = pkgInfo.versionName;
             UserInfoOperations userInfoOps = new UserInfoOperations(context);
             boolean hasToken = userInfoOps.hasToken(QuadaVanState.getInstance().appUid);
-            String platformData = buildPlatformJson(DeviceInfo.PLATFORM, appVersion, hasToken);
-            return platformData;
+            return buildPlatformJson(DeviceInfo.PLATFORM, appVersion, hasToken);
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         } catch (PackageManager.NameNotFoundException nameNotFound) {

@@ -502,8 +502,7 @@ public class QuadaVan extends SdkInitializer {
         } catch (Exception e) {
             BKUtilLogger.showInfoLog("bk_test", "createEvent 3 isProcessInboxLoaded: " + QuadaVanState.isInboxProcessLoaded);
         }
-        String event = QuadaVanState.createEvent(key, category, label, payload, launchFlag);
-        return event;
+        return QuadaVanState.createEvent(key, category, label, payload, launchFlag);
     }
 
     /**

@@ -209,8 +209,7 @@ public class InboxManager implements DatabaseSchema {
      */
     public static String getInboxDirectory(Context context) {
         String rootDirectory = getInboxRootDirectory(context);
-        String directory = rootDirectory + File.separator + "bkInbox";
-        return directory;
+        return rootDirectory + File.separator + "bkInbox";
     }
 
     /**
@@ -220,8 +219,7 @@ public class InboxManager implements DatabaseSchema {
      * @return the string
      */
     public static String getInboxSubDirectory(String rootDir) {
-        String directory = rootDir + File.separator + "bkInbox";
-        return directory;
+        return rootDir + File.separator + "bkInbox";
     }
 
     /**
@@ -232,8 +230,7 @@ public class InboxManager implements DatabaseSchema {
      */
     public static String getBadgeDirectory(Context context) {
         String inboxDir = getInboxDirectory(context);
-        String badgeDir = inboxDir + File.separator + "bkBadge";
-        return badgeDir;
+        return inboxDir + File.separator + "bkBadge";
     }
 
     /**
@@ -244,8 +241,7 @@ public class InboxManager implements DatabaseSchema {
      */
     public static String getBadgeDirectoryFromBase(String inbox) {
         String inboxDir = getInboxSubDirectory(inbox);
-        String badgeDir = inboxDir + File.separator + "bkBadge";
-        return badgeDir;
+        return inboxDir + File.separator + "bkBadge";
     }
 
     /**

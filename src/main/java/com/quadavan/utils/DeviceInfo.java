@@ -13,13 +13,11 @@ public class DeviceInfo {
     public static String getAndroidId(Context context) {
         // Concatenating with "" turns a null result into the text "null" rather than returning
         // null.
-        String androidId = "" + Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
-        return androidId;
+        return "" + Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
     }
 
     public static String getDeviceModel() {
-        String device = "" + Build.MODEL;
-        return device;
+        return "" + Build.MODEL;
     }
 
     /**
@@ -42,8 +40,7 @@ public class DeviceInfo {
     }
 
     public static String getManufacturer() {
-        String deviceMk = "" + Build.MANUFACTURER;
-        return deviceMk;
+        return "" + Build.MANUFACTURER;
     }
 
 }

@@ -69,8 +69,7 @@ public class OtpGenerator {
             Mac instance = Mac.getInstance(algorithm);
             SecretKeySpec secret = new SecretKeySpec(keyBytes, "RAW");
             instance.init(secret);
-            byte[] digest = instance.doFinal(text);
-            return digest;
+            return instance.doFinal(text);
         } catch (GeneralSecurityException e) {
             throw new UndeclaredThrowableException(e);
         }

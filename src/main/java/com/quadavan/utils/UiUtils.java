@@ -210,8 +210,7 @@ public class UiUtils {
      */
     public static boolean isStorageAppMemoryEnabled(Context context) {
         PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
-        boolean isStorageMemoryEnabled = preferenceStore.getBoolean("bkStorageAppMemory", true);
-        return isStorageMemoryEnabled;
+        return preferenceStore.getBoolean("bkStorageAppMemory", true);
     }
 
     public static String formatRelativeTime(long timeInMillis) {

@@ -34,8 +34,7 @@ public class AdViewManager {
 
         if (activityType == banner || activityType == custom) {
             String type = activityType == banner ? "Banner_" : "Custom_";
-            String key = type + locationKey;
-            return key;
+            return type + locationKey;
         }
 
         BKUtilLogger.showDebugLog("bk_test", "Invalid activity type, should be ACTIVITY_BANNER_AD or ACTIVITY_BANNER_AD.");
@@ -126,8 +125,7 @@ public class AdViewManager {
         // list.
         int pickedIndex = ChartMath.randomBetween(0, matchingAds.size());
         BannerConfig itemInfo = matchingAds.get(pickedIndex);
-        BKBannerPagerView pagerView = itemInfo.getPagerView();
-        return pagerView;
+        return itemInfo.getPagerView();
 
     }
 

@@ -264,8 +264,7 @@ public class BKCustomWebActivity extends BKAbsActivity {
         if (wm != null) {
             wm.getDefaultDisplay().getMetrics(metrics);
         }
-        int dimension = (int) ((isWidth ? metrics.widthPixels : metrics.heightPixels) * 0.8);
-        return dimension;
+        return (int) ((isWidth ? metrics.widthPixels : metrics.heightPixels) * 0.8);
     }
 
     public File decodeImageToFile(Context context, String encodedImage) {

@@ -160,8 +160,7 @@ public class BKInboxChildRow extends LinearLayout implements android.view.View.O
 		// entry, so the check applies to the earlier selection.
 		int state = selectedActivity.getState();
 		int readState = Integer.parseInt("1");
-		boolean read = state == readState;
-		return read;
+		return state == readState;
 	}
 
     private View createTitleView() {

@@ -57,8 +57,7 @@ public class BKBaseSurveyView extends LinearLayout {
             XmlPullParser parser = getResources().getXml(R.xml.custom_nested_scroll_view);
             parser.next();
             parser.nextTag();
-            final AttributeSet attrs = Xml.asAttributeSet(parser);
-            return attrs;
+            return Xml.asAttributeSet(parser);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -96,8 +96,7 @@ public class BKSurveyFreeTextResponseView extends BKBaseSurveyView {
             XmlPullParser parser = getResources().getXml(R.xml.custom_edit_text_view);
             parser.next();
             parser.nextTag();
-            final AttributeSet attrs = Xml.asAttributeSet(parser);
-            return attrs;
+            return Xml.asAttributeSet(parser);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,8 +77,7 @@ public class BKTriviaOptionsResponseView extends LinearLayout {
             XmlPullParser parser = resources.getXml(R.xml.custom_trivia_nested_scroll_view);
             parser.next();
             parser.nextTag();
-            AttributeSet attributes = Xml.asAttributeSet(parser);
-            return attributes;
+            return Xml.asAttributeSet(parser);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -1625,9 +1625,8 @@ public class TriviaContentView implements View.OnClickListener, ViewPager.OnPage
     }
 
     private BKTriviaLeaderboardView createLeaderboardView(Context context, int height) {
-        final BKTriviaLeaderboardView view = new BKTriviaLeaderboardView(context, triviaData, scoreCallback,
+        return new BKTriviaLeaderboardView(context, triviaData, scoreCallback,
                 height);
-        return view;
     }
 
     private int getScreenHeight(boolean maxHeight, Context context) {
