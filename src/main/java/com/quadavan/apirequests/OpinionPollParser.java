@@ -156,7 +156,7 @@ public class OpinionPollParser {
 				String key = obj.get("optionId").toString();
 				String votes = obj.get("optionValue").toString();
 				for (int j = 0; j < options.size(); j++) {
-					PollOption item = (PollOption) options.get(j);
+					PollOption item = options.get(j);
 					if (key.equals(item.getImageUrl())) {
 						// A non-numeric vote count throws NumberFormatException, which is not
 						// caught here and stops the update for the remaining options.

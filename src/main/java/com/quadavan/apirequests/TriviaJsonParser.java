@@ -177,7 +177,7 @@ public class TriviaJsonParser {
                 int maxPoints = 0;
                 if (questionJSON.has("optionSet")) {
                     JSONObject optionSet = (JSONObject) questionJSON.get("optionSet");
-                    JSONArray optionsArray = (JSONArray) optionSet.getJSONArray("options");
+                    JSONArray optionsArray = optionSet.getJSONArray("options");
                     ArrayList<TriviaOption> options = parseOptions(optionsArray);
                     // The optionSet check comes first so that a question without options still
                     // gets a type 2, logic 1 maximum from score_value.

@@ -910,7 +910,7 @@ public class InboxManager implements DatabaseSchema {
             public void handleRows(ArrayList<ContentValues> result, byte response, int id) {
                 String locale = null;
                 if ((null != result) && (result.size() > 0)) {
-                    locale = (String) result.get(0).getAsString("localeCode");
+                    locale = result.get(0).getAsString("localeCode");
                 }
                 if (TextUtils.isEmpty(locale)) {
                     // The stored locale code wins. Only when it is missing or empty is the device
@@ -1390,7 +1390,7 @@ public class InboxManager implements DatabaseSchema {
                 Date currentEpoch = new Date(Long.parseLong(currentInboxMessage.getIconUrl())* 1000);
                 String currentDate = DateUtils.formatDate(currentEpoch);
                 if (dateGroups.get(i).equals(currentDate))
-                    items.add((InboxSection) inboxMessages.get(j));
+                    items.add(inboxMessages.get(j));
             }
             inboxItems.add(items);
         }

@@ -42,7 +42,7 @@ public class SurveyRatingAdapter extends RecyclerView.Adapter<SurveyRatingAdapte
 
         AnswerOption option = null;
         try {
-            option = (AnswerOption) question.getOptions().get(0);
+            option = question.getOptions().get(0);
         } catch (Exception ignored) {
         }
 
@@ -59,7 +59,7 @@ public class SurveyRatingAdapter extends RecyclerView.Adapter<SurveyRatingAdapte
     public void onBindViewHolder(@NonNull RatingViewHolder holder, int position) {
         // Reads the live option list, so it must still hold at least itemCount entries, as the
         // count was taken once in the constructor.
-        holder.bind((AnswerOption) question.getOptions().get(position), position);
+        holder.bind(question.getOptions().get(position), position);
     }
 
     public class RatingViewHolder extends RecyclerView.ViewHolder {

@@ -429,7 +429,7 @@ public class BKCustomWebActivity extends BKAbsActivity {
                         eventValuesMap = valueJson.getJSONObject("d");
                     }
                     if((eventValuesMap!=null)&&(!eventValuesMap.toString().equals(""))) {
-                        map = (HashMap<String,Object>) JsonMapUtils.toMap(eventValuesMap);
+                        map = JsonMapUtils.toMap(eventValuesMap);
                     }
                     QuadaVan.getBKInstance().createEvent(eventName, map, false);
                 }else if (action.equals("share")) {

@@ -243,7 +243,7 @@ public class EnhancedPushNotification {
         String tickerText = PushIntentHelper.getTitle(extras, context);
         // The channel comes from the default channel pair's first element, which is cast to
         // String.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) NotificationChannelHelper.getDefaultChannel().first)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelHelper.getDefaultChannel().first)
                 .setAutoCancel(true)
                 .setContentIntent(clickIntent)
                 .setContentTitle(tickerText)
@@ -573,7 +573,7 @@ public class EnhancedPushNotification {
 
         String soundFile = payload.getString("sound");
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) NotificationChannelHelper.getDefaultChannel().first)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelHelper.getDefaultChannel().first)
                 .setAutoCancel(true)
                 .setContentIntent(clickintent)
                 .setContentTitle(tickerText)
@@ -774,8 +774,8 @@ public class EnhancedPushNotification {
         // Each of the first four buttons gets its own PendingIntent with a fresh request code.
         // This keeps FLAG_UPDATE_CURRENT from merging their extras into one intent.
         if (buttonAction.size() > 0) {
-            styleButton(remoteView, (String) buttonColor.get(0), (String) backgroundColor.get(0), R.id.button1_layout, R.id.button1_text, (String) textAlign.get(0));
-            intent = createButtonIntent(actIdDirName, notifId, context, payload, (String) buttonAction.get(0), (String) buttonId.get(0));
+            styleButton(remoteView, buttonColor.get(0), backgroundColor.get(0), R.id.button1_layout, R.id.button1_text, textAlign.get(0));
+            intent = createButtonIntent(actIdDirName, notifId, context, payload, buttonAction.get(0), buttonId.get(0));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 clickIntent = PendingIntent.getActivity(context, PushIntentHelper.nextRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
@@ -784,8 +784,8 @@ public class EnhancedPushNotification {
             remoteView.setOnClickPendingIntent(R.id.button1_layout, clickIntent);
         }
         if (buttonAction.size() > 1) {
-            styleButton(remoteView, (String) buttonColor.get(1), (String) backgroundColor.get(1), R.id.button2_layout, R.id.button2_text, (String) textAlign.get(1));
-            intent = createButtonIntent(actIdDirName, notifId, context, payload, (String) buttonAction.get(1), (String) buttonId.get(1));
+            styleButton(remoteView, buttonColor.get(1), backgroundColor.get(1), R.id.button2_layout, R.id.button2_text, textAlign.get(1));
+            intent = createButtonIntent(actIdDirName, notifId, context, payload, buttonAction.get(1), buttonId.get(1));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 clickIntent = PendingIntent.getActivity(context, PushIntentHelper.nextRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
@@ -794,9 +794,9 @@ public class EnhancedPushNotification {
             remoteView.setOnClickPendingIntent(R.id.button2_layout, clickIntent);
         }
         if (buttonAction.size() > 2) {
-            styleButton(remoteView, (String) buttonColor.get(2), (String) backgroundColor.get(2), R.id.button3_layout, R.id.button3_text, (String) textAlign.get(2));
+            styleButton(remoteView, buttonColor.get(2), backgroundColor.get(2), R.id.button3_layout, R.id.button3_text, textAlign.get(2));
 
-            intent = createButtonIntent(actIdDirName, notifId, context, payload, (String) buttonAction.get(2), (String) buttonId.get(2));
+            intent = createButtonIntent(actIdDirName, notifId, context, payload, buttonAction.get(2), buttonId.get(2));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 clickIntent = PendingIntent.getActivity(context, PushIntentHelper.nextRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
@@ -805,8 +805,8 @@ public class EnhancedPushNotification {
             remoteView.setOnClickPendingIntent(R.id.button3_layout, clickIntent);
         }
         if (buttonAction.size() > 3) {
-            styleButton(remoteView, (String) buttonColor.get(3), (String) backgroundColor.get(3), R.id.button4_layout, R.id.button4_text, (String) textAlign.get(3));
-            intent = createButtonIntent(actIdDirName, notifId, context, payload, (String) buttonAction.get(3), (String) buttonId.get(3));
+            styleButton(remoteView, buttonColor.get(3), backgroundColor.get(3), R.id.button4_layout, R.id.button4_text, textAlign.get(3));
+            intent = createButtonIntent(actIdDirName, notifId, context, payload, buttonAction.get(3), buttonId.get(3));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 clickIntent = PendingIntent.getActivity(context, PushIntentHelper.nextRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {

@@ -448,8 +448,8 @@ public class InAppMessageFrame extends RelativeLayout {
 
                 rowLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((int) x1));
             }
-            sectionLayout.setLayoutParams((ViewGroup.LayoutParams) rowLayoutParams);
-            rowLayout.setLayoutParams((ViewGroup.LayoutParams) rowLayoutParams);
+            sectionLayout.setLayoutParams(rowLayoutParams);
+            rowLayout.setLayoutParams(rowLayoutParams);
             try {
                 // Floating-button sections get the message background colour so the rounded button
                 // corners show against it. An empty or invalid colour string throws and is ignored
@@ -465,9 +465,9 @@ public class InAppMessageFrame extends RelativeLayout {
                 sectionLayout.setPadding(padding, padding, padding, padding);
                 // rowLayoutParams.height is passed down, so element percentages in that row are
                 // taken from the final, remainder-adjusted section height.
-                sectionLayout.addView(createSectionRow(width, section.getElements(), (int) rowLayoutParams.height, images));
+                sectionLayout.addView(createSectionRow(width, section.getElements(), rowLayoutParams.height, images));
             } else {
-                sectionLayout.addView(createSectionRow(width, section.getElements(), (int) rowLayoutParams.height, images));
+                sectionLayout.addView(createSectionRow(width, section.getElements(), rowLayoutParams.height, images));
             }
             contentLayout.addView(sectionLayout);
         }
@@ -903,7 +903,7 @@ public class InAppMessageFrame extends RelativeLayout {
             String actionValue = element.getActionValue();
             actionValue = inAppMessage.getInboxVariable(actionValue);
             element.setActionValue(actionValue);
-            InAppActionHandler actionHandler = new InAppActionHandler(ctx, element,listener, (InAppMessageResponse) message);
+            InAppActionHandler actionHandler = new InAppActionHandler(ctx, element,listener, message);
             actionHandler.performAction(element.getActionType(),shareText,BKActivityTypes.ACTIVITY_IN_APP_MESSAGE.getValue());
             InAppMessageFrame frame = widget.get();
             // This relies on widget.get() still returning the frame, because the priority and

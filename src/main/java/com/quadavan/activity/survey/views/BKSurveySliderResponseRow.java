@@ -469,7 +469,7 @@ public class BKSurveySliderResponseRow extends LinearLayout {
 				selectedValueView.setText(String.valueOf(selectedValue));
 				// keep the value label centred above the thumb
 				float lowercontrolDimens = 44f;
-				selectedValueView.setX(lowercontrolDimens + ((((float) progress * 1f) / (float) (seek.getMax() * 1f)))
+				selectedValueView.setX(lowercontrolDimens + ((((float) progress * 1f) / (seek.getMax() * 1f)))
 						* (seek.getWidth() - (lowercontrolDimens * 2)) - (selectedValueView.getWidth() / 2));
 				applySelectedBorder();
 			}

@@ -38,7 +38,7 @@ public class SliderResponseAdapter extends RecyclerView.Adapter<SliderResponseAd
         try {
             // Every row is built from the first option; the row's actual option is set later in
             // bind. If there are no options, null is passed.
-            answerOption = (AnswerOption) this.question.getOptions().get(0);
+            answerOption = this.question.getOptions().get(0);
         } catch (Exception e) {
 
         }
@@ -53,7 +53,7 @@ public class SliderResponseAdapter extends RecyclerView.Adapter<SliderResponseAd
 
     @Override
     public void onBindViewHolder(SliderViewHolder holder, int position) {
-        holder.bind((AnswerOption) this.question.getOptions().get(position), position);
+        holder.bind(this.question.getOptions().get(position), position);
     }
 
     public class SliderViewHolder extends RecyclerView.ViewHolder {

@@ -533,7 +533,7 @@ public class BKTriviaActivityLayout extends BKActivityLayout
 		int count = triviaData.getOptions().size();
 		for (int i = 0; i < count; i++)
 		{
-			TriviaItem item = (TriviaItem) triviaData.getOptions().get(i);
+			TriviaItem item = triviaData.getOptions().get(i);
 			boolean isSelected = false;
 
 			if (currentPage == i)

@@ -449,7 +449,7 @@ public class BKSwipeTutorialView extends RelativeLayout {
 				int pos = currentIndex;
                 // currentIndex follows the selected page, so the skipped unit is the one on
                 // screen; it must stay a valid index into the tutorial units.
-                TutorialUnit tutorialUnit = (TutorialUnit) tutorialConfig.getTutorialUnits().get(pos);
+                TutorialUnit tutorialUnit = tutorialConfig.getTutorialUnits().get(pos);
 				selectedTitle = tutorialUnit.getUnitId();
 				TutorialEventReporter.reportSkip(tutorials, activityInfo);
 				ActivityDbManager dbManager2 = new ActivityDbManager(getContext());

@@ -412,7 +412,7 @@ import java.util.List;
         int mHeight = 0;
         // Pop-over tutorials measure against 85% of the screen size rather than the full screen.
         if( tutorial.isPopOver() ){
-            mHeight = (int) ( ActivityUtils.getScreenPercentSize( false, percentage, getContext() ) );
+            mHeight = ActivityUtils.getScreenPercentSize( false, percentage, getContext() );
         }else{
             mHeight = ActivityUtils.getScreenSize( false, getContext() );
         }
