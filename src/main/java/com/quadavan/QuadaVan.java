@@ -910,7 +910,7 @@ public class QuadaVan extends SdkInitializer {
             InboxDatabaseOperations inboxDatabaseOperations = new InboxDatabaseOperations(appContext);
             inboxDatabaseOperations.getInboxActivities(appUId, exhaust, new RowHandler() {
                 @Override
-                public void handleRows(ArrayList<ContentValues> rows, byte what, int arg1) {
+                public void handleRows(ArrayList<ContentValues> rows, byte requestType, int requestId) {
                     if (rows == null) {
                         rows = new ArrayList<>();
                         BKUtilLogger.showInfoLog("bk_test", "No messages to display'");
@@ -1025,8 +1025,8 @@ public class QuadaVan extends SdkInitializer {
                 isChecksum = true;
                 try {
                     JSONArray sectors = actData.getJSONArray("sectors");
-                    for (int i1 = 0; i1 < sectors.length(); i1++) {
-                        JSONObject sector = sectors.getJSONObject(i1);
+                    for (int i = 0; i < sectors.length(); i++) {
+                        JSONObject sector = sectors.getJSONObject(i);
                         String rewardType = sector.optString("reward_type");
                         String reward = sector.optString("reward");
                         isChecksum = isChecksum && ActivityPresenter.checkRewardFiles(appContext, rewardType, reward);
@@ -1135,7 +1135,7 @@ public class QuadaVan extends SdkInitializer {
 
             inboxDBOperations.getAllBadges(BKAchievedBadgeType, new RowHandler() {
                 @Override
-                public void handleRows(ArrayList<ContentValues> rows, byte what, int arg1) {
+                public void handleRows(ArrayList<ContentValues> rows, byte requestType, int requestId) {
                     // Null rows mean no badge data; the listener is not called in that case.
                     if (rows != null) {
                         HashMap<String, List<HashMap<String, Object>>> badgesList = BadgeListBuilder.buildBadgeLists(appContext, rows);

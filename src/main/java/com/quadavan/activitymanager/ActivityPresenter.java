@@ -340,7 +340,7 @@ public class ActivityPresenter implements DatabaseSchema
         }
 
         @Override
-        protected Integer doInBackground(Void... arg0)
+        protected Integer doInBackground(Void... params)
         {
             return selectActivity(activities, rtag);
         }

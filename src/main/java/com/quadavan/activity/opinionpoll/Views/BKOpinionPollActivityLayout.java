@@ -200,7 +200,7 @@ public class BKOpinionPollActivityLayout extends BKActivityLayout
 		closeButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				// The close button dismisses the poll through the controller.
 				surveyController.onSurveyDismissed();

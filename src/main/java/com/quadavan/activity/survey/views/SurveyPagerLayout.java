@@ -225,10 +225,10 @@ public class SurveyPagerLayout implements View.OnClickListener, ViewPager.OnPage
 		applyOrientationStyle(context);
 	}
 
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	private ImageView createLogoView(Context context) {
@@ -751,10 +751,10 @@ public class SurveyPagerLayout implements View.OnClickListener, ViewPager.OnPage
 	 * Keeps currentPage in step with the pager and refreshes the forward button states for the new
 	 * page.
 	 */
-	public void onPageSelected(int arg0) {
-		currentPage = arg0;
-		if (questions.get(arg0).getIndex() == 1) {
-			if (questions.get(arg0).isAnswered()) {
+	public void onPageSelected(int position) {
+		currentPage = position;
+		if (questions.get(position).getIndex() == 1) {
+			if (questions.get(position).isAnswered()) {
 				if (questions.size() == 1) {
 					activateSubmitButton();
 				} else {
@@ -778,7 +778,7 @@ public class SurveyPagerLayout implements View.OnClickListener, ViewPager.OnPage
 				activateNextLayoutButton();
 			}
 		}
-		updateSlideLayout(arg0);
+		updateSlideLayout(position);
 	}
 
 	private RelativeLayout createPagerContainer(Context context) {
@@ -871,8 +871,8 @@ public class SurveyPagerLayout implements View.OnClickListener, ViewPager.OnPage
 
 	}
 
-	private void updateSlideLayout(int arg0) {
-		activityLayout.setSlideLayout(arg0);
+	private void updateSlideLayout(int position) {
+		activityLayout.setSlideLayout(position);
 	}
 
 	public RelativeLayout createBottomBar(Context context) {

@@ -474,22 +474,22 @@ public class SurveyView implements View.OnClickListener, ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     // Runs for every page change, including programmatic ones, and re-evaluates Next for the page
     // now showing.
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
-        currentPage = arg0;
+        currentPage = position;
 
-        if (questions.get(arg0).getIndex() == 1) {
-            if (questions.get(arg0).isAnswered()) {
+        if (questions.get(position).getIndex() == 1) {
+            if (questions.get(position).isAnswered()) {
                 selectNextButton();
             } else {
                 deselectNextButton();
@@ -498,7 +498,7 @@ public class SurveyView implements View.OnClickListener, ViewPager.OnPageChangeL
             selectNextButton();
         }
 
-        slideToPage(arg0);
+        slideToPage(position);
     }
 
     // The intro block is sized like the pager area, using content height when unlocked and pager

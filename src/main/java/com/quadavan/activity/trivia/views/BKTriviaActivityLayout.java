@@ -171,7 +171,7 @@ public class BKTriviaActivityLayout extends BKActivityLayout
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				surveyController.onSurveyDismissed();
 

@@ -68,11 +68,11 @@ public class BKSwipeTutorialView extends RelativeLayout {
 		}
 
 		@Override
-		public void onPageScrolled(int i, float v, int i1) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Forward scrolls select the current dot and clear the previous one; scrolls back do
             // the reverse.
             if(previousPage>=0) {
-                if (i > previousPage) {
+                if (position > previousPage) {
                     setDotsSelection(currentPage, previousPage);
                 } else {
                     updateDotsOnScroll(currentPage, previousPage);
@@ -81,7 +81,7 @@ public class BKSwipeTutorialView extends RelativeLayout {
             // Only the first scroll callback after a settle on the last page sets
             // scrolledPastTarget; any other callback just clears reachedLastPage, so it is true
             // for at most one scroll callback.
-            if (reachedLastPage && i == currentPage && !scrolledPastTarget) {
+            if (reachedLastPage && position == currentPage && !scrolledPastTarget) {
                 reachedLastPage = false;
                 scrolledPastTarget = true;
             } else {
