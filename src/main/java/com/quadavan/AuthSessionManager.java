@@ -217,7 +217,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 			engine.queryRuleActivities(badgeName, QuadaVanState.getInstance().appUid, -1,
 					new RowHandler() {
 				@Override
-				public void handleRows(ArrayList<ContentValues> data, byte operation, int mode) {
+				public void handleRows(ArrayList<ContentValues> data, byte resultCode, int mode) {
 					if (data == null || data.size() == 0) {
 						return;
 					}
@@ -692,7 +692,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 		final AnalyticsOperations ops = new AnalyticsOperations(context);
 		ops.getUnsyncedPushAmplifications(-1, new RowHandler() {
 			@Override
-			public void handleRows(ArrayList<ContentValues> valuesArrayList, byte table, int syncFlag) {
+			public void handleRows(ArrayList<ContentValues> valuesArrayList, byte resultCode, int requestId) {
 				JSONArray messageArray = new JSONArray();
 				if (valuesArrayList != null && !valuesArrayList.isEmpty()) {
 					JSONObject json;
@@ -748,7 +748,7 @@ public class AuthSessionManager implements RowHandler, BKProperties {
 	 * getString calls fail.
 	 */
 	@Override
-	public void handleRows(ArrayList<ContentValues> rows, byte table, int mode) {
+	public void handleRows(ArrayList<ContentValues> rows, byte resultCode, int mode) {
 		switch (mode) {
 			case 3:
 				if (rows != null && rows.size() > 0) {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
     }
 
     @Override
-    public void handleRows(ArrayList<ContentValues> pushList, byte queryIndex, int status) {
+    public void handleRows(ArrayList<ContentValues> pushList, byte resultCode, int requestId) {
         ArrayList<String> list;
         boolean triggerPush = false;
         // With no stored rows (null or empty) nothing is compared, so receipts are not dispatched.

@@ -910,7 +910,7 @@ public class QuadaVan extends SdkInitializer {
             InboxDatabaseOperations inboxDatabaseOperations = new InboxDatabaseOperations(appContext);
             inboxDatabaseOperations.getInboxActivities(appUId, exhaust, new RowHandler() {
                 @Override
-                public void handleRows(ArrayList<ContentValues> rows, byte requestType, int requestId) {
+                public void handleRows(ArrayList<ContentValues> rows, byte resultCode, int requestId) {
                     if (rows == null) {
                         rows = new ArrayList<>();
                         BKUtilLogger.showInfoLog("bk_test", "No messages to display'");
@@ -1135,7 +1135,7 @@ public class QuadaVan extends SdkInitializer {
 
             inboxDBOperations.getAllBadges(BKAchievedBadgeType, new RowHandler() {
                 @Override
-                public void handleRows(ArrayList<ContentValues> rows, byte requestType, int requestId) {
+                public void handleRows(ArrayList<ContentValues> rows, byte resultCode, int requestId) {
                     // Null rows mean no badge data; the listener is not called in that case.
                     if (rows != null) {
                         HashMap<String, List<HashMap<String, Object>>> badgesList = BadgeListBuilder.buildBadgeLists(appContext, rows);

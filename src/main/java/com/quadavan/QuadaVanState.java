@@ -536,7 +536,7 @@ public class QuadaVanState {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         userInfoOperations.getUserFields(appUid, appUidSet, -1, new RowHandler() {
             @Override
-            public void handleRows(ArrayList<ContentValues> rowData, byte responseType, int requestType) {
+            public void handleRows(ArrayList<ContentValues> rowData, byte resultCode, int requestId) {
                 if(rowData != null && rowData.size() > 0) {
                     RequestContext requestContext = new ApiRequestBuilder(getContext());
                     // The decryption key is the application id, owner id and user id joined with
@@ -710,7 +710,7 @@ public class QuadaVanState {
             analyticsOperations.getEventSubType(eventNameWithAppId.toString(), -1, new RowHandler()
             {
                 @Override
-                public void handleRows(ArrayList<ContentValues> rowValues, byte responseCode, int reqType)
+                public void handleRows(ArrayList<ContentValues> rowValues, byte responseCode, int requestId)
                 {
                     // A database error drops the event from rule processing completely. Only a
                     // missing row falls back to the caller's subType.
@@ -841,7 +841,7 @@ public class QuadaVanState {
 
         userInfoOperations.syncDeleteUser(-1, appUid, values, new RowHandler() {
             @Override
-            public void handleRows(ArrayList<ContentValues> arrayList, byte resCode, int reqType) {
+            public void handleRows(ArrayList<ContentValues> arrayList, byte resCode, int requestId) {
                 SdkLogger.logDebug("Bk updateOrInsertDeleteUserData resp : "+ resCode);
             }
         });
@@ -948,7 +948,7 @@ public class QuadaVanState {
             analyticsOperations.getPushAmplification(-1, pushId, new RowHandler() {
 
                 @Override
-                public void handleRows(ArrayList<ContentValues> arrayList, byte b, int i) {
+                public void handleRows(ArrayList<ContentValues> arrayList, byte resultCode, int requestId) {
                     BKUtilLogger.showInfoLog("bk_test", "3 pushpayload handlePushNotification:" + pushId + " , :" + arrayList);
                     if (arrayList == null || arrayList.isEmpty()) {
                         int isLocalFlag = 0;

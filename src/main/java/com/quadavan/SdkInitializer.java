@@ -31,9 +31,9 @@ abstract class SdkInitializer implements BKProperties {
 
     private final RowHandler appStatusCallback = new RowHandler() {
         @Override
-        public void handleRows(ArrayList<ContentValues> dataList, byte queryId, int resultCode) {
-            // Only query result code 3 is handled; other codes invoke no callback at all.
-            if (resultCode == 3) {
+        public void handleRows(ArrayList<ContentValues> dataList, byte resultCode, int requestId) {
+            // Only request id 3 is handled; other ids invoke no callback at all.
+            if (requestId == 3) {
                 if (dataList != null && dataList.size() > 0) {
                     // Requires startAuth to have set launchBundle first. Ids are compared without
                     // regard to case, matching how saveConfig compares the stored app id.

@@ -280,7 +280,7 @@ public class UserInfoManager implements DatabaseSchema {
                 UserInfoOperations userInfoOperations= new UserInfoOperations(context);
                 userInfoOperations.getLocaleCode(oldAppUid, -1, new RowHandler() {
                     @Override
-                    public void handleRows(ArrayList<ContentValues> rows, byte handlerId, int procedureId) {
+                    public void handleRows(ArrayList<ContentValues> rows, byte resultCode, int requestId) {
                         String oldLocale = "";
                         if(rows!=null && rows.size()>0)
                         {
@@ -406,10 +406,10 @@ public class UserInfoManager implements DatabaseSchema {
      */
     final private RowHandler dbCallback = new RowHandler() {
         @Override
-        public void handleRows(ArrayList<ContentValues> rows, byte handlerId, int procedureId) {
+        public void handleRows(ArrayList<ContentValues> rows, byte resultCode, int requestId) {
 
             QuadaVanState quadaVanObject = QuadaVanState.getInstance();
-            switch (procedureId) {
+            switch (requestId) {
                 case 2:
 
                     // Rows that are still unsynced get uploaded (upload = true). When there are
@@ -489,7 +489,7 @@ public class UserInfoManager implements DatabaseSchema {
                         try {
                             new UserInfoOperations(context).getLocaleCode(appUid, -1, new RowHandler() {
                                 @Override
-                                public void handleRows(ArrayList<ContentValues> arrayList, byte b, int i) {
+                                public void handleRows(ArrayList<ContentValues> arrayList, byte resultCode, int requestId) {
                                     String locale = null;
                                     try
                                     {
@@ -595,7 +595,7 @@ public class UserInfoManager implements DatabaseSchema {
             // upload.
             dbOperations.insertUsers(5, profileFields, new RowHandler() {
                 @Override
-                public void handleRows(ArrayList<ContentValues> arrayList, byte handlerId, int procedureId) {
+                public void handleRows(ArrayList<ContentValues> arrayList, byte resultCode, int requestId) {
                     fetchUserInfo();
 
                 }
@@ -875,7 +875,7 @@ public class UserInfoManager implements DatabaseSchema {
             private int rcount = count;
 
             @Override
-            public void handleRows(ArrayList<ContentValues> arrayList, byte handlerId, int procedureId) {
+            public void handleRows(ArrayList<ContentValues> arrayList, byte resultCode, int requestId) {
                 // Counts down one callback per field update. rcount starts at the number of
                 // fields.
                 rcount--;

@@ -38,7 +38,7 @@ public class ActivityDbManager implements DatabaseSchema{
         long timeStamp = DateUtils.getUtcTimeMillis();
         database.setBadgeAchieved(badgeId, timeStamp, 44, new RowHandler() {
             @Override
-            public void handleRows(ArrayList<ContentValues> rows, byte responseCode, int tag) {
+            public void handleRows(ArrayList<ContentValues> rows, byte responseCode, int requestId) {
                 BKUtilLogger.showInfoLog("bk_test","updated badge status" + badgeId + "response: " + responseCode);
             }
         });
@@ -80,7 +80,7 @@ public class ActivityDbManager implements DatabaseSchema{
 
         database.getActivitiesByCompoundId(compoundId, 55, new RowHandler() {
             @Override
-            public void handleRows(ArrayList<ContentValues> rows, byte responseCode, int tag) {
+            public void handleRows(ArrayList<ContentValues> rows, byte responseCode, int requestId) {
 
                 BKUtilLogger.showDebugLog("bk_test", " activity response from db ==" + rows + " for type==");
 
@@ -100,7 +100,7 @@ public class ActivityDbManager implements DatabaseSchema{
 
         database.updateActivityStatus(activityId, status, appUserId, 33, new RowHandler() {
             @Override
-            public void handleRows(ArrayList<ContentValues> rows, byte responseCode, int tag) {
+            public void handleRows(ArrayList<ContentValues> rows, byte responseCode, int requestId) {
 
                 BKUtilLogger.showInfoLog("bk_test","activity read in db" + activityId + "response====" + responseCode + "data ===" + rows);
 
@@ -127,7 +127,7 @@ public class ActivityDbManager implements DatabaseSchema{
 
         database.getActivity(actId, campId, appUserId, 1111112, new RowHandler() {
             @Override
-            public void handleRows(ArrayList<ContentValues> rows, byte responseCode, int tag) {
+            public void handleRows(ArrayList<ContentValues> rows, byte responseCode, int requestId) {
                 if (rows != null) {
                     for (ContentValues cv : rows) {
 
@@ -228,7 +228,7 @@ public class ActivityDbManager implements DatabaseSchema{
 
 		database.updateActivity(contentValues, actId, campId, appUserId, 1111122, new RowHandler() {
 			@Override
-			public void handleRows(ArrayList<ContentValues> rows, byte responseCode, int tag) {
+			public void handleRows(ArrayList<ContentValues> rows, byte responseCode, int requestId) {
 
 				BKUtilLogger.showDebugLog("bk_test","activity read in db" + actId + "response====" + responseCode + "data ===" + rows);
 				if (statusCallback != null) {

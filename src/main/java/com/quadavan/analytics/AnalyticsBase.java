@@ -103,7 +103,7 @@ abstract class AnalyticsBase implements BKProperties, DatabaseSchema {
 	final RowHandler dbCallback = new RowHandler() {
 
 		@Override
-		public void handleRows(ArrayList<ContentValues> rows, byte success, int operationId) {
+		public void handleRows(ArrayList<ContentValues> rows, byte resultCode, int operationId) {
 			switch (operationId) {
 			case 5006:
 				/*

@@ -44,7 +44,7 @@ public class EndTimeUpdater extends RequestContext implements DatabaseSchema {
 	 */
 	private final RowHandler queryCallback = new RowHandler() {
 		@Override
-		public void handleRows(ArrayList<ContentValues> rows, byte success, int operationId) {
+		public void handleRows(ArrayList<ContentValues> rows, byte resultCode, int operationId) {
 			switch (operationId) {
 			case 4:
 				// session ids loaded
@@ -77,7 +77,7 @@ public class EndTimeUpdater extends RequestContext implements DatabaseSchema {
 				/*
 				 * end time is updated for a session.
 				 */
-				BKUtilLogger.showInfoLog("bk_test", " session updater update response==" + success);
+				BKUtilLogger.showInfoLog("bk_test", " session updater update response==" + resultCode);
 				sessionIds.remove(0);
 
 				if (sessionIds.size() > 0) {

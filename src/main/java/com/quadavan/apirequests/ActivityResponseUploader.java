@@ -325,7 +325,7 @@ public class ActivityResponseUploader implements RowHandler, ResponseCallback, D
 	 * parsed are logged and skipped.
 	 */
 	@Override
-	public void handleRows(ArrayList<ContentValues> rows, byte dbOperation, int requestCode)
+	public void handleRows(ArrayList<ContentValues> rows, byte resultCode, int requestCode)
 	{
 		if (requestCode == 5019)
 		{

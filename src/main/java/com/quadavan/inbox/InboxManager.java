@@ -102,8 +102,8 @@ public class InboxManager implements DatabaseSchema {
     private final RowHandler dbCallback = new RowHandler() {
 
         @Override
-        public void handleRows(ArrayList<ContentValues> result, byte response, int optionId) {
-            switch (optionId) {
+        public void handleRows(ArrayList<ContentValues> result, byte resultCode, int requestId) {
+            switch (requestId) {
                 case 501:
                     BKUtilLogger.showDebugLog("bk_test", "bk push OPT_PUT_INBOX---is from push notification" + QuadaVanState.getInstance().isInitialized);
                     // The queue advances after every insert, in the push flow too. There
@@ -116,13 +116,13 @@ public class InboxManager implements DatabaseSchema {
                     break;
                 case 502:
                     if (result == null) {
-                        BKUtilLogger.showErrorLog("bk_test", " bk push message= data null " + pushMessageId + "resp:" + response);
+                        BKUtilLogger.showErrorLog("bk_test", " bk push message= data null " + pushMessageId + "resp:" + resultCode);
                         // The push message is not stored locally, so it is fetched from the
                         // server. The insert then completes through 501.
                         fetchNotificationMessages(pushMessageId);
                     } else {
                         if (QuadaVanState.getInstance().isInitialized) {
-                            BKUtilLogger.showDebugLog("bk_test", " bk push message= data not null  isFromPush:::" + QuadaVanState.getInstance().isInitialized + "data:::" + result + "resp::" + response + pushMessageId);
+                            BKUtilLogger.showDebugLog("bk_test", " bk push message= data not null  isFromPush:::" + QuadaVanState.getInstance().isInitialized + "data:::" + result + "resp::" + resultCode + pushMessageId);
                             fetchActivityForPush(pushMessageId);
                         }
                     }
@@ -290,7 +290,7 @@ public class InboxManager implements DatabaseSchema {
         RuleEngineDao ruleEngine = new RuleEngineDao(context);
         ruleEngine.loadAllRules(-1 , new RowHandler() {
             @Override
-            public void handleRows(ArrayList<ContentValues> rows, byte response, int requestId) {
+            public void handleRows(ArrayList<ContentValues> rows, byte resultCode, int requestId) {
                 if (rows != null && rows.size() != 0) {
                     ContentValues result = rows.get(0);
                     String aggregates = result.getAsString("aggDef");
@@ -364,7 +364,7 @@ public class InboxManager implements DatabaseSchema {
         String userId = QuadaVanState.getInstance().appUid;
         inboxDatabase.getInboxJoinedActivities(userId, 1, new RowHandler() {
             @Override
-            public void handleRows(ArrayList<ContentValues> inboxData, byte response, int optionId) {
+            public void handleRows(ArrayList<ContentValues> inboxData, byte resultCode, int requestId) {
                 boolean isDataEmpty;
                 if (inboxData != null && !inboxData.isEmpty()) {
                     inboxMessages = buildInboxMessages(inboxData);
@@ -756,8 +756,8 @@ public class InboxManager implements DatabaseSchema {
         }
 
         @Override
-        public void handleRows(ArrayList<ContentValues> rows, byte response, int optionId) {
-            switch (optionId) {
+        public void handleRows(ArrayList<ContentValues> rows, byte resultCode, int requestId) {
+            switch (requestId) {
                 case 253:
                     // 253 is the lookup by badgeId plus campaignId. An existing row is updated,
                     // otherwise a new row is inserted, and 254 and 255 report the insert and
@@ -907,7 +907,7 @@ public class InboxManager implements DatabaseSchema {
         final String userId = QuadaVanState.getInstance().appUid;
         new UserInfoOperations(context).getLocaleCode(userId, -1, new RowHandler() {
             @Override
-            public void handleRows(ArrayList<ContentValues> result, byte response, int id) {
+            public void handleRows(ArrayList<ContentValues> result, byte resultCode, int requestId) {
                 String locale = null;
                 if ((null != result) && (result.size() > 0)) {
                     locale = result.get(0).getAsString("localeCode");
@@ -1198,7 +1198,7 @@ public class InboxManager implements DatabaseSchema {
             ruleEngine.saveRules(aggregates, aggValues, liveRules, -1, null);
             ruleEngine.loadAggMap(-1, new RowHandler() {
                 @Override
-                public void handleRows(ArrayList<ContentValues> rows, byte response, int requestId) {
+                public void handleRows(ArrayList<ContentValues> rows, byte resultCode, int requestId) {
                     if (rows != null && rows.size() > 0) {
                         ContentValues aggValue = rows.get(0);
                         String aggMap = aggValue.getAsString("aggMap");
@@ -1405,10 +1405,10 @@ public class InboxManager implements DatabaseSchema {
         String userId = QuadaVanState.getInstance().appUid;
         inboxDatabase.getActivitiesByMessage(msgId, userId, 123456, new RowHandler() {
             @Override
-            public void handleRows(ArrayList<ContentValues> result, byte success, int optionId) {
-                BKUtilLogger.showDebugLog("bk_test", "BK activity with push data response ==" + success + "data---" + result);
+            public void handleRows(ArrayList<ContentValues> result, byte resultCode, int requestId) {
+                BKUtilLogger.showDebugLog("bk_test", "BK activity with push data response ==" + resultCode + "data---" + result);
                 // Only the first activity row is opened, under the key actId plus campaignId.
-                if (success == 0 && null != result) {
+                if (resultCode == 0 && null != result) {
                     ContentValues data = result.get(0);
                     String actId = data.getAsString("ActID");
                     String campaignId = data.getAsString("CampaignID");

@@ -35,7 +35,7 @@ public class RuleEngineDao implements DatabaseSchema {
         database.count("BKRuleEngine",-1,new RowHandler(){
 
             @Override
-            public void handleRows(ArrayList<ContentValues> rows, byte action, int bitMaskAdapter) {
+            public void handleRows(ArrayList<ContentValues> rows, byte resultCode, int requestId) {
                 long count = DatabaseAdapter.extractCount(rows);
                 if(count == 0){
                     database.insert("BKRuleEngine",values,dbMask,callback);

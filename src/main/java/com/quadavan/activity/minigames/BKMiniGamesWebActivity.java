@@ -843,7 +843,7 @@ public class BKMiniGamesWebActivity extends BKAbsActivity {
             inboxDB.getPendingActivity(UiUtils.concat(rewardId, activityDetails.getActivityId()), -1, new RowHandler() {
 
                 @Override
-                public void handleRows(ArrayList<ContentValues> contentValuesArrayList, byte arg11, int errorCode) {
+                public void handleRows(ArrayList<ContentValues> contentValuesArrayList, byte resultCode, int requestId) {
 
                     if (contentValuesArrayList == null || contentValuesArrayList.isEmpty()) {
 

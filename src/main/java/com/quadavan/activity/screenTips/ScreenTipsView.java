@@ -242,7 +242,7 @@ public class ScreenTipsView extends View {
     final RowHandler updateListener = new RowHandler() {
 
         @Override
-        public void handleRows(ArrayList<ContentValues> alContentValues, byte eventType, int requestId) {
+        public void handleRows(ArrayList<ContentValues> alContentValues, byte resultCode, int requestId) {
             switch (requestId) {
                 case 31111: // get Data
                     for (ContentValues value : alContentValues) {
@@ -268,7 +268,7 @@ public class ScreenTipsView extends View {
                     }
                     break;
                 case 33111: // update data
-                    BKUtilLogger.showDebugLog("bk_test", "ScreenTip Act updated data response:" + eventType);
+                    BKUtilLogger.showDebugLog("bk_test", "ScreenTip Act updated data response:" + resultCode);
                     break;
             }
         }

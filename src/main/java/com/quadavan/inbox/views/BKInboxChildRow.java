@@ -131,7 +131,7 @@ public class BKInboxChildRow extends LinearLayout implements android.view.View.O
             final RowHandler handler = new RowHandler() {
 
                 @Override
-                public void handleRows(ArrayList<ContentValues> rows, byte errorCode, int rowsAffected) {
+                public void handleRows(ArrayList<ContentValues> rows, byte errorCode, int requestId) {
                 }
             };
 

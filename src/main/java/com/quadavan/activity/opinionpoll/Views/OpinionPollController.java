@@ -533,7 +533,7 @@ public class OpinionPollController {
         database.updateActivityStatus(balloonId, activityId, appUid, 44, new RowHandler() {
 
             @Override
-            public void handleRows(ArrayList<ContentValues> contentValues, byte actionId, int row_id) {
+            public void handleRows(ArrayList<ContentValues> contentValues, byte resultCode, int requestId) {
             }
         });
     }
