@@ -15,7 +15,6 @@ object LogTagSanitizer {
 /** The caller's stack frame (the label names what is read). */
 object StackTraceReader {
     fun read(label: String): Any? = Throwable(label).stackTrace.getOrNull(1)
-    fun callerFrame(label: String): Any? = read(label)
 }
 
 /** Joins a separator and a message into the debug log buffer. */
