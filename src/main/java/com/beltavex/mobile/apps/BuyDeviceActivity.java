@@ -283,7 +283,7 @@ public class BuyDeviceActivity extends BaseActivity implements View.OnClickListe
 				v.setClickable(false);
 				v.setEnabled(false);
 				Handler handler1 = new Handler();
-				handler1.postDelayed(new DeviceSkipDelayTask(this, v), 200);
+				handler1.postDelayed(new BuyDelayTask(this, v), 200);
 				// Skipping carries the same prospect, user, FxChoke and city extras on to the
 				// switch purchase screen.
 				Intent intentBuySwitch = new Intent(this, BuySwitchActivity.class);
