@@ -120,7 +120,8 @@ public final class ScreenCheck {
         int near = 0;
         for (int y = seen.top; y < seen.bottom && y < picture.getHeight() && near == 0; y++) {
             for (int x = seen.left; x < seen.right && x < picture.getWidth(); x++) {
-                if (distance(picture.getPixel(x, y), colour) < 80) {
+                int pixel = picture.getPixel(x, y);
+                if (distance(pixel, colour) < distance(pixel, behind)) {
                     near++;
                 }
             }
@@ -169,12 +170,16 @@ public final class ScreenCheck {
 
     private static boolean inScroller(View view) {
         for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
-            if (p instanceof ScrollView || p instanceof NestedScrollView || p instanceof HorizontalScrollView
-                    || p instanceof AbsListView || p instanceof RecyclerView || p instanceof ViewPager) {
+            if (isScroller((View) p)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean isScroller(View view) {
+        return view instanceof ScrollView || view instanceof NestedScrollView || view instanceof HorizontalScrollView
+                || view instanceof AbsListView || view instanceof RecyclerView || view instanceof ViewPager;
     }
 
     private static boolean hasContent(View view) {
@@ -195,6 +200,27 @@ public final class ScreenCheck {
         }
         if (view instanceof ImageView) {
             return ((ImageView) view).getDrawable() == null && view.getBackground() == null;
+        }
+        return view instanceof ViewGroup && !isScroller(view) && !showsSomething(view);
+    }
+
+    /** Whether a word, a picture or (below the control itself) a plain shape shows inside the view. */
+    private static boolean showsSomething(View view) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        if (view instanceof TextView && (((TextView) view).getText().length() > 0 || ((TextView) view).getHint() != null)
+                || view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                || !(view instanceof ViewGroup) && view.getBackground() != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsSomething(group.getChildAt(i))) {
+                    return true;
+                }
+            }
         }
         return false;
     }
