@@ -46,14 +46,16 @@ public final class ScreenCheck {
         }
         System.out.println("== " + name + " " + root.getWidth() + "x" + root.getHeight());
         List<String> faults = new ArrayList<>();
-        walk(root, root, picture, faults, 1);
+        List<View> shown = new ArrayList<>();
+        walk(root, root, picture, faults, shown, 1);
+        overlaps(shown, faults);
         for (String fault : faults) {
             System.out.println("   FAULT " + fault);
         }
         return faults;
     }
 
-    private static void walk(View root, View view, Bitmap picture, List<String> faults, int depth) {
+    private static void walk(View root, View view, Bitmap picture, List<String> faults, List<View> shown, int depth) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -73,6 +75,7 @@ public final class ScreenCheck {
             } else if (!inScroller && (seen.width() < view.getWidth() / 2 || seen.height() < view.getHeight() / 2)) {
                 faults.add(label + " is mostly off the screen: " + seen.toShortString());
             } else {
+                shown.add(view);
                 int x = seen.centerX();
                 int y = seen.centerY();
                 if (view.isClickable()) {
@@ -81,7 +84,7 @@ public final class ScreenCheck {
                         faults.add(label + " is not reached by a touch at " + x + "," + y + " (" + (target == null ? "nothing" : label(target)) + " takes it)");
                     }
                 }
-                if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() > 0) {
+                if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().trim().length() > 0) {
                     colourCheck((TextView) view, seen, picture, faults, label);
                 }
             }
@@ -92,7 +95,27 @@ public final class ScreenCheck {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                walk(root, group.getChildAt(i), picture, faults, depth + 1);
+                walk(root, group.getChildAt(i), picture, faults, shown, depth + 1);
+            }
+        }
+    }
+
+    /** Controls and texts that lie on one another: more than a third of the smaller one is under the other. */
+    private static void overlaps(List<View> shown, List<String> faults) {
+        for (int i = 0; i < shown.size(); i++) {
+            Rect a = new Rect();
+            shown.get(i).getGlobalVisibleRect(a);
+            for (int j = i + 1; j < shown.size(); j++) {
+                Rect b = new Rect();
+                shown.get(j).getGlobalVisibleRect(b);
+                Rect both = new Rect();
+                if (isWithin(shown.get(j), shown.get(i)) || isWithin(shown.get(i), shown.get(j)) || !both.setIntersect(a, b)) {
+                    continue;
+                }
+                long smaller = Math.min((long) a.width() * a.height(), (long) b.width() * b.height());
+                if ((long) both.width() * both.height() * 3 > smaller) {
+                    faults.add(label(shown.get(j)) + " lies over " + label(shown.get(i)));
+                }
             }
         }
     }
@@ -187,7 +210,7 @@ public final class ScreenCheck {
             return true;
         }
         if (view instanceof TextView) {
-            return ((TextView) view).getText().length() > 0;
+            return ((TextView) view).getText().toString().trim().length() > 0;
         }
         return view instanceof ImageView && ((ImageView) view).getDrawable() != null;
     }
