@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.beltavex.mobile.apps.webaccess.DataSynchV2;
 import com.beltavex.stubs.AppCoreEndpoints;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,14 +60,11 @@ public class WalkFromStartTest {
 
         Activity home = open(touch(first, R.id.btn_first_continue));
         open(touch(home, R.id.btn_home_view_plan));
-        BottomNavigationView tabs = home.findViewById(R.id.navigation);
         Activity bill = open(touch(home, R.id.navigation_bill));
         tap(bill, R.id.billStatementEmail);
         CoreTestSupport.waitUntil("the e-mail sent dialog", () -> ShadowDialog.getLatestDialog() != null);
         look(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "EmailSentDialog");
-        tabs.setSelectedItemId(R.id.navigation_home);
         open(touch(home, R.id.navigation_refer));
-        tabs.setSelectedItemId(R.id.navigation_home);
         Activity support = open(touch(home, R.id.navigation_support));
         open(touch(support, shown(support.getWindow().getDecorView(), "Bills and payments")));
         assertEquals("faults on the way (see target/screenshots)", "", String.join("\n", faults));
