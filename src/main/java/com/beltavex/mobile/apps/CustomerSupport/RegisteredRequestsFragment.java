@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class RegisteredRequestsFragment extends Fragment implements TaskListener {
 
     /** The tickets last listed; the complaint flow checks a new issue against them (TicketLookupTask). */
-    static ArrayList<TicketDO> requests = new ArrayList<>();
+    static volatile ArrayList<TicketDO> requests = new ArrayList<>();
     LinearLayout list;
 
     @Override
@@ -72,13 +72,15 @@ public class RegisteredRequestsFragment extends Fragment implements TaskListener
         if (response.isError || !(response.data instanceof ArrayList) || list == null) {
             return;
         }
-        requests = (ArrayList<TicketDO>) response.data;
+        ArrayList<TicketDO> tickets = (ArrayList<TicketDO>) response.data;
         list.removeAllViews();
-        for (TicketDO ticket : requests) {
+        for (TicketDO ticket : tickets) {
             ticket.code = issueCode(ticket.code);
             TextView row = new TextView(getContext());
             row.setText(ticket.ticketNumber + "  " + ticket.code);
             list.addView(row);
         }
+        // handed on only with every code read as its issue's: TicketLookupTask reads the list on its own thread
+        requests = tickets;
     }
 }
