@@ -7,6 +7,7 @@ import android.provider.OpenableColumns;
 import android.util.Base64;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -30,11 +31,15 @@ public class FileUtil {
       InputStream inputStream = context.getContentResolver().openInputStream(uri);
       if(inputStream != null) {
         byteAvailable = inputStream.available();
-        // The buffer is sized from available(), so its length is whatever the stream reports as
-        // readable at this moment.
-        byte[] buffer = new byte[(int) byteAvailable];
-        inputStream.read(buffer);
-        return Base64.encodeToString(buffer, Base64.NO_WRAP);
+        // available() only sizes the first guess: the stream is read to its end, as a provider's
+        // stream may report fewer bytes than it holds.
+        ByteArrayOutputStream content = new ByteArrayOutputStream((int) byteAvailable);
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = inputStream.read(buffer)) != -1) {
+          content.write(buffer, 0, read);
+        }
+        return Base64.encodeToString(content.toByteArray(), Base64.NO_WRAP);
       }
       else{
         Log.e(TAG, "convertUriToBase64: " +"Input stream was null for given uri");
