@@ -1,5 +1,6 @@
 package com.quadavan.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,13 +15,24 @@ import com.quadavan.SdkCampaignTest;
 import com.quadavan.SdkCoreTestSupport;
 import com.quadavan.activity.visualinbox.BKVisualInboxMessagesActivity;
 import com.quadavan.activitymanager.BKActivity;
+import com.quadavan.inbox.InboxCallback;
+import com.quadavan.inbox.pojos.InboxActivityData;
+import com.quadavan.inbox.pojos.InboxSection;
+import com.quadavan.inbox.views.BKInboxChildRow;
+import com.quadavan.inbox.views.BKPopupRow;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -62,5 +74,43 @@ public class VisualInboxScreenTest {
         assertTrue(opened.get());
         Intent message = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BKActivity.class.getName(), message.getComponent().getClassName());
+    }
+
+    @Test
+    public void chooserOpensThePickedUnreadActivityWhenTheRowsFirstIsRead() throws Exception {
+        ScreenTestSupport.startSdk();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InboxSection section = new InboxSection();
+        section.setTitle("m1");
+        section.setSummary("Two polls");
+        section.setIconUrl("1700000000");
+        for (int state = 1; state >= 0; state--) {
+            InboxActivityData poll = new InboxActivityData();
+            poll.setState(state);
+            poll.setCount(5);
+            poll.setHeader(new JSONObject(OpinionPollScreenTest.POLL).getJSONObject("data").toString());
+            poll.setText("poll-" + state);
+            poll.setBody("camp-1");
+            poll.setSessionId("m1");
+            section.getItems().add(poll);
+        }
+        HashMap<String, ArrayList<InboxSection>> byDay = new HashMap<>();
+        byDay.put("Today", new ArrayList<>(Collections.singletonList(section)));
+        AtomicBoolean opened = new AtomicBoolean();
+        InboxCallback callback = new InboxCallback() {
+            public void onInboxLoaded() { }
+            public void onInboxError(String error) { }
+            public void onInboxStatus(boolean status) { }
+            public void onInboxUpdated(boolean update, ArrayList<InboxSection> sections, ArrayList<String> tags,
+                                       HashMap<String, ArrayList<InboxSection>> map) { }
+            public void onActivityOpened() { opened.set(true); }
+        };
+        BKInboxChildRow row = new BKInboxChildRow(host, callback, 0, 0, new ArrayList<>(Collections.singletonList("Today")), byDay);
+
+        ScreenTestSupport.click(row);
+        View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ScreenTestSupport.click(ScreenTestSupport.find(chooser, BKPopupRow.class).get(1));
+        assertNull(ScreenTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Activity Already Read"));
+        assertTrue(opened.get());
     }
 }

@@ -156,8 +156,8 @@ public class BKInboxChildRow extends LinearLayout implements android.view.View.O
     }
 
     private boolean isRead() {
-		// Reads the state of selectedActivity. The popup checks it before switching to the picked
-		// entry, so the check applies to the earlier selection.
+		// Reads the state of selectedActivity. The popup selects the picked entry first, so the
+		// check applies to that entry.
 		int state = selectedActivity.getState();
 		int readState = Integer.parseInt("1");
 		return state == readState;
@@ -218,8 +218,8 @@ public class BKInboxChildRow extends LinearLayout implements android.view.View.O
             if (popupDialog != null) {
                 popupDialog.dismiss();
             }
+            selectedActivity = activities.get(index);
             if (!isRead()) {
-                selectedActivity = activities.get(index);
                 launchActivity();
             } else {
                 showAlreadyReadDialog();
