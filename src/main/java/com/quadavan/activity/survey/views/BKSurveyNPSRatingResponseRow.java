@@ -473,11 +473,11 @@ public class BKSurveyNPSRatingResponseRow extends LinearLayout {
                 // question as answered and the new rating.
                 response.setSelected(textView.isSelected());
                 question.setAnswered(true);
-                optionCallback.onResponseReceived();
                 // The tag is set after the listener, but always before any tap can reach it. The
                 // tag is the button number and becomes the rating.
                 String optionTag = textView.getTag().toString();
                 response.setRating(Float.parseFloat(optionTag));
+                optionCallback.onResponseReceived();
                 updateOptionColors();
                 setSkipSurveyVisibility((int) response.rating);
 
