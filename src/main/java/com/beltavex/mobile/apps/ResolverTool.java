@@ -197,9 +197,7 @@ public class ResolverTool extends BaseActivity {
 			submitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// finish() only schedules the close, so the submit and analytics calls below
-					// still run. The activity is then finishing when the response comes back.
-					finish();
+					// The screen stays until the ticket screen it starts returns (onActivityResult).
 					newTicket.issueCode = Constants.SWITCH_UP;
 					submitTicket("", serviceDetails.getType(),
 							"", Constants.FTR, comment);

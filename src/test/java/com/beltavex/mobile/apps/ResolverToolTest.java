@@ -1,6 +1,7 @@
 package com.beltavex.mobile.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,18 @@ public class ResolverToolTest {
         TextView complaint = ticketScreen.findViewById(R.id.complaintTxt);
         assertTrue(complaint.getText().toString().contains(ticketNumber));
         assertEquals("Dear Asha,", ((TextView) ticketScreen.findViewById(R.id.user)).getText().toString());
+    }
+
+    @Test
+    public void submitOnTheResolverToolPathWaitsForTheTicketScreen() throws Exception {
+        Intent intent = resolverIntent("SER10").setClass(RuntimeEnvironment.getApplication(), ResolverTool.class);
+        ResolverTool screen = Robolectric.buildActivity(ResolverTool.class, intent).setup().get();
+
+        screen.submitButton.performClick();
+        LegacyTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        assertEquals(ShowGeneratedTicket.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
