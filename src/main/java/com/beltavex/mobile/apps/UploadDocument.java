@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -397,16 +398,17 @@ public class UploadDocument extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Create a temporary image file in the DCIM directory
+     * Create a temporary image file in the app's documents folder, which its file provider shares
      */
     public File createTempImageFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String timestamp = timeStamp;
         String imageFileName = "IMG_" + timestamp + "_";
+        File dir = new File(getFilesDir(), "documents");
+        dir.mkdirs();
         // createTempFile adds a unique suffix, so two captures in the same second do not collide.
-        File tempFile = File.createTempFile(imageFileName, ".jpg",
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
+        File tempFile = File.createTempFile(imageFileName, ".jpg", dir);
         return tempFile;
     }
 
@@ -606,9 +608,11 @@ public class UploadDocument extends BaseActivity implements View.OnClickListener
             File tempImage = createImageFile();
             cameraImagePath = tempImage.getAbsolutePath();
             // The camera app writes the full image to this file rather than returning it in the
-            // result intent.
+            // result intent; it gets the file through the app's file provider, as a file URI may
+            // not leave the app from Android 7 on.
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(tempImage));
+                    FileProvider.getUriForFile(this, getPackageName() + ".documents", tempImage));
+            cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(cameraIntent, 999);
         }
         catch (IOException e)

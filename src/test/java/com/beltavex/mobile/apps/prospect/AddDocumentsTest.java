@@ -13,7 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -65,7 +65,7 @@ public class AddDocumentsTest {
         prospectId = LegacyTestSupport.enquire("9876500021");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
+        LegacyTestSupport.forgetFileProviderRoots();
         // The upload screen's pages outlive a screen (a finished upload or going home clears them).
         UploadDocument.idProofImages = new ArrayList<>();
         UploadDocument.addressProofImages = new ArrayList<>();
@@ -101,7 +101,8 @@ public class AddDocumentsTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.camera));
         Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        // the app's file provider shares its documents folder as "documents"
+        File photo = new File(upload.getFilesDir(), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         writeJpeg(photo);
         shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
         // The photo is shrunk in the background; the full-size file goes once the thumbnail is saved.
@@ -183,6 +184,18 @@ public class AddDocumentsTest {
         assertEquals(CartActivity.class.getName(), LegacyTestSupport.awaitNextScreen(cart).getComponent().getClassName());
         assertEquals(chosen.appointmentDate + " 1:00 PM - 3:00 PM", ProspectEndpoints.prospect(prospectId).getString("remarks"));
         assertEquals("Fiber 200", ProspectEndpoints.prospect(prospectId).getString("planName"));
+    }
+
+    @Test
+    public void aPhotoIsTakenWhereAFileUriMayNotLeaveTheApp() throws Exception {
+        // as Android 7 and later do for an app that targets them
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            addProof(open(), R.id.idProofAdd, "Pan Card");
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
+        assertEquals(1, UploadDocument.idProofImages.size());
     }
 
     /** The screen that the dashboard opens for the enquiry's notice (type 16). */
