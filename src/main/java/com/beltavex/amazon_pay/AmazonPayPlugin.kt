@@ -182,11 +182,14 @@ class AmazonPayPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     // Registers a receiver that only accepts broadcasts sent from within this app.
     private fun registerAppReceiver(receiver: BroadcastReceiver, filter: IntentFilter) {
         // From API 33 the export flag can be passed, and RECEIVER_NOT_EXPORTED keeps other apps
-        // from reaching these receivers.
+        // from reaching these receivers. Below it a receiver is always exported, so it takes only
+        // broadcasts from senders holding the signature permission that the manifest declares for
+        // this app alone (as AndroidX's ContextCompat does).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            activity.registerReceiver(receiver, filter)
+            activity.registerReceiver(receiver, filter,
+                activity.packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
         }
     }
 
