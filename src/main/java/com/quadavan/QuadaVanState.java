@@ -304,8 +304,8 @@ public class QuadaVanState {
     }
 
     /**
-     * Set elsewhere once inbox processing is ready. Until then, rule events are also kept in
-     * pendingRuleEvents.
+     * Set elsewhere once inbox processing is ready. Until then, rule events are kept in
+     * pendingRuleEvents instead of being processed.
      */
     public static boolean isInboxProcessLoaded = false;
     public static ArrayList<String> pendingRuleEvents = new ArrayList<>();
@@ -769,13 +769,14 @@ public class QuadaVanState {
             rootEvent.put("params", paramJson);
             final String processRulesJSON = rootEvent.toString();
             BKUtilLogger.showInfoLog("bk_test", "prepareEventJsonAndProcessRules isProcessInboxLoaded: " + isInboxProcessLoaded);
-            // Before the inbox process is loaded, the event is kept for replay and is still
-            // processed right away below.
+            // Before the inbox process is loaded, the event is only kept for replay; once it is
+            // loaded, the event is processed right away.
             if (!isInboxProcessLoaded) {
                 BKUtilLogger.showErrorLog("bk", "Provide subEvent number greater than 0");
                 pendingRuleEvents.add(processRulesJSON);
+            } else {
+                processEventInEngine(ruleEngine, processRulesJSON);
             }
-            processEventInEngine(ruleEngine, processRulesJSON);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -94,4 +94,26 @@ public class SdkRulesTest {
         assertTrue(SdkCoreTestSupport.await(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         assertEquals(BKActivity.class.getName(), shown[0].getComponent().getClassName());
     }
+
+    @Test
+    public void whileTheInboxSyncsARechargeIsCountedOnce() throws Exception {
+        assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(SdkCoreTestSupport.await(() -> QuadaVanState.getInstance().ruleEngine != null
+                && QuadaVanState.getInstance().ruleEngine.getEngineInitialised() && QuadaVanState.isInboxProcessLoaded));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // the rule engine is prepared while the inbox's messages still sync; their end replays the held events
+        QuadaVanState.isInboxProcessLoaded = false;
+        QuadaVan.getBKInstance().createEvent("RechargeDone", new HashMap<String, Object>(), false);
+        SdkCoreTestSupport.settle();
+        QuadaVanState.isInboxProcessLoaded = true;
+        QuadaVanState.processPendingRuleEvents();
+        SdkCoreTestSupport.settle();
+
+        assertEquals(0, shadowOf(notifications).size());
+    }
 }
