@@ -3,9 +3,14 @@ package com.quadavan;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.beltavex.stubs.SdkEndpoints;
 import com.quadavan.inbox.BKInboxActivity;
+import com.quadavan.inbox.views.BKInboxHeaderRow;
 import com.quadavan.pushnotifications.BKNotificationsCountResponseListener;
 import com.quadavan.utils.PreferenceStore;
 
@@ -79,5 +84,35 @@ public class SdkInboxTest {
         ActivityController<BKInboxActivity> inbox = Robolectric.buildActivity(BKInboxActivity.class, started).setup();
         assertTrue(SdkCoreTestSupport.await(() -> inbox.get().getInboxView() != null));
         assertNotNull(inbox.get().getInboxView().getParent());
+    }
+
+    @Test
+    public void theInboxDaysShowOnTheThemesCardColour() throws Exception {
+        SdkEndpoints.CAMPAIGNS.add(SdkCampaignTest.campaign("iam-router", System.currentTimeMillis() / 1000 + 7 * 24 * 3600));
+        try {
+            assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            QuadaVan.getBKInstance().showInbox(host, null);
+            BKInboxActivity inbox = Robolectric.buildActivity(BKInboxActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+            final View[] day = new View[1];
+            assertTrue(SdkCoreTestSupport.await(() -> (day[0] = find(inbox.getWindow().getDecorView(), BKInboxHeaderRow.class)) != null));
+            assertEquals(Color.parseColor("#F7F7F7"), ((ColorDrawable) ((ViewGroup) day[0]).getChildAt(0).getBackground()).getColor());
+        } finally {
+            SdkEndpoints.CAMPAIGNS.clear();
+        }
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 public class NotificationTheme {
 
 	private static NotificationTheme instance;
+	private final Style style = new Style();
 
 	private NotificationTheme() {
 	}
@@ -23,7 +24,7 @@ public class NotificationTheme {
 	}
 
 	public Style createStyle() {
-		return new Style();
+		return style;
 	}
 
 	public static class Style {
