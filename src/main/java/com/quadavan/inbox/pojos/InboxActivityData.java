@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable holder for one inbox activity. Field item is an InboxItem, which is not
- * Serializable, so serializing fails when item is set.
+ * Serializable holder for one inbox activity, its InboxItem included.
  */
 public class InboxActivityData implements Serializable {
 

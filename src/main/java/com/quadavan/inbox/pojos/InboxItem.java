@@ -7,6 +7,7 @@ import com.quadavan.utils.JsonMapUtils;
 import com.quadavan.utils.UiUtils;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * Inbox entry parsed from one JSON object. String fields start as "" so getters never return null
  * when the input is null or a key is absent.
  */
-public class InboxItem {
+public class InboxItem implements Serializable {
 
     String id = "", name = "", description = "", title = "", image = "", imageName = "", filePath = "", campaignId = "", campName = "";
     List<String> tags = new ArrayList<>();
