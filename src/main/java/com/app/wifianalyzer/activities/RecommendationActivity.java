@@ -642,11 +642,13 @@ public class RecommendationActivity extends AppCompatActivity implements View.On
         progressBarLayout.setVisibility(View.VISIBLE);
 
         // Results are drawn three seconds after the scan callback, while back navigation stays
-        // blocked by the visible progress view.
+        // blocked by the visible progress view; the home item can still close the screen, and a
+        // closed screen draws nothing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                populateResults();
+                if (!isFinishing())
+                    populateResults();
             }
         }, 3000L);
     }

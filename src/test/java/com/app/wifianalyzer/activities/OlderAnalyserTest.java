@@ -3,6 +3,7 @@ package com.app.wifianalyzer.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -141,6 +143,21 @@ public class OlderAnalyserTest {
         String tips = result.getJSONArray("suggestions").toString();
         assertTrue(tips, tips.contains(app.getString(R.string.suggested_channel_tip_text)));
         assertTrue(tips, tips.contains(app.getString(R.string.suggested_bandwidth_2GHZ_tip_text)));
+    }
+
+    @Test
+    public void homeWhileResultsLoadShowsNoDialogOnTheClosedScreen() {
+        airWaves(2437, ScanResult.CHANNEL_WIDTH_20MHZ, "[WPA2-PSK-CCMP][ESS]");
+        Activity current = Robolectric.buildActivity(CurrentAccessPointActivity.class).setup().get();
+        deliverScan();
+        current.findViewById(R.id.scan_btn).performClick();
+        RecommendationActivity recommendation = Robolectric.buildActivity(RecommendationActivity.class,
+                shadowOf(current).getNextStartedActivity()).setup().get();
+        deliverScan();
+        shadowOf(recommendation).clickMenuItem(R.id.menu_home);
+        assertTrue(recommendation.isFinishing());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
