@@ -58,4 +58,33 @@ public class InterferenceTest {
         assertNotNull(interference.getDrawable());
         assertNotNull(mesh.getDrawable());
     }
+
+    @Test
+    public void twoExpandedMeshRowsEachListTheirOwnAccessPoints() throws Exception {
+        BackendStub stub = WifiSdkTestSupport.server();
+        WifiSdkTestSupport.phoneOnHomeWifi();
+        WifiSdkTestSupport.addToAir(WifiSdkTestSupport.scan("Neighbour2", "aa:bb:cc:00:00:13", 2437, -80));
+        WifiSdkTestSupport.addToAir(WifiSdkTestSupport.scan("Neighbour3", "aa:bb:cc:00:00:14", 2462, -82));
+        WifiSdkTestSupport.addToAir(WifiSdkTestSupport.scan("Neighbour3", "aa:bb:cc:00:00:24", 2462, -84));
+        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-mesh");
+        activity.findViewById(R.id.interfering_router_card).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActGraphFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        activity.findViewById(R.id.ll_neighbour_networks).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        WifiSdkTestSupport.settle();
+        RecyclerView list = activity.findViewById(R.id.neighbour_wifi_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 4000);
+        View[] rows = new View[4];
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String ssid = ((TextView) list.getChildAt(i).findViewById(R.id.neighbour_ssid)).getText().toString();
+            if (ssid.matches("Neighbour[23]")) rows[ssid.charAt(9) - '0'] = list.getChildAt(i);
+        }
+        rows[2].findViewById(R.id.dropdown).performClick();
+        rows[3].findViewById(R.id.dropdown).performClick();
+        // the row expanded first still lists its own one more access point, not Neighbour3's two
+        assertEquals(1, ((RecyclerView) rows[2].findViewById(R.id.child_recyclerview)).getAdapter().getItemCount());
+    }
 }

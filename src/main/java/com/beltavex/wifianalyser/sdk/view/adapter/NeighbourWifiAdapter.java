@@ -295,10 +295,10 @@ public class NeighbourWifiAdapter extends RecyclerView.Adapter<NeighbourWifiAdap
 
                 viewHolder.childRecycleView.setHasFixedSize(true);
 
-                // The child adapter receives the shared childList, so a later bind or click on
-                // another row changes what this nested list holds.
+                // The child adapter receives its own copy of the shared childList, so a later bind
+                // or click on another row leaves what this nested list holds unchanged.
                 NeighbourWifiChildMeshAdapter childItemAdapter
-                        = new NeighbourWifiChildMeshAdapter(childList);
+                        = new NeighbourWifiChildMeshAdapter(new ArrayList<>(childList));
                 viewHolder.childRecycleView.setLayoutManager(layoutManager);
                 viewHolder.childRecycleView.setAdapter(childItemAdapter);
                 // All nested lists share one view pool, so child row views can be reused across
