@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -18,11 +19,13 @@ import com.beltavex.wifianalyser.sdk.WifiSdkTestSupport;
 import com.beltavex.wifianalyser.sdk.view.diagnosticfragment.ActWaNewDiagnosticsFragment;
 import com.beltavex.wifianalyser.sdk.view.diagnosticfragment.ReachServerFragment;
 import com.beltavex.wifianalyser.sdk.view.faqlistactivity.FaqAnsweredListActivity;
+import com.beltavex.wifianalyser.sdk.view.synthetic.ActWaSyntheticActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 7: diagnostics (synthetic test and its result), FAQ, videos and about. */
@@ -85,5 +88,15 @@ public class DiagnosticsTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaAboutFragment);
+    }
+
+    @Test
+    public void syntheticScreenShowsThePingOutput() throws Exception {
+        ActWaSyntheticActivity screen = Robolectric.buildActivity(ActWaSyntheticActivity.class).setup().get();
+        AsyncTask<String, Integer, String> ping = new ActWaSyntheticActivity.PingAsyncTask(screen, "127.0.0.1", "Wifi Gateway").execute();
+        WifiSdkTestSupport.waitFor(() -> ping.getStatus() == AsyncTask.Status.FINISHED);
+        // the task hands its output on and the screen shows it
+        assertTrue(ping.get().contains("icmp_seq=10"));
+        assertTrue(((TextView) screen.findViewById(R.id.TEXT_STATUS_ID)).getText().toString().contains("icmp_seq=10"));
     }
 }

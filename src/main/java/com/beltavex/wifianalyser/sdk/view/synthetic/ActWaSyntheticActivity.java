@@ -372,9 +372,8 @@ public class ActWaSyntheticActivity extends Activity implements MySyntheticViewA
                         pingLog.add(line);
                     }
                     jitterCalculate(context);
-                    // This touches a view off the main thread.
-                    TEXT_STATUS_ID.append(mSb.toString() + "\n");
 
+                    // The output is shown by onPostExecute, on the main thread.
                     return mSb.toString();
                 } else if (mExitValue == 1) {
                     pingError = "failed, exit = 1";
@@ -397,6 +396,8 @@ public class ActWaSyntheticActivity extends Activity implements MySyntheticViewA
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result != null)
+                TEXT_STATUS_ID.append(result + "\n");
             // The *_G values are static and never cleared, so a failed ping shows the previous
             // host's numbers.
             if (latency_G != null) {
