@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.beltavex.stubs.SdkEndpoints;
+import com.quadavan.activity.ScreenTestSupport;
 import com.quadavan.inbox.BKInboxActivity;
 import com.quadavan.inbox.views.BKInboxHeaderRow;
 import com.quadavan.pushnotifications.BKNotificationsCountResponseListener;
@@ -95,24 +95,12 @@ public class SdkInboxTest {
             QuadaVan.getBKInstance().showInbox(host, null);
             BKInboxActivity inbox = Robolectric.buildActivity(BKInboxActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 
-            final View[] day = new View[1];
-            assertTrue(SdkCoreTestSupport.await(() -> (day[0] = find(inbox.getWindow().getDecorView(), BKInboxHeaderRow.class)) != null));
-            assertEquals(Color.parseColor("#F7F7F7"), ((ColorDrawable) ((ViewGroup) day[0]).getChildAt(0).getBackground()).getColor());
+            View decor = inbox.getWindow().getDecorView();
+            assertTrue(SdkCoreTestSupport.await(() -> !ScreenTestSupport.find(decor, BKInboxHeaderRow.class).isEmpty()));
+            BKInboxHeaderRow day = ScreenTestSupport.find(decor, BKInboxHeaderRow.class).get(0);
+            assertEquals(Color.parseColor("#F7F7F7"), ((ColorDrawable) day.getChildAt(0).getBackground()).getColor());
         } finally {
             SdkEndpoints.CAMPAIGNS.clear();
         }
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

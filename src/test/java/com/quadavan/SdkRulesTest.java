@@ -59,14 +59,7 @@ public class SdkRulesTest {
 
     @Test
     public void secondRechargeFiresTheRulesPushInTheBackground() throws Exception {
-        assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
-        Context app = RuntimeEnvironment.getApplication();
-        assertTrue(SdkCoreTestSupport.await(() -> QuadaVanState.getInstance().ruleEngine != null
-                && QuadaVanState.getInstance().ruleEngine.getEngineInitialised() && QuadaVanState.isInboxProcessLoaded));
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notifications = rulesReadyInTheBackground();
 
         QuadaVan.getBKInstance().createEvent("RechargeDone", new HashMap<String, Object>(), false);
         SdkCoreTestSupport.settle();
@@ -97,14 +90,7 @@ public class SdkRulesTest {
 
     @Test
     public void whileTheInboxSyncsARechargeIsCountedOnce() throws Exception {
-        assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
-        Context app = RuntimeEnvironment.getApplication();
-        assertTrue(SdkCoreTestSupport.await(() -> QuadaVanState.getInstance().ruleEngine != null
-                && QuadaVanState.getInstance().ruleEngine.getEngineInitialised() && QuadaVanState.isInboxProcessLoaded));
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notifications = rulesReadyInTheBackground();
 
         // the rule engine is prepared while the inbox's messages still sync; their end replays the held events
         QuadaVanState.isInboxProcessLoaded = false;
@@ -115,5 +101,18 @@ public class SdkRulesTest {
         SdkCoreTestSupport.settle();
 
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    /** Starts the SDK, waits for its rule engine and inbox, and puts the app in the background. */
+    private static NotificationManager rulesReadyInTheBackground() throws Exception {
+        assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(SdkCoreTestSupport.await(() -> QuadaVanState.getInstance().ruleEngine != null
+                && QuadaVanState.getInstance().ruleEngine.getEngineInitialised() && QuadaVanState.isInboxProcessLoaded));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return notifications;
     }
 }

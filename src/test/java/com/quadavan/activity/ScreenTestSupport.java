@@ -33,7 +33,7 @@ import static android.os.Looper.getMainLooper;
  * campaign JSON goes through ActivityParser and the screen gets the "bundle" extra with the
  * activity type and the parsed details. The SDK talks to the backend stand-in.
  */
-final class ScreenTestSupport {
+public final class ScreenTestSupport {
 
     private ScreenTestSupport() {
     }
@@ -74,7 +74,7 @@ final class ScreenTestSupport {
         return false;
     }
 
-    static <T extends View> List<T> find(View root, Class<T> type) {
+    public static <T extends View> List<T> find(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         collect(root, type, found);
         return found;
