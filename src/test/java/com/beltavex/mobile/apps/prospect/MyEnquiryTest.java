@@ -87,5 +87,12 @@ public class MyEnquiryTest {
 
         assertEquals(4.0, ProspectEndpoints.prospect(prospectId).getDouble("rating"), 0.01);
         assertEquals("Installation", ProspectEndpoints.prospect(prospectId).getString("ratedStage"));
+        // The list reloads, and the rated card asks no more.
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        RecyclerView.Adapter<?> rated = list.getAdapter();
+        LegacyTestSupport.waitFor(() -> list.getAdapter() != rated);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 320, 4000);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_feedback_layout).getVisibility());
     }
 }
