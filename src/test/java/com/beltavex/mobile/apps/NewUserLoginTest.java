@@ -2,18 +2,23 @@ package com.beltavex.mobile.apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.beltavex.mobile.apps.prospect.NewUserHomeScreen;
 import com.beltavex.mobile.apps.webaccess.DataSynch;
 import com.beltavex.stubs.BackendStub;
 import com.beltavex.stubs.ProspectEndpoints;
 import com.google.android.material.textfield.TextInputLayout;
+import com.quadavan.activity.ScreenTestSupport;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +83,11 @@ public class NewUserLoginTest {
         String otp = ProspectEndpoints.otpSentTo("9876505678");
         screen.otpField.setText(otp.equals("0000") ? "1111" : "0000");
         screen.actionButton.performClick();
-        LegacyTestSupport.waitFor(() -> backend.requests().contains("/prospect/verifyOtp"));
+        // The server's refusal shows on the screen.
+        BooleanSupplier refused = () -> ScreenTestSupport.find(screen.getWindow().getDecorView(), TextView.class).stream()
+                .anyMatch(text -> "Invalid OTP".contentEquals(text.getText()));
+        LegacyTestSupport.waitFor(refused);
+        assertTrue(refused.getAsBoolean());
 
         assertEquals(null, syncStarted(screen));
         assertEquals(null, RuntimeEnvironment.getApplication()
