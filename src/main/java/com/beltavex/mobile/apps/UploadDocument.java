@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -602,7 +601,6 @@ public class UploadDocument extends BaseActivity implements View.OnClickListener
 
     private void captureFromCamera()
     {
-        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try
         {
             File tempImage = createImageFile();
@@ -610,9 +608,7 @@ public class UploadDocument extends BaseActivity implements View.OnClickListener
             // The camera app writes the full image to this file rather than returning it in the
             // result intent; it gets the file through the app's file provider, as a file URI may
             // not leave the app from Android 7 on.
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    FileProvider.getUriForFile(this, getPackageName() + ".documents", tempImage));
-            cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent cameraIntent = new CameraHelper().createCaptureIntent(tempImage);
             startActivityForResult(cameraIntent, 999);
         }
         catch (IOException e)
