@@ -93,7 +93,7 @@ public final class ScreenTestSupport {
     }
 
     /** The first visible-or-not TextView (or Button) whose text equals the given one. */
-    static TextView withText(View root, String text) {
+    public static TextView withText(View root, String text) {
         for (TextView view : find(root, TextView.class)) {
             if (text.contentEquals(view.getText())) {
                 return view;

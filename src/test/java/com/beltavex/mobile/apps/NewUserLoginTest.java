@@ -2,14 +2,12 @@ package com.beltavex.mobile.apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.beltavex.mobile.apps.prospect.NewUserHomeScreen;
 import com.beltavex.mobile.apps.webaccess.DataSynch;
@@ -17,8 +15,6 @@ import com.beltavex.stubs.BackendStub;
 import com.beltavex.stubs.ProspectEndpoints;
 import com.google.android.material.textfield.TextInputLayout;
 import com.quadavan.activity.ScreenTestSupport;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,10 +80,8 @@ public class NewUserLoginTest {
         screen.otpField.setText(otp.equals("0000") ? "1111" : "0000");
         screen.actionButton.performClick();
         // The server's refusal shows on the screen.
-        BooleanSupplier refused = () -> ScreenTestSupport.find(screen.getWindow().getDecorView(), TextView.class).stream()
-                .anyMatch(text -> "Invalid OTP".contentEquals(text.getText()));
-        LegacyTestSupport.waitFor(refused);
-        assertTrue(refused.getAsBoolean());
+        LegacyTestSupport.waitFor(() -> ScreenTestSupport.withText(screen.getWindow().getDecorView(), "Invalid OTP") != null);
+        assertNotNull(ScreenTestSupport.withText(screen.getWindow().getDecorView(), "Invalid OTP"));
 
         assertEquals(null, syncStarted(screen));
         assertEquals(null, RuntimeEnvironment.getApplication()
