@@ -42,6 +42,7 @@ public class StartApp {
         BackendStub backend = BackendStub.start();
         System.setProperty("app.base.url", backend.url());
         System.setProperty("branch.base.url", backend.url());
+        System.setProperty("securepay.upi.key", "UPI_SECRET_KEY");
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

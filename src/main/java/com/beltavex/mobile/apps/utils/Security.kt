@@ -9,12 +9,13 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * The payment server's encryption of the UPI payment link: AES-CBC (PKCS5 padding) with the
  * SHA-256 of the shared key; the text is Base64 of the 16-byte IV followed by the cipher text.
- * The shared key is the setting securepay.upi.key.
+ * The shared key is the setting securepay.upi.key; the app holds none of its own, so without the
+ * setting nothing is decrypted.
  */
 object Security {
     private fun key(): ByteArray =
         MessageDigest.getInstance("SHA-256")
-            .digest(System.getProperty("securepay.upi.key", "UPI_SECRET_KEY")!!.toByteArray(Charsets.UTF_8))
+            .digest(System.getProperty("securepay.upi.key")!!.toByteArray(Charsets.UTF_8))
 
     @JvmStatic
     fun cbcDecrypt(text: String): String {

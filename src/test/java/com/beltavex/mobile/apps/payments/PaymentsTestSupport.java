@@ -20,6 +20,7 @@ final class PaymentsTestSupport {
     static BackendStub backend() throws Exception {
         BackendStub backend = BackendStub.start();
         System.setProperty("app.base.url", backend.url());
+        System.setProperty("securepay.upi.key", "UPI_SECRET_KEY");
         com.beltavex.stubs.PaymentEndpoints.reset();
         return backend;
     }
