@@ -87,9 +87,9 @@ public class OtpGenerator {
         try {
             String seedPaddedHex = toPaddedHex(seed);
 
-            // The counter steps every 30 units of the passed value; with milliseconds that is a
-            // new code every 30 ms, e.g. 90 gives counter 3.
-            String counterHex = Long.toHexString(milisToMoment / 30).toUpperCase();
+            // The counter steps every 30 seconds of the passed milliseconds, e.g. 90000 gives
+            // counter 3.
+            String counterHex = Long.toHexString(milisToMoment / 1000 / 30).toUpperCase();
 
             while (counterHex.length() < 16) {
                 counterHex = "0" + counterHex;
