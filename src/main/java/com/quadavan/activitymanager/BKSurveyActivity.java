@@ -148,9 +148,9 @@ public class BKSurveyActivity extends BKAbsActivity {
 
         activityType = extras.getInt("ActivityType");
 
-        // Indexed by enum position; only the survey case builds a view, and other types show an
+        // Mapped by wire value; only the survey case builds a view, and other types show an
         // empty layout yet are still tracked.
-        BKActivityTypes actType = BKActivityTypes.values()[activityType];
+        BKActivityTypes actType = BKActivityTypes.parse(activityType);
         switch (actType) {
             case ACTIVITY_SURVEY:
                 SurveyPagerLayout bkSurvey = new SurveyPagerLayout(this, activityDetails, Orientation.O_HORIZONTAL, surveyListener);

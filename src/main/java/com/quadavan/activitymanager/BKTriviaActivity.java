@@ -147,9 +147,9 @@ public class BKTriviaActivity extends BKAbsActivity {
         BKUtilLogger.showDebugLog("bk_test", "activity list size::" + activeActivityIds.size());
         this.activityType = bundle.getInt("ActivityType");
 
-        // ActivityType is used as an ordinal index into BKActivityTypes.values(); an out-of-range
-        // value throws. Types other than trivia add no view but are still logged as shown.
-        switch (BKActivityTypes.values()[activityType]) {
+        // ActivityType is mapped by its wire value. Types other than trivia add no view but are
+        // still logged as shown.
+        switch (BKActivityTypes.parse(activityType)) {
             case ACTIVITY_TRIVIA:
                 TriviaContentView triviaView = new TriviaContentView(this, activityData, Orientation.O_HORIZONTAL,
                         surveyListener, triviaListener);

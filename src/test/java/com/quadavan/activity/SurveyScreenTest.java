@@ -1,5 +1,6 @@
 package com.quadavan.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,10 +21,14 @@ import com.quadavan.activity.survey.views.BKSurveyRatingResponseView;
 import com.quadavan.activity.survey.views.BKSurveySingleRatingResponseView;
 import com.quadavan.activity.survey.views.BKSurveySliderRatingView;
 import com.quadavan.activitymanager.BKActivity;
+import com.quadavan.activitymanager.BKActivityTypes;
+import com.quadavan.activitymanager.BKSurveyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,5 +130,16 @@ public class SurveyScreenTest {
             assertTrue("question type " + (i + 1), ScreenTestSupport.find(pager, View.class).stream()
                     .anyMatch(v -> v.getClass() == expected.get(i)));
         }
+    }
+
+    @Test
+    public void surveyHostOpensForTheAnyActivityType() throws Exception {
+        ScreenTestSupport.startSdk();
+        Intent intent = ScreenTestSupport.intentFor(BKSurveyActivity.class, survey(question("q1", 3, 0, "Which plan do you have?")));
+        // the type extra carries the wire value, and "any" is 20
+        intent.getBundleExtra("bundle").putInt("ActivityType", BKActivityTypes.ACTIVITY_ANY.getValue());
+        ActivityController<BKSurveyActivity> screen = Robolectric.buildActivity(BKSurveyActivity.class, intent).setup();
+        assertFalse(screen.get().isFinishing());
+        screen.destroy();
     }
 }
