@@ -1,5 +1,6 @@
 package com.quadavan;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,6 +10,8 @@ import com.beltavex.stubs.SdkEndpoints;
 import com.quadavan.apirequests.UserInfoSyncQueue;
 import com.quadavan.callback.BKUserInfoCallback;
 import com.quadavan.callback.QuadaVanUserStateCompletion;
+import com.quadavan.database.operations.UserInfoOperations;
+import com.quadavan.userInfo.UserInfoRecord;
 import com.quadavan.utils.PreferenceStore;
 
 import org.json.JSONObject;
@@ -20,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -101,5 +106,25 @@ public class SdkUserInfoTest {
         assertTrue(SdkCoreTestSupport.await(() -> done.get() != null));
         assertTrue(done.get());
         assertEquals(Integer.valueOf(1), SdkEndpoints.USER_STATE.get(userId));
+    }
+
+    @Test
+    public void changingAStoredFieldIsReportedAsDone() throws Exception {
+        assertEquals("ok", SdkCoreTestSupport.initialise(SdkCoreTestSupport.APP_ID, SdkCoreTestSupport.OWNER_ID));
+        UserInfoOperations operations = new UserInfoOperations(RuntimeEnvironment.getApplication());
+        String appUid = QuadaVanState.getInstance().appUid;
+        final List<Byte> codes = new CopyOnWriteArrayList<>();
+        ArrayList<ContentValues> first = new ArrayList<>();
+        first.add(new UserInfoRecord(1, 0, "city", "Pune", 1L, 0, appUid).toContentValues());
+        operations.insertUsers(77, first, (rows, resultCode, requestId) -> codes.add(resultCode));
+        assertTrue(SdkCoreTestSupport.await(() -> codes.size() == 1));
+
+        // the same field again with a new value: the stored row is updated, nothing inserted
+        ArrayList<ContentValues> second = new ArrayList<>();
+        second.add(new UserInfoRecord(1, 0, "city", "Mumbai", 2L, 0, appUid).toContentValues());
+        operations.insertUsers(77, second, (rows, resultCode, requestId) -> codes.add(resultCode));
+        assertTrue(SdkCoreTestSupport.await(() -> codes.size() == 2));
+        assertEquals(Byte.valueOf((byte) 0), codes.get(0));
+        assertEquals(Byte.valueOf((byte) 0), codes.get(1));
     }
 }

@@ -601,7 +601,7 @@ public class DatabaseAdapter extends DatabaseHelper
 		{
 			Message msg = new Message();
 			msg.what = 1;
-			long id = -1;
+			long id = 0;
 			SQLiteDatabase sqLiteDatabase = null;
 			int updatedrowcount;
 			try
