@@ -54,8 +54,19 @@ public class BKUIViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // While paging is disabled, nothing is intercepted or handled, so children and parents
-        // receive the events.
-        return pagingEnabled && super.onInterceptTouchEvent(ev);
+        // receive the events. With swapped axes the base class reads the swapped coordinates, as in
+        // onTouchEvent, and the event is swapped back before it goes on to the children.
+        if (!pagingEnabled) {
+            return false;
+        }
+        if (swapAxes) {
+            ev.setLocation(ev.getY(), ev.getX());
+        }
+        boolean intercepted = super.onInterceptTouchEvent(ev);
+        if (swapAxes) {
+            ev.setLocation(ev.getY(), ev.getX());
+        }
+        return intercepted;
     }
 
     @Override
