@@ -56,9 +56,9 @@ public abstract class BKUIAbsRatingBar extends View {
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_MOVE) {
             float touchPositionX = event.getX();
             float newRating = calculateRatingFromTouch(touchPositionX);
-            // Maps the touch to a whole rating from 1 to 5. Example: item width 100, no padding,
-            // x=250 gives 2.5 and rating 3. Only x at or before the left padding gives 0, which
-            // becomes the default.
+            // Maps the touch to a whole rating from 1 to 5. Example: item width 100, no padding or
+            // spacing, x=250 gives 2.5 and rating 3. Only x at or before the left padding gives 0,
+            // which becomes the default.
             newRating = newRating > 0 ? (int) (newRating + 1) : getDefaultOption();
 
 
@@ -87,9 +87,9 @@ public abstract class BKUIAbsRatingBar extends View {
 
     private float calculateRatingFromTouch(float touchPositionX) {
         int size = ScreenMetrics.getDensityFontSize(getContext()) / 2;
-        // Spacing between items is not part of this division. The cap at 4.0 keeps the top rating
-        // at 5.
-        float width = Math.max((touchPositionX - getPaddingLeft()) / getRatingDrawableWidth(), 0.0f);
+        // Each item takes its width plus the spacing after it, so a touch maps to the item drawn
+        // under it. The cap at 4.0 keeps the top rating at 5.
+        float width = Math.max((touchPositionX - getPaddingLeft()) / (getRatingDrawableWidth() + getRatingItemSpacing()), 0.0f);
         return Math.min(width, 4.0f);
     }
 
@@ -102,6 +102,10 @@ public abstract class BKUIAbsRatingBar extends View {
     protected abstract int getRatingDrawableHeight();
 
     protected abstract int getRatingDrawableWidth();
+
+    protected int getRatingItemSpacing() {
+        return 0;
+    }
 
     public interface OnRatingBarChangeListener {
         public void onRatingChanged(BKUIAbsRatingBar ratingBar, float rating, boolean fromUser);

@@ -50,6 +50,11 @@ public class BKUIEmojiBar extends BKUIAbsRatingBar {
     }
 
     @Override
+    protected int getRatingItemSpacing() {
+        return ScreenMetrics.getDensityFontSize(getContext());
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Width covers five icons and four gaps.

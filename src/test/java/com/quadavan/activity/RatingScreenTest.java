@@ -1,13 +1,17 @@
 package com.quadavan.activity;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.beltavex.stubs.BackendStub;
 import com.quadavan.R;
 import com.quadavan.activity.ratings.views.BKRatingFeedbackView;
 import com.quadavan.activity.ratings.views.BKRatingRedirectionView;
+import com.quadavan.activity.survey.ScreenMetrics;
 import com.quadavan.activitymanager.BKActivity;
+import com.quadavan.uicomponents.BKUIEmojiBar;
 import com.quadavan.uicomponents.BKUIRatingBar;
 
 import org.junit.Test;
@@ -63,5 +67,20 @@ public class RatingScreenTest {
         assertTrue(ScreenTestSupport.await(() -> ScreenTestSupport.find(root, BKRatingFeedbackView.class).stream()
                 .anyMatch(View::isShown)));
         assertTrue(ScreenTestSupport.find(root, BKRatingRedirectionView.class).stream().noneMatch(View::isShown));
+    }
+
+    @Test
+    public void touchingTheRightOfTheMiddleEmojiPicksThatEmoji() throws Exception {
+        ScreenTestSupport.startSdk();
+        BKActivity activity = ScreenTestSupport.launch(RATING.replace("\"ratingType\":\"1\"", "\"ratingType\":\"2\"")).get();
+        ScreenTestSupport.idle();
+        BKUIEmojiBar bar = ScreenTestSupport.find(ScreenTestSupport.root(activity), BKUIEmojiBar.class).get(0);
+        int spacing = ScreenMetrics.getDensityFontSize(activity);
+        int emoji = (bar.getWidth() - 4 * spacing) / 5;
+        float x = 2 * (emoji + spacing) + emoji * 0.9f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        assertEquals(3f, bar.getRating(), 0f);
     }
 }
