@@ -3,8 +3,12 @@ package com.quadavan.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +24,7 @@ import com.quadavan.inbox.pojos.InboxActivityData;
 import com.quadavan.inbox.pojos.InboxSection;
 import com.quadavan.inbox.views.BKInboxChildRow;
 import com.quadavan.inbox.views.BKPopupRow;
+import com.quadavan.preferences.NotificationTheme;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -112,5 +117,25 @@ public class VisualInboxScreenTest {
         ScreenTestSupport.click(ScreenTestSupport.find(chooser, BKPopupRow.class).get(1));
         assertNull(ScreenTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Activity Already Read"));
         assertTrue(opened.get());
+    }
+
+    @Test
+    public void anUnreadRowStaysWhiteWhenTheHostCentresTheDayHeaders() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InboxSection section = new InboxSection();
+        section.setTitle("m1");
+        section.setSummary("One poll");
+        section.setIconUrl("1700000000");
+        section.setCount(0);
+        section.getItems().add(new InboxActivityData());
+        HashMap<String, ArrayList<InboxSection>> byDay = new HashMap<>();
+        byDay.put("Today", new ArrayList<>(Collections.singletonList(section)));
+        NotificationTheme.getInstance().createStyle().setHeaderGravity(Gravity.CENTER);
+        try {
+            BKInboxChildRow row = new BKInboxChildRow(host, null, 0, 0, new ArrayList<>(Collections.singletonList("Today")), byDay);
+            assertEquals(Color.WHITE, ((ColorDrawable) ((ViewGroup) row).getChildAt(0).getBackground()).getColor());
+        } finally {
+            NotificationTheme.resetDefaults();
+        }
     }
 }

@@ -96,7 +96,7 @@ public class BKInboxChildRow extends LinearLayout implements android.view.View.O
         if (section.getCount() == 2) {
             rowLayout.setBackgroundColor(styles.getBackgroundColor());
         } else {
-            rowLayout.setBackgroundColor(styles.getHeaderGravity());
+            rowLayout.setBackgroundColor(Color.WHITE);
         }
         int horizontal = new Dimens(getContext()).getHorizontalPadding();
         int vertical = new Dimens(getContext()).getVerticalPadding();
