@@ -169,8 +169,9 @@ public class BKSurveySliderResponseRow extends LinearLayout {
 	}
 
 	/**
-	 * Moves the thumb to the stored rating and records it as the response. Example: weight 1,
-	 * rating 7 gives progress 6. Nothing happens while the rating is 0. Exceptions are swallowed,
+	 * Moves the thumb to the stored rating and, when the option is selected, records it as the
+	 * response; the midpoint default of an unselected option only places the thumb. Example: weight
+	 * 1, rating 7 gives progress 6. Nothing happens while the rating is 0. Exceptions are swallowed,
 	 * including the null slider case reached from the constructor path.
 	 */
 	private void setDefaultValuesToSeekBar(SeekBar sliderView) {
@@ -181,7 +182,9 @@ public class BKSurveySliderResponseRow extends LinearLayout {
 			int weight = totalVal - option.getWeight();
 			if (totalVal != 0) {
 				sliderView.setProgress(weight);
-				saveResponse(totalVal);
+				if (option.isSelected()) {
+					saveResponse(totalVal);
+				}
 				applySelectedBorder();
 
 			}
