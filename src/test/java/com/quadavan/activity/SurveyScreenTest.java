@@ -1,7 +1,12 @@
 package com.quadavan.activity;
 
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -20,9 +25,11 @@ import com.quadavan.activity.survey.views.BKSurveyRatingResponseView;
 import com.quadavan.activity.survey.views.BKSurveySingleRatingResponseView;
 import com.quadavan.activity.survey.views.BKSurveySliderRatingView;
 import com.quadavan.activitymanager.BKActivity;
+import com.quadavan.uicomponents.BKUIViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -125,5 +132,56 @@ public class SurveyScreenTest {
             assertTrue("question type " + (i + 1), ScreenTestSupport.find(pager, View.class).stream()
                     .anyMatch(v -> v.getClass() == expected.get(i)));
         }
+    }
+
+    @Test
+    public void anUntouchedSliderIsNoAnswerUntilTheUserTapsItsMidpoint() throws Exception {
+        ScreenTestSupport.startSdk();
+        BKActivity activity = ScreenTestSupport.launch(survey(question("s1", 10, 1, "How fast is it?"),
+                question("s2", 1, 0, "Anything else?"))).get();
+        View root = ScreenTestSupport.root(activity);
+        ScreenTestSupport.idle();
+        View next = root.findViewById(R.id.SURVEY_BUTTON_NEXT_LAYOUT);
+        SeekBar slider = ScreenTestSupport.find(root, SeekBar.class).get(0);
+        assertEquals(5, slider.getProgress());
+        assertFalse(next.isSelected());
+
+        // a tap on the thumb keeps the midpoint as the user's answer
+        float x = slider.getPaddingLeft() + (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, slider.getHeight() / 2f, 0));
+        assertEquals(5, slider.getProgress());
+        assertTrue(next.isSelected());
+    }
+
+    @Test
+    public void aVerticalPagerTurnsOnAnUpwardDragThatStartsOnAClickablePage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BKUIViewPager pager = new BKUIViewPager(host, true, false);
+        pager.setAdapter(new PagerAdapter() {
+            public int getCount() { return 2; }
+            public boolean isViewFromObject(View view, Object object) { return view == object; }
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(container.getContext());
+                page.setOnClickListener(v -> { });
+                container.addView(page);
+                return page;
+            }
+            public void destroyItem(ViewGroup container, int position, Object object) { container.removeView((View) object); }
+        });
+        host.setContentView(pager);
+        ScreenTestSupport.idle();
+
+        float x = pager.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, pager.getHeight() * 0.9f, 0));
+        for (int step = 1; step <= 10; step++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, x,
+                    pager.getHeight() * (0.9f - step * 0.08f), 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, pager.getHeight() * 0.1f, 0));
+        ScreenTestSupport.idle();
+        assertEquals(1, pager.getCurrentItem());
     }
 }
