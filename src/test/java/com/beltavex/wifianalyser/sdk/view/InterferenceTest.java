@@ -87,4 +87,44 @@ public class InterferenceTest {
         // the row expanded first still lists its own one more access point, not Neighbour3's two
         assertEquals(1, ((RecyclerView) rows[2].findViewById(R.id.child_recyclerview)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void anExpandedMeshRowScrolledAwayAndBackStillListsItsAccessPoints() throws Exception {
+        BackendStub stub = WifiSdkTestSupport.server();
+        WifiSdkTestSupport.phoneOnHomeWifi();
+        WifiSdkTestSupport.addToAir(WifiSdkTestSupport.scan("Neighbour2", "aa:bb:cc:00:00:13", 2437, -80));
+        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-mesh-scroll");
+        activity.findViewById(R.id.interfering_router_card).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActGraphFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        activity.findViewById(R.id.ll_neighbour_networks).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        WifiSdkTestSupport.settle();
+        RecyclerView list = activity.findViewById(R.id.neighbour_wifi_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 4000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.neighbour_ssid)).getText().toString().equals("Neighbour2"))
+                row = list.getChildAt(i);
+        row.findViewById(R.id.dropdown).performClick();
+        // on a screen one row high, the list is scrolled to its end and back to its start
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, row.getHeight());
+        list.scrollBy(0, 10000);
+        list.scrollBy(0, -10000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 4000);
+        View again = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.neighbour_ssid)).getText().toString().equals("Neighbour2"))
+                again = list.getChildAt(i);
+        assertTrue(again != row && again.findViewById(R.id.neighbour_expandableLayout).isShown());
+        // the row, drawn afresh and still expanded, lists its one more access point
+        RecyclerView children = again.findViewById(R.id.child_recyclerview);
+        assertNotNull(children.getAdapter());
+        assertEquals(1, children.getAdapter().getItemCount());
+    }
+
 }

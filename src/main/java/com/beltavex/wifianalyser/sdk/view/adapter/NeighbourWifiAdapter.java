@@ -267,6 +267,11 @@ public class NeighbourWifiAdapter extends RecyclerView.Adapter<NeighbourWifiAdap
         // The arrow's rotation is restored from expandState, with 180 meaning expanded, so a
         // rebind matches the stored state.
         viewHolder.img_dropButtonLayout.setRotation(expandState.get(i) ? 180f : 0f);
+        // A row bound while expanded, such as one scrolled back into view on a fresh holder, gets
+        // its nested list's own copy of its children here, as a click would give it.
+        if (isExpanded) {
+            viewHolder.childRecycleView.setAdapter(new NeighbourWifiChildMeshAdapter(new ArrayList<>(childList)));
+        }
         viewHolder.img_dropButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
