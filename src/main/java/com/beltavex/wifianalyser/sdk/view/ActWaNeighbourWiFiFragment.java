@@ -624,7 +624,7 @@ public class ActWaNeighbourWiFiFragment extends Fragment implements ActWaMainAct
                     ssid_hashSet.add(networkInfo.get(i).getSSID());
 
                 // On 2.4 GHz, overlapping channel ranges also count as interference
-                if (networkInfo.get(i).getBandWidth().equalsIgnoreCase("2.4 GHz")) {
+                if ("2.4 GHz".equalsIgnoreCase(networkInfo.get(i).getBandWidth())) {
                     // All four range values must be non-null and non-empty before parseInt,
                     // because an empty string would throw NumberFormatException and abort the
                     // callback.

@@ -127,4 +127,29 @@ public class InterferenceTest {
         assertEquals(1, children.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aSixGigahertzNeighbourIsListedWithAnUnknownBand() throws Exception {
+        BackendStub stub = WifiSdkTestSupport.server();
+        WifiSdkTestSupport.phoneOnHomeWifi();
+        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-6ghz");
+        activity.findViewById(R.id.interfering_router_card).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActGraphFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        activity.findViewById(R.id.ll_neighbour_networks).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
+        // a Wi-Fi 6E router (channel 33, 6115 MHz) comes into range while the list is open
+        WifiSdkTestSupport.addToAir(WifiSdkTestSupport.scan("Neighbour6E", "aa:bb:cc:00:00:16", 6115, -78));
+        WifiSdkTestSupport.deliverScan(activity);
+        WifiSdkTestSupport.settle();
+        RecyclerView list = activity.findViewById(R.id.neighbour_wifi_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 4000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.neighbour_ssid)).getText().toString().equals("Neighbour6E"))
+                row = list.getChildAt(i);
+        // the scan was handled to its end: the optimise button is ready
+        assertTrue(activity.findViewById(R.id.ll_optimize).isEnabled());
+        assertEquals("Unknown", ((TextView) row.findViewById(R.id.band_value)).getText().toString());
+    }
 }

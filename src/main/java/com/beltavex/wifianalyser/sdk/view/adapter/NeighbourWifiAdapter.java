@@ -178,7 +178,7 @@ public class NeighbourWifiAdapter extends RecyclerView.Adapter<NeighbourWifiAdap
             // On 2.4 GHz, channels overlap, so the occupied channel ranges are compared as well.
             // For example, connected 1–5 and neighbour 3–7 overlap because the connected end, 5,
             // falls within 3–7.
-            if (networkInfo.get(i).getBandWidth().equalsIgnoreCase("2.4 GHz")) {
+            if ("2.4 GHz".equalsIgnoreCase(networkInfo.get(i).getBandWidth())) {
 
                 // This test runs only when all four range bounds are present and non-empty;
                 // otherwise the same-channel result above stands.
