@@ -178,7 +178,7 @@ public class NeighbourWifiAdapter extends RecyclerView.Adapter<NeighbourWifiAdap
             // On 2.4 GHz, channels overlap, so the occupied channel ranges are compared as well.
             // For example, connected 1–5 and neighbour 3–7 overlap because the connected end, 5,
             // falls within 3–7.
-            if (networkInfo.get(i).getBandWidth().equalsIgnoreCase("2.4 GHz")) {
+            if ("2.4 GHz".equalsIgnoreCase(networkInfo.get(i).getBandWidth())) {
 
                 // This test runs only when all four range bounds are present and non-empty;
                 // otherwise the same-channel result above stands.
@@ -267,6 +267,11 @@ public class NeighbourWifiAdapter extends RecyclerView.Adapter<NeighbourWifiAdap
         // The arrow's rotation is restored from expandState, with 180 meaning expanded, so a
         // rebind matches the stored state.
         viewHolder.img_dropButtonLayout.setRotation(expandState.get(i) ? 180f : 0f);
+        // A row bound while expanded, such as one scrolled back into view on a fresh holder, gets
+        // its nested list's own copy of its children here, as a click would give it.
+        if (isExpanded) {
+            viewHolder.childRecycleView.setAdapter(new NeighbourWifiChildMeshAdapter(new ArrayList<>(childList)));
+        }
         viewHolder.img_dropButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
