@@ -764,7 +764,7 @@ public class ActGraphFragment extends Fragment implements ActWaMainActivityListe
             // A 2.4 GHz neighbour is plotted only when its band matches the selected tab. In 5 GHz
             // mode the band is not compared. Instead the start-frequency channel must fall in the
             // selected window.
-            if ((networkinfo.get(m).getBandWidth().equalsIgnoreCase(selectedWifiType)) && (selectedWifiType.equalsIgnoreCase("2.4 GHz"))) {
+            if ((selectedWifiType.equalsIgnoreCase(networkinfo.get(m).getBandWidth())) && (selectedWifiType.equalsIgnoreCase("2.4 GHz"))) {
                 if (isAdded()) {
                     String selectedWifiChannel = null;
                     try {

@@ -189,7 +189,7 @@ public class ActWaChannelRating2gFragment extends Fragment {
         }
 
         for (int i = 0; i < wifiList.size(); i++) {
-            if (wifiList.get(i).getBandWidth().equalsIgnoreCase("2.4 GHz")) {
+            if ("2.4 GHz".equalsIgnoreCase(wifiList.get(i).getBandWidth())) {
                 // Channel lookup goes through the host activity, so it is attempted only while the
                 // fragment is attached.
                 if (isAdded()) {

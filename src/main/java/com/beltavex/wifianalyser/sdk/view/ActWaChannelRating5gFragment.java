@@ -198,7 +198,7 @@ public class ActWaChannelRating5gFragment extends Fragment {
         for (int i = 0; i < wifiList.size(); i++) {
             // The band is matched by its text label, ignoring case; networks on any other band are
             // not counted here.
-            if (wifiList.get(i).getBandWidth().equalsIgnoreCase("5 GHz")) {
+            if ("5 GHz".equalsIgnoreCase(wifiList.get(i).getBandWidth())) {
                 try{
                     if (isAdded() && (ActWaSDKHomeMainActivity) baseActivityContext!=null) {
                         startCount = ((ActWaSDKHomeMainActivity) baseActivityContext).getChannelNumber(String.valueOf(wifiList.get(i).getStartFrequency()));

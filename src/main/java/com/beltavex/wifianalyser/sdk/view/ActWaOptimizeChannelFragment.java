@@ -316,7 +316,7 @@ public class ActWaOptimizeChannelFragment extends Fragment {
 
         for (int i = 0; i < wifiList.size(); i++) {
             // Only networks whose band string matches the requested band take part.
-            if (wifiList.get(i).getBandWidth().equalsIgnoreCase(bandType)) {
+            if (bandType.equalsIgnoreCase(wifiList.get(i).getBandWidth())) {
                 if (isAdded()) {
                     try {
                         if ((ActWaSDKHomeMainActivity) baseActivityContext != null) {

@@ -729,7 +729,7 @@ public class ActWaWifiSettingsFragment extends Fragment implements ActWaMainActi
                 if (connected_channelnum.equalsIgnoreCase(channel_num)) {
                     ssid_hashSet.add(neighbourOnlyList.get(i).getSSID());
                 }
-                if ((neighbourOnlyList.get(i).getBandWidth().equalsIgnoreCase("2.4 GHz"))) {
+                if (("2.4 GHz".equalsIgnoreCase(neighbourOnlyList.get(i).getBandWidth()))) {
                     // Every channel number must be present before parsing, because
                     // Integer.parseInt throws on an empty string and there is no catch around
                     // these lines.

@@ -60,6 +60,33 @@ public class ChannelRatingTest {
     }
 
     @Test
+    public void aSixGigahertzNeighbourLeavesEachBandsRatingsWhole() throws Exception {
+        BackendStub stub = WifiSdkTestSupport.server();
+        WifiSdkTestSupport.phoneOnHomeWifi();
+        WifiEndpoints.router("cust-rating-6e").acs = false;
+        // a Wi-Fi 6E router (6115 MHz), for which the analyser knows no band, is in range
+        WifiSdkTestSupport.addToAir(WifiSdkTestSupport.scan("Neighbour6E", "aa:bb:cc:00:00:16", 6115, -78));
+        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-rating-6e");
+        activity.findViewById(R.id.nonacs).findViewById(R.id.interfering_router_card).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActGraphFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        activity.findViewById(R.id.ll_neighbour_networks).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        WifiSdkTestSupport.waitFor(() -> activity.findViewById(R.id.ll_optimize).isEnabled());
+        activity.findViewById(R.id.ll_optimize).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaOptimizeChannelFragment);
+        WifiSdkTestSupport.settle();
+
+        RecyclerView ratings = activity.findViewById(R.id.recyclerView);
+        assertEquals(13, ratings.getAdapter().getItemCount());
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        WifiSdkTestSupport.settle();
+        assertEquals(25, ((RecyclerView) pager.getChildAt(1).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void optimiseMovesTheManagedRouterOffTheBusyChannelAtMostThreeTimes() throws Exception {
         BackendStub stub = WifiSdkTestSupport.server();
         WifiSdkTestSupport.phoneOnHomeWifi();
