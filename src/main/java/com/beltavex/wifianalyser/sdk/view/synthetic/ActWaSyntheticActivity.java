@@ -313,7 +313,8 @@ public class ActWaSyntheticActivity extends Activity implements MySyntheticViewA
         // The Wi-Fi gateway address is the first ping target.
         String gateway = wifiManager1.getConnectedNetworkInfo(ActWaSyntheticActivity.this).getGateway();
 
-        pingAsyncLoad(ActWaSyntheticActivity.this, gateway);
+        // pingAsyncLoad sleeps between the tasks it starts, so it runs off the main thread.
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> pingAsyncLoad(ActWaSyntheticActivity.this, gateway));
 
     }
 
@@ -398,17 +399,17 @@ public class ActWaSyntheticActivity extends Activity implements MySyntheticViewA
             super.onPostExecute(result);
             if (result != null)
                 TEXT_STATUS_ID.append(result + "\n");
-            // The *_G values are static and never cleared, so a failed ping shows the previous
-            // host's numbers.
-            if (latency_G != null) {
+            // The *_G values are static and never cleared, so they are shown only when this ping
+            // succeeded and set them; a failed ping would otherwise show the previous host's numbers.
+            if (result != null && latency_G != null) {
                 Log.d(TAG, "latency_G : " + latency_G);
                 TEXT_STATUS_ID.append("Latency : " + latency_G + "\n");
             }
-            if (jitter_G != null){
+            if (result != null && jitter_G != null){
                 Log.d(TAG, "jitter_G : " + jitter_G);
                 TEXT_STATUS_ID.append("Jitter : " + jitter_G + "\n");
             }
-            if (drops_G != null) {
+            if (result != null && drops_G != null) {
                 Log.d(TAG, "drops_G : " + drops_G + "%");
                 TEXT_STATUS_ID.append("Drops : " + drops_G + "%" + "\n");
             }
@@ -425,7 +426,7 @@ public class ActWaSyntheticActivity extends Activity implements MySyntheticViewA
 
     /**
      * Starts seven ping tasks two seconds apart; i never reaches 7 so "Site 6" never runs. The
-     * sleeps block the caller, which here is the main thread, for about 12 s.
+     * sleeps block the caller for about 12 s, so runPingFunctions calls it on a background thread.
      */
     public static void pingAsyncLoad(Activity activity, String gateway) {
         try {
