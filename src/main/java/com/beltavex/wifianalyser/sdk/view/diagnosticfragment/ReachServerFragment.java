@@ -473,10 +473,10 @@ public class ReachServerFragment extends Fragment implements ActWifiAnalyser {
                         str_wifi_latency = "-";
                         str_wifi_jitter = "-";
                     } else {
-                        // Only the last WiFi row decides the shown values and the status, because
-                        // each pass overwrites the previous one. A packet loss value that is not
-                        // an integer, such as "1.5", makes parseInt throw, and the catch below
-                        // then abandons the rest of the update.
+                        // The first WiFi row over the loss limit stops the loop, so it decides the
+                        // shown values and the status; if none is over, the last row does. A
+                        // packet loss value that is not an integer, such as "1.5", makes parseInt
+                        // throw, and the catch below then abandons the rest of the update.
                         for (int i = 0; i < wifi_signals.size(); i++) {
                             str_wifi_packetdrop = wifi_signals.get(i).getPacket_loss();
                             str_wifi_latency = wifi_signals.get(i).getLatency();
@@ -484,6 +484,7 @@ public class ReachServerFragment extends Fragment implements ActWifiAnalyser {
                             int value = Integer.parseInt(wifi_signals.get(i).getPacket_loss());
                             if (value > PacketLossValue) {
                                 str_wifi_status = diagnose_result_investigation;
+                                break;
                             } else {
                                 str_wifi_status = diagnose_result_good;
                             }
