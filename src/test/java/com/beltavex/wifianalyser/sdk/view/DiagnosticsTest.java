@@ -1,6 +1,7 @@
 package com.beltavex.wifianalyser.sdk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +99,44 @@ public class DiagnosticsTest {
         // the task hands its output on and the screen shows it
         assertTrue(ping.get().contains("icmp_seq=10"));
         assertTrue(((TextView) screen.findViewById(R.id.TEXT_STATUS_ID)).getText().toString().contains("icmp_seq=10"));
+    }
+
+    @Test
+    public void syntheticScreenShowsNoFiguresForAFailedPing() throws Exception {
+        ActWaSyntheticActivity screen = Robolectric.buildActivity(ActWaSyntheticActivity.class).setup().get();
+        AsyncTask<String, Integer, String> gateway = new ActWaSyntheticActivity.PingAsyncTask(screen, "127.0.0.1", "Wifi Gateway").execute();
+        WifiSdkTestSupport.waitFor(() -> gateway.getStatus() == AsyncTask.Status.FINISHED);
+        TextView status = screen.findViewById(R.id.TEXT_STATUS_ID);
+        int shown = status.getText().length();
+        // a site whose name does not resolve: its ping exits non-zero
+        AsyncTask<String, Integer, String> site = new ActWaSyntheticActivity.PingAsyncTask(screen, "site.invalid", "Site 1").execute();
+        WifiSdkTestSupport.waitFor(() -> site.getStatus() == AsyncTask.Status.FINISHED);
+        // the gateway's figures are not shown again as the site's
+        assertFalse(status.getText().toString().substring(shown).contains("Latency"));
+    }
+
+    @Test
+    public void syntheticRunnerKeepsTheScreenRespondingWhileItPings() throws Exception {
+        BackendStub stub = WifiSdkTestSupport.server();
+        WifiSdkTestSupport.phoneOnHomeWifi();
+        System.setProperty("wifianalyser.publicip.url", stub.url() + "GetPublicIP");
+        ActWaSyntheticActivity screen = Robolectric.buildActivity(ActWaSyntheticActivity.class).setup().get();
+        TextView status = screen.findViewById(R.id.TEXT_STATUS_ID);
+        screen.syntheticRunner();
+        // public IP, then the traceroute, whose end starts the pings; the main thread never stalls on the way
+        long[] last = {System.nanoTime()}, longest = {0};
+        WifiSdkTestSupport.waitFor(() -> {
+            long now = System.nanoTime();
+            longest[0] = Math.max(longest[0], now - last[0]);
+            last[0] = now;
+            return status.getText().toString().contains("Initialize Ping test");
+        });
+        assertTrue(status.getText().toString().contains("Initialize Ping test"));
+        assertTrue(longest[0] < 2_000_000_000L);
+        // the seven pings run one after another; the last one ends the run
+        View progress = screen.findViewById(R.id.progress);
+        for (int i = 0; i < 8 && progress.getVisibility() != View.GONE; i++)
+            WifiSdkTestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(View.GONE, progress.getVisibility());
     }
 }
