@@ -683,32 +683,35 @@ public class ActWaDatabaseHelper extends SQLiteOpenHelper {
                         // Starts as "" so that a test with no group-1 results keeps an empty
                         // status.
                         actWaSyntheticTestModel.setSum_wifi_status("");
-                        // Each result overwrites the status, so only the last result decides. For
-                        // example, losses 30 then 5 give "Good".
+                        // The first loss above 20 sets "Investigate" and stops; otherwise the
+                        // last result's "Good" stands. For example, losses 30 then 5 give
+                        // "Investigate".
                         for (int i = 0; i < wifiSummary.size(); i++) {
                             // A non-numeric packet loss throws here. The whole scan stops, and the
                             // list holds only the tests added so far.
                             int loss = Integer.parseInt(wifiSummary.get(i).getPacket_loss());
                             if (loss > 20) {
                                 actWaSyntheticTestModel.setSum_wifi_status("Investigate");
+                                break;
                             } else {
                                 actWaSyntheticTestModel.setSum_wifi_status("Good");
                             }
                         }
 
-                        // Same last-result-decides rule as the wifi summary.
+                        // Same rule as the wifi summary.
                         actWaSyntheticTestModel.setSum_access_status("");
                         for (int i = 0; i < accessSummary.size(); i++) {
                             int loss = Integer.parseInt(accessSummary.get(i).getPacket_loss());
                             if (loss > 20) {
                                 actWaSyntheticTestModel.setSum_access_status("Investigate");
+                                break;
                             } else {
                                 actWaSyntheticTestModel.setSum_access_status("Good");
                             }
                         }
 
                         actWaSyntheticTestModel.setSum_upstream_status("");
-                        // Unlike the wifi and access loops, the first loss above 20 sets
+                        // As in the wifi and access loops, the first loss above 20 sets
                         // "Investigate" and stops. For example, losses 5, 30, 5 give
                         // "Investigate".
                         for (int i = 0; i < upstreamSummary.size(); i++) {

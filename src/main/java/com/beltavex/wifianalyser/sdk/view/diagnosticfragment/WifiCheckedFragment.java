@@ -205,24 +205,27 @@ public class WifiCheckedFragment extends Fragment {
                 }
             }
 
-            // Only the last wifi row decides the status and the drop value. A loss above 20 gives
-            // "Investigate", so 21 counts but 20 is still "Good".
+            // The first wifi row with a loss above 20 stops the loop and decides the status and the
+            // drop value, "Investigate"; if none is above, the last row does. 21 counts but 20 is
+            // still "Good".
             for (int i=0;i<wifiList.size();i++){
                 str_wifi_packetdrop = wifiList.get(i).getPacket_loss();
                 // A loss value that is not an integer, such as "2.5", throws here. The catch below
                 // then ends the whole method, leaving the earlier values in place.
                 if (Integer.parseInt(wifiList.get(i).getPacket_loss())>20){
                     str_wifi_status="Investigate";
+                    break;
                 }else {
                     str_wifi_status="Good";
                 }
             }
 
-            // The network status follows the same rule as wifi, with the last row winning. No
+            // The network status follows the same rule as wifi: a row above 20 decides it. No
             // network drop value is stored.
             for (int i=0;i<netWorkList.size();i++){
                 if (Integer.parseInt(netWorkList.get(i).getPacket_loss())>20){
                     str_network_status="Investigate";
+                    break;
                 }else {
                     str_network_status="Good";
                 }
