@@ -46,12 +46,7 @@ public class InterferenceTest {
         // six access points, the two of the mesh in one row
         assertEquals(5, list.getAdapter().getItemCount());
         // Neighbour2 shares HomeNet's channel and has a second access point: its interference and mesh markers show
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 4000);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (((TextView) list.getChildAt(i).findViewById(R.id.neighbour_ssid)).getText().toString().equals("Neighbour2"))
-                row = list.getChildAt(i);
+        View row = rowOf(list, "Neighbour2");
         ImageView interference = row.findViewById(R.id.interference_image);
         ImageView mesh = row.findViewById(R.id.dropdown);
         assertTrue(interference.isShown() && mesh.isShown());
@@ -102,24 +97,14 @@ public class InterferenceTest {
         WifiSdkTestSupport.deliverScan(activity);
         WifiSdkTestSupport.settle();
         RecyclerView list = activity.findViewById(R.id.neighbour_wifi_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 4000);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (((TextView) list.getChildAt(i).findViewById(R.id.neighbour_ssid)).getText().toString().equals("Neighbour2"))
-                row = list.getChildAt(i);
+        View row = rowOf(list, "Neighbour2");
         row.findViewById(R.id.dropdown).performClick();
         // on a screen one row high, the list is scrolled to its end and back to its start
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, row.getHeight());
         list.scrollBy(0, 10000);
         list.scrollBy(0, -10000);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 4000);
-        View again = null;
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (((TextView) list.getChildAt(i).findViewById(R.id.neighbour_ssid)).getText().toString().equals("Neighbour2"))
-                again = list.getChildAt(i);
+        View again = rowOf(list, "Neighbour2");
         assertTrue(again != row && again.findViewById(R.id.neighbour_expandableLayout).isShown());
         // the row, drawn afresh and still expanded, lists its one more access point
         RecyclerView children = again.findViewById(R.id.child_recyclerview);
@@ -142,14 +127,20 @@ public class InterferenceTest {
         WifiSdkTestSupport.deliverScan(activity);
         WifiSdkTestSupport.settle();
         RecyclerView list = activity.findViewById(R.id.neighbour_wifi_recycler);
+        View row = rowOf(list, "Neighbour6E");
+        // the scan was handled to its end: the optimise button is ready
+        assertTrue(activity.findViewById(R.id.ll_optimize).isEnabled());
+        assertEquals("Unknown", ((TextView) row.findViewById(R.id.band_value)).getText().toString());
+    }
+
+    /** Lays the neighbour list out on a tall screen and returns the row that shows the SSID. */
+    private static View rowOf(RecyclerView list, String ssid) {
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 4000);
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++)
-            if (((TextView) list.getChildAt(i).findViewById(R.id.neighbour_ssid)).getText().toString().equals("Neighbour6E"))
+            if (((TextView) list.getChildAt(i).findViewById(R.id.neighbour_ssid)).getText().toString().equals(ssid))
                 row = list.getChildAt(i);
-        // the scan was handled to its end: the optimise button is ready
-        assertTrue(activity.findViewById(R.id.ll_optimize).isEnabled());
-        assertEquals("Unknown", ((TextView) row.findViewById(R.id.band_value)).getText().toString());
+        return row;
     }
 }
