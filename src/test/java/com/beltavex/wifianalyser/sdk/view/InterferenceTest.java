@@ -61,15 +61,7 @@ public class InterferenceTest {
         WifiSdkTestSupport.addToAir(WifiSdkTestSupport.scan("Neighbour2", "aa:bb:cc:00:00:13", 2437, -80));
         WifiSdkTestSupport.addToAir(WifiSdkTestSupport.scan("Neighbour3", "aa:bb:cc:00:00:14", 2462, -82));
         WifiSdkTestSupport.addToAir(WifiSdkTestSupport.scan("Neighbour3", "aa:bb:cc:00:00:24", 2462, -84));
-        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-mesh");
-        activity.findViewById(R.id.interfering_router_card).performClick();
-        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActGraphFragment);
-        WifiSdkTestSupport.deliverScan(activity);
-        activity.findViewById(R.id.ll_neighbour_networks).performClick();
-        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
-        WifiSdkTestSupport.deliverScan(activity);
-        WifiSdkTestSupport.settle();
-        RecyclerView list = activity.findViewById(R.id.neighbour_wifi_recycler);
+        RecyclerView list = neighbourList(stub, "cust-mesh");
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 4000);
         View[] rows = new View[4];
@@ -88,15 +80,7 @@ public class InterferenceTest {
         BackendStub stub = WifiSdkTestSupport.server();
         WifiSdkTestSupport.phoneOnHomeWifi();
         WifiSdkTestSupport.addToAir(WifiSdkTestSupport.scan("Neighbour2", "aa:bb:cc:00:00:13", 2437, -80));
-        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, "cust-mesh-scroll");
-        activity.findViewById(R.id.interfering_router_card).performClick();
-        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActGraphFragment);
-        WifiSdkTestSupport.deliverScan(activity);
-        activity.findViewById(R.id.ll_neighbour_networks).performClick();
-        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
-        WifiSdkTestSupport.deliverScan(activity);
-        WifiSdkTestSupport.settle();
-        RecyclerView list = activity.findViewById(R.id.neighbour_wifi_recycler);
+        RecyclerView list = neighbourList(stub, "cust-mesh-scroll");
         View row = rowOf(list, "Neighbour2");
         row.findViewById(R.id.dropdown).performClick();
         // on a screen one row high, the list is scrolled to its end and back to its start
@@ -133,6 +117,20 @@ public class InterferenceTest {
         assertEquals("Unknown", ((TextView) row.findViewById(R.id.band_value)).getText().toString());
     }
 
+
+    /** Opens the dashboard's interfering router graph, then its neighbour list, each with a scan delivered. */
+    private static RecyclerView neighbourList(BackendStub stub, String customer) throws Exception {
+        ActWaSDKHomeMainActivity activity = WifiSdkTestSupport.openDashboard(stub, customer);
+        activity.findViewById(R.id.interfering_router_card).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActGraphFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        activity.findViewById(R.id.ll_neighbour_networks).performClick();
+        assertTrue(WifiSdkTestSupport.shown(activity) instanceof ActWaNeighbourWiFiFragment);
+        WifiSdkTestSupport.deliverScan(activity);
+        WifiSdkTestSupport.settle();
+        RecyclerView list = activity.findViewById(R.id.neighbour_wifi_recycler);
+        return list;
+    }
     /** Lays the neighbour list out on a tall screen and returns the row that shows the SSID. */
     private static View rowOf(RecyclerView list, String ssid) {
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
